@@ -1,0 +1,146 @@
+package analytics;
+
+import session.SessionHolder;
+
+import core.UserConsent;
+
+import settings.SettingsUtil;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.d_2;
+import com.samsung.android.app.rallatro.RallaTroPanel;
+
+import task.PriorityRunnable;
+
+import rallatro.util.RallaTroHelper;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class AnalyticsTask implements PriorityRunnable {
+    public final int kind;
+    public final SessionHolder host;
+    public final HashMap data;
+
+    public AnalyticsTask(SessionHolder sessionHolder, HashMap hashMap, int i) {
+        this.kind = i;
+        this.host = sessionHolder;
+        this.data = hashMap;
+    }
+
+    @Override
+    public final int priority() {
+        switch (kind) {
+            case 0: return 0;
+            default: return 0;
+        }
+    }
+
+    @Override
+    public final void run() {
+        if (kind == 0) {
+            SessionHolder sessionHolder = host;
+            if (SessionHolder.isActive(sessionHolder)) {
+                Context context = (Context) sessionHolder.context;
+                boolean newDma = 710000000 <= SettingsUtil.getDmaVersionCode(context);
+                HashMap data = this.data;
+                UserConsent consent = (UserConsent) sessionHolder.consent;
+                // Below DMA version 710000000 the agreement is checked here and pd/ps are dropped
+                if (!newDma) {
+                    if (!consent.policy.isAgreed()) {
+                        RallaTroHelper.logDebug("user do not agree");
+                        return;
+                    }
+                    data.remove("pd");
+                    data.remove("ps");
+                }
+                if (data != null && !data.isEmpty()) {
+                    if (d_2.c < 2) {
+                        RallaTroHelper.logDebug("did is empty");
+                        return;
+                    }
+                    if ("pp".equals(data.get("t"))) {
+                        data.remove("t");
+                        SharedPreferences sharedPreferences = context.getSharedPreferences(c_2.s("SAProperties"), 0);
+                        for (Map.Entry entry : (Set<Map.Entry>) data.entrySet()) {
+                            if (TextUtils.isEmpty((CharSequence) entry.getValue())) {
+                                sharedPreferences.edit().remove((String) entry.getKey()).apply();
+                            } else {
+                                sharedPreferences.edit()
+                                        .putString((String) entry.getKey(), (String) entry.getValue()).apply();
+                            }
+                        }
+                        d_2.z(context, consent);
+                        return;
+                    }
+                    if ("ev".equals(data.get("t"))) {
+                        String eventType = (String) data.get("et");
+                        if (eventType != null
+                                && (eventType.equals(String.valueOf(10)) || eventType.equals(String.valueOf(11)))) {
+                            String guid = context.getSharedPreferences(c_2.s("SAProperties"), 0)
+                                    .getString("guid", "");
+                            if (!TextUtils.isEmpty(guid)) {
+                                String customDimensions = (String) data.get("cd");
+                                Map dimensionMap;
+                                if (TextUtils.isEmpty(customDimensions)) {
+                                    dimensionMap = new HashMap();
+                                } else {
+                                    // Entries are separated by \u0004, key and value by \u0005
+                                    HashMap parsedMap = new HashMap();
+                                    String[] entries = customDimensions.split("\u0004");
+                                    for (String entry : entries) {
+                                        String[] keyValue = entry.split("\u0005");
+                                        if (keyValue.length > 1) {
+                                            parsedMap.put(keyValue[0], keyValue[1]);
+                                        }
+                                    }
+                                    dimensionMap = parsedMap;
+                                }
+                                dimensionMap.put("guid", guid);
+                                data.put("cd", d_2.r(SettingsUtil.sanitizeEntries(dimensionMap), 2));
+                            }
+                        }
+                    }
+                    int mode = d_2.c;
+                    RallaTroHelper.getClientInstance((RallaTroPanel) sessionHolder.panel, mode, consent).send(data);
+                } else {
+                    RallaTroHelper.logDebug("Failure to send Logs : No data");
+                }
+            }
+        } else {
+            SessionHolder sessionHolder2 = host;
+            Context context = (Context) sessionHolder2.context;
+            RallaTroHelper.logInfo("register setting status");
+            SharedPreferences preferences = c_2.t(context);
+            Set<String> stringSet = preferences.getStringSet("AppPrefs", new HashSet<>());
+            HashSet<String> appPrefKeys = new HashSet<>();
+            if (d_2.n(context, "appVersionForSetting")) {
+                for (String key : stringSet) {
+                    preferences.edit().remove(key).apply();
+                }
+                preferences.edit().remove("AppPrefs").apply();
+            } else {
+                appPrefKeys.addAll(stringSet);
+            }
+            for (Map.Entry entry : (Set<Map.Entry>) this.data.entrySet()) {
+                String key = (String) entry.getKey();
+                appPrefKeys.add(key);
+                Set<String> values = new HashSet<>();
+                values.addAll(preferences.getStringSet(key, new HashSet<>()));
+                values.addAll((Collection) entry.getValue());
+                preferences.edit().putStringSet(key, values).apply();
+            }
+            preferences.edit().putStringSet("AppPrefs", appPrefKeys).apply();
+            if (SessionHolder.isActive(sessionHolder2)) {
+                d_2.A((Context) sessionHolder2.context, (UserConsent) sessionHolder2.consent);
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.compat;
+
+import android.window.OnBackInvokedDispatcher;
+
+import androidx.activity.o_2;
+
+import app.settings.ui.BackInvokedCallback;
+
+public abstract class BackCallbackRegistrar {
+    public static void registerDefaultCallback(OnBackInvokedDispatcher dispatcher, BackInvokedCallback callback) {
+        dispatcher.registerOnBackInvokedCallback(-2, callback);
+    }
+
+    public static void registerOverlayCallback(OnBackInvokedDispatcher dispatcher, o_2 callback) {
+        // 1000000 is PRIORITY_OVERLAY, so this callback is asked before default-priority
+        // callbacks.
+        dispatcher.registerOnBackInvokedCallback(1000000, callback);
+    }
+}

@@ -1,0 +1,616 @@
+package app.lorrolio.support;
+
+import A.g;
+
+import app.task.items.ExecutableItem;
+import items.ShortcutInfoItem;
+import app.task.items.ActivityItem;
+import app.task.items.LauncherItem;
+import app.task.items.EdgeItem;
+
+import app.rallatro.util.DelegatingRunnable;
+import app.rallatro.util.RallaTroUtils;
+
+import app.rallatro.samsung.ExecutableInfoUtils;
+import app.rallatro.samsung.UserHandleUtils;
+import app.rallatro.samsung.FloatingFeatureUtils;
+
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.Signature;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.r_2;
+
+import app.config.BuildFlags;
+
+import rallatro.util.RallaTroHelper;
+
+import com.bumptech.glide.c_2;
+
+import com.samsung.android.app.SemExecutableInfo;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import reflection.InstanceReflection;
+import reflection.ReflectionInvoker;
+
+import widget.BlurInfoHolder;
+
+import dradalia.util.SdkHelper;
+
+/**
+ * Static helpers for reflection on platform-only APIs, cached package lookups, launch intents and
+ * bundle checks. Every reflective helper logs a failure and returns null or does nothing instead
+ * of throwing.
+ */
+public abstract class DeviceTypeUtils {
+    /**
+     * Filled lazily and kept for the life of the process. A failed lookup leaves it null, so the
+     * next call tries again.
+     */
+    public static PackageInfo cachedPackageInfo;
+    public static String versionName;
+
+    /**
+     * Returns -1 when the attribute has no resource in that style. The array is recycled because
+     * TypedArrays come from a shared pool.
+     */
+    public static int resolveAttrResourceId(Context context, int attrId) {
+        TypedArray typedArray = context.obtainStyledAttributes(android.R.style.Animation_Activity, new int[]{attrId});
+        int resourceId = typedArray.getResourceId(0, -1);
+        typedArray.recycle();
+        return resourceId;
+    }
+
+    public static void checkArgument(String str, boolean z5) {
+        if (!z5) {
+            throw new IllegalArgumentException(str);
+        }
+    }
+
+    public static void checkNotNull(Object obj, String str) {
+        if (obj == null) {
+            throw new NullPointerException(str);
+        }
+    }
+
+    /**
+     * Null passes through unchanged. For example, a 150-character string with i = 100 returns its
+     * first 100 characters.
+     */
+    public static String truncate(int i, String str) {
+        if (str == null || str.length() <= i) {
+            return str;
+        }
+        RallaTroHelper.logDebugIfNotUser("length over, target: " + str + ", limit: " + i);
+        return str.substring(0, i);
+    }
+
+    /**
+     * Entries with a null or empty key are dropped. Keys are cut to 100 characters and values to
+     * 1024, and null values stay null. Two keys that share the same first 100 characters collide,
+     * and the one iterated later wins. Non-String keys or values throw ClassCastException.
+     */
+    public static HashMap sanitizeEntries(Map map) {
+        boolean isEmpty;
+        HashMap hashMap = new HashMap();
+        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            String str = (String) entry.getKey();
+            String str2 = (String) entry.getValue();
+            isEmpty = TextUtils.isEmpty(str);
+            if (isEmpty) {
+                RallaTroHelper.logDebugIfNotUser("key is empty");
+            } else {
+                hashMap.put(truncate(100, str), truncate(1024, str2));
+            }
+        }
+        return hashMap;
+    }
+
+    /**
+     * Uses the first emoji font provider that belongs to a system app. Returns null when there is
+     * none or its package cannot be read.
+     */
+    public static r_2 createDefaultEmojiConfig(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        checkNotNull(packageManager, "Package manager required to locate emoji font provider");
+        Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
+        Iterator<ResolveInfo> it = packageManager.queryIntentContentProviders(intent, 0).iterator();
+        ProviderInfo providerInfo = null;
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            }
+            ProviderInfo providerInfo2 = it.next().providerInfo;
+            // only accept a provider from a system app
+            if (providerInfo2 != null && providerInfo2.applicationInfo != null && (providerInfo2.applicationInfo.flags & 1) == 1) {
+                providerInfo = providerInfo2;
+                break;
+            }
+        }
+        g fontRequest = null;
+        if (providerInfo != null) {
+            try {
+                String str = providerInfo.authority;
+                String str2 = providerInfo.packageName;
+                // 64 is PackageManager.GET_SIGNATURES. All signatures go into one certificate set.
+                Signature[] signatureArr = packageManager.getPackageInfo(str2, 64).signatures;
+                ArrayList arrayList = new ArrayList();
+                for (Signature signature : signatureArr) {
+                    arrayList.add(signature.toByteArray());
+                }
+                fontRequest = new g(str, str2, "emojicompat-emoji-font", Collections.singletonList(arrayList));
+            } catch (PackageManager.NameNotFoundException e2) {
+                Log.wtf("emoji2.text.DefaultEmojiConfig", e2);
+            }
+        }
+        if (fontRequest != null) {
+            return new r_2(new q_2(context, fontRequest));
+        }
+        return null;
+    }
+
+    /**
+     * Returns null on failure, which cannot be told apart from a field that holds null.
+     */
+    public static Object getFieldValue(View view, Field field) {
+        try {
+            return field.get(view);
+        } catch (IllegalAccessException e2) {
+            Log.e("SeslBaseReflector", field.getName() + " IllegalAccessException", e2);
+            return null;
+        } catch (IllegalArgumentException e3) {
+            Log.e("SeslBaseReflector", field.getName() + " IllegalArgumentException", e3);
+            return null;
+        }
+    }
+
+    public static Class loadClass(String str) {
+        try {
+            return Class.forName(str);
+        } catch (ClassNotFoundException unused) {
+            Log.w("SeslBaseReflector", "Fail to get class = ".concat(str));
+            return null;
+        }
+    }
+
+    /**
+     * Returns 0 when the package is not installed.
+     */
+    public static int getDmaVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo("com.sec.android.diagmonagent", 0).versionCode;
+        } catch (PackageManager.NameNotFoundException unused) {
+            SdkHelper.logError("DMA Client is not exist");
+            return 0;
+        }
+    }
+
+    /**
+     * Looks only at fields declared on cls itself, not inherited ones. setAccessible lets private
+     * fields be read.
+     */
+    public static Field findDeclaredField(Class cls, String str) {
+        try {
+            Field declaredField = cls.getDeclaredField(str);
+            if (declaredField != null) {
+                declaredField.setAccessible(true);
+            }
+            return declaredField;
+        } catch (NoSuchFieldException unused) {
+            Log.w("SeslBaseReflector", "Reflector did not find field = ".concat(str));
+            return null;
+        }
+    }
+
+    /**
+     * Declared methods only, including private ones. Inherited methods are not found.
+     */
+    public static Method findDeclaredMethod(Class cls, String str, Class... clsArr) {
+        try {
+            Method declaredMethod = cls.getDeclaredMethod(str, clsArr);
+            if (declaredMethod != null) {
+                declaredMethod.setAccessible(true);
+            }
+            return declaredMethod;
+        } catch (NoSuchMethodException unused) {
+            Log.w("SeslBaseReflector", "Reflector did not find method = ".concat(str));
+            return null;
+        }
+    }
+
+    public static Method findDeclaredMethodByClassName(String str, String str2, Class... clsArr) {
+        Class loadClass = loadClass(str);
+        if (loadClass != null) {
+            try {
+                Method declaredMethod = loadClass.getDeclaredMethod(str2, clsArr);
+                if (declaredMethod != null) {
+                    declaredMethod.setAccessible(true);
+                }
+                return declaredMethod;
+            } catch (NoSuchMethodException unused) {
+                Log.w("SeslBaseReflector", "Reflector did not find method = ".concat(str2));
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Item types map to sources as follows: 1 executable, 2 activity, 3 launcher, 5 shortcut. Any
+     * other type, or a lookup that finds nothing, returns null.
+     */
+    public static Intent createLaunchIntent(Context context, EdgeItem edgeItem) {
+        PendingIntent shortcutIntent;
+        int i10 = edgeItem.itemType;
+        Intent intent = null;
+        if (i10 != 1) {
+            if (i10 != 2) {
+                if (i10 != 3) {
+                    if (i10 == 5) {
+                        ShortcutInfo shortcutInfo = ((ShortcutInfoItem) edgeItem).shortcutInfo;
+                        if (shortcutInfo != null) {
+                            intent = shortcutInfo.getIntent();
+                            if (intent == null) {
+                                // Reached only when the shortcut has no direct intent. The intent
+                                // is then read from the PendingIntent that LauncherApps returns,
+                                // using a reflective "getIntent" call whose invoker is built once
+                                // and reused.
+                                shortcutIntent = ((LauncherApps) RallaTroUtils.appContext.getSystemService("launcherapps"))
+                                        .getShortcutIntent(shortcutInfo.getPackage(), shortcutInfo.getId(), null, UserHandleUtils.getOwnerUserHandle());
+                                if (c_2.e == null) {
+                                    c_2.e = new ReflectionInvoker(6);
+                                }
+                                intent = (Intent) c_2.e.invoke(shortcutIntent, "getIntent", null);
+                            }
+                        }
+                    }
+                } else {
+                    LauncherItem launcherItem = (LauncherItem) edgeItem;
+                    String str = launcherItem.intent;
+                    if (str != null && str.length() > 0) {
+                        intent = RallaTroHelper.parseExecutableIntent(launcherItem.intent);
+                    }
+                }
+            } else {
+                ActivityItem activityItem = (ActivityItem) edgeItem;
+                String str2 = activityItem.intent;
+                if (str2 != null && str2.length() > 0) {
+                    intent = RallaTroHelper.parseExecutableIntent(activityItem.intent);
+                    if (intent != null) {
+                        // clear FLAG_ACTIVITY_NEW_TASK
+                        intent.setFlags(intent.getFlags() & (-268435457));
+                    }
+                }
+            }
+        } else {
+            ExecutableItem executableItem = (ExecutableItem) edgeItem;
+            SemExecutableInfo executableInfo = ExecutableInfoUtils.getExecutableInfo(ExecutableInfoUtils.getExecutableManager(context), executableItem.executableId);
+            String action = ExecutableInfoUtils.getAction(executableInfo);
+            String componentName = ExecutableInfoUtils.getComponentName(executableInfo);
+            int activityLaunchMode = ExecutableInfoUtils.getActivityLaunchMode(executableInfo);
+            String packageName = ExecutableInfoUtils.getPackageName(executableInfo);
+            // All three values must be present. If any is missing, the executable branch falls
+            // through and returns null.
+            if (action != null && packageName != null && componentName != null) {
+                Intent intent2 = new Intent(action);
+                String r9 = c_2.r(context, packageName);
+                intent2.setComponent(new ComponentName(r9, componentName));
+                // setFlags replaces all flags, so the launch mode is the only flag set on this
+                // intent.
+                intent2.setFlags(activityLaunchMode);
+                Bundle executableExtras = RallaTroUtils.getExecutableExtras(executableInfo);
+                if (executableExtras != null) {
+                    intent2.putExtras(executableExtras);
+                }
+                try {
+                    List categories = ExecutableInfoUtils.getCategories(executableInfo);
+                    if (categories != null && categories.contains("android.intent.category.LAUNCHER")) {
+                        intent2.addCategory("android.intent.category.LAUNCHER");
+                    }
+                } catch (Exception unused) {
+                }
+                return intent2;
+            }
+        }
+        return intent;
+    }
+
+    /**
+     * getMethod finds only public methods, but inherited ones are included.
+     */
+    public static Method findPublicMethodByClassName(String str, String str2, Class... clsArr) {
+        Class loadClass = loadClass(str);
+        if (loadClass != null) {
+            try {
+                return loadClass.getMethod(str2, clsArr);
+            } catch (NoSuchMethodException unused) {
+                Log.w("SeslBaseReflector", "Reflector did not find method = ".concat(str2));
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Falls back to "" when package info is unavailable, and caches that "" too, so the lookup is
+     * not repeated. A null versionName from real package info is retried on the next call.
+     */
+    public static String getVersionName(Context context) {
+        if (versionName == null) {
+            PackageInfo cachedPackageInfo2 = getCachedPackageInfo(context);
+            versionName = cachedPackageInfo2 != null ? cachedPackageInfo2.versionName : "";
+        }
+        return versionName;
+    }
+
+    public static PackageInfo getCachedPackageInfo(Context context) {
+        if (cachedPackageInfo == null) {
+            String packageName = context.getPackageName();
+            PackageManager packageManager = context.getPackageManager();
+            if (packageManager != null) {
+                try {
+                    // 4096 is PackageManager.GET_PERMISSIONS, so the cached info includes the
+                    // requested permissions.
+                    cachedPackageInfo = packageManager.getPackageInfo(packageName, 4096);
+                } catch (PackageManager.NameNotFoundException unused) {
+                    SdkHelper.logError(packageName + " is not found");
+                }
+            }
+        }
+        return cachedPackageInfo;
+    }
+
+    /**
+     * The wrapper is created once and stored even when the class or the instance could not be
+     * made. After such a failure every later call reuses the broken wrapper and never retries.
+     */
+    public static List getVisibleTasks() {
+        if (c_2.c == null) {
+            InstanceReflection instanceReflection = new InstanceReflection(0);
+            Class cls;
+            try {
+                cls = Class.forName("com.samsung.android.multiwindow.MultiWindowManager");
+            } catch (ClassNotFoundException e2) {
+                Log.e("AbstractBaseReflection", e2.toString());
+                cls = null;
+            }
+            instanceReflection.reflectedClass = cls;
+            if (cls == null) {
+                Log.d("AbstractBaseReflection", "There's no class.");
+            }
+            try {
+                instanceReflection.instance = Class.forName("com.samsung.android.multiwindow.MultiWindowManager").getDeclaredConstructor(null)
+                        .newInstance(null);
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+            c_2.c = instanceReflection;
+        }
+        InstanceReflection multiWindowManager = c_2.c;
+        return (List) multiWindowManager.invoke(multiWindowManager.instance, "getVisibleTasks", null, null);
+    }
+
+    /**
+     * Returns null on failure, which cannot be told apart from a void or null result. obj may be
+     * null for static methods.
+     */
+    public static Object invokeMethod(Object obj, Method method, Object... objArr) {
+        try {
+            return method.invoke(obj, objArr);
+        } catch (IllegalAccessException e2) {
+            Log.e("SeslBaseReflector", method.getName() + " IllegalAccessException", e2);
+            return null;
+        } catch (IllegalArgumentException e3) {
+            Log.e("SeslBaseReflector", method.getName() + " IllegalArgumentException", e3);
+            return null;
+        } catch (InvocationTargetException e7) {
+            Log.e("SeslBaseReflector", method.getName() + " InvocationTargetException", e7);
+            return null;
+        }
+    }
+
+    /**
+     * Explicit fold flag first. Otherwise the platform feature counts only when folding has not
+     * been disabled for this context.
+     */
+    public static boolean isFoldableDevice(Context context) {
+        return BuildFlags.isFoldDevice || (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") && !BuildFlags.isFoldDisabled(context));
+    }
+
+    /**
+     * Checks run in order and the first failure wins. Agreement must be "D" or "S", and "D" must
+     * not come with a device ID. Missing keys and null values read as "". A null bundle throws.
+     */
+    public static boolean validateServiceBundle(Bundle bundle) {
+        boolean isEmpty;
+        boolean isEmpty2;
+        boolean isEmpty3;
+        boolean isEmpty4;
+        boolean isEmpty5;
+        String str;
+        isEmpty = bundle.getString("serviceId", "").isEmpty();
+        if (isEmpty) {
+            SdkHelper.logWarning("Service ID has to be set");
+            return false;
+        }
+        isEmpty2 = bundle.getString("serviceVersion", "").isEmpty();
+        if (isEmpty2) {
+            SdkHelper.logWarning("No service version");
+            return false;
+        }
+        isEmpty3 = bundle.getString("sdkVersion", "").isEmpty();
+        if (isEmpty3) {
+            SdkHelper.logWarning("No SDK version");
+            return false;
+        }
+        isEmpty4 = bundle.getString("sdkType", "").isEmpty();
+        if (isEmpty4) {
+            SdkHelper.logWarning("No SDK type");
+            return false;
+        }
+        isEmpty5 = bundle.getString("serviceAgreeType", "").isEmpty();
+        if (isEmpty5) {
+            SdkHelper.logWarning("You have to agree to terms and conditions");
+            return false;
+        }
+        String string = bundle.getString("serviceAgreeType", "");
+        StringBuilder sb = new StringBuilder();
+        sb.append("Agreement value: ");
+        sb.append(string);
+        SdkHelper.logInfo(sb.toString());
+        if (!"D".equals(string) && !"S".equals(string)) {
+            SdkHelper.logWarning("Undefined agreement: " + string);
+            return false;
+        } else if ("D".equals(string) && !(str = bundle.getString("deviceId", "")).isEmpty()) {
+            SdkHelper.logWarning("You can't use setDeviceId API if you used setAgree as Diagnostic agreement");
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * obj should be a blur-info builder. If building fails, null is still passed on to the view.
+     */
+    public static void applyBlurInfo(View view, Object obj) {
+        Method findDeclaredMethodByClassName = findDeclaredMethodByClassName("android.view.SemBlurInfo$Builder", "hidden_build");
+        if (findDeclaredMethodByClassName != null) {
+            findDeclaredMethodByClassName.setAccessible(true);
+            Object invokeMethod = invokeMethod(obj, findDeclaredMethodByClassName, new Object[0]);
+            try {
+                Method findDeclaredMethod = findDeclaredMethod(View.class, "hidden_semSetBlurInfo", Class.forName("android.view.SemBlurInfo"));
+                if (findDeclaredMethod != null) {
+                    invokeMethod(view, findDeclaredMethod, invokeMethod);
+                }
+            } catch (ClassNotFoundException e2) {
+                Log.e("SeslViewReflector", "semSetBlurInfo ClassNotFoundException", e2);
+            }
+        }
+    }
+
+    public static Object createBlurBuilder() {
+        Constructor constructor;
+        try {
+            // The builder constructor takes one int, and this code always passes 0.
+            constructor = Class.forName("android.view.SemBlurInfo$Builder").getDeclaredConstructor(Integer.TYPE);
+        } catch (ClassNotFoundException | NoSuchMethodException e2) {
+            Log.e("SeslBaseReflector", "failed to get reflection - " + e2);
+            constructor = null;
+        }
+        if (constructor != null) {
+            try {
+                return constructor.newInstance(0);
+            } catch (IllegalAccessException e3) {
+                Log.e("SeslSemBlurInfoRftr", "semCreateBlurBuilder IllegalAccessException", e3);
+                return null;
+            } catch (InvocationTargetException e7) {
+                Log.e("SeslSemBlurInfoRftr", "semCreateBlurBuilder InvocationTargetException", e7);
+                return null;
+            } catch (InstantiationException e8) {
+                Log.e("SeslSemBlurInfoRftr", "semCreateBlurBuilder InstantiationException", e8);
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Does nothing when this platform lacks the method.
+     */
+    public static void setButtonShapeEnabled(TextView textView, boolean z5) {
+        Method findDeclaredMethod = findDeclaredMethod(TextView.class, "hidden_semSetButtonShapeEnabled", Boolean.TYPE);
+        if (findDeclaredMethod != null) {
+            invokeMethod(textView, findDeclaredMethod, Boolean.valueOf(z5));
+        }
+    }
+
+    /**
+     * Overload with an extra int type. It also does nothing when the method is absent.
+     */
+    public static void setButtonShapeEnabledWithType(TextView textView, boolean z5, int i) {
+        Method findDeclaredMethod = findDeclaredMethod(TextView.class, "hidden_semSetButtonShapeEnabled", Boolean.TYPE, Integer.TYPE);
+        if (findDeclaredMethod != null) {
+            invokeMethod(textView, findDeclaredMethod, Boolean.valueOf(z5), Integer.valueOf(i));
+        }
+    }
+
+    /**
+     * Errors are only logged, and the field keeps its old value.
+     */
+    public static void setFieldValue(BlurInfoHolder blurInfoHolder, Field field, Integer num) {
+        try {
+            field.set(blurInfoHolder, num);
+        } catch (IllegalAccessException e2) {
+            Log.e("SeslBaseReflector", field.getName() + " IllegalAccessException", e2);
+        } catch (IllegalArgumentException e3) {
+            Log.e("SeslBaseReflector", field.getName() + " IllegalArgumentException", e3);
+        }
+    }
+
+    /**
+     * Both views must be non-null. The first view's parent must itself be a View, otherwise the
+     * cast fails. The work runs later on the parent's message queue, not inside this call.
+     */
+    public static void postLayoutAction(View view, View view2) {
+        if (view == null || view2 == null) {
+            return;
+        }
+        View view3 = (View) view.getParent();
+        view3.post(new DelegatingRunnable(view, view2, view3, 0));
+    }
+
+    /**
+     * Returns null for null input, and also when SHA-256 is unavailable.
+     */
+    public static String sha256Hex(String str) {
+        String str2 = null;
+        if (str == null) {
+            return null;
+        }
+        try {
+            Object[] objArr = new Object[1];
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+            messageDigest.update(str.getBytes(StandardCharsets.UTF_8));
+            Locale locale = Locale.US;
+            // Signum 1 keeps the digest positive. "%064x" left-pads with zeros, so a digest whose
+            // first byte is 0x00 still gives 64 hex digits instead of 62. Locale.US keeps the
+            // digits ASCII.
+            objArr[0] = new BigInteger(1, messageDigest.digest());
+            str2 = String.format(locale, "%064x", objArr);
+        } catch (NoSuchAlgorithmException e2) {
+            RallaTroHelper.logLogwingError("failed to hash : " + e2.getMessage());
+        }
+        return str2;
+    }
+}

@@ -1,0 +1,51 @@
+package app.parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public abstract class SavedStateBase implements Parcelable {
+    public static final EmptySavedState EMPTY;
+
+    public static final Parcelable.Creator<SavedStateBase> CREATOR = new StateCreator(0);
+    public final Parcelable superState;
+
+    static {
+        EMPTY = new EmptySavedState();
+    }
+
+    /**
+     * A null super state read from the parcel is replaced by EMPTY, so superState is never null on
+     * this path.
+     */
+    public SavedStateBase(Parcel parcel, ClassLoader classLoader) {
+        Parcelable readParcelable = parcel.readParcelable(classLoader);
+        Parcelable saved = readParcelable != null ? readParcelable : EMPTY;
+        this.superState = saved;
+    }
+
+    public final int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(Parcel parcel, int f) {
+        parcel.writeParcelable(this.superState, f);
+    }
+
+    public SavedStateBase() {
+        Parcelable saved = null;
+        this.superState = saved;
+    }
+
+    /**
+     * Non-null is required. Passing EMPTY stores null, the reverse of the parcel constructor.
+     */
+    public SavedStateBase(Parcelable superState) {
+        if (superState == null) {
+            throw new IllegalArgumentException("superState must not be null");
+        }
+        if (superState == EMPTY) {
+            superState = null;
+        }
+        this.superState = superState;
+    }
+}

@@ -1,0 +1,348 @@
+package app.rallatro.backup;
+
+import app.task.items.RallaTroDbHelper;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+import app.rallatro.samsung.SemCompat;
+import util.AppIdResolver;
+import app.rallatro.util.CocktailBarHelper;
+import rallatro.util.RallaTroHelper;
+import app.config.RallaTroContract;
+
+public final class BackupItemStore 
+{
+	public static BackupItemStore instance = null;
+
+	public final WeakReference contextRef;
+	public static final boolean DEBUG = SemCompat.isNotShipBuild();
+
+	public BackupItemStore(Context context) 
+	{
+		contextRef = new WeakReference(context);
+	}
+
+	public static synchronized BackupItemStore getInstance(Context context) 
+	{
+		if (instance == null) 
+		{
+			instance = new BackupItemStore(context);
+		}
+		return instance;
+	}
+
+	public static RallaTroItem itemFromIntentCursor(Cursor cursor) 
+	{		
+		int position = cursor.getInt(cursor.getColumnIndexOrThrow("pos"));
+		String intent = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
+		String label = cursor.getString(cursor.getColumnIndexOrThrow("label"));
+		byte[] blob = cursor.getBlob(cursor.getColumnIndexOrThrow("large_image"));
+		String pkgName = cursor.getString(cursor.getColumnIndexOrThrow("pkg"));
+
+		RallaTroItem item = new RallaTroItem();
+		item.reset();
+		item.displayName = "2.5";
+		item.type = 3;
+		item.position = position;
+		item.intentString = intent;
+		item.packageName = pkgName;
+		item.label = label;
+		item.largeIconBytes = blob;
+
+		return item;
+	}
+
+	public static RallaTroItem itemFromComponentCursor(Cursor cursor) 
+	{
+		int position = cursor.getInt(cursor.getColumnIndexOrThrow("pos"));
+		String component = cursor.getString(cursor.getColumnIndexOrThrow("component"));
+		String appId = cursor.getString(cursor.getColumnIndexOrThrow("appid"));
+
+		if (appId == null) 
+		{
+			appId = "empty";
+		}
+
+		String pkgName = cursor.getString(cursor.getColumnIndexOrThrow("pkg"));
+		int iconId = cursor.getInt(cursor.getColumnIndexOrThrow("large_image_id"));
+		int labelId = cursor.getInt(cursor.getColumnIndexOrThrow("labelid"));
+		int smallIconId = cursor.getInt(cursor.getColumnIndexOrThrow("small_image_id"));
+
+		RallaTroItem item = new RallaTroItem();
+		item.reset();
+		item.displayName = "2.5";
+		item.type = 1;
+		item.position = position;
+		item.taskName = component;
+		item.appId = appId;
+		item.packageName = pkgName;
+		item.iconId = iconId;
+		item.labelId = labelId;
+		item.smallIconId = smallIconId;
+
+		return item;
+	}
+	
+	public static RallaTroItem itemFromAppCursor(Cursor cursor) 
+	{
+		int position = cursor.getInt(cursor.getColumnIndexOrThrow("pos"));
+		String appId = cursor.getString(cursor.getColumnIndexOrThrow("appid"));
+		String pkgName = cursor.getString(cursor.getColumnIndexOrThrow("pkg"));
+
+		RallaTroItem item = new RallaTroItem();
+
+		item.reset();
+		item.displayName = "2.5";
+		item.type = 5;
+		item.position = position;
+		item.appId = appId;
+		item.packageName = pkgName;
+
+		return item;
+	}
+
+	public final RallaTroItem itemFromShortcutCursor(Cursor cursor) 
+	{
+		int position = cursor.getInt(cursor.getColumnIndexOrThrow("pos"));
+		String label = cursor.getString(cursor.getColumnIndexOrThrow("label"));
+		String intentString = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
+		Intent intent = RallaTroHelper.parseExecutableIntent(intentString);
+		if (intent != null && intent.getBooleanExtra("view_item", false)) 
+		{
+			Uri uri = intent.getData();
+			if (uri != null) 
+			{
+				String path = null;
+				Cursor pathCursor = null;
+
+				try 
+				{
+					ContentResolver cr = ((Context)contextRef.get()).getContentResolver();
+					pathCursor = cr.query(uri, null, null, null, null);
+
+					if (pathCursor != null && pathCursor.moveToFirst()) 
+					{
+						int columnIndex = pathCursor.getColumnIndexOrThrow("_data");
+						path = pathCursor.getString(columnIndex);
+					}
+				} 
+				catch (SQLiteException e) 
+				{
+					Log.e("RallaTro.Backup", e.toString());
+				} 
+				finally 
+				{
+					if (pathCursor != null) 
+					{
+						pathCursor.close();
+					}
+				}
+
+				Log.i("RallaTro.Backup", "Converted Path is : " + path + "from uri : " + uri);
+
+				intent.putExtra("path", path);
+				intentString = RallaTroHelper.toExecutableUri(intent);
+			}
+		}
+
+		byte[] largeIconBytes = cursor.getBlob(cursor.getColumnIndexOrThrow("large_image"));
+		byte[] smallIconBytes = cursor.getBlob(cursor.getColumnIndexOrThrow("small_image"));
+		String pkgName = cursor.getString(cursor.getColumnIndexOrThrow("pkg"));
+
+		RallaTroItem item = new RallaTroItem();
+		item.reset();
+		item.displayName = "2.5";
+		item.type = 2;
+		item.position = position;
+		item.label = label;
+		item.intentString = intentString;
+		item.largeIconBytes = largeIconBytes;
+		item.smallIconBytes = smallIconBytes;
+		item.packageName = pkgName;
+		return item;
+	}
+
+	public final void importItems(boolean deleteExisting, File file) throws ParserConfigurationException, SAXException 
+	{
+		if (file == null)
+		{
+			return;
+		}
+
+		BackupParser parser = new BackupParser(file);
+
+		ArrayList itemList = parser.items;
+		if (itemList != null && !itemList.isEmpty()) 
+		{
+			RallaTroDbHelper.getInstance().deleteAllItems((Context)contextRef.get());
+			int skippedCount = 0;
+
+			Iterator itemIterator = itemList.iterator();
+			while (itemIterator.hasNext())
+			{
+				RallaTroItem item = (RallaTroItem)itemIterator.next();
+
+				if (!deleteExisting) 
+				{
+					return;
+				}
+
+				ContentValues values = new ContentValues();
+				String displayName = item.displayName;
+				int type = item.type;
+				values.put("type", Integer.valueOf(type));
+				String packageName = item.packageName;
+				String mappedPackageName = null;
+
+				if (packageName != null) 
+				{
+					mappedPackageName = com.bumptech.glide.c_2.r((Context)contextRef.get(), packageName);
+					values.put("pkg", mappedPackageName);
+				}
+
+				if (mappedPackageName == null || mappedPackageName.isEmpty() || com.bumptech.glide.c_2.y((Context)contextRef.get(), packageName)) 
+				{
+					int position = item.position;
+					// Remap positions of items saved by other backup versions
+					if (!"2.5".equals(displayName)) 
+					{
+						if (position < 5) 
+						{
+							position *= 2;
+						} 
+						else 
+						{
+							position = position * 2 - 9;
+						}
+					}
+
+					values.put("pos", Integer.valueOf(position - skippedCount));
+
+					if (DEBUG) 
+					{
+						Log.d("RallaTro.Backup", ", pkg=" + mappedPackageName);
+					}
+
+					switch (type) 
+					{
+					case 1:
+						values.put("component", item.taskName);	
+						values.put("appid", AppIdResolver.remapExecutableUri((Context)contextRef.get(), item.appId));
+						values.put("large_image_id", Integer.valueOf(item.iconId));
+						values.put("small_image_id", Integer.valueOf(item.smallIconId));
+						values.put("labelid", Integer.valueOf(item.labelId));
+						((Context)contextRef.get()).getContentResolver().insert(RallaTroContract.rallaTroUri, values);
+						break;
+					case 2:
+						String intentStr = item.intentString;
+						Intent intent = RallaTroHelper.parseExecutableIntent(intentStr);
+						if (intent != null && intent.getBooleanExtra("view_item", false)) 
+						{
+							String path = intent.getStringExtra("path");
+							if (path != null) 
+							{
+								String mimeType = URLConnection.guessContentTypeFromName(path);
+								boolean isImageFile = mimeType != null && mimeType.startsWith("image");
+								Log.i("RallaTro.GalleryItemUtils", "getMediaStoreUri: " + path + " is isImageFile " + isImageFile);
+								Uri mediaUri = isImageFile ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+
+								Uri galleryUri = null;
+								Cursor mediaCursor = null;
+								try 
+								{
+									mediaCursor = ((Context)contextRef.get()).getContentResolver().query(mediaUri, null, "_data = ?", new String[] { path }, null);
+									if (mediaCursor != null && mediaCursor.moveToFirst()) 
+									{
+										galleryUri = ContentUris.withAppendedId(mediaUri, mediaCursor.getInt(mediaCursor.getColumnIndexOrThrow("_id")));
+									}
+								} 
+								catch (SQLiteException e) 
+								{
+									Log.e("RallaTro.Backup", e.toString());
+								} 
+								finally 
+								{
+									if (mediaCursor != null) 
+									{
+										mediaCursor.close();
+									}
+								}
+
+								Log.i("RallaTro.Backup", "Converted Uri is : " + galleryUri + "from path : " + path);
+								if (galleryUri != null) 
+								{
+									intent.setData(galleryUri);
+									intentStr = RallaTroHelper.toExecutableUri(intent);
+									intent.removeExtra("path");
+								}
+
+							}
+						}
+						values.put("intent", intentStr);
+						values.put("label", item.label);
+						values.put("large_image", item.largeIconBytes);
+						values.put("small_image", item.smallIconBytes);
+						((Context)contextRef.get()).getContentResolver().insert(RallaTroContract.rallaTroUri, values);
+						break;
+					case 5:
+						values.put("appid", item.appId);
+						((Context)contextRef.get()).getContentResolver().insert(RallaTroContract.rallaTroUri, values);
+						break;
+					case 3:
+						if (!"com.samsung.android.contacts".equals(mappedPackageName)) 
+						{
+							values.put("type", Integer.valueOf(3));
+							values.put("intent", item.intentString);
+							values.put("label", item.label);
+							values.put("large_image", item.largeIconBytes);
+							((Context)contextRef.get()).getContentResolver().insert(RallaTroContract.rallaTroUri, values);
+						}
+						break;
+					case 4:
+						values.put("type", Integer.valueOf(4));
+						values.put("labelid", Integer.valueOf(item.labelId));
+						((Context)contextRef.get()).getContentResolver().insert(RallaTroContract.rallaTroUri, values);
+						break;
+					case 10000:
+						// Column count setting stored in the position field
+						SharedPreferences.Editor editor = ((Context)contextRef.get()).getSharedPreferences("pref", 0).edit();
+						editor.putInt("task_edge_column_number", item.position);
+						editor.apply();
+						break;
+					default:
+						break;
+					}
+				}
+				else
+				{
+					skippedCount += 1;
+				}
+			}
+
+			CocktailBarHelper.updatePanel((Context)contextRef.get());
+			Context context = (Context)contextRef.get();
+			Log.i("RallaTro.CocktailBarManagerHelper", "refreshPanel");
+			CocktailBarHelper.sendActionIntent(context, CocktailBarHelper.createActionIntent(context, "refresh_panel"));
+		}
+	}
+}

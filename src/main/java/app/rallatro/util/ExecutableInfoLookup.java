@@ -1,0 +1,33 @@
+package app.rallatro.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.samsung.android.app.SemExecutableInfo;
+
+import java.util.List;
+
+import sem.ExecutableInfoUtils;
+
+public abstract class ExecutableInfoLookup {
+    /**
+     * Matches by comparing the value that c_2.r produces for each package with str. The first
+     * match wins. Null input, a null list or no match returns null.
+     */
+    public static SemExecutableInfo findExecutableInfo(Context context, String str) {
+        if (context == null || str == null) {
+            return null;
+        }
+        List list = ExecutableInfoUtils.getExecutableInfos(ExecutableInfoUtils.getExecutableManager(context));
+        if (list == null) {
+            return null;
+        }
+        for (SemExecutableInfo semExecutableInfo : (List<SemExecutableInfo>) list) {
+            String packageName = ExecutableInfoUtils.getPackageName(semExecutableInfo);
+            if (packageName != null && TextUtils.equals(com.bumptech.glide.c_2.r(context, packageName), str)) {
+                return semExecutableInfo;
+            }
+        }
+        return null;
+    }
+}

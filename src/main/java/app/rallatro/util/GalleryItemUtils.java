@@ -1,0 +1,160 @@
+package app.rallatro.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.task.items.EdgeItem;
+import panel.TaskPanelHandler;
+import rallatro.util.RallaTroHelper;
+
+/**
+ * The virtual album ids are lowercase path strings hashed with String.hashCode and widened to
+ * long, so they can be negative.
+ */
+public abstract class GalleryItemUtils {
+    public static final long recentAlbumBucketId =
+            "Virtual/Recently".toLowerCase().hashCode();
+    public static final Uri mediaUri =
+            Uri.parse("content://secmedia/media");
+    public static final Uri recentAlbumUri =
+            Uri.withAppendedPath(Uri.parse("content://com.sec.android.gallery3d.provider2"), "recent_album_item_list");
+    public static final long favoriteAlbumBucketId =
+            "Virtual/Favourites".toLowerCase().hashCode();
+    public static final Uri favoriteAlbumUri =
+            Uri.withAppendedPath(Uri.parse("content://com.sec.android.gallery3d.provider2"), "favorite_album_item_list");
+
+    /**
+     * Returns true only when the query yields at least one row. A null cursor or an
+     * SQLiteException gives false, and the cursor is closed on every path.
+     */
+    public static boolean isAvailableInDb(Context context, Uri uri, String[] strArr, String str, String[] strArr2) {
+        try {
+            Cursor query = context.getContentResolver().query(uri, strArr, str, strArr2, null);
+            boolean z;
+            if (query != null) {
+                int count;
+                try {
+                    count = query.getCount();
+                } catch (Throwable th) {
+                    try {
+                        query.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                    throw th;
+                }
+                z = count > 0;
+            } else {
+                z = false;
+            }
+            if (query != null) {
+                query.close();
+            }
+            return z;
+        } catch (SQLiteException e) {
+            Log.e("RallaTro.GalleryItemUtils", "isAvailableInDB: " + e.getMessage(), e);
+            return false;
+        }
+    }
+
+    /**
+     * Any pending message 5 is replaced, so only the latest item position is posted, 200 ms later.
+     */
+    public static void showAlbumToast(TaskPanelHandler handler, Context context, EdgeItem edgeItem, Intent intent) {
+        com.bumptech.glide.d_2.u(context);
+        int itemPosition = edgeItem.position;
+        if (handler.hasMessages(5)) {
+            handler.removeMessages(5);
+        }
+        Message message = handler.obtainMessage(5);
+        message.obj = itemPosition;
+        handler.sendMessageDelayed(message, 200);
+        Toast.makeText(context, ((intent.getExtras() == null ? false : intent.getExtras().containsKey("ALBUM_ID")) ? context.getString(2131623978) : context.getString(2131624089)), 0).show();
+    }
+
+    /**
+     * Returns 1 when the item exists, 2 when it is missing or its type is unknown, and 3 after
+     * asking for media permission.
+     */
+    public static int checkItemStatus(Context context, Intent intent) {
+        boolean z;
+        int i = 2;
+        if (intent.getExtras() == null ? false : intent.getExtras().containsKey("ALBUM_ID")) {
+            Log.i("RallaTro.GalleryItemUtils", "isAlbumExist: Album data " + intent.getExtras());
+            boolean booleanExtra = intent.getBooleanExtra("IS_VIRTUAL_ALBUM", false);
+            // ALBUM_ID is accepted as any type whose string form parses as a long. A value that
+            // does not parse throws NumberFormatException.
+            long parseLong = Long.parseLong(String.valueOf(intent.getExtras().get("ALBUM_ID")));
+            ArrayList arrayList = new ArrayList();
+            Object obj = intent.getExtras().get("bucketIds");
+            if (obj != null) {
+                // The comma-separated bucketIds are matched together with ALBUM_ID, so the album
+                // counts as present if any one of these buckets has media.
+                Collections.addAll(arrayList, String.valueOf(obj).split(","));
+            }
+            arrayList.add(String.valueOf(parseLong));
+            if (booleanExtra) {
+                Log.i("RallaTro.GalleryItemUtils", "isVirtualAlbumExist: ");
+                if (parseLong == recentAlbumBucketId) {
+                    z = isAvailableInDb(context, recentAlbumUri, null, null, null);
+                } else if (parseLong == favoriteAlbumBucketId) {
+                    z = isAvailableInDb(context, favoriteAlbumUri, null, null, null);
+                } else {
+                    // Any virtual album other than the recent and favorite ids is always reported
+                    // as missing.
+                    z = false;
+                }
+            } else {
+                Log.i("RallaTro.GalleryItemUtils", "isNormalAlbumExist: ");
+                String[] strArr = {"_id"};
+                String[] strArr2 = new String[arrayList.size()];
+                // One "?" placeholder per id. For example, three ids produce "bucket_id in
+                // (?,?,?)".
+                Arrays.fill(strArr2, "?");
+                z = isAvailableInDb(context, mediaUri, strArr, "bucket_id in (" + TextUtils.join(",", strArr2) + ")", (String[]) arrayList.toArray(new String[0]));
+            }
+            int i2 = i;
+            if (z) {
+                i2 = 1;
+            }
+            return i2;
+        } else if (Build.VERSION.SDK_INT >= 33 && (RallaTroHelper.checkPermissionGranted(context, "android.permission.READ_MEDIA_IMAGES") + RallaTroHelper.checkPermissionGranted(context, "android.permission.READ_MEDIA_VIDEO")) != 0) {
+            Log.i("RallaTro.RallaTroBroadCaster", "showMediaPermissionDialog");
+            Uri parse = Uri.parse("content://com.samsung.app.honeyspace.edge.settings.cocktailbaruicontrollerprovider");
+            Bundle bundle = new Bundle();
+            bundle.putString("provider", "com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider");
+            try {
+                context.getContentResolver().call(parse, "showMediaPermissionDialog", null, bundle);
+            } catch (NullPointerException | IllegalArgumentException e) {
+                Log.e("RallaTro.RallaTroBroadCaster", "updateProvider: " + e.getMessage(), e);
+            }
+            // The function returns 3 even when the provider call failed.
+            return 3;
+        }
+        String uriType = null;
+        try {
+            // A null intent data or a failed lookup leaves uriType null, which leads to status 2.
+            uriType = context.getContentResolver().getType(intent.getData());
+            Log.i("RallaTro.GalleryItemUtils", "isItemAvailable: uriType " + uriType);
+        } catch (Exception e2) {
+            Log.e("RallaTro.GalleryItemUtils", "isItemAvailable: Exception " + e2.getMessage(), e2);
+        }
+        if (uriType != null) {
+            i = 1;
+        }
+        return i;
+    }
+}

@@ -1,0 +1,21 @@
+package app.rallatro.util;
+
+import android.os.HandlerThread;
+import android.os.Looper;
+
+/** Holds the worker bound to the background "model-loader" thread. */
+public abstract class ModelLoaderHolder {
+
+    /** Bound to the looper of the "model-loader" thread. */
+    public static final LooperExecutor loader;
+
+    static {
+        // Priority 10 is the Android background thread priority. The thread starts in the static
+        // initializer, on the first access to this class, and never quits.
+        HandlerThread handlerThread = new HandlerThread("model-loader", 10);
+        handlerThread.start();
+        Looper looper = handlerThread.getLooper();
+        loader = new LooperExecutor(looper);
+    }
+
+}

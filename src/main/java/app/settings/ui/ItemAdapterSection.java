@@ -1,0 +1,229 @@
+package app.settings.ui;
+
+import app.settings.model.ItemEntry;
+import app.settings.model.SectionData;
+import app.task.LoadTask;
+import recycler.ItemListAdapter;
+import recycler.ListViewHolder;
+import app.settings.widget.AnimationHelper;
+import app.settings.widget.DragShadowBuilder;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import app.config.BuildFlags;
+import app.task.items.EdgeItem;
+import app.rallatro.samsung.FloatingFeatureUtils;
+import app.rallatro.util.HapticUtils;
+import app.rallatro.util.SaLogger;
+
+import com.samsung.android.app.rallatro.R;
+import com.samsung.android.app.rallatro.settings.EdgeSettingItemView;
+import com.samsung.android.app.rallatro.settings.RallaTroSettings;
+
+import rallatro.util.RallaTroHelper;
+
+public final class ItemAdapterSection extends ItemListAdapter implements View.OnLongClickListener, View.OnClickListener {
+    public final LoadTask controller;
+    public final SectionData items;
+    public final int spanCount;
+
+    public ItemAdapterSection(SectionData sectionData, LoadTask loadTask, int numColumns) {
+        this.items = sectionData;
+        this.controller = loadTask;
+        this.spanCount = numColumns;
+    }
+
+    @Override
+    public final int getItemCount() {
+        // Position 0 is always the header, so an empty section still has one row, which shows the
+        // empty view.
+        return this.items.entries.size() + 1;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        // SpanSizeLookup relies on type 0 meaning the header, so keep these values in step.
+        return position == 0 ? 0 : 1;
+    }
+
+    @Override
+    public final void onBindViewHolder(ListViewHolder holder, int position) {
+        int left = 0;
+
+        if (holder instanceof HeaderViewHolder) {
+            HeaderViewHolder hv = (HeaderViewHolder) holder;
+            hv.title.setText(this.items.title);
+            if (this.items.entries.isEmpty()) {
+                hv.emptyView.setVisibility(View.VISIBLE);
+            } else {
+                hv.emptyView.setVisibility(View.GONE);
+            }
+        } else if (holder instanceof SettingItemViewHolder) {
+            SettingItemViewHolder item = (SettingItemViewHolder) holder;
+            // Shift by one to skip the header row.
+            int dataIndex = position - 1;
+            ItemEntry entry = (ItemEntry) this.items.entries.get(dataIndex);
+            EdgeItem data = entry.item;
+            // Disabled entries are dimmed and lose both listeners, so they can be neither clicked
+            // nor dragged.
+            if (entry.disabled) {
+                item.settingItem.setAlpha(0.3f);
+                item.settingItem.setSelected(true);
+                item.settingItem.setOnLongClickListener(null);
+                item.settingItem.setOnClickListener(null);
+                item.settingItem.setEnabled(false);
+                item.settingItem.setAvailable(false);
+            } else {
+                item.settingItem.setAlpha(1.0f);
+                item.settingItem.setSelected(false);
+                item.settingItem.setOnLongClickListener(this);
+                item.settingItem.setOnClickListener(this);
+                item.settingItem.setEnabled(true);
+                item.settingItem.setAvailable(true);
+            }
+            item.settingItem.bind(data);
+            item.divider.setVisibility(View.GONE);
+            // Items wrap their content on non-large, non-fold devices and fill their cell
+            // otherwise.
+            if (!BuildFlags.isLargeDevice && !FloatingFeatureUtils.getBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
+                item.settingItem.itemLayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+            } else {
+                item.settingItem.itemLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            }
+            // Start and end padding both read the same dimension. Relative padding puts the start
+            // side on the right in RTL layouts.
+            int start = item.settingItem.getResources().getDimensionPixelSize(R.dimen.setting_item_mar_top);
+            int top = item.settingItem.getResources().getDimensionPixelSize(R.dimen.setting_item_margin_padding);
+            int right = item.settingItem.getResources().getDimensionPixelSize(R.dimen.setting_item_mar_top);
+            int i = this.spanCount;
+            int row = dataIndex / i;
+            // Only the last row gets bottom padding. With 5 entries and 2 columns there are ceil(5
+            // / 2) = 3 rows, so dataIndex 4 (row 2) gets it.
+            int dimen2 = (row + 1 == ((int) Math.ceil(((double) (getItemCount() - 1)) / ((double) i)))) ? item.settingItem.getResources().getDimensionPixelSize(R.dimen.setting_item_bottom_padding) : 0;
+            int col = dataIndex % i;
+            // outer columns keep padding on their outer side only
+            if (col == 0) {
+                right = 0;
+                left = start;
+            } else if (col > 0 && col < i - 1) {
+                right = 0;
+            } else if (col != i - 1) {
+                left = start;
+            }
+            item.settingItem.setPaddingRelative(left, top, right, dimen2);
+        }
+    }
+
+    @Override
+    public final ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        if (viewType == 0) {
+            View headerView = layoutInflater.inflate(R.layout.settings_section_header, parent, false);
+            return new HeaderViewHolder(headerView);
+        }
+        View itemRoot = layoutInflater.inflate(R.layout.setting_item, parent, false);
+        SettingItemViewHolder holder = new SettingItemViewHolder(itemRoot);
+        EdgeSettingItemView itemView = (EdgeSettingItemView) itemRoot.findViewById(2131361863);
+        holder.settingItem = itemView;
+        // Items start out available. Bind resets this per entry.
+        holder.settingItem.setAvailable(true);
+        holder.divider = holder.settingItem.findViewById(R.id.divider);
+        return holder;
+    }
+
+    @Override
+    public final boolean onLongClick(final View v) {
+        boolean handled = false;
+        if (v instanceof EdgeSettingItemView) {
+            RallaTroSettings settings = (RallaTroSettings) this.controller.host;
+            // Only one drag may run at a time. A long press during a drag is only logged and is
+            // not consumed.
+            if (settings.dragView != null) {
+                Log.i("RallaTro.Setting", "drag view is not null");
+            } else {
+                // starts dragging the pressed item towards the panel grid
+                EdgeSettingItemView itemView = (EdgeSettingItemView) v;
+                settings.dragView = itemView;
+                settings.longClickStarted = true;
+                // The bound item is stored under a keyed tag so it travels with the dragged view.
+                itemView.setTag(2131362031, itemView.getItem());
+                settings.dropPosition = -1;
+                settings.addedByClick = false;
+                settings.animationHelper.callback = settings.gridCallback;
+                EdgeSettingItemView dragView = settings.dragView;
+                if (!v.startDragAndDrop(null, new DragShadowBuilder(dragView, dragView.getTouchX(), settings.dragView.getTouchY(), false), null,
+                        1049088)) {
+                    // Clearing dragView when the drag fails to start lets the next long press try
+                    // again.
+                    settings.dragView = null;
+                } else {
+                    settings.dragView.setDragStatus(true);
+                    settings.dropHandled = false;
+                    v.setAlpha(0.3F);
+                    AnimationHelper.animateGrid(settings.grid);
+                    // The placeholder is hidden only when the grid has a slot to insert into.
+                    if (settings.getInsertPosition() != -1) {
+                        View placeholder = settings.placeholderView;
+                        if (placeholder != null) {
+                            placeholder.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                    HapticUtils.performHapticFeedback(v.getContext());
+                    settings.dragActive = true;
+                    // The event counts as consumed only when the drag really started.
+                    handled = true;
+                }
+            }
+        }
+        return handled;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (v instanceof EdgeSettingItemView) {
+            EdgeSettingItemView itemView = (EdgeSettingItemView) v;
+            RallaTroSettings settings = (RallaTroSettings) this.controller.host;
+            long added;
+            // Non-addable items add nothing, but the view still scrolls and the click is still
+            // logged with value 0.
+            if (itemView.addable) {
+                int position = settings.getInsertPosition();
+                Log.i("RallaTro.Setting", "onClick - pos : " + position);
+                settings.addedByClick = true;
+                // A negative position means no free slot. Mode 2 reports a full panel, while other
+                // modes insert at 0 and rebuild the grid.
+                if (position < 0) {
+                    if (settings.mode == 2) {
+                        settings.onPanelFull();
+                        added = 0L;
+                    } else {
+                        settings.addItem(itemView, 0);
+                        settings.refreshGrid();
+                        added = 1L;
+                    }
+                } else {
+                    settings.addItem(itemView, position);
+                    // The grid is rebuilt only when a collapsed two-column grid has just reached 8
+                    // children.
+                    if (!settings.gridExpanded && settings.grid.getChildCount() == 8 && settings.grid.getColumnCount() == 2) {
+                        settings.refreshGrid();
+                    }
+                    added = 1L;
+                }
+            } else {
+                added = 0L;
+            }
+            // The announcement is made only after a successful add.
+            if (added == 1L && RallaTroHelper.isAccessibilityEnabled(settings.getBaseContext())) {
+                itemView.announceForAccessibility(settings.getBaseContext().getString(2131623965));
+            }
+            settings.scrollView.fullScroll(View.FOCUS_DOWN);
+            // The last argument is 1 when an item was added and 0 otherwise.
+            SaLogger.insertEventLog(settings.getBaseContext(), "222", "2271", null, added);
+        }
+    }
+}

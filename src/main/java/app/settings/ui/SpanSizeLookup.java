@@ -1,0 +1,21 @@
+package app.settings.ui;
+
+import recycler.SpanLookup;
+
+import com.samsung.android.app.rallatro.settings.RallaTroSettings;
+
+public final class SpanSizeLookup extends SpanLookup {
+    public final RallaTroSettings settings;
+    public final int fallbackValue;
+
+    public SpanSizeLookup(RallaTroSettings settings, int value) {
+        this.settings = settings;
+        this.fallbackValue = value;
+    }
+
+    @Override
+    public final int getSpanSize(int position) {
+        // The header row (type 0) spans fallbackValue columns, and every entry takes one column.
+        return settings.adapter.getItemViewType(position) == 0 ? this.fallbackValue : 1;
+    }
+}

@@ -1,0 +1,97 @@
+package app.shortcut;
+
+import app.task.items.RallaTroDbHelper;
+
+import app.rallatro.samsung.SemCompat;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.os.UserHandle;
+import android.provider.Settings;
+import android.util.Log;
+
+/**
+ * Turns package changes and removals into explicit broadcasts to the panel provider. Adds,
+ * suspends and unsuspends are only logged, and availability callbacks do nothing.
+ */
+public final class PackageOperationTracker extends LauncherApps.Callback {
+    public static final boolean debug = SemCompat.isNotShipBuild();
+    public final Context context;
+    public final LauncherApps launcherApps;
+    public final RallaTroDbHelper appManager;
+
+    /**
+     * context sends broadcasts and reads settings; context2 only supplies the LauncherApps
+     * service.
+     */
+    public PackageOperationTracker(Context context, Context context2) {
+        this.context = context;
+        this.launcherApps = (LauncherApps) context2.getSystemService("launcherapps");
+        this.appManager = RallaTroDbHelper.getInstance();
+    }
+
+    /**
+     * The explicit component limits delivery to that one receiver. The "action" extra carries the
+     * platform action string for the event.
+     */
+    public final void sendPackageBroadcast(String str, String str2) {
+        Intent intent = new Intent("com.samsung.android.app.rallatro.action.MODIFY_PACKAGE");
+        intent.setComponent(new ComponentName("com.samsung.android.app.rallatro", "com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider"));
+        intent.setFlags(268435456);
+        intent.putExtra("pkgName", str);
+        intent.putExtra("action", str2);
+        this.context.sendBroadcast(intent);
+    }
+
+    @Override // android.content.pm.LauncherApps.Callback
+    public void onPackageAdded(String str, UserHandle userHandle) {
+        Log.i("RallaTro.PackageOperationTrackerImpl", "onPackageAdded");
+    }
+
+    @Override // android.content.pm.LauncherApps.Callback
+    public void onPackageChanged(String str, UserHandle userHandle) {
+        Log.i("RallaTro.PackageOperationTrackerImpl", "onPackageChanged " + str);
+        // Changes are dropped, not deferred, in ultra power saving or emergency mode. Unset
+        // settings read as 0.
+        if (Settings.System.getInt(this.context.getContentResolver(), "ultra_powersaving_mode", 0) == 1
+                || Settings.System.getInt(this.context.getContentResolver(), "emergency_mode", 0) == 1) {
+            Log.i("RallaTro.PackageOperationTrackerImpl", "UPSM or Emergency mode");
+            return;
+        }
+        // Only report packages that have items on the panel
+        if (!RallaTroDbHelper.getAllItems(this.context).stream().anyMatch(new ShortcutHomeFilter(1, str))) {
+            return;
+        }
+        if (debug) {
+            Log.i("RallaTro.PackageOperationTrackerImpl", "pkg = " + str + " userHandle = " + userHandle);
+        }
+        sendPackageBroadcast(str, "android.intent.action.PACKAGE_CHANGED");
+    }
+
+    @Override // android.content.pm.LauncherApps.Callback
+    public void onPackageRemoved(String str, UserHandle userHandle) {
+        Log.i("RallaTro.PackageOperationTrackerImpl", "onPackageRemoved " + str);
+        // Removals are always broadcast, with no power mode check and no item check.
+        sendPackageBroadcast(str, "android.intent.action.PACKAGE_REMOVED");
+    }
+
+    @Override // android.content.pm.LauncherApps.Callback
+    public void onPackagesAvailable(String[] strArr, UserHandle userHandle, boolean z) {
+    }
+
+    @Override // android.content.pm.LauncherApps.Callback
+    public void onPackagesSuspended(String[] strArr, UserHandle userHandle) {
+        Log.i("RallaTro.PackageOperationTrackerImpl", "onPackagesSuspended");
+    }
+
+    @Override // android.content.pm.LauncherApps.Callback
+    public void onPackagesUnavailable(String[] strArr, UserHandle userHandle, boolean z) {
+    }
+
+    @Override // android.content.pm.LauncherApps.Callback
+    public void onPackagesUnsuspended(String[] strArr, UserHandle userHandle) {
+        Log.i("RallaTro.PackageOperationTrackerImpl", "onPackagesUnsuspended");
+    }
+}

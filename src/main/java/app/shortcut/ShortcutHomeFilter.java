@@ -1,0 +1,32 @@
+package app.shortcut;
+
+import app.shortcut.data.SectionData;
+import app.task.items.EdgeItem;
+
+import android.text.TextUtils;
+
+import java.util.function.Predicate;
+
+/**
+ * Mode 0 matches a SectionData by title; any other mode matches an EdgeItem by key.
+ * TextUtils.equals treats two nulls as equal.
+ */
+public final class ShortcutHomeFilter implements Predicate {
+    public final int mode;
+    public final String value;
+
+    public ShortcutHomeFilter(int i, String str) {
+        this.mode = i;
+        this.value = str;
+    }
+
+    @Override // java.util.function.Predicate
+    public final boolean test(Object obj) {
+        switch (this.mode) {
+            case 0:
+                return TextUtils.equals(((SectionData) obj).title, this.value);
+            default:
+                return TextUtils.equals(((EdgeItem) obj).getKey(), this.value);
+        }
+    }
+}

@@ -1,0 +1,258 @@
+package app.shortcut;
+
+import app.shortcut.data.ItemEntry;
+import app.shortcut.data.SectionData;
+import app.task.items.ExecutableItem;
+import app.task.items.LauncherItem;
+import app.task.sort.ItemComparator;
+import app.rallatro.samsung.ExecutableInfoUtils;
+import app.rallatro.samsung.SemCompat;
+import app.rallatro.util.RallaTroUtils;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bumptech.glide.c_2;
+import com.samsung.android.app.SemExecutableInfo;
+
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+public abstract class ShortcutListBuilder {
+    /**
+     * Read once at class load. It gates every debug log in this class.
+     */
+    public static final boolean debug = SemCompat.isNotShipBuild();
+
+    /**
+     * Builds one section per key of labels, in label order. Each section holds the allowed
+     * executables for that key. Every executable is scanned once per key, and a key with no items
+     * gets no section.
+     */
+    public static ArrayList buildSections(Context context, HashMap<String, String> labels, ArrayList<SemExecutableInfo> executableInfos) {
+        String contactsPackage = c_2.k(context);
+        String messagesPackage = c_2.q(context);
+        ArrayList<SectionData> sections = new ArrayList<>();
+        // Sorts a copy of the keys, so the map itself is left unchanged.
+        Object obj = new ArrayList(labels.keySet());
+        ((ArrayList) obj).sort(new LabelComparator(labels));
+        Iterator it = ((ArrayList) obj).iterator();
+        while (it.hasNext()) {
+            String label = (String) it.next();
+            if (label != null) {
+                ArrayList<ItemEntry> itemEntries = new ArrayList<>();
+                Iterator it2 = executableInfos.iterator();
+                while (it2.hasNext()) {
+                    SemExecutableInfo semExecutableInfo = (SemExecutableInfo) it2.next();
+                    String packageName = ExecutableInfoUtils.getPackageName(semExecutableInfo);
+                    if (packageName != null) {
+                        // The default permission is true only when this key equals the
+                        // executable's package after c_2.r. isAllowed may override it by category.
+                        boolean equals = TextUtils.equals(label, c_2.r(context, packageName));
+                        List categories = ExecutableInfoUtils.getCategories(semExecutableInfo);
+                        if (ShortcutFactory.isAllowed(contactsPackage, messagesPackage, label, equals, categories) 
+                                && c_2.y(context, label)) {
+                            ExecutableItem executableItem = ShortcutFactory.createShortcut(context, categories, semExecutableInfo, label);
+                            if (executableItem != null) {
+                                itemEntries.add(new ItemEntry(executableItem, false));
+                            }
+                        }
+                    }
+                }
+                if (!itemEntries.isEmpty()) {
+                    itemEntries.sort(new ItemComparator(1));
+                    if (!itemEntries.isEmpty()) {
+                        // The section title is c_2.u of the key, not the value stored in labels.
+                        sections.add(new SectionData(c_2.u(context, label), itemEntries));
+                    }
+                }
+            }
+        }
+        return sections;
+    }
+
+    /**
+     * Appends to two caller-owned collections: labels (package to label) and
+     * validSegmentedShortcuts. The four fixed packages are put first and overwrite existing
+     * values. Later entries are added only when the key is absent, so the first label wins.
+     * Executables with null categories, or with "apps" or "spen", are skipped.
+     */
+    public static void buildPackageToSubtitleMap(Context context, HashMap<String, String> labels, List<SemExecutableInfo> executableInfos, ArrayList<SemExecutableInfo> validSegmentedShortcuts) {
+        String contactsPackage = c_2.k(context);
+        String messagesPackage = c_2.q(context);
+        if (c_2.y(context, contactsPackage)) {
+            labels.put(contactsPackage, c_2.u(context, contactsPackage));
+        }
+        if (c_2.y(context, messagesPackage)) {
+            labels.put(messagesPackage, c_2.u(context, messagesPackage));
+        }
+        if (c_2.y(context, "com.samsung.android.dialer")) {
+            labels.put("com.samsung.android.dialer", c_2.u(context, "com.samsung.android.dialer"));
+        }
+        if (c_2.y(context, "com.sec.android.app.camera")) {
+            labels.put("com.sec.android.app.camera", c_2.u(context, "com.sec.android.app.camera"));
+        }
+        Iterator it = executableInfos.iterator();
+        while (it.hasNext()) {
+            SemExecutableInfo semExecutableInfo = (SemExecutableInfo) it.next();
+            List categories = ExecutableInfoUtils.getCategories(semExecutableInfo);
+            if (categories != null && !categories.contains("apps") && !categories.contains("spen")) {
+                String packageName = ExecutableInfoUtils.getPackageName(semExecutableInfo);
+                if (packageName != null) {
+                    String resolvePackageName = c_2.r(context, packageName);
+                    String appLabel = c_2.u(context, resolvePackageName);
+                    if (appLabel == null) {
+                        Log.i("RallaTro.AvailableShortcutDataSource", "buildPackageToSubtitleMap: appLabel is null");
+                        if (debug) {
+                            sendDebugLog("buildPackageToSubtitleMap: pkg = " + resolvePackageName);
+                        }
+                    } else {
+                        if (debug) {
+                            sendDebugLog("buildPackageToSubtitleMap pkg= " + resolvePackageName + " class= " + semExecutableInfo.getComponentName() + " label= " + appLabel + " category= " + String.valueOf(semExecutableInfo.getCategories()));
+                        }
+                        if (!labels.containsKey(resolvePackageName) && c_2.y(context, resolvePackageName)) {
+                            labels.put(resolvePackageName, appLabel);
+                        }
+                        validSegmentedShortcuts.add(semExecutableInfo);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads rows from the cursor's current position until it is exhausted; the cursor is not
+     * closed here. uniquenessMap holds intent URI to title. A row whose URI and title both match
+     * the stored pair is skipped. The map is updated before the icon and availability checks, so a
+     * row dropped later still blocks its duplicate. Example: rows (u,"A"), (u,"A"), (u,"B"): the
+     * second is skipped and the third is kept.
+     */
+    public static void makeLauncherShortcuts(Context context, Cursor cursor, HashMap<String, String> uniquenessMap, ArrayList<ItemEntry> items) {
+        // A missing column gives index -1. A missing iconType column makes every row take the icon
+        // from the blob.
+        int iColumnIndex = cursor.getColumnIndex("intent");
+        int iColumnIndex2 = cursor.getColumnIndex("title");
+        int iColumnIndex3 = cursor.getColumnIndex("iconPackage");
+        int iColumnIndex4 = cursor.getColumnIndex("icon");
+        int iColumnIndex5 = cursor.getColumnIndex("iconType");
+        int iColumnIndex6 = cursor.getColumnIndex("iconResource");
+        while (cursor.moveToNext()) {
+            String string = cursor.getString(iColumnIndex);
+            String string2 = cursor.getString(iColumnIndex2);
+            String str = uniquenessMap.get(string);
+            if (str != null && str.equals(string2)) {
+                Log.i("RallaTro.AvailableShortcutDataSource", "Skipped same shortcut : title = " + string2);
+            } else {
+                uniquenessMap.put(string, string2);
+                // If parsing fails, the empty Intent stays in place and the row is still
+                // processed.
+                Intent intent = new Intent();
+                try {
+                    intent = Intent.parseUri(string, 0);
+                } catch (URISyntaxException e) {
+                    Log.e("RallaTro.IntentUtils", "getIntent: " + e.getMessage(), e);
+                }
+                // Package from the intent, its component, or the activity it resolves to
+                String packageName;
+                if (intent == null) {
+                    packageName = null;
+                } else {
+                    packageName = intent.getPackage();
+                    if (TextUtils.isEmpty(packageName)) {
+                        if (intent.getComponent() != null) {
+                            packageName = intent.getComponent().getPackageName();
+                        }
+                        if (TextUtils.isEmpty(packageName)) {
+                            ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 65536);
+                            if (resolveInfo != null) {
+                                packageName = resolveInfo.activityInfo.packageName;
+                            }
+                            Log.i("RallaTro.PackageManagerUtil", "getPackageName: " + packageName);
+                        }
+                    }
+                }
+                // The iconPackage column is the last fallback. If it is also null, no item is
+                // added for the row.
+                if (TextUtils.isEmpty(packageName)) {
+                    packageName = cursor.getString(iColumnIndex3);
+                }
+                Bitmap icon = null;
+                // iconType 0 loads the icon by the resource name in iconResource from the
+                // package's resources. Any other value decodes the blob.
+                if (iColumnIndex5 != -1 && cursor.getInt(iColumnIndex5) == 0) {
+                    Resources resourcesForApplication = null;
+                    try {
+                        resourcesForApplication = context.getPackageManager().getResourcesForApplication(packageName);
+                    } catch (PackageManager.NameNotFoundException e2) {
+                        Log.e("RallaTro.PackageManagerUtil", "getResourcesForApplication: icon not found " + e2.getMessage(), e2);
+                    }
+                    if (resourcesForApplication != null) {
+                        icon = RallaTroUtils.loadBitmap(resourcesForApplication, resourcesForApplication.getIdentifier(cursor.getString(iColumnIndex6), null, null));
+                    }
+                } else {
+                    byte[] blob = cursor.getBlob(iColumnIndex4);
+                    // A null or empty blob leaves the icon null, and the row is then dropped.
+                    if (blob != null && blob.length > 0) {
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                        icon = BitmapFactory.decodeByteArray(blob, 0, blob.length, options);
+                    }
+                }
+                boolean available;
+                if (intent == null) {
+                    Log.e("RallaTro.Utils", "isAvailableShortcut() : intent is null");
+                    available = false;
+                } else {
+                    Set<String> categories = intent.getCategories();
+                    if (categories != null && categories.contains("android.intent.category.LAUNCHER")) {
+                        // Launcher-type shortcuts are only kept for the camera and Knox components
+                        ComponentName component = intent.getComponent();
+                        available = component != null
+                                && ("com.sec.android.app.camera/com.sec.android.app.camera.Camera".equals(component.flattenToString())
+                                        || "com.sec.android.app.camera.shootingmode.panorama3d/com.sec.android.app.camera.shootingmode.panorama3d.ActivityStub"
+                                                .equals(component.flattenToString())
+                                        || "com.samsung.knox.rcp.components".equals(component.getPackageName()));
+                    } else {
+                        available = true;
+                    }
+                }
+                if (!available) {
+                    Log.i("RallaTro.AvailableShortcutDataSource", "Skipped Launcher type shortcut : " + intent.getPackage());
+                } else {
+                    if (debug) {
+                        sendDebugLog("makeLauncherShortcuts: package=" + packageName + " title=" + string2 + " intent=" + intent + " " + string);
+                    }
+                    // A row without both a package and an icon is dropped without a log. Kept
+                    // items get position -1 and are unselected.
+                    if (packageName != null && icon != null) {
+                        LauncherItem launcherItem = new LauncherItem(context, -1, packageName, string2, string, icon);
+                        launcherItem.isSupported();
+                        items.add(new ItemEntry(launcherItem, false));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Callers also test debug first, so message strings are not built when it is off.
+     */
+    public static void sendDebugLog(String msg) {
+        if (debug) {
+            Log.i("RallaTro.AvailableShortcutDataSource", "sendDebugLog: " + msg);
+        }
+    }
+}

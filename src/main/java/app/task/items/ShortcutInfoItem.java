@@ -1,0 +1,184 @@
+package app.task.items;
+
+import app.rallatro.samsung.ExecutableInfoUtils;
+import app.rallatro.samsung.SemCompat;
+import app.rallatro.util.RallaTroUtils;
+import device.DeviceTypeUtils;
+import reflection.ReflectedMethod;
+import reflection.ReflectionCache;
+import rallatro.util.RallaTroHelper;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import com.samsung.android.app.SemExecutableManager;
+
+/**
+ * Task entry for an app shortcut, stored with type 5; its icon is the shortcut icon with the app
+ * icon drawn as a badge.
+ */
+public final class ShortcutInfoItem extends TaskItem {
+
+    public BitmapDrawable mIcon;
+    public ShortcutInfo shortcutInfo;
+    public String label;
+    public final String shortcutId;
+    public final Context context;
+    public final String packageName;
+
+    public ShortcutInfoItem(Context context, int pos, String shortcutId, String packageName) {
+        super(5, pos);
+        this.context = context;
+        this.shortcutId = shortcutId;
+        this.packageName = packageName;
+    }
+
+    @Override
+    public final boolean equals(TaskItem taskItem) {
+        return TextUtils.equals(shortcutId, ((ShortcutInfoItem) taskItem).shortcutId);
+    }
+
+    @Override
+    public final boolean isSupported() {
+        if (shortcutInfo == null) {
+            return false;
+        }
+
+        SemExecutableManager semExecutableManager = ExecutableInfoUtils.getExecutableManager(context);
+        PackageManager packageManager = context.getPackageManager();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        Bitmap bitmap = null;
+        Drawable d = null;
+
+        if (shortcutInfo.getShortLabel() != null) {
+            label = shortcutInfo.getShortLabel().toString();
+        }
+
+        // App icon, drawn as a badge over the shortcut icon below
+        if (SemCompat.shouldPackIntoIconTray(packageManager, shortcutInfo.getPackage())) {
+            d = SemCompat.getAppIconForTray(packageManager, shortcutInfo.getPackage());
+        } else {
+            d = com.bumptech.glide.c_2.i(packageManager, shortcutInfo.getPackage());
+        }
+        // Any drawable that is not a ready bitmap is drawn into a new one, sized at least 1x1 when
+        // it reports no size.
+        if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null) {
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) d;
+            bitmap = bitmapDrawable.getBitmap();
+        } else {
+            if (d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
+                bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            } else {
+                bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inMutable = true;
+            Canvas canvas = new Canvas();
+            canvas.setBitmap(bitmap);
+            d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            d.draw(canvas);
+            canvas.setBitmap(null);
+        }
+
+        Drawable drawable = (Drawable) ReflectionCache.executableManager().invoke(semExecutableManager, "getShortcutIconDrawable", new Class[]{ShortcutInfo.class, Integer.TYPE}, new Object[]{shortcutInfo, displayMetrics.densityDpi});
+        if (drawable == null) {
+            return false;
+        }
+
+        // With this region and no compatible icon pack, the icon is only wrapped when the package
+        // asks for tray packing.
+        if (!(RallaTroUtils.isJapanRegion() && !RallaTroUtils.isIconPackActiveAndCompatible)) {
+            drawable = SemCompat.getDrawableForIconTray(packageManager, drawable);
+        } else if (SemCompat.shouldPackIntoIconTray(context.getPackageManager(), packageName)) {
+            if (RallaTroHelper.packageManagerReflection == null) {
+                RallaTroHelper.packageManagerReflection = new ReflectionCache(5);
+            }
+            ReflectedMethod iconTrayReflection = RallaTroHelper.packageManagerReflection;
+            drawable = (Drawable) iconTrayReflection.invoke(packageManager, "semGetDrawableForIconTray", new Class[]{Drawable.class, Integer.TYPE, String.class, Integer.TYPE}, new Object[]{drawable, 1, packageName, displayMetrics.densityDpi});
+        }
+
+        Bitmap bitmap2 = com.bumptech.glide.c_2.g(drawable, context);
+        // The badge side is 41% of the icon size, for example 100px gives a 41px badge.
+        int i = (int) (context.getResources().getDimension(R.dimen.icon_size) * 0.41d);
+
+        Canvas canvas2 = new Canvas();
+        canvas2.setDrawFilter(new PaintFlagsDrawFilter(4, 2));
+        canvas2.setBitmap(bitmap2);
+        // The app bitmap is scaled into the bottom-right square of the shortcut bitmap with
+        // filtering on.
+        canvas2.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(bitmap2.getWidth() - i, bitmap2.getHeight() - i, bitmap2.getWidth(), bitmap2.getHeight()), new Paint(2));
+        canvas2.setBitmap(null);
+        mIcon = new BitmapDrawable(context.getResources(), bitmap2);
+        return true;
+    }
+
+    @Override
+    public final ComponentName getComponentName(Context mContext) {
+        Intent intent = DeviceTypeUtils.getLaunchIntent(mContext, this);
+        if (intent != null) {
+            return intent.getComponent();
+        }
+        // Without a launch intent shortcutInfo must be set, or this throws.
+        return shortcutInfo.getActivity();
+    }
+
+    @Override
+    public final String getPackageName() {
+        return label;
+    }
+
+    @Override
+    public final String getDisplayKey() {
+        // A fixed key, the same for every shortcut item.
+        return "aaaaa_homescreen";
+    }
+
+    @Override
+    public final String getKey() {
+        return packageName;
+    }
+
+    @Override
+    public final Drawable getIcon() {
+        return mIcon;
+    }
+
+    @Override
+    public final Drawable getFallbackIcon() {
+        return null;
+    }
+
+    @Override
+    public final String getLabel() {
+        return label + "/" + packageName;
+    }
+
+
+    @Override
+    public final ContentValues toContentValues() {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("type", Integer.valueOf(5));
+        contentValues.put("appid", shortcutId);
+        contentValues.put("pkg", packageName);
+        return contentValues;
+    }
+
+    @Override
+    public final String toString() {
+        return "ShortcutInfoItem : pos=" + super.position + ", package=" + packageName + ", label=" + label + ", shortcutId=" + shortcutId;
+    }
+}

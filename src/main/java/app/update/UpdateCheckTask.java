@@ -1,0 +1,132 @@
+package app.update;
+
+import app.rallatro.util.DialogClickListener;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLConnection;
+
+import dradalia.util.SdkHelper;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Returns 0 when the server reports an update, 1 when it does not, and 2 when the connection could
+ * not be opened.
+ */
+public final class UpdateCheckTask extends AsyncTask {
+    public final UpdateChecker checker;
+
+    public UpdateCheckTask(UpdateChecker updateChecker) {
+        this.checker = updateChecker;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] objArr) {
+        Void[] voidArr = (Void[]) objArr;
+        UpdateChecker updateChecker = this.checker;
+        String extuk = (String) updateChecker.extukManager.extuk;
+        SamsungAccountManager samsungAccount = updateChecker.samsungAccount;
+        String url = UpdateHelper.buildUpdateCheckUrl(updateChecker.context, extuk, samsungAccount.state);
+        int i = 2;
+        URLConnection openUpdateConnection;
+        try {
+            openUpdateConnection = UpdateHelper.openUpdateConnection(url, samsungAccount.token, samsungAccount.authUrl);
+        } catch (IOException e) {
+            Log.e("RallaTro.Update", e.getMessage());
+            // A failure to open the connection gives 2 and skips parsing.
+            return i;
+        }
+        try {
+            int i3 = 1;
+            try (InputStream inputStream = openUpdateConnection.getInputStream()) {
+                XmlPullParser newPullParser = XmlPullParserFactory.newInstance().newPullParser();
+                newPullParser.setInput(inputStream, null);
+                boolean z2 = UpdateChecker.logEnabled;
+                // Event 1 is END_DOCUMENT, 2 is START_TAG and 4 is TEXT. Only the text right after
+                // a known tag is read.
+                for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
+                    if (eventType == 2) {
+                        String name = newPullParser.getName();
+                        if ("appId".equals(name)) {
+                            if (newPullParser.next() == 4 && z2) {
+                                Log.i("RallaTro.Update", "appid: " + newPullParser.getText());
+                            }
+                        } else if ("resultCode".equals(name)) {
+                            if (newPullParser.next() == 4) {
+                                String text2 = newPullParser.getText();
+                                // Only a resultCode of "2" means an update exists. Any other code
+                                // leaves the result at 1.
+                                if ("2".equals(text2)) {
+                                    i3 = 0;
+                                }
+                                Log.i("RallaTro.Update", "resultCode: " + text2);
+                            }
+                        } else if ("resultMsg".equals(name)) {
+                            if (newPullParser.next() == 4 && z2) {
+                                Log.i("RallaTro.Update", "resultMsg: " + newPullParser.getText());
+                            }
+                        } else if ("versionCode".equals(name)) {
+                            if (newPullParser.next() == 4 && z2) {
+                                Log.i("RallaTro.Update", "versionCode: " + newPullParser.getText());
+                            }
+                        } else if ("versionName".equals(name) && newPullParser.next() == 4 && z2) {
+                            Log.i("RallaTro.Update", "versionName: " + newPullParser.getText());
+                        }
+                    }
+                }
+            }
+            // This line runs only when parsing finished. A parse or read error keeps the result at
+            // 2.
+            i = i3;
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+        Log.d("RallaTro.Update", "getResult = " + i);
+        return Integer.valueOf(i);
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        Integer num = (Integer) obj;
+        Log.i("RallaTro.Update", "onPostExecute");
+        super.onPostExecute(num);
+        boolean isCancelled = isCancelled();
+        UpdateChecker updateChecker = this.checker;
+        // A cancelled task never shows a dialog. It falls through and records that no update
+        // exists.
+        if (!isCancelled && num.intValue() == 0) {
+            updateChecker.context.getSharedPreferences("update_preference", 0).edit().putBoolean("update_exist", true).apply();
+            // An existing dialog is reused, so repeated results do not stack dialogs.
+            // DismissHandler clears this field on dismiss.
+            if (updateChecker.dialog == null) {
+                Context context = updateChecker.context;
+                updateChecker.dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, 2131689777)).setTitle(context.getResources().getString(R.string.update_dialog_title, context.getResources().getString(R.string.pd_app_name))).setMessage(context.getResources().getString(R.string.prv_update_dialog_message)).setNegativeButton(R.string.pd_cancel, new DialogClickListener(2, context)).setPositiveButton(R.string.prv_update_dialog_button_update, new SamsungAppsClickListener(updateChecker, context)).setOnDismissListener(new DismissHandler(0, updateChecker)).create();
+            }
+            AlertDialog alertDialog = updateChecker.dialog;
+            if (alertDialog != null) {
+                alertDialog.show();
+                return;
+            }
+            return;
+        }
+        // Every result other than "update found" also stamps update_time. That resets the interval
+        // that isUpdateDue checks.
+        updateChecker.context.getSharedPreferences("update_preference", 0).edit().putBoolean("update_exist", false).apply();
+        long currentTimeMillis = System.currentTimeMillis();
+        SdkHelper.putLong(updateChecker.context, currentTimeMillis, "update_time");
+    }
+
+    @Override
+    public final void onPreExecute() {
+        Log.i("RallaTro.Update", "onPreExecute");
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,7 @@
+package base.names;
+
+/**
+ * Declares no members and behaves exactly as AbstractBaseHolder.
+ */
+public abstract class AbstractChildHolder extends AbstractBaseHolder {
+}

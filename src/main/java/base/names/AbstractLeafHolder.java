@@ -1,0 +1,7 @@
+package base.names;
+
+/**
+ * Declares no members and behaves exactly as AbstractChildHolder.
+ */
+public abstract class AbstractLeafHolder extends AbstractChildHolder {
+}

@@ -1,0 +1,183 @@
+package com.samsung.android.app.rallatro;
+
+import app.rallatro.util.SaLogger;
+
+import analytics.LogSettings;
+import analytics.SamsungAnalytics;
+import analytics.UserConsent;
+
+import session.SessionHolder;
+
+import scheduling.ConfigManager;
+
+import analytics.AnalyticsTask;
+
+import rallatro.util.RallaTroHelper;
+
+import dradalia.util.SdkHelper;
+import dradalia.util.ServiceConfig;
+import dradalia.UncaughtExceptionLogger;
+
+import app.lorrolio.support.DeviceTypeUtils;
+
+import diagutil.AgreementUtils;
+
+import agreement.AgreementInfo;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Trace;
+import android.util.Log;
+
+import java.util.HashMap;
+
+public class RallaTroPanel extends Application {
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+
+        boolean isJapanRegionModel = SaLogger.isJapanRegionModel;
+        UserConsent consentData = new UserConsent();
+        consentData.agreementVersion = -1;
+        consentData.sessionId = SaLogger.sessionId;
+        consentData.consentToggle = true;
+
+        Trace.beginSection("SamsungAnalytics setConfiguration");
+        synchronized (SamsungAnalytics.class) {
+            SamsungAnalytics current = SamsungAnalytics.instance;
+            if (current != null && current.session != null) {
+                Context currentContext = getApplicationContext();
+                UserConsent currentConsent = (UserConsent) SamsungAnalytics.instance.session.consent;
+                // Drop the existing instance so it is rebuilt with this configuration
+                if (!com.bumptech.glide.d_2.q(currentContext) && currentConsent == null) {
+                    Object sessionContext = SamsungAnalytics.instance.session.context;
+                    com.bumptech.glide.d_2.c = -1;
+                    RallaTroHelper.cache = null;
+                    SamsungAnalytics.instance = null;
+                }
+            }
+            SamsungAnalytics latest = SamsungAnalytics.instance;
+            if (latest == null || latest.session == null) {
+                SamsungAnalytics.instance = new SamsungAnalytics(this, consentData);
+            }
+        }
+        Trace.endSection();
+
+        SaLogger.getInstance().getClass();
+        LogSettings logSettings = new LogSettings(0);
+        logSettings.addSetting("2232");
+        logSettings.addSetting("2233");
+
+        SamsungAnalytics tracker = SamsungAnalytics.getInstance();
+        HashMap<String, String> settings = logSettings.settings;
+        RallaTroHelper.logDebugIfNotUser(settings.toString());
+
+        HashMap<String, String> copy = new HashMap<>(settings);
+
+        tracker.getClass();
+        try {
+            SessionHolder session = tracker.session;
+            session.getClass();
+            Trace.beginAsyncSection("Tracker registerSettingPref SingleThreadExecutor", 499562429);
+            ConfigManager scheduler = ConfigManager.getInstance();
+            AnalyticsTask task = new AnalyticsTask(session, copy, 1);
+            scheduler.getClass();
+            ConfigManager.schedule(task);
+            Trace.endAsyncSection("Tracker registerSettingPref SingleThreadExecutor", 499562429);
+        } catch (NullPointerException e) {
+            RallaTroHelper.logException(SamsungAnalytics.class, e);
+        }
+
+        Context applicationContext = getApplicationContext();
+        String dmaAppId = "YOUR_DRADALIA_SERVICE_ID";
+
+        SdkHelper.initLogger(applicationContext, dmaAppId);
+
+        if (SdkHelper.logLevel == 3) {
+            SdkHelper.logWarning("setDefaultConfiguration can't be used because CustomLogging is using");
+        } else if (SdkHelper.serviceInfo != null) {
+            SdkHelper.logWarning("setDefaultConfiguration is already set");
+        } else {
+            int dmaVersionCode = 0;
+            try {
+                dmaVersionCode = applicationContext.getPackageManager().getPackageInfo("com.sec.android.diagmonagent", 0).versionCode;
+            } catch (PackageManager.NameNotFoundException e) {
+                SdkHelper.logError("DMA Client is not exist");
+            }
+            if (dmaVersionCode == 0) {
+                Log.w(AgreementUtils.tag, "It is not supported : NO_DMA");
+            } else {
+                ServiceConfig serviceInfo = new ServiceConfig();
+                serviceInfo.appId = "";
+                serviceInfo.version = "";
+                serviceInfo.agreement = "";
+                serviceInfo.context = applicationContext;
+                serviceInfo.agreed = false;
+                serviceInfo.version = DeviceTypeUtils.getVersionName(applicationContext);
+                if (AgreementUtils.getAgreementType(applicationContext) == 1) {
+                    AgreementInfo agreementInfo = new AgreementInfo();
+                    agreementInfo.agreed = false;
+                    agreementInfo.type = "";
+                    serviceInfo.agreementInfo = agreementInfo;
+                }
+                serviceInfo.appId = dmaAppId;
+                serviceInfo.agreement = "D";
+                if (AgreementUtils.getAgreementType(applicationContext) != 1) {
+                    boolean equals = false;
+                    if (!"D".equals(serviceInfo.agreement) && !"S".equals(serviceInfo.agreement)) {
+                        equals = false;
+                    } else {
+                        equals = true;
+                    }
+                    serviceInfo.agreed = equals;
+                } else {
+                    String str = serviceInfo.agreement;
+                    AgreementInfo agreementInfo2 = serviceInfo.agreementInfo;
+                    agreementInfo2.type = str;
+                    if ("S".equals(str)) {
+                        agreementInfo2.type = "Y";
+                    }
+                    if (!((String) agreementInfo2.type).isEmpty()) {
+                        if (!"Y".equals((String) agreementInfo2.type) && !"D".equals((String) agreementInfo2.type)) {
+                            Log.w(AgreementUtils.tag, "Wrong agreement : " + str);
+                            agreementInfo2.agreed = false;
+                        } else {
+                            agreementInfo2.agreed = true;
+                        }
+                    } else {
+                        Log.w(AgreementUtils.tag, "Empty agreement");
+                        agreementInfo2.agreed = false;
+                    }
+                }
+                SdkHelper.serviceInfo = serviceInfo;
+                SdkHelper.logLevel = 2;
+                SdkHelper.logDebug("setConfiguration type : " + "DEFAULT");
+                SdkHelper.applyConfiguration();
+            }
+        }
+
+        try {
+            ServiceConfig config = SdkHelper.serviceInfo;
+
+            if (config == null) {
+                Log.w(AgreementUtils.tag, "UncaughtExceptionLogging can't be enabled because Configuration is null");
+            } else {
+                SdkHelper.initLogger(config.context, config.appId);
+
+                if (SdkHelper.logLevel == 1) {
+                    SdkHelper.logWarning("You first have to call configuration method");
+                } else if (SdkHelper.initialized) {
+                    SdkHelper.logWarning("UncaughtExceptionLogging is already enabled");
+                } else {
+                    SdkHelper.initialized = true;
+                    SdkHelper.uncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+                    Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionLogger(applicationContext, SdkHelper.uncaughtHandler, SdkHelper.serviceInfo));
+                }
+            }
+        } catch (Exception e) {
+            SdkHelper.logError("failed to enableUncaughtExceptionLogging" + e);
+        }
+    }
+}

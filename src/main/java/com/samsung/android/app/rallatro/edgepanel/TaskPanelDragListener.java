@@ -1,0 +1,72 @@
+package com.samsung.android.app.rallatro.edgepanel;
+
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Message;
+import android.view.DragEvent;
+import android.view.View;
+
+public final class TaskPanelDragListener implements View.OnDragListener {
+
+    public final TaskPanelContainer container;
+
+    public TaskPanelDragListener(TaskPanelContainer container) {
+        this.container = container;
+    }
+
+    @Override
+    public boolean onDrag(View v, DragEvent event) {
+        // Drag events on any other view are accepted but ignored.
+        if (!(v instanceof TaskItemView)) {
+            return true;
+        }
+        int action = event.getAction();
+        // Drag started: the start point is recorded once, and only by the view being dragged.
+        if (action == 1) {
+            if (TaskPanelContainer.getStartPoint(container) == null && TaskPanelContainer.getDraggingView(container) != null && TaskPanelContainer.getDraggingView(container).equals(v)) {
+                TaskPanelContainer.setStartPoint(container, new Point((int) event.getX(), (int) event.getY()));
+            }
+            return true;
+        } else if (action == 2) {
+            if (TaskPanelContainer.getDraggingView(container) != null && TaskPanelContainer.getDraggingView(container).equals(v)) {
+                TaskPanelContainer.checkMultiWindowStateChange(container, (int) event.getX(), (int) event.getY());
+            }
+            return true;
+        } else if (action == 5) {
+            if (TaskPanelContainer.getDraggingView(container) == null) {
+                return true;
+            }
+            Handler handler2 = TaskPanelContainer.getPanelHandler(container);
+            TaskItemView itemView = (TaskItemView) v;
+            if (handler2.hasMessages(1)) {
+                handler2.removeMessages(1);
+            }
+            if (itemView != null) {
+                Message msg = handler2.obtainMessage(1);
+                msg.obj = itemView;
+                handler2.sendMessageDelayed(msg, (long) 200);
+            }
+            return true;
+        } else if (action == 6) {
+            Handler handler = TaskPanelContainer.getPanelHandler(container);
+            if (handler.hasMessages(1)) {
+                handler.removeMessages(1);
+            }
+            return true;
+        } else if (action != 4) {
+            return true;
+        } else {
+            if (TaskPanelContainer.getEditTextView(container) != null) {
+                TaskPanelContainer.enableBottomItemButton(container, TaskPanelContainer.getEditTextView(container));
+            }
+            if (TaskPanelContainer.getDraggingView(container) != null) {
+                TaskPanelContainer.getDraggingView(container).setDragMode(false);
+                TaskPanelContainer.clearDragView(container);
+                Handler handler3 = TaskPanelContainer.getPanelHandler(container);
+                handler3.sendMessageDelayed(handler3.obtainMessage(2), 200);
+            }
+            TaskPanelContainer.setStartPoint(container, null);
+            return true;
+        }
+    }
+}

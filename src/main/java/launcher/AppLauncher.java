@@ -1,0 +1,116 @@
+package launcher;
+
+import app.rallatro.samsung.ExecutableInfoUtils;
+import app.rallatro.samsung.SemCompat;
+
+import android.app.ActivityOptions;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.samsung.android.app.SemExecutableInfo;
+import com.samsung.android.app.rallatro.edgepanel.TaskPanelCallback;
+import com.samsung.android.app.rallatro.edgepanel.TaskPanelContainer;
+import com.samsung.android.app.rallatro.settings.RallaTroSettings;
+
+import dradalia.util.SdkHelper;
+
+import reflect.ReflectionCache;
+
+public final class AppLauncher {
+    public static final boolean notShipBuild = SemCompat.isNotShipBuild();
+    public final TaskPanelContainer panel;
+    public final Context launchContext;
+    public final Context context;
+
+    public AppLauncher(Context context, Context launchContext, TaskPanelContainer panel) {
+        this.context = context;
+        this.launchContext = launchContext;
+        this.panel = panel;
+    }
+
+    public static void startSettings(Context context) {
+        ActivityOptions createFreeformOptions = SdkHelper.createFreeformOptions();
+        // Ensures the static field holds a ReflectionCache before invokeMethod is called on it.
+        if (com.bumptech.glide.c_2.a == null) {
+            com.bumptech.glide.c_2.a = new ReflectionCache(0);
+        }
+        // The method is called by name. Its Class array must match the single boolean argument
+        // passed after it.
+        com.bumptech.glide.c_2.a.invokeMethod(createFreeformOptions, "setDismissSplitBeforeLaunch", new Class[] { Boolean.TYPE }, Boolean.TRUE);
+        Intent intent = new Intent(context, RallaTroSettings.class);
+        // 32768 is FLAG_ACTIVITY_CLEAR_TASK and 268435456 is FLAG_ACTIVITY_NEW_TASK. NEW_TASK is
+        // required when the context is not an Activity.
+        intent.addFlags(32768);
+        intent.addFlags(268435456);
+        intent.putExtra("FromPanel", true);
+        intent.putExtra("DismissMulti", true);
+        context.startActivity(intent, createFreeformOptions.toBundle());
+    }
+
+    public final void launchActivity(View view, Intent intent) {
+        ActivityOptions makeBasic = ActivityOptions.makeBasic();
+        // Display 0 is the default display, so the activity opens there.
+        makeBasic.setLaunchDisplayId(0);
+        if (com.bumptech.glide.c_2.a == null) {
+            com.bumptech.glide.c_2.a = new ReflectionCache(0);
+        }
+        com.bumptech.glide.c_2.a.invokeMethod(makeBasic, "setResumedAffordanceAnimation", null);
+        // 201326592 = FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
+        PendingIntent activity = PendingIntent.getActivity(this.launchContext, 0, intent, 201326592, makeBasic.toBundle());
+        ((TaskPanelCallback) this.panel).performOnClickInCocktailBar(view, activity);
+    }
+
+    /**
+     * Dispatches the intent by launch type: 0 starts an activity, 1 a service, 2 sends a broadcast.
+     */
+    public final void launchIntent(View view, Intent intent, SemExecutableInfo semExecutableInfo) {
+        String packageName;
+        ComponentName component = intent.getComponent();
+        String infoPackage = ExecutableInfoUtils.getPackageName(semExecutableInfo);
+        // Without a package from the executable info, nothing is launched for any type.
+        if (infoPackage == null) {
+            return;
+        }
+        String resolvedPackage = com.bumptech.glide.c_2.r(this.context, infoPackage);
+        // An explicit component's package takes precedence over the one resolved from the
+        // executable info.
+        if (component != null) {
+            packageName = component.getPackageName();
+        } else {
+            packageName = resolvedPackage;
+        }
+        int launchType = ExecutableInfoUtils.getLaunchType(semExecutableInfo);
+        // Activity launches keep the intent as given. The chosen package is applied only to
+        // service and broadcast launches.
+        if (launchType == 0) {
+            launchActivity(view, intent);
+            return;
+        }
+        // Launch types other than 0, 1 and 2 return without doing anything.
+        if (launchType != 1) {
+            if (launchType == 2) {
+                // Only this package gets the extra. It must be added before the PendingIntent is
+                // created.
+                if ("com.samsung.android.app.memo".equals(packageName)) {
+                    intent.putExtra("sendKeyguard", true);
+                }
+                intent.setPackage(packageName);
+                // For this action, the extra call on the context runs before the broadcast is
+                // handed to the panel.
+                if (TextUtils.equals(intent.getAction(), "com.samsung.android.multistar.LAUNCH_SNAP_WINDOW")) {
+                    com.bumptech.glide.d_2.u(this.context);
+                }
+                ((TaskPanelCallback) this.panel).performOnClickInCocktailBar(view, PendingIntent.getBroadcast(this.launchContext, 0, intent, 201326592));
+                return;
+            }
+            return;
+        }
+        // Type 1: the service intent is limited to the chosen package.
+        intent.setPackage(packageName);
+        ((TaskPanelCallback) this.panel).performOnClickInCocktailBar(view, PendingIntent.getService(this.launchContext, 0, intent, 201326592));
+    }
+}

@@ -1,0 +1,47 @@
+package rallatro.util;
+
+import android.content.Context;
+
+import analytics.UserConsent;
+
+import com.bumptech.glide.d_2;
+
+import dispatch.EventDispatcher;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import scheduling.ConfigManager;
+
+public abstract class AnalyticsTracker {
+    public final Context context;
+    public final UserConsent config;
+    public final ConfigManager scheduler;
+    public final EventDispatcher dispatcher;
+
+    public AnalyticsTracker(Context context, UserConsent config) {
+        this.context = context.getApplicationContext();
+        this.config = config;
+        this.scheduler = ConfigManager.getInstance();
+        this.dispatcher = EventDispatcher.create(context, config);
+    }
+
+    public abstract int getKind(HashMap map);
+
+    public abstract Map buildParams(HashMap map);
+
+    public static int resolveType(HashMap fields) {
+        return "dl".equals((String) fields.get("t")) ? 1 : 2;
+    }
+
+    public final void track(HashMap inputFields) {
+        Event event = new Event(
+                (String) inputFields.get("t"),
+                Long.parseLong((String) inputFields.get("ts")),
+                d_2.r(this.buildParams(inputFields), 1),
+                resolveType(inputFields)
+        );
+
+        this.dispatcher.dispatch(event);
+    }
+}
