@@ -8,7 +8,7 @@ import app.settings.ui.BackInvokedCallback;
 
 public abstract class BackCallbackRegistrar {
     public static void registerDefaultCallback(OnBackInvokedDispatcher dispatcher, BackInvokedCallback callback) {
-        dispatcher.registerOnBackInvokedCallback(-2, callback);
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 
     public static void registerOverlayCallback(OnBackInvokedDispatcher dispatcher, o_2 callback) {

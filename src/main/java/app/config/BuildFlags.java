@@ -17,9 +17,15 @@ public abstract class BuildFlags {
     public static final boolean supportsScreenRecorder;
     public static final boolean supportsSPenHovering;
     public static final boolean supportsDcMotorHaptics;
+    public static final boolean isWideDisplay;
 
     public static boolean isExternalDisplay(Context context) {
         return context.getResources().getConfiguration().semDisplayDeviceType == 5;
+    }
+
+    /** The settings' large layout: a screen at least 600 dp wide at its narrowest. */
+    public static boolean isLargeLayout(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     public static boolean supportsFoldableFold() {
@@ -35,9 +41,7 @@ public abstract class BuildFlags {
         // true.
         boolean v3 = (frameSplit % 10) == 3;
         isDeviceVariantThree = v3;
-        if (edgeConfig != null) {
-            edgeConfig.contains("landscape");
-        }
+        isWideDisplay = edgeConfig != null && edgeConfig.contains("landscape");
         String deviceType = SemSystemProperties.get("ro.build.characteristics");
         isTablet = (deviceType != null && deviceType.contains("tablet"));
         supportsScreenRecorder = FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_SCREEN_RECORDER");

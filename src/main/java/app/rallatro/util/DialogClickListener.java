@@ -3,7 +3,7 @@ package app.rallatro.util;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import dialog.ResultDialogListener;
+import app.settings.ui.ResultDialogListener;
 import dradalia.util.SdkHelper;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -24,12 +24,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0: {
                 // A null dialog is tolerated. The callback or save still runs.
                 if (dialog != null) dialog.dismiss();
-                ((ResultDialogListener) owner).onResult(true);
+                ((ResultDialogListener) owner).applyUpdateChoice(true);
                 return;
             }
             case 1: {
                 if (dialog != null) dialog.dismiss();
-                ((ResultDialogListener) owner).onResult(false);
+                ((ResultDialogListener) owner).applyUpdateChoice(false);
                 return;
             }
             default: {

@@ -59,7 +59,7 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                EdgeSettingItemView.applySizes((EdgeSettingItemView) target);
+                EdgeSettingItemView.updateItemLayout((EdgeSettingItemView) target);
                 return;
             case 1:
                 BaseActivity activity = (BaseActivity) target;

@@ -1,18 +1,18 @@
 package app.settings.ui;
 
-import app.settings.model.ItemEntry;
-import app.settings.model.SectionData;
-import app.task.LoadTask;
-import recycler.ItemListAdapter;
-import recycler.ListViewHolder;
-import app.settings.widget.AnimationHelper;
-import app.settings.widget.DragShadowBuilder;
+import app.shortcut.data.ItemEntry;
+import app.shortcut.data.SectionData;
+import task.LoadTask;
+import animation.AnimationHelper;
+import animation.DragShadowBuilder;
 
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.BuildFlags;
 import app.task.items.EdgeItem;
@@ -26,7 +26,7 @@ import com.samsung.android.app.rallatro.settings.RallaTroSettings;
 
 import rallatro.util.RallaTroHelper;
 
-public final class ItemAdapterSection extends ItemListAdapter implements View.OnLongClickListener, View.OnClickListener {
+public final class ItemAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnLongClickListener, View.OnClickListener {
     public final LoadTask controller;
     public final SectionData items;
     public final int spanCount;
@@ -51,7 +51,7 @@ public final class ItemAdapterSection extends ItemListAdapter implements View.On
     }
 
     @Override
-    public final void onBindViewHolder(ListViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int left = 0;
 
         if (holder instanceof HeaderViewHolder) {
@@ -89,7 +89,7 @@ public final class ItemAdapterSection extends ItemListAdapter implements View.On
             item.divider.setVisibility(View.GONE);
             // Items wrap their content on non-large, non-fold devices and fill their cell
             // otherwise.
-            if (!BuildFlags.isLargeDevice && !FloatingFeatureUtils.getBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
+            if (!BuildFlags.isTablet && !FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
                 item.settingItem.itemLayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
             } else {
                 item.settingItem.itemLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -119,7 +119,7 @@ public final class ItemAdapterSection extends ItemListAdapter implements View.On
     }
 
     @Override
-    public final ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         if (viewType == 0) {
             View headerView = layoutInflater.inflate(R.layout.settings_section_header, parent, false);
@@ -139,41 +139,41 @@ public final class ItemAdapterSection extends ItemListAdapter implements View.On
     public final boolean onLongClick(final View v) {
         boolean handled = false;
         if (v instanceof EdgeSettingItemView) {
-            RallaTroSettings settings = (RallaTroSettings) this.controller.host;
+            RallaTroSettings settings = (RallaTroSettings) this.controller.target;
             // Only one drag may run at a time. A long press during a drag is only logged and is
             // not consumed.
-            if (settings.dragView != null) {
+            if (settings.draggedView != null) {
                 Log.i("RallaTro.Setting", "drag view is not null");
             } else {
                 // starts dragging the pressed item towards the panel grid
                 EdgeSettingItemView itemView = (EdgeSettingItemView) v;
-                settings.dragView = itemView;
-                settings.longClickStarted = true;
+                settings.draggedView = itemView;
+                settings.isDraggingFromAvailable = true;
                 // The bound item is stored under a keyed tag so it travels with the dragged view.
                 itemView.setTag(2131362031, itemView.getItem());
-                settings.dropPosition = -1;
-                settings.addedByClick = false;
-                settings.animationHelper.callback = settings.gridCallback;
-                EdgeSettingItemView dragView = settings.dragView;
-                if (!v.startDragAndDrop(null, new DragShadowBuilder(dragView, dragView.getTouchX(), settings.dragView.getTouchY(), false), null,
+                settings.pendingIndex = -1;
+                settings.isEditing = false;
+                settings.reorderHelper.callback = settings.dragCallback;
+                EdgeSettingItemView dragView = settings.draggedView;
+                if (!v.startDragAndDrop(null, new DragShadowBuilder(dragView, dragView.getTouchX(), settings.draggedView.getTouchY(), false), null,
                         1049088)) {
                     // Clearing dragView when the drag fails to start lets the next long press try
                     // again.
-                    settings.dragView = null;
+                    settings.draggedView = null;
                 } else {
-                    settings.dragView.setDragStatus(true);
-                    settings.dropHandled = false;
+                    settings.draggedView.setDragStatus(true);
+                    settings.isPanelIdle = false;
                     v.setAlpha(0.3F);
-                    AnimationHelper.animateGrid(settings.grid);
+                    AnimationHelper.prepareDragLayout(settings.panelGrid);
                     // The placeholder is hidden only when the grid has a slot to insert into.
-                    if (settings.getInsertPosition() != -1) {
-                        View placeholder = settings.placeholderView;
+                    if (settings.findPlaceholderIndex() != -1) {
+                        View placeholder = settings.addItemView;
                         if (placeholder != null) {
                             placeholder.setVisibility(View.INVISIBLE);
                         }
                     }
-                    HapticUtils.performHapticFeedback(v.getContext());
-                    settings.dragActive = true;
+                    HapticUtils.vibrateHapticFeedback(v.getContext());
+                    settings.panelChanged = true;
                     // The event counts as consumed only when the drag really started.
                     handled = true;
                 }
@@ -186,31 +186,31 @@ public final class ItemAdapterSection extends ItemListAdapter implements View.On
     public final void onClick(View v) {
         if (v instanceof EdgeSettingItemView) {
             EdgeSettingItemView itemView = (EdgeSettingItemView) v;
-            RallaTroSettings settings = (RallaTroSettings) this.controller.host;
+            RallaTroSettings settings = (RallaTroSettings) this.controller.target;
             long added;
             // Non-addable items add nothing, but the view still scrolls and the click is still
             // logged with value 0.
-            if (itemView.addable) {
-                int position = settings.getInsertPosition();
+            if (itemView.available) {
+                int position = settings.findPlaceholderIndex();
                 Log.i("RallaTro.Setting", "onClick - pos : " + position);
-                settings.addedByClick = true;
+                settings.isEditing = true;
                 // A negative position means no free slot. Mode 2 reports a full panel, while other
                 // modes insert at 0 and rebuild the grid.
                 if (position < 0) {
-                    if (settings.mode == 2) {
-                        settings.onPanelFull();
+                    if (settings.panelMode == 2) {
+                        settings.showMaximumToast();
                         added = 0L;
                     } else {
-                        settings.addItem(itemView, 0);
-                        settings.refreshGrid();
+                        settings.launchItem(itemView, 0);
+                        settings.onColumnCountChanged();
                         added = 1L;
                     }
                 } else {
-                    settings.addItem(itemView, position);
+                    settings.launchItem(itemView, position);
                     // The grid is rebuilt only when a collapsed two-column grid has just reached 8
                     // children.
-                    if (!settings.gridExpanded && settings.grid.getChildCount() == 8 && settings.grid.getColumnCount() == 2) {
-                        settings.refreshGrid();
+                    if (!settings.isTwoColumnLayout && settings.panelGrid.getChildCount() == 8 && settings.panelGrid.getColumnCount() == 2) {
+                        settings.onColumnCountChanged();
                     }
                     added = 1L;
                 }
@@ -218,7 +218,7 @@ public final class ItemAdapterSection extends ItemListAdapter implements View.On
                 added = 0L;
             }
             // The announcement is made only after a successful add.
-            if (added == 1L && RallaTroHelper.isAccessibilityEnabled(settings.getBaseContext())) {
+            if (added == 1L && RallaTroHelper.isTouchExplorationActive(settings.getBaseContext())) {
                 itemView.announceForAccessibility(settings.getBaseContext().getString(2131623965));
             }
             settings.scrollView.fullScroll(View.FOCUS_DOWN);

@@ -1,10 +1,10 @@
 package app.settings.ui;
 
-import recycler.SpanLookup;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.samsung.android.app.rallatro.settings.RallaTroSettings;
 
-public final class SpanSizeLookup extends SpanLookup {
+public final class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final RallaTroSettings settings;
     public final int fallbackValue;
 

@@ -89,6 +89,12 @@ public final class LauncherItem extends TaskItem {
     }
 
     @Override
+    public final String getDisplayKey() {
+        // Launcher shortcuts are listed in the home-screen section, like app shortcuts.
+        return "aaaaa_homescreen";
+    }
+
+    @Override
     public final Drawable getIcon() {
         return mIcon;
     }

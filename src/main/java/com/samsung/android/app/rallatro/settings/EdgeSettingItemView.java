@@ -1,21 +1,20 @@
 package com.samsung.android.app.rallatro.settings;
 
-import D0.StyleAttrs;
+import launcher.StyleAttrs;
 
-import F0.BuildFlags;
+import app.config.BuildFlags;
 
-import H0.EdgeItem;
+import app.task.items.EdgeItem;
 
-import O0.ItemUpdateTask;
+import app.settings.ui.DispatchRunnable;
 
-import Q0.AnimatableItemView;
+import animation.AnimatableItemView;
 
-import S0.MainThreadExecutor;
-import S0.RallaTroUtils;
+import app.rallatro.util.LooperExecutor;
+import app.rallatro.util.RallaTroUtils;
 
-import T0.FloatingFeatureUtils;
-
-import a1.DeviceTypeUtils;
+import app.rallatro.samsung.FloatingFeatureUtils;
+import app.rallatro.samsung.SemCompat;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -37,11 +36,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.samsung.android.app.rallatro.R;
-
-import w0.e_2;
 
 /**
  * List item view for the edge settings grid; compact instances are made in code, the others are
@@ -89,10 +86,10 @@ public class EdgeSettingItemView extends AnimatableItemView {
         this.smallIconShown = false;
         this.layoutType = -1;
         this.compact = false;
-        this.tabletMode = DeviceTypeUtils.isTablet(getContext());
+        this.tabletMode = BuildFlags.isTablet;
         this.context = context;
         initViews();
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleAttrs.EDGE_ITEM_ATTRS, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleAttrs.attrs, 0, 0);
         int colorAttr;
         try {
             colorAttr = typedArray.getColor(0, context.getColor(R.color.item_label_text_color));
@@ -117,7 +114,7 @@ public class EdgeSettingItemView extends AnimatableItemView {
         this.smallIconShown = false;
         this.layoutType = -1;
         this.compact = false;
-        this.tabletMode = DeviceTypeUtils.isTablet(getContext());
+        this.tabletMode = BuildFlags.isTablet;
         this.context = context;
         this.layoutType = layoutType;
         this.compact = true;
@@ -153,7 +150,7 @@ public class EdgeSettingItemView extends AnimatableItemView {
                 layoutParams.height = view.rowHeight;
                 // The fraction width is skipped when fixedItemWidth is set or on fold devices,
                 // keeping the width from the layout.
-                if (!BuildFlags.fixedItemWidth && !FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
+                if (!BuildFlags.isTablet && !FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
                     layoutParams.width = (int) view.getContext().getResources().getFraction(R.fraction.edge_setting_item_layout_width, view.margin, 1);
                 }
                 View frame = (FrameLayout) view.findViewById(R.id.frame_container);
@@ -219,10 +216,10 @@ public class EdgeSettingItemView extends AnimatableItemView {
         this.available = false;
         this.highlighted = false;
         computeSizes();
-        boolean isDebug = BuildFlags.isDebug;
+        boolean isDebug = SemCompat.isNotShipBuild();
         // On fold devices off the main screen the icon is sized directly, because updateItemLayout
         // sets the icon only for compact items.
-        if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") && !BuildFlags.isMainScreen(context)) {
+        if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") && BuildFlags.isExternalDisplay(context)) {
             this.iconView.getLayoutParams().width = this.iconSize;
             this.iconView.getLayoutParams().height = this.iconSize;
         }
@@ -297,21 +294,23 @@ public class EdgeSettingItemView extends AnimatableItemView {
         iconView.setVisibility(View.VISIBLE);
         iconView.setAlpha(1.0f);
         iconView.clearColorFilter();
-        final RequestManager requestManager = Glide.with(this);
         Drawable icon = edgeItem.getIcon();
-        new RequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(icon).apply((e_2) new e_2().d(g0.k_2.b)).into(iconView);
+        Glide.with(this).load(icon).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(iconView);
         smallIconView.setVisibility(View.VISIBLE);
-        final RequestManager requestManager2 = Glide.with(this);
         Drawable fallbackIcon = edgeItem.getFallbackIcon();
-        new RequestBuilder<>(requestManager2.glide, requestManager2, Drawable.class, requestManager2.context).load(fallbackIcon).apply((e_2) new e_2().d(g0.k_2.b)).into(smallIconView);
+        Glide.with(this).load(fallbackIcon).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(smallIconView);
         TextView labelView = this.labelView;
         if (labelView != null) {
             labelView.setText(edgeItem.getPackageName());
         }
         badgeView.setVisibility(View.VISIBLE);
-        // Items of type 5 are drawn in greyscale.
+        // Items of type 5 are drawn in greyscale. Glide shows a copy of the icon, so the
+        // filter goes on the ImageView.
         if (edgeItem.itemType == 5) {
             edgeItem.applyGrayscale();
+            if (icon != null) {
+                iconView.setColorFilter(icon.getColorFilter());
+            }
         }
         return false;
     }
@@ -342,7 +341,7 @@ public class EdgeSettingItemView extends AnimatableItemView {
         }
         // The view update is posted to the main looper, so it runs after this call returns, even
         // on the main thread.
-        new MainThreadExecutor(Looper.getMainLooper()).execute(new ItemUpdateTask(0, this));
+        new LooperExecutor(Looper.getMainLooper()).execute(new DispatchRunnable(0, this));
     }
 
     public EdgeItem getItem() {

@@ -1,58 +1,52 @@
 package com.samsung.android.app.rallatro.settings;
 
-import viewsupport.ViewCompat;
-import viewsupport.ViewTagStore;
 import viewsupport.WindowInsetsApplier;
 
-import callbacks.BackCallbackRegistrar;
-import callbacks.DragCallback;
+import app.compat.BackCallbackRegistrar;
+import app.compat.DragCallback;
 
 import messaging.EdgeHandler;
 
-import device.BuildFlags;
+import app.config.BuildFlags;
 
 import app.task.items.ActivityItem;
 import app.task.items.EdgeItem;
 import app.task.items.ExecutableItem;
 import app.task.items.FavoritesTable;
-import data.ShortcutInfoItem;
+import app.task.items.ShortcutInfoItem;
 import app.task.items.SpecialItem;
 import app.task.items.RallaTroDbHelper;
 import app.task.items.ShortcutDataSource;
 
-import shortcuts.ShortcutCollector;
-import shortcuts.ShortcutFilter;
-import shortcuts.ShortcutHomeFilter;
-import shortcuts.ShortcutListBuilder;
+import app.shortcut.ShortcutCollector;
+import app.shortcut.ShortcutFilter;
+import app.shortcut.ShortcutHomeFilter;
+import app.shortcut.ShortcutListBuilder;
 
 import actions.LoadTask;
 
-import model.ItemEntry;
-import model.SectionData;
+import app.shortcut.data.ItemEntry;
+import app.shortcut.data.SectionData;
 
 import support.LoadAvailableTask;
 import support.Logger;
 
 import reflect.ReflectionCache;
 
-import panel.AccessibilityDelegate;
-import panel.BackInvokedCallback;
-import panel.DialogNegativeListener;
-import panel.DialogPositiveListener;
-import panel.ItemAdapterSection;
-import panel.PanelRunnable;
-import panel.ResultDialogListener;
-import panel.SettingsObserver;
-import panel.SpanSizeLookup;
+import app.settings.ui.AccessibilityDelegate;
+import app.settings.ui.BackInvokedCallback;
+import app.settings.ui.DialogNegativeListener;
+import app.settings.ui.DialogPositiveListener;
+import app.settings.ui.ItemAdapterSection;
+import app.settings.ui.PanelRunnable;
+import app.settings.ui.ResultDialogListener;
+import app.settings.ui.SettingsObserver;
+import app.settings.ui.SpanSizeLookup;
 
 import dragdrop.AnimatableItemView;
 import dragdrop.AnimationHelper;
 import dragdrop.DragShadowBuilder;
 
-import recycler.AdapterConfig;
-import recycler.AnimatorEndListener;
-import recycler.AnimatorUpdateListener;
-import recycler.PanelAdapter;
 
 import app.update.UpdateChecker;
 
@@ -68,9 +62,7 @@ import app.rallatro.util.ModelLoaderHolder;
 import app.rallatro.util.SaLogger;
 import app.rallatro.util.RallaTroUtils;
 
-import sorting.ItemComparator;
-
-import screen.DeviceTypeUtils;
+import app.task.sort.ItemComparator;
 
 import launcher.AppLauncher;
 
@@ -78,11 +70,8 @@ import rallatro.util.RallaTroHelper;
 
 import dradalia.util.SdkHelper;
 
-import animation.Interpolators;
-
 import com.samsung.android.app.rallatro.R;
 
-import android.animation.ValueAnimator;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -127,6 +116,8 @@ import android.widget.Toast;
 import android.widget.Toolbar;
 import android.window.OnBackInvokedDispatcher;
 
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -140,7 +131,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.WeakHashMap;
 
 public class RallaTroSettings extends Activity implements View.OnClickListener, View.OnLongClickListener, View.OnDragListener {
     public static final boolean isSupported = SemCompat.isNotShipBuild();
@@ -155,7 +145,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
     public View panelBackground;
     public EdgeSettingItemView addItemView;
     public EdgeSettingItemView draggedView;
-    public PanelAdapter adapter;
+    public ConcatAdapter adapter;
     public ArrayList availableItems;
     public ScrollView scrollView;
     public RelativeLayout dragContainer;
@@ -529,36 +519,6 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         dragContainer = findViewById(R.id.drag_container_layout);
         dragContainer.setOnDragListener(this);
         scrollView = findViewById(R.id.scroll_view_in_list_area);
-        boolean isNightMode = (getResources().getConfiguration().uiMode & 0x30) == 0x20;
-        // drag overlay of the available item list
-        RecyclerView rv = recyclerView;
-        Context ctx = rv.s0;
-        rv.N0 = ctx.getResources().getDrawable(isNightMode ? R.drawable.sesl_list_selection_material_dark : R.drawable.sesl_list_selection_material);
-        if (rv.N0 != null) {
-            if (rv.O0 == null) {
-                rv.O0 = new ImageView(ctx);
-            }
-            Resources res = ctx.getResources();
-            rv.O0.setBackground(res.getDrawable(isNightMode ? R.drawable.sesl_list_selectionbg_dark : R.drawable.sesl_list_selectionbg_light, null));
-            rv.O0.setElevation(rv.Y0);
-            rv.O0.setImageDrawable(rv.N0);
-            rv.O0.setAlpha(0.0f);
-            if (!rv.L0) {
-                rv.getOverlay().add(rv.O0);
-            }
-            rv.L0 = true;
-
-            rv.U0 = ValueAnimator.ofFloat(0.0f, 1.0f);
-            rv.U0.setDuration(333);
-            rv.U0.setInterpolator(Interpolators.DEFAULT);
-            rv.U0.addUpdateListener(new AnimatorUpdateListener(2, rv));
-
-            rv.V0 = ValueAnimator.ofFloat(1.0f, 0.0f);
-            rv.V0.setDuration(150);
-            rv.V0.setInterpolator(RecyclerView.C2);
-            rv.V0.addUpdateListener(new AnimatorUpdateListener(3, rv));
-            rv.V0.addListener(new AnimatorEndListener(0, rv));
-        }
         panelGrid = findViewById(R.id.color_drawable_grid);
         panelBackground = findViewById(R.id.panel_background);
         panelBackground.setClipToOutline(true);
@@ -576,7 +536,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         // Tablets and folds get 2 columns in large layout, or 4 columns with margins as a fraction
         // of screen width. For example, 0.048 of a 1080 px portrait width gives 51 px on each
         // side. Phones use 3 columns.
-        if (BuildFlags.isTabletDevice || FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
+        if (BuildFlags.isTablet || FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
             if (BuildFlags.isLargeLayout(getBaseContext())) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) panelBackground.getLayoutParams();
                 params.weight = 1.0f;
@@ -622,15 +582,15 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         if (!isRefreshing) {
             ArrayList adapterList = new ArrayList<>();
             for (int i = 0; i < availableItems.size(); i++) {
-                String key = ((SectionData) availableItems.get(i)).key;
+                String key = ((SectionData) availableItems.get(i)).title;
                 ItemAdapterSection section = new ItemAdapterSection((SectionData) availableItems.get(i), itemActionListener, columnCount);
                 adapterList.add(section);
                 sectionAdapters.put(key, section);
             }
-            AdapterConfig config = new AdapterConfig(false);
-            adapter = new PanelAdapter(config, adapterList);
-            GridLayoutManager layoutManager = new GridLayoutManager(columnCount);
-            layoutManager.L = new SpanSizeLookup(this, columnCount);
+            ConcatAdapter.Config config = new ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build();
+            adapter = new ConcatAdapter(config, adapterList);
+            GridLayoutManager layoutManager = new GridLayoutManager(this, columnCount);
+            layoutManager.setSpanSizeLookup(new SpanSizeLookup(this, columnCount));
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
         }
@@ -727,12 +687,12 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                         Log.i("RallaTro.Setting", "package is not valid");
                         break;
                     }
-                    if (ExecutableInfoUtils.getExecutableInfo(manager, ((ExecutableItem) item).executableId) == null) {
+                    if (ExecutableInfoUtils.getExecutableInfo(manager, ((ExecutableItem) item).getExecutableId()) == null) {
                         Log.i("RallaTro.Setting", "executableInfo is null");
                         break;
                     }
                     itemView = (EdgeSettingItemView) panelGrid.getChildAt(position);
-                    item.loadInfo();
+                    item.isSupported();
                     if (itemView != null) {
                         itemView.bind(item);
                     }
@@ -750,20 +710,20 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                         break;
                     }
                     itemView = (EdgeSettingItemView) panelGrid.getChildAt(position);
-                    item.loadInfo();
+                    item.isSupported();
                     itemView.bind(item);
                     break;
                 }
                 case 4: {
                     SpecialItem specialItem = (SpecialItem) item;
-                    int type = specialItem.specialType;
+                    int type = specialItem.function;
                     // Special items of type 4 are never bound to a slot.
                     if (type == 4) {
                         getBaseContext();
                         break;
                     }
                     itemView = (EdgeSettingItemView) panelGrid.getChildAt(position);
-                    item.loadInfo();
+                    item.isSupported();
                     if (itemView != null) {
                         itemView.bind(item);
                     }
@@ -775,8 +735,8 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                     String shortcutId = shortcutItem.shortcutId;
                     // The shortcut is looked up again on every load. A shortcut that no longer
                     // exists yields whatever findShortcut returns before loadInfo runs.
-                    shortcutItem.shortcutInfo = RallaTroUtils.findShortcut(getBaseContext(), shortcutItem.packageName, shortcutId);
-                    shortcutItem.loadInfo();
+                    shortcutItem.shortcutInfo = RallaTroUtils.findShortcut(getBaseContext(), shortcutId, shortcutItem.packageName);
+                    shortcutItem.isSupported();
                     itemView.bind(shortcutItem);
                     break;
                 }
@@ -863,7 +823,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         Log.i("RallaTro.CocktailBarManagerHelper", "refreshPanel");
         // Every column change also asks the edge panel to refresh so it matches the settings
         // layout.
-        CocktailBarHelper.sendPanelUpdate(context, CocktailBarHelper.createActionBundle(context, "refresh_panel"));
+        CocktailBarHelper.sendPanelUpdate(context, CocktailBarHelper.createPanelArgs(context, "refresh_panel"));
     }
 
     /**
@@ -1035,11 +995,11 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         // requestCode is the slot index that was passed to startActivityForResult.
         EdgeSettingItemView itemView = (EdgeSettingItemView) panelGrid.getChildAt(requestCode);
         Context context = getBaseContext();
-        Uri uri = RallaTroHelper.toExecutableUri(intent);
+        String uri = RallaTroHelper.toExecutableUri(intent);
         // The new activity item keeps the executable's key saved in pendingPackage, so it matches
         // its entry in the available list.
         ActivityItem activityItem = new ActivityItem(context, requestCode, pendingPackage, name, uri, icon, smallIcon);
-        activityItem.loadInfo();
+        activityItem.isSupported();
         itemView.bind(activityItem);
         View closeBtn = itemView.findViewById(R.id.add_item_close_button);
         closeBtn.setTag(requestCode);
@@ -1113,7 +1073,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         // before resizing. The wait ends early if another thread calls notify on configLock.
         synchronized (configLock) {
             try {
-                if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") || BuildFlags.isTabletDevice) {
+                if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") || BuildFlags.isTablet) {
                     configLock.wait(350);
                 }
             } catch (InterruptedException e) {
@@ -1138,11 +1098,11 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
     public final void onCreate(Bundle savedInstanceState) {
         Log.i("RallaTro.Setting", "onCreate: ");
         super.onCreate(savedInstanceState);
-        isTablet = DeviceTypeUtils.isTabletDevice(getBaseContext());
+        isTablet = BuildFlags.isTablet;
         // Multi-window is not supported. The activity finishes and relaunches full screen.
         if (isInMultiWindowMode()) {
             finish();
-            AppLauncher.launchFullscreen(getApplicationContext());
+            AppLauncher.startSettings(getApplicationContext());
         }
         Intent intent = getIntent();
         if (intent != null) {
@@ -1155,7 +1115,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         }
 
         RallaTroUtils.updateIconThemeState(getBaseContext());
-        if (BuildFlags.isTabletDevice) {
+        if (BuildFlags.isTablet) {
             setContentView(R.layout.task_edge_settings_tablet);
         } else {
             setContentView(R.layout.task_edge_settings);
@@ -1175,7 +1135,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         reorderHelper = new AnimationHelper();
         backCallback = new BackInvokedCallback(this);
         OnBackInvokedDispatcher dispatcher = getOnBackInvokedDispatcher();
-        BackCallbackRegistrar.register(dispatcher, backCallback);
+        BackCallbackRegistrar.registerDefaultCallback(dispatcher, backCallback);
         panelGrid = findViewById(R.id.color_drawable_grid);
         populateSelectedPanel();
         addPlusButton();
@@ -1186,7 +1146,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
 
         BuildFlags.isLargeLayout(getBaseContext());
         // The scaled-height setting is observed only on foldables and tablets.
-        if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") || BuildFlags.isTabletDevice) {
+        if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") || BuildFlags.isTablet) {
             ContentResolver cr = getContentResolver();
             Uri heightUri = Settings.Global.getUriFor("edge_panel_scaled_height");
             cr.registerContentObserver(heightUri, false, scaledHeightObserver);
@@ -1194,8 +1154,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
 
         View mainView = findViewById(R.id.main_content);
         WindowInsetsApplier storyObject = new WindowInsetsApplier();
-        WeakHashMap tagMap = ViewTagStore.tags;
-        ViewCompat.setWindowInsetsListener(mainView, storyObject);
+        ViewCompat.setOnApplyWindowInsetsListener(mainView, storyObject);
     }
 
     @Override
@@ -1453,6 +1412,11 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
     }
 
     @Override
+    public final void onBackPressed() {
+        backCallback.onBackInvoked();
+    }
+
+    @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
@@ -1465,14 +1429,13 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
     @Override
     public final void onPause() {
         Log.i("RallaTro.Setting", "onPause");
-        pendingRestart = false;
         // An empty slot that is not the last child is closed up before leaving, so the stored
         // positions stay contiguous.
         int placeholderIndex = findPlaceholderIndex();
         if (placeholderIndex != -1 && placeholderIndex != panelGrid.getChildCount() - 1) {
             reorderAfterDelete(placeholderIndex);
         }
-        ModelLoaderHolder.INSTANCE.execute(new PanelRunnable(this, 0));
+        ModelLoaderHolder.loader.execute(new PanelRunnable(this, 0));
         super.onPause();
     }
 
@@ -1485,12 +1448,12 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         // by section key.
         for (int i = 0; i < availableItems.size(); i++) {
             ArrayList entries;
-            String key = ((SectionData) availableItems.get(i)).key;
+            String key = ((SectionData) availableItems.get(i)).title;
             ItemAdapterSection section = (ItemAdapterSection) sectionAdapters.get(key);
             if (section != null) {
                 entries = ((SectionData) availableItems.get(i)).entries;
-                section.section.entries = entries;
-                section.adapter.refresh();
+                section.items.entries = entries;
+                section.notifyDataSetChanged();
             }
         }
     }
@@ -1501,9 +1464,9 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         super.onResume();
         if (!pendingRestart && isInMultiWindowMode()) {
             finish();
-            AppLauncher.launchFullscreen(getApplicationContext());
+            AppLauncher.startSettings(getApplicationContext());
         }
-        if (BuildFlags.isChinaModel) {
+        if (BuildFlags.isChinaSales) {
             SharedPreferences prefs = getSharedPreferences("update_preference", 0);
             boolean dlgAlreadyShown = prefs.getBoolean("data_trans_confirmed", false);
             // The data-cost dialog appears only on China models where consent was never given and
@@ -1553,7 +1516,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             panelChanged = false;
             Context context = getBaseContext();
             Log.i("RallaTro.CocktailBarManagerHelper", "updatePanel: open panel " + openPanel);
-            Bundle bundle = CocktailBarHelper.createActionBundle(context, "com.samsung.android.app.rallatro.action.panel_update");
+            Bundle bundle = CocktailBarHelper.createPanelArgs(context, "com.samsung.android.app.rallatro.action.panel_update");
             bundle.putBoolean("open_panel_key", openPanel);
             CocktailBarHelper.sendPanelUpdate(context, bundle);
         } else if (openPanel) {
@@ -1621,7 +1584,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         String sectionKey = com.bumptech.glide.c_2.u(getBaseContext(), displayKey);
         ItemAdapterSection section = (ItemAdapterSection) sectionAdapters.get(sectionKey);
         if (section != null) {
-            SectionData data = section.section;
+            SectionData data = section.items;
             // The matching entry is replaced, not changed in place, because ItemEntry carries its
             // selected state as a value. An item not listed in its section changes nothing.
             ArrayList copy = new ArrayList(data.entries);
@@ -1643,7 +1606,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             ItemEntry origEntry = (ItemEntry) data.entries.get(foundIndex);
             data.entries.set(foundIndex, new ItemEntry(origEntry.item, newState));
             // position 0 of the section adapter is its header
-            section.adapter.notifyItemChanged(foundIndex + 1);
+            section.notifyItemChanged(foundIndex + 1);
         }
     }
 
@@ -1678,7 +1641,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             Object query = queryBuilder.createShortcutQuery();
             queryBuilder.setQueryFlags(2, query);
             ArrayList shortcutItems = new ArrayList<>();
-            Collection shortcuts = ReflectionCache.getShortcutLoader().queryShortcuts(manager, query, UserHandleUtils.getCurrentUser(context));
+            Collection shortcuts = ReflectionCache.getShortcutLoader().queryShortcuts(manager, query, UserHandleUtils.getCurrentUserHandle(context));
             if (shortcuts != null) {
                 shortcuts.stream().filter(new ShortcutFilter()).forEach(new ShortcutCollector(context, shortcutItems));
             }
@@ -1688,13 +1651,13 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             List launcherResult = launcherItems;
             ShortcutDataSource dataSource = new FavoritesTable();
             dataSource.context = context;
-            try (Cursor cursor = dataSource.query()) {
+            try (Cursor cursor = dataSource.queryItems()) {
                 // An empty or missing favorites cursor gives an empty launcher list. Query errors
                 // are logged, and whatever was read so far is kept.
                 if (cursor == null || cursor.getCount() <= 0) {
                     launcherResult = Collections.emptyList();
                 } else {
-                    ShortcutListBuilder.readLauncherItems(context, cursor, launcherMap, launcherItems);
+                    ShortcutListBuilder.makeLauncherShortcuts(context, cursor, launcherMap, launcherItems);
                     launcherItems.sort(new ItemComparator(2));
                 }
             } catch (SQLiteException | ArrayIndexOutOfBoundsException e) {
@@ -1706,8 +1669,8 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             String homeKey = com.bumptech.glide.c_2.u(context, "aaaaa_homescreen");
             sections.add(new SectionData(homeKey, homeItems));
             ArrayList appItems = new ArrayList<>();
-            ShortcutListBuilder.collectAppItems(context, appMap, executableInfos, appItems);
-            sections.addAll(ShortcutListBuilder.groupByCategory(context, appMap, appItems));
+            ShortcutListBuilder.buildPackageToSubtitleMap(context, appMap, executableInfos, appItems);
+            sections.addAll(ShortcutListBuilder.buildSections(context, appMap, appItems));
             Log.i("RallaTro.AvailableShortcutDataSource", "addAdvancedFeatureShortcut: ");
             ArrayList featureItems = new ArrayList<>();
             // Feature types 1 to 4 are considered, but 4 is never listed. Type 3 appears only on
@@ -1716,7 +1679,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             for (int type = 1; type < 5; type++) {
                 if (type != 4) {
                     if (type == 3) {
-                        if (BuildFlags.isTabletDevice) {
+                        if (BuildFlags.isTablet) {
                             continue;
                         }
                         String policy = FloatingFeatureUtils.getFeatureString("SEC_FLOATING_FEATURE_COMMON_CONFIG_ONEHAND_MODE_POLICY");
@@ -1726,18 +1689,18 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                         }
                     }
                     if (type == 2) {
-                        if (!BuildFlags.isExtraFeatureSupported) {
+                        if (!BuildFlags.supportsScreenRecorder) {
                             continue;
                         }
                         PackageManager packageManager = context.getPackageManager();
                         if ((packageManager.hasSystemFeature("com.samsung.feature.samsung_experience_mobile_lite")
                                 || packageManager.hasSystemFeature("com.samsung.feature.samsung_experience_mobile"))
-                                && SemCompat.getPlatformVersion() <= 130100) {
+                                && SemCompat.getPlatformInt() <= 130100) {
                             continue;
                         }
                     }
                     SpecialItem specialItem = new SpecialItem(context, 0, type);
-                    specialItem.loadInfo();
+                    specialItem.isSupported();
                     featureItems.add(new ItemEntry(specialItem, false));
                 }
             }
@@ -1747,9 +1710,11 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             // mark the items already placed on the panel as selected
             for (EdgeItem item : (ArrayList<EdgeItem>) RallaTroDbHelper.getAllItems(context)) {
                 String sectionKey = com.bumptech.glide.c_2.u(context, item.getDisplayKey());
-                // Every stored item is expected to belong to a listed section. An unmatched key
-                // gives index -1, and the following get would throw.
+                // A stored item whose section is not listed (its app is filtered out) has none to mark.
                 int sectionIndex = sectionResult.stream().filter(new ShortcutHomeFilter(0, sectionKey)).mapToInt(sections::indexOf).findFirst().orElse(-1);
+                if (sectionIndex < 0) {
+                    continue;
+                }
                 ArrayList entries = ((SectionData) sections.get(sectionIndex)).entries;
                 ArrayList updatedEntries = new ArrayList<>(entries);
                 for (int i = 0; i < updatedEntries.size(); i++) {
@@ -1762,12 +1727,12 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                 }
                 SectionData sectionData = (SectionData) sections.get(sectionIndex);
                 ArrayList newEntries = new ArrayList<>(updatedEntries);
-                String key = sectionData.key;
+                String key = sectionData.title;
                 sections.set(sectionIndex, new SectionData(key, newEntries));
             }
         }
         availableItems.addAll(sectionResult);
-        boolean isChnModel = BuildFlags.isChinaModel;
+        boolean isChnModel = BuildFlags.isChinaSales;
         PackageManager packageManager = context.getPackageManager();
         ArrayList homeActivities = new ArrayList();
         if (RallaTroHelper.secondaryTracker == null) {
@@ -1781,7 +1746,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             selectedLauncher = componentName.getPackageName();
             // With the Samsung launcher or easy launcher as home, no guide dialog is shown. Any
             // other default home shows a dialog offering to change it.
-            if ("com.sec.android.app.launcher".contains(selectedLauncher) || "com.sec.android.app.easylauncher".equals(selectedLauncher)) {
+            if ("com.sec.android.app.launcher".equals(selectedLauncher) || "com.sec.android.app.easylauncher".equals(selectedLauncher)) {
                 return;
             }
             LayoutInflater inflater = LayoutInflater.from(this);

@@ -1,8 +1,8 @@
 package com.samsung.android.app.rallatro.settings;
 
-import H0.RallaTroDbHelper;
+import app.task.items.RallaTroDbHelper;
 
-import S0.RallaTroUtils;
+import app.rallatro.util.RallaTroUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

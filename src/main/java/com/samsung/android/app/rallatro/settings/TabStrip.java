@@ -69,6 +69,6 @@ public class TabStrip extends View
         this.path.reset();
         // The line is started so that it is centred horizontally at mid-height.
         this.path.moveTo((this.getMeasuredWidth() - n4) / 2.0f, this.getMeasuredHeight() / 2.0f);
-        this.path.lineTo((float)n4, this.getMeasuredHeight() / 2.0f);
+        this.path.lineTo((this.getMeasuredWidth() - n4) / 2.0f + n4, this.getMeasuredHeight() / 2.0f);
     }
 }
