@@ -2,7 +2,7 @@ package app.settings.ui;
 
 import app.shortcut.data.ItemEntry;
 import app.shortcut.data.SectionData;
-import task.LoadTask;
+import app.task.LoadTask;
 import animation.AnimationHelper;
 import animation.DragShadowBuilder;
 

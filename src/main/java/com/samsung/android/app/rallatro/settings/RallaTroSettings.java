@@ -23,15 +23,15 @@ import app.shortcut.ShortcutFilter;
 import app.shortcut.ShortcutHomeFilter;
 import app.shortcut.ShortcutListBuilder;
 
-import actions.LoadTask;
+import app.task.LoadTask;
 
 import app.shortcut.data.ItemEntry;
 import app.shortcut.data.SectionData;
 
-import support.LoadAvailableTask;
-import support.Logger;
+import logging.LoadAvailableTask;
+import logging.Logger;
 
-import reflect.ReflectionCache;
+import reflection.ReflectionCache;
 
 import app.settings.ui.AccessibilityDelegate;
 import app.settings.ui.BackInvokedCallback;
@@ -43,9 +43,9 @@ import app.settings.ui.ResultDialogListener;
 import app.settings.ui.SettingsObserver;
 import app.settings.ui.SpanSizeLookup;
 
-import dragdrop.AnimatableItemView;
-import dragdrop.AnimationHelper;
-import dragdrop.DragShadowBuilder;
+import animation.AnimatableItemView;
+import animation.AnimationHelper;
+import animation.DragShadowBuilder;
 
 
 import app.update.UpdateChecker;
@@ -171,7 +171,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
     public boolean isTablet;
     public EdgeHandler handler;
 
-    public final SettingsObserver scaledHeightObserver = new SettingsObserver(this, ModelLoaderHolder.INSTANCE.loader);
+    public final SettingsObserver scaledHeightObserver = new SettingsObserver(this, ModelLoaderHolder.loader.handler);
 
     public UpdateChecker dataCostHelper;
 
@@ -1637,11 +1637,11 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             ArrayList homeItems = new ArrayList<>();
             Log.i("RallaTro.AvailableShortcutDataSource", "getShortcutInfoItemList");
             SemExecutableManager manager = ExecutableInfoUtils.getExecutableManager(context);
-            ReflectionCache queryBuilder = ReflectionCache.getQueryBuilder();
-            Object query = queryBuilder.createShortcutQuery();
-            queryBuilder.setQueryFlags(2, query);
+            ReflectionCache queryBuilder = ReflectionCache.getQueryInstance();
+            Object query = queryBuilder.createInstance();
+            queryBuilder.setFlags(2, query);
             ArrayList shortcutItems = new ArrayList<>();
-            Collection shortcuts = ReflectionCache.getShortcutLoader().queryShortcuts(manager, query, UserHandleUtils.getCurrentUserHandle(context));
+            Collection shortcuts = ReflectionCache.getManagerInstance().getShortcuts(manager, query, UserHandleUtils.getCurrentUserHandle(context));
             if (shortcuts != null) {
                 shortcuts.stream().filter(new ShortcutFilter()).forEach(new ShortcutCollector(context, shortcutItems));
             }
@@ -1739,7 +1739,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             RallaTroHelper.secondaryTracker = new ReflectionCache(5);
         }
         ReflectionCache cache = RallaTroHelper.secondaryTracker;
-        Object result = cache.invokeMethod(packageManager, "getHomeActivities", new Class[]{List.class}, homeActivities);
+        Object result = cache.invoke(packageManager, "getHomeActivities", new Class[]{List.class}, homeActivities);
         ComponentName componentName = (ComponentName) result;
         String selectedLauncher = null;
         if (componentName != null) {
