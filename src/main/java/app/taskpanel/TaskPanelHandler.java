@@ -7,7 +7,7 @@ import app.rallatro.util.RallaTroUtils;
 
 import app.guide.MultiWindowGuide;
 import app.guide.MultiWindowGuideHolder;
-import app.reflect.ReflectionCache;
+import reflection.ReflectionCache;
 
 import android.content.ContentResolver;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package app.rallatro.backup;
 
 import app.lorrolio.support.DeviceTypeUtils;
-import app.task.items.TaskItem;
+import app.task.items.EdgeItem;
 import app.rallatro.util.DelegatingRunnable;
 import app.rallatro.util.HapticUtils;
 
@@ -22,7 +22,7 @@ import com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider;
 import com.samsung.android.app.rallatro.edgepanel.TaskItemView;
 import com.samsung.android.app.rallatro.edgepanel.TaskPanelContainer;
 
-import panel.LoadTask;
+import app.task.LoadTask;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public final class PanelMessageHandler extends Handler {
                         // Disabled before the item is read, so it stays off even when a null item
                         // ends the handling here.
                         itemView.setHapticFeedbackEnabled(false);
-                        TaskItem item = itemView.getItem();
+                        EdgeItem item = itemView.getItem();
                         if (item == null) break;
                         // On success only items of type 4 vibrate. On failure the current dragging
                         // view is handed back to resetDraggingView.
@@ -112,7 +112,7 @@ public final class PanelMessageHandler extends Handler {
                         }
 
                         if (!itemView.isEmpty())
-                            TaskPanelContainer.handleLongClick(((TaskPanelContainer) ((LoadTask) (loadTask1)).target), itemView);
+                            TaskPanelContainer.handleItemLongClick(((TaskPanelContainer) ((LoadTask) (loadTask1)).target), itemView);
 
                         // Every path that reaches here re-arms the long click, even for an empty
                         // view.

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import app.task.items.EdgeItem;
-import panel.TaskPanelHandler;
+import app.taskpanel.TaskPanelHandler;
 import rallatro.util.RallaTroHelper;
 
 /**

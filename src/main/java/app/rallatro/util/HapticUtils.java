@@ -5,9 +5,6 @@ import android.media.AudioAttributes;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.provider.Settings;
-import android.view.HapticFeedbackConstants;
-
-import config.BuildFlags;
 
 public abstract class HapticUtils {
     /**
@@ -18,9 +15,8 @@ public abstract class HapticUtils {
         if (Settings.System.getInt(context.getContentResolver(), "haptic_feedback_enabled", 0) == 1) {
             Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
             AudioAttributes build = new AudioAttributes.Builder().setContentType(0).setUsage(5).build();
-            // The waveform at index 100 is used only when the build flag is on and the vibrator
-            // reports type 1; everything else falls back to index 108.
-            VibrationEffect semCreateWaveform = BuildFlags.hapticPatternSupported && vibrator.semGetSupportedVibrationType() == 1 ? VibrationEffect.semCreateWaveform(HapticFeedbackConstants.semGetVibrationIndex(100), -1, VibrationEffect.SemMagnitudeType.TYPE_TOUCH) : VibrationEffect.semCreateWaveform(HapticFeedbackConstants.semGetVibrationIndex(108), -1, VibrationEffect.SemMagnitudeType.TYPE_TOUCH);
+            // Plain Android has no maker's waveforms; the predefined click stands for them.
+            VibrationEffect semCreateWaveform = VibrationEffect.createPredefined(VibrationEffect.EFFECT_CLICK);
             vibrator.vibrate(semCreateWaveform, build);
         }
     }

@@ -1,16 +1,15 @@
 package com.samsung.android.app.rallatro.edgepanel;
 
-import widget.AnimatableItemView;
+import animation.AnimatableItemView;
 
-import data.PanelItem;
+import app.task.items.EdgeItem;
 
 import app.rallatro.util.RallaTroUtils;
 
 import app.rallatro.samsung.FloatingFeatureUtils;
 import app.rallatro.samsung.SemCompat;
-import config.DeviceConfig;
-import device.DeviceUtils;
-import handler.ViewHandler;
+import app.config.BuildFlags;
+import app.rallatro.backup.PanelMessageHandler;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -26,23 +25,26 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ContextThemeWrapper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.samsung.android.app.rallatro.R;
+
 /**
- * Edge panel cell that shows one PanelItem (icon, label, extra icon), or a placeholder when empty,
+ * Edge panel cell that shows one EdgeItem (icon, label, extra icon), or a placeholder when empty,
  * and switches to a drag handle in drag mode.
  */
 public final class TaskItemView extends  AnimatableItemView {
     public ItemLongClickListener itemLongClickListener;
     public int layoutMode;
-    public final ViewHandler longPressHandler;
+    public final PanelMessageHandler longPressHandler;
     public  Point downPoint;
 
-    public PanelItem item;
+    public EdgeItem item;
     public final Configuration configuration;
     public final ImageView iconView;
     public final TextView labelView;
@@ -69,7 +71,7 @@ public final class TaskItemView extends  AnimatableItemView {
     };
 
     public TaskItemView(Context context, int mode, int position) {
-        super(new k.c_2(context, 2131689780));
+        super(new ContextThemeWrapper(context, 2131689780));
         this.longPressPending = false;
         this.longClickEnabled = false;
         this.touchX = 0.0f;
@@ -79,12 +81,12 @@ public final class TaskItemView extends  AnimatableItemView {
         this.iconWasVisible = false;
         this.layoutMode = -1;
         // Messages 0 and 1 are the two long-press timers posted from onTouchEvent.
-        this.longPressHandler = new ViewHandler(this, Looper.getMainLooper(), 2);
+        this.longPressHandler = new PanelMessageHandler(this, Looper.getMainLooper(), 2);
         this.layoutMode = mode;
 
         // The layout is chosen by device type first and mode second; on a fold device mode does
         // not change the layout.
-        LayoutInflater.from(getContext()).inflate(DeviceConfig.useAltLayout ? (mode == 1 ? 2131558466 : 2131558465) : (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") ? 2131558472 : (mode == 1 ? 2131558468 : 2131558467)), this);
+        LayoutInflater.from(getContext()).inflate(BuildFlags.isTablet ? (mode == 1 ? 2131558466 : 2131558465) : (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") ? 2131558472 : (mode == 1 ? 2131558468 : 2131558467)), this);
         this.rootLayout = (ViewGroup) findViewById(R.id.edge_panel_item);
         this.iconView = (ImageView) findViewById(R.id.touch_event_receiver);
         this.placeholderView = findViewById(R.id.placeholder);
@@ -93,26 +95,27 @@ public final class TaskItemView extends  AnimatableItemView {
         this.dragHandleView = (ImageView) findViewById(R.id.drag_handle);
         this.configuration = getResources().getConfiguration();
 
-        if (DeviceUtils.isLabelLineLimited(getContext())) {
+        // Plain Android has no line-limited device type, so labels keep two lines.
+        if (false) {
             // On a line-limited device, labels drop to one line in landscape once the font scale
             // reaches the threshold: 1.0 when panel_mode is 1, otherwise 1.1.
             this.labelView.setMaxLines(this.configuration.fontScale >= (Settings.System.getInt(getContext().getContentResolver(), "panel_mode", 0) == 1 ? 1.0f : 1.1f) && this.configuration.orientation == 2 ? 1 : 2);
         }
 
         setHapticFeedbackEnabled(false);
-        setAccessibilityDelegate(new ItemAccessibilityDelegate(0));
-        this.placeholderView.setAccessibilityDelegate(new ItemAccessibilityDelegate(1));
+        setAccessibilityDelegate(new SelectedStateDelegate(0));
+        this.placeholderView.setAccessibilityDelegate(new SelectedStateDelegate(1));
         SemCompat.setHoverPopupTypeDefault(this);
 
         // Panel sizes come from the active display only when none of these three conditions holds.
-        if (DeviceConfig.useAltLayout || FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") || !SemCompat.isFitToActiveDisplay((DisplayManager) getContext().getSystemService("display"))) {
+        if (BuildFlags.isTablet || FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") || !SemCompat.isFitToActiveDisplay((DisplayManager) getContext().getSystemService("display"))) {
             updateLayoutSizes(position, false);
         } else {
             updateLayoutSizes(position, true);
         }
     }
 
-    private void setItemProperties(PanelItem item) {
+    private void setItemProperties(EdgeItem item) {
         String str = item.getPackageName();
         this.setContentDescription(str);
         this.labelView.setText(str);
@@ -140,7 +143,7 @@ public final class TaskItemView extends  AnimatableItemView {
     /**
      * Returns true only when the item is null, so callers can tell a clear from a bind.
      */
-    public final boolean bindItem(PanelItem item) {
+    public final boolean bindItem(EdgeItem item) {
         this.item = item;
         if (item != null) {
             int n = item.itemType;
@@ -161,8 +164,8 @@ public final class TaskItemView extends  AnimatableItemView {
                         if (drawable != null) {
                             String packageName = item.getKey();
                             // These three keys keep their raw icon; telecom gets the raw icon only
-                            // while iconTrayForTelecom is false.
-                            if ("com.samsung.knox.rcp.components".equals(packageName) || "com.sec.android.app.camera".equals(packageName) || ("com.android.server.telecom".equals(packageName) && !RallaTroUtils.iconTrayForTelecom)) {
+                            // while the icon theme is off.
+                            if ("com.samsung.knox.rcp.components".equals(packageName) || "com.sec.android.app.camera".equals(packageName) || ("com.android.server.telecom".equals(packageName) && !RallaTroUtils.iconThemeEnabled)) {
                                 this.iconView.setImageDrawable(drawable);
                             } else {
                                 Drawable iconTrayDrawable = SemCompat.getDrawableForIconTray(this.getContext().getPackageManager(), drawable);
@@ -274,7 +277,7 @@ public final class TaskItemView extends  AnimatableItemView {
         textView.setTextSize(0, name_size * scaleFactor);
     }
 
-    public PanelItem getItem() {
+    public EdgeItem getItem() {
         return this.item;
     }
 
@@ -338,7 +341,7 @@ public final class TaskItemView extends  AnimatableItemView {
     public void setDragMode(boolean mode) {
         this.dragMode = mode;
         if (this.dragMode) {
-            this.dragReady = animateDragHandle(this.dragHandleView, this.dragReady);
+            this.dragReady = applyDragHighlight(this.dragHandleView, this.dragReady);
             this.iconView.setVisibility(8);
             this.dragHandleView.setVisibility(0);
             // Remembers whether the extra icon was shown so leaving drag mode restores it only

@@ -3,29 +3,29 @@ package com.samsung.android.app.rallatro.edgepanel;
 import animation.AnimatableItemView;
 import animation.AnimationHelper;
 import animation.DragShadowBuilder;
-import animation.TranslationValueUpdater;
+import animation.ItemAnimationCallback;
 
-import callback.DragCallback;
+import app.compat.DragCallback;
 
-import config.BuildFlags;
-import config.TaskEdgeContract;
+import app.config.BuildFlags;
+import app.config.RallaTroContract;
 
-import handler.PanelTask;
-import handler.TaskPanelHandler;
+import app.taskpanel.PanelActionRunnable;
+import app.taskpanel.TaskPanelHandler;
 
 import launcher.AppLauncher;
 
 import app.task.items.EdgeItem;
 import app.task.items.ExecutableItem;
 import app.task.items.LauncherItem;
-import data.ShortcutInfoItem;
+import app.task.items.ShortcutInfoItem;
 import app.task.items.SpecialItem;
 import app.task.items.RallaTroDbHelper;
 
-import observer.IconObserver;
-import observer.PackageOperationTracker;
+import app.shortcut.PackageOperationTracker;
+import app.shortcut.SettingObserver;
 
-import task.LoadTask;
+import app.task.LoadTask;
 
 import event.PanelEventObservers;
 
@@ -38,7 +38,7 @@ import dragdrop.DragPayloadHolder;
 import reflection.AbstractBaseReflection;
 import reflection.ReflectionCache;
 
-import dialog.DialogNegativeListener;
+import app.settings.ui.DialogNegativeListener;
 
 import app.rallatro.util.GalleryItemUtils;
 import app.rallatro.util.HapticUtils;
@@ -49,10 +49,10 @@ import app.rallatro.util.RallaTroUtils;
 
 import app.rallatro.samsung.ExecutableInfoUtils;
 import app.rallatro.samsung.FloatingFeatureUtils;
-import compat.LaunchOptionsUtils;
+import app.rallatro.samsung.UserHandleUtils;
 import app.rallatro.samsung.SemCompat;
 
-import device.DeviceTypeUtils;
+import app.lorrolio.support.DeviceTypeUtils;
 
 import rallatro.util.RallaTroHelper;
 
@@ -107,8 +107,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.O_2;
-
 import com.samsung.android.app.SemExecutableInfo;
 import com.samsung.android.app.SemExecutableManager;
 import com.samsung.android.app.rallatro.R;
@@ -160,7 +158,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    private boolean mIsOpenPanel = false;
    private boolean mIsDraggable;
    private AnimationHelper mAnimationHelper;
-   private final TranslationValueUpdater mTranslationValueUpdater;
+   private final ItemAnimationCallback mTranslationValueUpdater;
    private final ItemLongClickListener mItemLongClickListener;
    private final View.OnDragListener mItemDragListener;
    View.OnClickListener mItemClickListener;
@@ -184,7 +182,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       this.mLocale = context.getResources().getConfiguration().locale.getDisplayLanguage();
       this.mFlipFont = RallaTroUtils.getFlipFontValue(context.getResources().getConfiguration());
       this.mFontScale = context.getResources().getConfiguration().fontScale;
-      this.mIsSupportSPen = BuildFlags.spenSupported;
+      this.mIsSupportSPen = BuildFlags.supportsSPenHovering;
       this.mScreenRotate = context.getResources().getConfiguration().orientation;
       int nightModeFlags = context.getResources().getConfiguration().uiMode & 48;
       boolean nightMode = true;
@@ -293,6 +291,23 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       container.startMultiWindowGuideView(itemView);
    }
 
+   /**
+    * A long-long press on a dragged cell starts the split-screen guide, unless its component is
+    * already shown.
+    */
+   public static boolean handleLongLongClick(TaskPanelContainer container, EdgeItem item) {
+      if (isGuideViewDisabled(container, item)) {
+         return false;
+      }
+
+      startMultiWindowGuide(container, container.mDraggingView);
+      return true;
+   }
+
+   public static void resetDraggingView(TaskPanelContainer container, TaskItemView itemView) {
+      container.clearDraggingView();
+   }
+
    public static TaskItemView getDraggingView(TaskPanelContainer container) {
       return container.mDraggingView;
    }
@@ -326,7 +341,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          this.createPanelItemView();
          this.performColumnChange();
          this.updateWeightMargin();
-         ModelLoaderHolder.loader.execute(new PanelTask(this, 1));
+         ModelLoaderHolder.loader.execute(new PanelActionRunnable(this, 1));
       }
    }
 
@@ -555,23 +570,23 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          ExecutableItem executableItem = (ExecutableItem)item;
          // Executable items without a name are ignored; a missing executable info offers to delete
          // the stale shortcut at its position instead of launching.
-         if (executableItem.executableName != null) {
+         if (executableItem.mExecutableId != null) {
             try {
-               SemExecutableInfo info = ExecutableInfoUtils.getExecutableInfo(ExecutableInfoUtils.getExecutableManager(launcherContext), executableItem.executableId);
+               SemExecutableInfo info = ExecutableInfoUtils.getExecutableInfo(ExecutableInfoUtils.getExecutableManager(launcherContext), executableItem.mExecutableId);
                if (info == null) {
                   Log.i("RallaTro.AppLauncher", "performClickOnExecutableItem: ExecutableInfo is null");
                   com.bumptech.glide.d_2.u(launcherContext);
-                  ((TaskPanelCallback)launcher.callback).showDeleteShortcutPopupWindow(item.position);
-               } else if (ExecutableInfoUtils.getExecutableIntent(info) != null) {
-                  Intent intent = DeviceTypeUtils.getItemIntent(launcherContext, item);
+                  ((TaskPanelCallback)launcher.panel).showDeleteShortcutPopupWindow(item.position);
+               } else if (ExecutableInfoUtils.getAction(info) != null) {
+                  Intent intent = DeviceTypeUtils.createLaunchIntent(launcherContext, item);
                   // Launch requires both an intent and an action; otherwise the tap does nothing.
                   if (intent != null && intent.getAction() != null) {
-                     if (AppLauncher.DEBUG) {
+                     if (AppLauncher.notShipBuild) {
                         Log.i("RallaTro.AppLauncher", "performClickOnExecutableItem: executableInfo : " + info);
                         Log.i("RallaTro.AppLauncher", "performClickOnExecutableItem: intent " + intent);
                      }
 
-                     launcher.launchExecutable(view, intent, info);
+                     launcher.launchIntent(view, intent, info);
                      Logger.getInstance();
                      Logger.logEvent(launcherContext, "TE13", "DEFAULT", null);
                   }
@@ -584,35 +599,35 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          AppLauncher launcher = this.mAppLauncher;
          TaskPanelHandler handler = this.mHandler;
          Context launcherContext = launcher.context;
-         Intent intent = DeviceTypeUtils.getItemIntent(launcherContext, item);
+         Intent intent = DeviceTypeUtils.createLaunchIntent(launcherContext, item);
          if (TextUtils.equals(item.getKey(), "com.sec.android.gallery3d")) {
             // Gallery launch state: 0 launches directly, 1 goes through the gallery helper, 2 only
             // runs d_2.u.
-            int launchState = O_2.a(GalleryItemUtils.checkLaunchState(launcherContext, intent));
+            int launchState = GalleryItemUtils.checkItemStatus(launcherContext, intent) - 1;
             if (launchState == 0) {
-               launcher.launchIntent(view, intent);
+               launcher.launchActivity(view, intent);
             } else if (launchState == 1) {
-               GalleryItemUtils.handleGalleryLaunch(handler, launcherContext, item, intent);
+               GalleryItemUtils.showAlbumToast(handler, launcherContext, item, intent);
             } else if (launchState == 2) {
                com.bumptech.glide.d_2.u(launcherContext);
             }
          } else {
-            launcher.launchIntent(view, intent);
+            launcher.launchActivity(view, intent);
          }
 
          Logger.getInstance();
          Logger.logEvent(launcherContext, "TE13", "DEFAULT", null);
       } else if (itemType == 3) {
          AppLauncher launcher = this.mAppLauncher;
-         String intentUri = ((LauncherItem)item).intentUri;
+         String intentUri = ((LauncherItem)item).intent;
          if (intentUri != null && intentUri.length() > 0) {
-            Intent intent = RallaTroHelper.parseUri(intentUri);
+            Intent intent = RallaTroHelper.parseExecutableIntent(intentUri);
             if (intent != null) {
                // Relaxed VM policy while the home screen shortcut intent is sent
                StrictMode.VmPolicy vmPolicy = StrictMode.getVmPolicy();
                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectAll().penaltyLog().build());
                intent.putExtra("isGear", true);
-               launcher.launchIntent(view, intent);
+               launcher.launchActivity(view, intent);
                StrictMode.setVmPolicy(vmPolicy);
                Logger.getInstance();
                Logger.logEvent(launcher.context, "TE13", "HOME_SCREEN", null);
@@ -620,7 +635,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          }
       } else if (itemType == 4) {
          AppLauncher launcher = this.mAppLauncher;
-         int actionType = ((SpecialItem)item).actionType;
+         int actionType = ((SpecialItem)item).function;
          Context launcherContext = launcher.context;
          if (actionType == 1) {
             com.bumptech.glide.d_2.u(launcherContext);
@@ -630,7 +645,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             com.bumptech.glide.d_2.w(launcherContext, "com.samsung.android.app.rallatro.action.RECORD_SCREEN", true);
          } else if (actionType == 3) {
             com.bumptech.glide.d_2.u(launcherContext);
-            Context cocktailContext = launcher.cocktailContext;
+            Context cocktailContext = launcher.launchContext;
             KeyguardManager keyguardManager = (KeyguardManager)cocktailContext.getSystemService("keyguard");
             // When locked and the panel cannot launch over the keyguard, one-handed mode is
             // requested through a pending broadcast via the cocktail bar instead of directly.
@@ -643,7 +658,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                intent.setFlags(268435456);
                intent.putExtra("isActivity", true);
                PendingIntent broadcast = PendingIntent.getBroadcast(cocktailContext, 0, intent, 201326592);
-               ((TaskPanelCallback)launcher.callback).performOnClickInCocktailBar(view, broadcast);
+               ((TaskPanelCallback)launcher.panel).performOnClickInCocktailBar(view, broadcast);
             } else {
                com.bumptech.glide.d_2.w(launcherContext, "com.samsung.android.app.rallatro.action.ONE_HANDED_MODE", false);
             }
@@ -658,15 +673,15 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          if (shortcutInfo != null) {
             // A disabled shortcut only shows its disabled message, and nothing when that message
             // is empty.
-            if (item.isDisabled()) {
+            if (item.isShortcutFlagSet()) {
                CharSequence disabledMessage = shortcutInfo.getDisabledMessage();
                if (!TextUtils.isEmpty(disabledMessage)) {
-                  String text = (String)disabledMessage;
+                  String text = disabledMessage.toString();
                   Toast.makeText(RallaTroUtils.appContext, text, 0).show();
                }
             } else {
-               Context cocktailContext = launcher.cocktailContext;
-               int permission = RallaTroHelper.checkSelfPermission(cocktailContext, "android.permission.ACCESS_SHORTCUTS");
+               Context cocktailContext = launcher.launchContext;
+               int permission = RallaTroHelper.checkPermission(cocktailContext, "android.permission.ACCESS_SHORTCUTS");
                Context launcherContext = launcher.context;
                if (permission == 0) {
                   KeyguardManager keyguardManager = (KeyguardManager)cocktailContext.getSystemService("keyguard");
@@ -675,7 +690,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                   if (keyguardManager == null || !keyguardManager.isKeyguardLocked()) {
                      Log.i("RallaTro.AppLauncher", "launchShortcutInfoItem: permission granted");
                      com.bumptech.glide.d_2.u(launcherContext);
-                     ((LauncherApps)cocktailContext.getSystemService("launcherapps")).startShortcut(shortcutInfo.getPackage(), shortcutInfo.getId(), null, null, LaunchOptionsUtils.createLaunchOptions(launcherContext));
+                     ((LauncherApps)cocktailContext.getSystemService("launcherapps")).startShortcut(shortcutInfo.getPackage(), shortcutInfo.getId(), null, null, UserHandleUtils.getCurrentUserHandle(launcherContext));
                      return;
                   }
                }
@@ -691,7 +706,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                intent.putExtra("shortcut_id", shortcutItem.shortcutId);
                intent.putExtra("package", shortcutItem.packageName);
                PendingIntent broadcast = PendingIntent.getBroadcast(cocktailContext, 0, intent, 201326592);
-               ((TaskPanelCallback)launcher.callback).performOnClickInCocktailBar(view, broadcast);
+               ((TaskPanelCallback)launcher.panel).performOnClickInCocktailBar(view, broadcast);
             }
          }
       }
@@ -701,10 +716,10 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    private void addOnClickLogs(EdgeItem item) {
       if (Logger.getInstance().enabled) {
          Logger.getInstance();
-         Logger.logEvent(this.mContext, "TE11", item.getLoggingName(), Integer.toString(item.itemType));
+         Logger.logEvent(this.mContext, "TE11", item.getDisplayKey(), Integer.toString(item.itemType));
       }
 
-      com.bumptech.glide.d_2.y(this.mContext, "2201", item.getLoggingName());
+      com.bumptech.glide.d_2.y(this.mContext, "2201", item.getDisplayKey());
    }
 
    /**
@@ -746,7 +761,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             // -1, set by initNextPos, means the view keeps its place and only gets the stay
             // animation.
             if (nextIndex != -1) {
-               PointF point = AnimationHelper.computeTargetPoint(index, nextIndex, this.mSelectedView);
+               PointF point = AnimationHelper.getTranslation(index, nextIndex, this.mSelectedView);
                StringBuilder message = new StringBuilder();
                message.append("animateViewMove point x > ");
                message.append(point.x);
@@ -761,7 +776,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                   this.mAnimationHelper.animateMove(dragIndex, index, child, nextIndex, point, empty);
                }
             } else {
-               this.mAnimationHelper.animateStay(index, child, empty);
+               this.mAnimationHelper.resetItem(index, child, empty);
             }
          }
 
@@ -858,8 +873,8 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          TaskItemView child = (TaskItemView)this.mSelectedView.getChildAt(index);
          EdgeItem item = child.getItem();
          if (item != null) {
-            TextView textView = child.findViewById(R.id.label_item_view);
-            textView.setText(item.getLabel());
+            TextView textView = child.findViewById(R.id.item_label);
+            textView.setText(item.getPackageName());
          }
 
          if (this.mIsSupportSPen) {
@@ -887,7 +902,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
     * The database rewrite runs on its own thread, off the UI thread that ends the drag.
     */
    private void updateDB() {
-      (new Thread(new PanelTask(this, 2))).start();
+      (new Thread(new PanelActionRunnable(this, 2))).start();
    }
 
    private void updatePanelWidth(int itemCount) {
@@ -960,10 +975,10 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          // returns null, which the itemView check below tolerates.
          if (index >= 0 && index <= this.mSelectedView.getChildCount()) {
             EdgeItem item = null;
-            try (Cursor cursor = this.mContext.getContentResolver().query(TaskEdgeContract.CONTENT_URI, null, "pos=?", new String[]{Integer.toString(index)}, null)) {
+            try (Cursor cursor = this.mContext.getContentResolver().query(RallaTroContract.rallaTroUri, null, "pos=?", new String[]{Integer.toString(index)}, null)) {
                if (cursor != null && cursor.moveToFirst()) {
-                  item = RallaTroHelper.createItem(this.mContext, cursor, index);
-                  if (item != null && RallaTroDbHelper.DEBUG) {
+                  item = RallaTroHelper.createItemFromCursor(this.mContext, cursor, index);
+                  if (item != null && RallaTroDbHelper.debugLogging) {
                      Log.i("RallaTro.RallaTroDBHelper", "getItem item : " + item);
                   }
                }
@@ -1052,7 +1067,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
          this.mEditTextView.setOnClickListener(this.mItemClickListener);
          SemCompat.setButtonShapeEnabled(this.mEditTextView, this.mContext.getResources().getColor(2131099667));
-         this.mEditTextView.setAccessibilityDelegate(new ReflectedMethodDelegate(2));
+         this.mEditTextView.setAccessibilityDelegate(new SelectedStateDelegate(2));
          this.mEditTextView.setMaxLines(2);
          RallaTroUtils.limitTextScale(this.mEditTextView);
       }
@@ -1086,7 +1101,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
       // Only a display language change relabels items in place; theme, rotation, flip font and
       // font scale rebuild the whole layout.
-      Locale locale = this.mContext.getResources().getConfiguration().locale;
+      Locale locale = configuration.locale;
       if (locale != null && !locale.getDisplayLanguage().equals(this.mLocale)) {
          this.mLocale = locale.getDisplayLanguage();
          this.applyLocaleChangeOnAppNames();
@@ -1137,11 +1152,11 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          case "com.samsung.android.app.rallatro.action.panel_update":
             // The open flag is saved here and checked later in setRallaTroItem, which then opens
             // the cocktail bar once items are bound.
-            this.mHandler.sendPanelUpdateMessage();
+            this.mHandler.schedulePanelUpdate();
             this.mIsOpenPanel = bundle.getBoolean("open_panel_key", false);
             break;
          case "update_pkg_changed_item":
-            this.mHandler.sendPackageChangedMessage(bundle);
+            this.mHandler.postPackageInfo(bundle);
             break;
          case "com.samsung.android.app.rallatro.action.panel.start_multi_window_guide_view":
             // A guide request arriving with no drag in progress is dropped.
@@ -1150,7 +1165,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             }
 
             this.startMultiWindowGuideView(this.mDraggingView);
-            this.mHandler.onMultiWindowGuideStarted();
+            this.mHandler.scheduleMoveToOrigin();
             break;
          case "com.samsung.android.app.rallatro.action.delete_shortcut":
             int position = bundle.getInt("pos");
@@ -1160,7 +1175,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             com.bumptech.glide.d_2.y(this.mContext, "2207", null);
             break;
          case "task_shortcut_info_update":
-            this.mHandler.sendShortcutInfoUpdateMessage();
+            this.mHandler.scheduleShortcutLoad();
             break;
          case "open_panel":
             Bundle openBundle = new Bundle();
@@ -1184,8 +1199,8 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    public void onPostResume() {
       super.onPostResume();
       Log.i("RallaTro.Panel", "onPostResume()");
-      DeviceTypeUtils.updateVisibility(this.mEditTextView, this.mButtonContainer);
-      ModelLoaderHolder.loader.execute(new PanelTask(this, 3));
+      DeviceTypeUtils.postLayoutAction(this.mEditTextView, this.mButtonContainer);
+      ModelLoaderHolder.loader.execute(new PanelActionRunnable(this, 3));
       // The delete toast is shown at most once per resume; the flag is cleared after showing.
       if (this.mNeedToShowDeleteToast) {
          this.showToastMsg(this.mContext.getString(2131623998));
@@ -1227,7 +1242,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    public void onPause() {
       super.onPause();
       Log.i("RallaTro.Panel", "onPause()");
-      this.mHandler.removePendingMessages();
+      this.mHandler.cancelLiveIconTask();
       this.mIsDraggable = false;
    }
 
@@ -1238,11 +1253,11 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    public void onDestroy() {
       Log.i("RallaTro.Panel", "onDestroy: ");
       PanelEventObservers observers = this.mPanelEventObservers;
-      IconObserver iconBackgroundObserver = observers.iconBackgroundObserver;
+      SettingObserver iconBackgroundObserver = observers.iconBackgroundObserver;
       Log.i("RallaTro.IconBackgroundObserverImpl", "unRegisterContentObserver: icon background observer");
       iconBackgroundObserver.context.getContentResolver().unregisterContentObserver(iconBackgroundObserver);
       observers.iconBackgroundObserver = null;
-      IconObserver themedIconObserver = observers.themedIconObserver;
+      SettingObserver themedIconObserver = observers.themedIconObserver;
       Log.i("RallaTro.ThemedIconObserverImpl", "unRegisterContentObserver: themed icon observer");
       themedIconObserver.context.getContentResolver().unregisterContentObserver(themedIconObserver);
       observers.themedIconObserver = null;
@@ -1255,7 +1270,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
       observers.packageOperationTracker = null;
       this.mPanelEventObservers = null;
-      this.mAnimationHelper.translationUpdater = null;
+      this.mAnimationHelper.callback = null;
       this.mAnimationHelper = null;
       if (this.mHandler != null) {
          this.mHandler.removeCallbacksAndMessages((Object)null);
@@ -1283,7 +1298,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             int translationY = (int)child.getTranslationY();
             if (translationX != 0 || translationY != 0) {
                if (!child.isEmpty() && dragIndex != index) {
-                  this.mAnimationHelper.restorePosition(child);
+                  this.mAnimationHelper.animateBack(child);
                } else {
                   child.setTranslationX(0.0F);
                   child.setTranslationY(0.0F);
@@ -1309,9 +1324,8 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          }
 
          int itemType = item.itemType;
-         // Only shortcut-info items (type 5) from the changed package are processed, so the type 1
-         // to 3 branches below never run here.
-         if (itemType != 5) {
+         // Shortcut-info items (type 5) are refreshed by updateShortcutInfoItem instead.
+         if (itemType == 5) {
             continue;
          }
 
@@ -1417,7 +1431,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
          if (this.setShortcutInfoItem(item)) {
             TaskItemView itemView = (TaskItemView)this.mSelectedView.getChildAt(position);
-            item.prepare();
+            item.isSupported();
             shortcutItems.add(new Pair<>(itemView, item));
          }
       }
@@ -1486,51 +1500,51 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             executableItem.loadInfo();
             Drawable drawable = null;
             loadIcon: {
-               if (executableItem.type == 3) {
-                  if (executableItem.isDialer) {
-                     if (SemCompat.shouldPackIntoIconTray(executableItem.packageManager, executableItem.packageName)) {
-                        executableItem.icon = SemCompat.getAppIconForTray(executableItem.packageManager, "com.samsung.android.dialer");
+               if (executableItem.mLaunchType == 3) {
+                  if (executableItem.mIsDialerApp) {
+                     if (SemCompat.shouldPackIntoIconTray(executableItem.mPackageManager, executableItem.mPackageName)) {
+                        executableItem.mIcon = SemCompat.getAppIconForTray(executableItem.mPackageManager, "com.samsung.android.dialer");
                      } else {
-                        executableItem.icon = com.bumptech.glide.c_2.i(executableItem.packageManager, "com.samsung.android.dialer");
+                        executableItem.mIcon = com.bumptech.glide.c_2.i(executableItem.mPackageManager, "com.samsung.android.dialer");
                      }
                   } else {
-                     ApplicationInfo appInfo = com.bumptech.glide.c_2.j(executableItem.packageManager, executableItem.packageName);
+                     ApplicationInfo appInfo = com.bumptech.glide.c_2.j(executableItem.mPackageManager, executableItem.mPackageName);
                      if (appInfo == null) {
                         // Without application info the view gets a null drawable.
                         break loadIcon;
                      }
 
-                     int largeIconId = executableItem.largeIconId;
+                     int largeIconId = executableItem.mLargeIconId;
                      if (appInfo.icon == largeIconId) {
-                        executableItem.icon = SemCompat.getDrawableForIconTray(executableItem.packageManager, executableItem.componentName);
+                        executableItem.mIcon = SemCompat.getActivityIconForTray(executableItem.mPackageManager, executableItem.mComponentName);
                      } else {
-                        executableItem.icon = executableItem.packageManager.getDrawable(executableItem.packageName, largeIconId, appInfo);
+                        executableItem.mIcon = executableItem.mPackageManager.getDrawable(executableItem.mPackageName, largeIconId, appInfo);
                      }
                   }
                } else {
-                  String packageName = executableItem.componentName.getPackageName();
-                  executableItem.componentName = com.bumptech.glide.d_2.i(executableItem.packageManager, packageName, executableItem.componentName);
-                  if (SemCompat.shouldPackIntoIconTray(executableItem.packageManager, packageName)) {
-                     executableItem.icon = SemCompat.getDrawableForIconTray(executableItem.packageManager, executableItem.componentName);
+                  String packageName = executableItem.mComponentName.getPackageName();
+                  executableItem.mComponentName = com.bumptech.glide.d_2.i(executableItem.mPackageManager, packageName, executableItem.mComponentName);
+                  if (SemCompat.shouldPackIntoIconTray(executableItem.mPackageManager, packageName)) {
+                     executableItem.mIcon = SemCompat.getActivityIconForTray(executableItem.mPackageManager, executableItem.mComponentName);
                   } else {
-                     PackageManager packageManager = executableItem.packageManager;
-                     ComponentName componentName = executableItem.componentName;
+                     PackageManager packageManager = executableItem.mPackageManager;
+                     ComponentName componentName = executableItem.mComponentName;
                      try {
                         drawable = packageManager.getActivityIcon(componentName);
                      } catch (PackageManager.NameNotFoundException e) {
                         Log.e("RallaTro.PackageManagerUtil", e.getMessage(), e);
                      }
 
-                     executableItem.icon = drawable;
+                     executableItem.mIcon = drawable;
                   }
                }
 
                // Any icon path that yields nothing falls back to the package icon.
-               if (executableItem.icon == null) {
-                  executableItem.icon = com.bumptech.glide.c_2.i(executableItem.packageManager, executableItem.packageName);
+               if (executableItem.mIcon == null) {
+                  executableItem.mIcon = com.bumptech.glide.c_2.i(executableItem.mPackageManager, executableItem.mPackageName);
                }
 
-               drawable = executableItem.icon;
+               drawable = executableItem.mIcon;
             }
 
             itemView.extraIconView.setImageDrawable(drawable);
@@ -1541,7 +1555,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
    private ArrayList<EdgeItem> getItemListWithLiveIconUpdate() {
       Context context = this.mContext;
-      String calendarPackage = FloatingFeatureUtils.getString("SEC_FLOATING_FEATURE_CALENDAR_CONFIG_PACKAGE_NAME");
+      String calendarPackage = FloatingFeatureUtils.getFeatureString("SEC_FLOATING_FEATURE_CALENDAR_CONFIG_PACKAGE_NAME");
       String liveCalendarPackage = "com.android.calendar";
       // The configured calendar is used only when installed; otherwise the default calendar
       // package is watched.
@@ -1613,7 +1627,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                if (items.get(index) != null) {
                   // Only bound slots are counted and listed, each name followed by "; ".
                   taskCount += 1L;
-                  packageNames.append(items.get(index).getLoggingName());
+                  packageNames.append(items.get(index).getDisplayKey());
                   packageNames.append("; ");
                }
             }
@@ -1658,7 +1672,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             valid = false;
          } else {
             ExecutableItem executableItem = (ExecutableItem)item;
-            SemExecutableInfo info = ExecutableInfoUtils.getExecutableInfo(manager, executableItem.executableId);
+            SemExecutableInfo info = ExecutableInfoUtils.getExecutableInfo(manager, executableItem.mExecutableId);
             if (info == null) {
                Log.i("RallaTro.Panel", "executableInfo is null");
                valid = false;
@@ -1696,7 +1710,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    private void checkValidItem(EdgeItem item, boolean valid, int position, ArrayList<Pair<TaskItemView, EdgeItem>> items) {
       if (valid) {
          TaskItemView itemView = (TaskItemView)mSelectedView.getChildAt(position);
-         item.prepare();
+         item.isSupported();
          items.add(new Pair<>(itemView, item));
       }
 
@@ -1735,9 +1749,9 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       if (TextUtils.equals(item.getKey(), "com.sec.android.gallery3d")) {
          TaskPanelHandler handler = this.mHandler;
          Context context = this.mContext;
-         Intent intent = DeviceTypeUtils.getItemIntent(context, item);
-         if (GalleryItemUtils.checkLaunchState(context, intent) == 2) {
-            GalleryItemUtils.handleGalleryLaunch(handler, context, item, intent);
+         Intent intent = DeviceTypeUtils.createLaunchIntent(context, item);
+         if (GalleryItemUtils.checkItemStatus(context, intent) == 2) {
+            GalleryItemUtils.showAlbumToast(handler, context, item, intent);
          }
       }
 
@@ -1761,7 +1775,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             ((Intent)payload.intent).addFlags(2097152);
             ((Intent)payload.intent).addCategory("android.intent.category.LAUNCHER");
             Intent defaultIntent = (Intent)payload.intent;
-            Intent itemIntent = DeviceTypeUtils.getItemIntent(context, item);
+            Intent itemIntent = DeviceTypeUtils.createLaunchIntent(context, item);
             payload.intent = itemIntent;
             if (itemIntent != null) {
                payload.component = itemIntent.getComponent();
@@ -1782,7 +1796,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             // hashed array and resolving to at least one activity; otherwise the default clip is
             // used.
             if (dragComponent != null && !new ArrayList<>(Arrays.asList(context.getResources().getStringArray(2130903041)))
-                  .contains(HashUtils.hash(dragComponent.flattenToString()))
+                  .contains(HashUtils.sha256Hex(dragComponent.flattenToString()))
                   && packageManager.queryIntentActivities((Intent)payload.intent, 0).size() != 0) {
                Intent dragIntent = new Intent();
                ActivityOptions options = ActivityOptions.makeBasic();
@@ -1803,7 +1817,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                // PendingIntent.getActivityAsUser is hidden and reached through reflection
                AbstractBaseReflection pendingIntentReflection = com.bumptech.glide.c_2.e;
                Class[] parameterTypes = new Class[]{Context.class, int.class, Intent.class, int.class, Bundle.class, UserHandle.class};
-               Object[] arguments = new Object[]{cocktailContext, 0, (Intent)payload.intent, 167772160, null, SemCompat.getUserHandle(userId)};
+               Object[] arguments = new Object[]{cocktailContext, 0, (Intent)payload.intent, 167772160, null, SemCompat.toUserHandle(userId)};
                Method method = pendingIntentReflection.getMethod("getActivityAsUser", parameterTypes);
                Object pendingIntent;
                if (method != null) {
@@ -1818,7 +1832,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                }
 
                dragIntent.putExtra("android.intent.extra.PENDING_INTENT", (PendingIntent)pendingIntent);
-               dragIntent.putExtra("android.intent.extra.USER", SemCompat.getUserHandle(userId));
+               dragIntent.putExtra("android.intent.extra.USER", SemCompat.toUserHandle(userId));
                dragIntent.putExtra("android.intent.extra.ACTIVITY_OPTIONS", options.toBundle());
                dragIntent.putExtra("com.samsung.android.intent.extra.DRAG_AND_DROP_REQUESTER", "rallaTro");
                if (com.bumptech.glide.c_2.d == null) {
@@ -1883,8 +1897,9 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             }
          }
 
-         if (TextUtils.equals(clipData.getDescription().getLabel(), "from_task_edge")) {
-            HapticUtils.performHapticFeedback(this.mContext);
+         PersistableBundle clipExtras = clipData.getDescription().getExtras();
+         if (clipExtras != null && clipExtras.getBoolean("from_task_edge")) {
+            HapticUtils.vibrateHapticFeedback(this.mContext);
             AudioManager audioManager = (AudioManager)this.mContext.getSystemService("audio");
             if (audioManager == null) {
                Log.w("RallaTro.AudioHelper", "Couldn't get audio manager");
@@ -1893,7 +1908,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             }
          }
       } else {
-         HapticUtils.performHapticFeedback(this.mContext);
+         HapticUtils.vibrateHapticFeedback(this.mContext);
          AudioManager audioManager = (AudioManager)this.mContext.getSystemService("audio");
          if (audioManager == null) {
             Log.w("RallaTro.AudioHelper", "Couldn't get audio manager");
@@ -1904,7 +1919,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          clipData = payload.createDefaultClipData();
       }
 
-      this.mAnimationHelper.translationUpdater = this.mTranslationValueUpdater;
+      this.mAnimationHelper.callback = this.mTranslationValueUpdater;
       // 1049344 combines the global drag flags passed to startDragAndDrop.
       boolean started = itemView.startDragAndDrop(clipData, shadowBuilder, itemView, 1049344);
       Log.i("RallaTro.Panel", "performItemLongClick: Start drag and drop " + started);
@@ -1915,7 +1930,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       }
 
       this.mIsDragEnded = false;
-      AnimationHelper.prepareDrag(this.mSelectedView);
+      AnimationHelper.prepareDragLayout(this.mSelectedView);
       this.mDraggingView.setDragMode(true);
       TextView editTextView = this.mEditTextView;
       if (editTextView != null) {
@@ -1965,7 +1980,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       boolean notShowing;
       // Multi-instance components and items without a component never disable the guide.
       if (component != null && !SdkHelper.isMultiInstanceComponent(context, component)) {
-         List runningTasks = DeviceTypeUtils.getRunningTasks();
+         List runningTasks = DeviceTypeUtils.getVisibleTasks();
          boolean showing = false;
          if (runningTasks != null) {
             taskLoop:
@@ -2053,7 +2068,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                      // Packages in the hashed array match by class name, all others by package
                      // name.
                      boolean matches = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(2130903040)))
-                           .contains(HashUtils.hash(activity.getPackageName()))
+                           .contains(HashUtils.sha256Hex(activity.getPackageName()))
                            ? activity.getClassName().equals(component.getClassName())
                            : activity.getPackageName().equals(component.getPackageName());
                      if (!matches) {

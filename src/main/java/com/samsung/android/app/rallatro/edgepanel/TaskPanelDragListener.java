@@ -36,7 +36,7 @@ public final class TaskPanelDragListener implements View.OnDragListener {
             if (TaskPanelContainer.getDraggingView(container) == null) {
                 return true;
             }
-            Handler handler2 = TaskPanelContainer.getPanelHandler(container);
+            Handler handler2 = TaskPanelContainer.getHandler(container);
             TaskItemView itemView = (TaskItemView) v;
             if (handler2.hasMessages(1)) {
                 handler2.removeMessages(1);
@@ -48,7 +48,7 @@ public final class TaskPanelDragListener implements View.OnDragListener {
             }
             return true;
         } else if (action == 6) {
-            Handler handler = TaskPanelContainer.getPanelHandler(container);
+            Handler handler = TaskPanelContainer.getHandler(container);
             if (handler.hasMessages(1)) {
                 handler.removeMessages(1);
             }
@@ -62,7 +62,7 @@ public final class TaskPanelDragListener implements View.OnDragListener {
             if (TaskPanelContainer.getDraggingView(container) != null) {
                 TaskPanelContainer.getDraggingView(container).setDragMode(false);
                 TaskPanelContainer.clearDragView(container);
-                Handler handler3 = TaskPanelContainer.getPanelHandler(container);
+                Handler handler3 = TaskPanelContainer.getHandler(container);
                 handler3.sendMessageDelayed(handler3.obtainMessage(2), 200);
             }
             TaskPanelContainer.setStartPoint(container, null);
