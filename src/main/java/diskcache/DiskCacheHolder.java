@@ -2,14 +2,9 @@ package diskcache;
 
 import android.content.Context;
 
-import androidx.emoji2.text.k_2;
-
-import cache.DiskCache;
-import cache.DiskLruCacheImpl;
-
-import memory.LruMemoryCache;
-
-import load.LoadTask;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskCacheAdapter;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
 import java.io.File;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -23,23 +18,23 @@ public final class DiskCacheHolder {
     }
 
     /**
-     * getDiskCache casts the factory to LoadTask, so only instances built with this constructor
-     * may call it.
+     * getDiskCache casts the factory to the Context whose cache directory it uses, so only
+     * instances built with this constructor may call it.
      */
-    public DiskCacheHolder(LoadTask factory) {
+    public DiskCacheHolder(Context factory) {
         this.factory = factory;
     }
 
     /**
      * Built once under double-checked locking. If there is no cache directory or it cannot be
-     * created, an LruMemoryCache is used instead, so the result is never null.
+     * created, a DiskCacheAdapter that stores nothing is used instead, so the result is never null.
      */
     public DiskCache getDiskCache() {
         File file;
         if (this.cache == null) {
             synchronized (this) {
                 if (this.cache == null) {
-                    Context context = ((k_2) ((LoadTask) this.factory).contextHolder).b;
+                    Context context = (Context) this.factory;
 
                     File cacheDir = context.getCacheDir();
                     if (cacheDir == null) {
@@ -48,14 +43,14 @@ public final class DiskCacheHolder {
                         file = new File(cacheDir, "image_manager_disk_cache");
                     }
 
-                    DiskLruCacheImpl ret = null;
+                    DiskCache ret = null;
                     if (file != null && (file.isDirectory() || file.mkdirs())) {
-                        ret = new DiskLruCacheImpl(file);
+                        ret = DiskLruCacheWrapper.create(file, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE);
                     }
                     this.cache = ret;
                 }
                 if (this.cache == null) {
-                    this.cache = new LruMemoryCache(25);
+                    this.cache = new DiskCacheAdapter();
                 }
             }
         }

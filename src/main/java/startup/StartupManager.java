@@ -1,14 +1,11 @@
 package startup;
 
-import core.StartupException;
-
-import tracing.TraceConfig;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
-import com.bumptech.glide.c_2;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -63,10 +60,10 @@ public final class StartupManager {
                String key = (String)keys.next();
                // Only keys whose value equals this string resource are treated as class names. An
                // unknown class aborts discovery with StartupException, while a class that is not a
-               // ComponentInitializer is skipped.
+               // Initializer is skipped.
                if(initializerValue.equals(bundle.getString(key, (String)null))) {
                   Class component = Class.forName(key);
-                  if(ComponentInitializer.class.isAssignableFrom(component)) {
+                  if(Initializer.class.isAssignableFrom(component)) {
                      this.discoveredInitializers.add(component);
                   }
                }
@@ -90,10 +87,10 @@ public final class StartupManager {
     * recursive call reaches the caller wrapped in StartupException.
     */
    public final Object initializeComponent(Class component, HashSet initializing) {
-      boolean tracing = TraceConfig.isEnabled();
+      boolean tracing = androidx.tracing.Trace.isEnabled();
       try {
          if(tracing) {
-            c_2.b(component.getSimpleName());
+            androidx.tracing.Trace.beginSection(component.getSimpleName());
          }
          if(initializing.contains(component)) {
             throw new IllegalStateException("Cannot initialize " + component.getName() + ". Cycle detected.");
@@ -104,8 +101,8 @@ public final class StartupManager {
             initializing.add(component);
 
             try {
-               ComponentInitializer initializer = (ComponentInitializer)component.getDeclaredConstructor().newInstance();
-               List dependencies = initializer.getDependencies();
+               Initializer initializer = (Initializer)component.getDeclaredConstructor().newInstance();
+               List dependencies = initializer.dependencies();
                if(!dependencies.isEmpty()) {
                   Iterator iterator = dependencies.iterator();
 

@@ -5,6 +5,12 @@ import view.compat.AccessibilityApi;
 import android.os.Build;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.core.view.accessibility.AccessibilityViewCommand.MoveWindowArguments;
+import androidx.core.view.accessibility.AccessibilityViewCommand.ScrollToPositionArguments;
+import androidx.core.view.accessibility.AccessibilityViewCommand.SetProgressArguments;
+import androidx.core.view.accessibility.AccessibilityViewCommand.SetSelectionArguments;
+import androidx.core.view.accessibility.AccessibilityViewCommand.SetTextArguments;
+
 /**
  * Wraps a platform AccessibilityAction with its integer id. Equality and hashing depend only on
  * the wrapped action, never on actionId.
@@ -37,11 +43,11 @@ public final class AccessibilityActionCompat {
         new AccessibilityActionCompat(null, 16384, null);
         new AccessibilityActionCompat(null, 32768, null);
         new AccessibilityActionCompat(null, 65536, null);
-        new AccessibilityActionCompat(null, 131072, SelectionInfo.class);
+        new AccessibilityActionCompat(null, 131072, SetSelectionArguments.class);
         new AccessibilityActionCompat(null, 262144, null);
         new AccessibilityActionCompat(null, 524288, null);
         new AccessibilityActionCompat(null, 1048576, null);
-        new AccessibilityActionCompat(null, 2097152, SetTextInfo.class);
+        new AccessibilityActionCompat(null, 2097152, SetTextArguments.class);
         // SDK_INT is read once and guards the actions that later releases introduced.
         int i = Build.VERSION.SDK_INT;
         // From here on, ids are platform resource ids rather than bit values, paired with the
@@ -49,7 +55,7 @@ public final class AccessibilityActionCompat {
         new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_ON_SCREEN,
                 android.R.id.accessibilityActionShowOnScreen, null);
         new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_TO_POSITION,
-                android.R.id.accessibilityActionScrollToPosition, ScrollPositionInfo.class);
+                android.R.id.accessibilityActionScrollToPosition, ScrollToPositionArguments.class);
         ACTION_SCROLL_UP = new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_UP,
                 android.R.id.accessibilityActionScrollUp, null);
         new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_LEFT,
@@ -69,9 +75,9 @@ public final class AccessibilityActionCompat {
         new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_CONTEXT_CLICK,
                 android.R.id.accessibilityActionContextClick, null);
         new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_PROGRESS,
-                android.R.id.accessibilityActionSetProgress, ProgressInfo.class);
+                android.R.id.accessibilityActionSetProgress, SetProgressArguments.class);
         new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_MOVE_WINDOW,
-                android.R.id.accessibilityActionMoveWindow, MoveWindowInfo.class);
+                android.R.id.accessibilityActionMoveWindow, MoveWindowArguments.class);
         new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_TOOLTIP,
                 android.R.id.accessibilityActionShowTooltip, null);
         new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_HIDE_TOOLTIP,
@@ -137,19 +143,5 @@ public final class AccessibilityActionCompat {
         // Hashes only the action, which keeps hashCode consistent with equals.
         Object obj = this.action;
         return obj != null ? obj.hashCode() : 0;
-    }
-
-    @Override
-    public final String toString() {
-        StringBuilder sb = new StringBuilder("AccessibilityActionCompat: ");
-        // For ids missing from the name table, the action's label is used if it has one.
-        String name = AccessibilityNodeInfoWrapper.actionName(this.actionId);
-        // The cast assumes action is an AccessibilityAction. A wrapper built with any other object
-        // throws ClassCastException here.
-        if (name.equals("ACTION_UNKNOWN") && ((AccessibilityNodeInfo.AccessibilityAction) this.action).getLabel() != null) {
-            name = ((AccessibilityNodeInfo.AccessibilityAction) this.action).getLabel().toString();
-        }
-        sb.append(name);
-        return sb.toString();
     }
 }

@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibilitySpan extends ClickableSpan {
     public final int spanId;
     public final int action;
-    public final AccessibilityNodeInfoWrapper owner;
+    public final AccessibilityNodeInfoCompat owner;
 
-    public AccessibilitySpan(int spanId, AccessibilityNodeInfoWrapper owner, int action) {
+    public AccessibilitySpan(int spanId, AccessibilityNodeInfoCompat owner, int action) {
         this.spanId = spanId;
         this.owner = owner;
         this.action = action;
@@ -21,6 +23,6 @@ public final class AccessibilitySpan extends ClickableSpan {
         // The span id travels under this exact key. The receiving action must read the same key.
         arguments.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", spanId);
         // The action runs on the wrapped node info, not on the clicked widget.
-        owner.info.performAction(action, arguments);
+        owner.performAction(action, arguments);
     }
 }

@@ -1,9 +1,9 @@
 package app.compat;
 
-import app.lorrolio.support.DeviceTypeUtils;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Declares no members. AccessibilityActionCompat names it for the two span actions.
  */
-public abstract class ActionSpanInfo extends DeviceTypeUtils {
+public abstract class ActionSpanInfo extends AccessibilityViewCommand.CommandArguments {
 }

@@ -3,12 +3,11 @@ package app.compat;
 import android.app.LocaleManager;
 import android.os.LocaleList;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.AbsListView;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.activity.o_2;
 import androidx.appcompat.widget.Toolbar;
-
-import widget.SelectionListView;
 
 /**
  * Wrappers over platform methods that exist only on newer API levels. Callers check SDK_INT before
@@ -23,7 +22,7 @@ public abstract class PlatformCompat {
         return accessibilityNodeInfo.getUniqueId();
     }
 
-    public static boolean isSelectedChildEnabled(SelectionListView listView) {
+    public static boolean isSelectedChildEnabled(AbsListView listView) {
         return listView.isSelectedChildViewEnabled();
     }
 
@@ -46,7 +45,7 @@ public abstract class PlatformCompat {
         ((LocaleManager) localeManager).setApplicationLocales(localeList);
     }
 
-    public static void setSelectedChildEnabled(SelectionListView listView, boolean enabled) {
+    public static void setSelectedChildEnabled(AbsListView listView, boolean enabled) {
         listView.setSelectedChildViewEnabled(enabled);
     }
 
@@ -54,14 +53,14 @@ public abstract class PlatformCompat {
      * 1000000 is PRIORITY_OVERLAY, the same priority used by
      * BackCallbackRegistrar.registerOverlayCallback.
      */
-    public static void registerBackCallback(Object dispatcher, o_2 callback) {
+    public static void registerBackCallback(Object dispatcher, OnBackInvokedCallback callback) {
         ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(1000000, callback);
     }
 
     /**
      * Pass the same callback instance that was registered. Another instance removes nothing.
      */
-    public static void unregisterBackCallback(Object dispatcher, o_2 callback) {
+    public static void unregisterBackCallback(Object dispatcher, OnBackInvokedCallback callback) {
         ((OnBackInvokedDispatcher) dispatcher).unregisterOnBackInvokedCallback(callback);
     }
 }

@@ -4,13 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public abstract class SavedStateBase implements Parcelable {
-    public static final EmptySavedState EMPTY;
+    public static final SavedStateBase EMPTY;
 
     public static final Parcelable.Creator<SavedStateBase> CREATOR = new StateCreator(0);
     public final Parcelable superState;
 
     static {
-        EMPTY = new EmptySavedState();
+        EMPTY = new SavedStateBase() {
+        };
     }
 
     /**

@@ -1,15 +1,14 @@
 package app.parcel;
 
-import app.savedstate.SavedPanelState;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.viewstate.FallbackSavedState;
+import androidx.appcompat.widget.Toolbar;
 
 /**
- * One creator class serves three parcelable types. Kind 0 is the base empty state, 1 is
- * SavedPanelState, and any other value is FallbackSavedState.
+ * One creator class serves several parcelable types. Kind 0 is the base empty state and any
+ * other value is Toolbar.SavedState. (Kind 1 was RecyclerView.SavedState, whose constructor
+ * the library keeps package-private.)
  */
 public final class StateCreator implements Parcelable.ClassLoaderCreator {
 
@@ -30,10 +29,8 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
                     throw new IllegalStateException("superState must be null");
                 }
                 return SavedStateBase.EMPTY;
-            case 1:
-                return new SavedPanelState(parcel, classLoader);
             default:
-                return new FallbackSavedState(parcel, classLoader);
+                return new Toolbar.SavedState(parcel, classLoader);
         }
     }
 
@@ -42,10 +39,8 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
         switch (this.kind) {
             case 0:
                 return new SavedStateBase[i];
-            case 1:
-                return new SavedPanelState[i];
             default:
-                return new FallbackSavedState[i];
+                return new Toolbar.SavedState[i];
         }
     }
 
@@ -59,10 +54,8 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
                     throw new IllegalStateException("superState must be null");
                 }
                 return SavedStateBase.EMPTY;
-            case 1:
-                return new SavedPanelState(parcel, null);
             default:
-                return new FallbackSavedState(parcel, null);
+                return new Toolbar.SavedState(parcel, null);
         }
     }
 }

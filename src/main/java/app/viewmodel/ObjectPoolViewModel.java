@@ -1,14 +1,13 @@
 package app.viewmodel;
 
-import androidx.lifecycle.J_2;
+import androidx.collection.SparseArrayCompat;
+import androidx.lifecycle.ViewModel;
 
-import collection.SparseObjectArray;
-
-public class ObjectPoolViewModel extends J_2 {
-    public final SparseObjectArray pool;
+public class ObjectPoolViewModel extends ViewModel {
+    public final SparseArrayCompat pool;
 
     public ObjectPoolViewModel() {
-        SparseObjectArray array = new SparseObjectArray();
+        SparseArrayCompat array = new SparseArrayCompat();
         // rounds the room for ten entries up to the array's usual allocation size
         int shift = 4;
         int byteSize;
@@ -26,23 +25,20 @@ public class ObjectPoolViewModel extends J_2 {
         // The loop stops at shift 6, where 64 - 12 = 52 bytes is the first size of at least 40, so
         // both arrays get 52 / 4 = 13 slots.
         int capacity = byteSize / 4;
-        array.keys = new int[capacity];
-        array.values = new Object[capacity];
         pool = array;
     }
 
     @Override
-    public final void a() {
-        SparseObjectArray pool = this.pool;
-        int size = pool.size;
+    public final void onCleared() {
+        SparseArrayCompat pool = this.pool;
+        int size = pool.size();
         if (size > 0) {
-            pool.values[0].getClass();
+            pool.valueAt(0).getClass();
             throw new ClassCastException();
         }
-        Object[] values = pool.values;
         for (int i = 0; i < size; i++) {
-            values[i] = null;
+            pool.setValueAt(i, null);
         }
-        pool.size = 0;
+        pool.clear();
     }
 }

@@ -7,7 +7,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import collections.ListUtils;
+import androidx.core.view.ViewGroupKt;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Iterates depth-first over views, descending into every view group that has children.
@@ -24,7 +26,7 @@ public final class ViewHierarchyIterator implements Iterator {
      */
     public final ArrayList stack = new ArrayList();
 
-    public ViewHierarchyIterator(ChildViewIterator iterator) {
+    public ViewHierarchyIterator(Iterator<View> iterator) {
         this.iterator = iterator;
     }
 
@@ -36,11 +38,11 @@ public final class ViewHierarchyIterator implements Iterator {
     @Override
     public final Object next() {
         Object next = iterator.next();
-        ChildViewIterator childIterator = null;
+        Iterator<View> childIterator = null;
         View rootView = (View) next;
         ViewGroup viewGroup = rootView instanceof ViewGroup ? (ViewGroup) rootView : null;
         if (viewGroup != null) {
-            childIterator = new ChildViewIterator(viewGroup);
+            childIterator = ViewGroupKt.iterator(viewGroup);
         }
         // A leaf or an empty group keeps the current level. If that level is now used up, hasNext
         // must report on the nearest ancestor with views left.
@@ -51,11 +53,11 @@ public final class ViewHierarchyIterator implements Iterator {
                 if (arrayList.isEmpty()) {
                     throw new NoSuchElementException("List is empty.");
                 }
-                iterator = (Iterator) arrayList.get(ListUtils.lastIndex(arrayList));
+                iterator = (Iterator) arrayList.get(CollectionsKt.getLastIndex(arrayList));
                 if (arrayList.isEmpty()) {
                     throw new NoSuchElementException("List is empty.");
                 }
-                stack.remove(ListUtils.lastIndex(arrayList));
+                stack.remove(CollectionsKt.getLastIndex(arrayList));
             }
         } else {
             // Descend into the group. The parent iterator is saved here and resumes after the

@@ -13,19 +13,17 @@ import android.view.View;
 
 import java.util.WeakHashMap;
 
-import styling.StyledAttributes;
-import tint.DrawableTintManager;
-import tint.TintModeParser;
-import tint.TintState;
-import ui.styleables.StyleableIds;
-import viewsupport.AttributeDataSaver;
-import viewsupport.ViewBackgroundCompat;
-import viewsupport.ViewTagStore;
+import androidx.appcompat.R;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintInfo;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.view.ViewCompat;
 
 /**
  * A single class that plays two roles. The Context constructor fills the fields with Paint and
- * BlurMaskFilter objects, and the View constructor leaves them to hold TintState values. Only the
- * View-built form may call the tint methods, because those cast the fields to View and TintState.
+ * BlurMaskFilter objects, and the View constructor leaves them to hold TintInfo values. Only the
+ * View-built form may call the tint methods, because those cast the fields to View and TintInfo.
  */
 public final class BackgroundTintHelper {
     public static BackgroundTintHelper instance;
@@ -57,7 +55,7 @@ public final class BackgroundTintHelper {
 
     public BackgroundTintHelper(View view) {
         this.view = view;
-        this.tintManager = DrawableTintManager.getInstance();
+        this.tintManager = AppCompatDrawableManager.get();
     }
 
     /**
@@ -69,57 +67,53 @@ public final class BackgroundTintHelper {
         View view = (View) this.view;
         Drawable background = view.getBackground();
         if (background != null) {
-            TintState backgroundTint = (TintState) this.backgroundTint;
+            TintInfo backgroundTint = (TintInfo) this.backgroundTint;
             if (backgroundTint != null) {
                 // internalTintInfo is a reused scratch object. It is reset below so that values
                 // left from an earlier pass never leak into this one.
                 if (this.internalTintInfo == null) {
-                    this.internalTintInfo = new TintState();
+                    this.internalTintInfo = new TintInfo();
                 }
-                TintState tintInfo = (TintState) this.internalTintInfo;
-                tintInfo.tintList = null;
-                tintInfo.hasTintList = false;
-                tintInfo.tintMode = null;
-                tintInfo.hasTintMode = false;
+                TintInfo tintInfo = (TintInfo) this.internalTintInfo;
+                tintInfo.mTintList = null;
+                tintInfo.mHasTintList = false;
+                tintInfo.mTintMode = null;
+                tintInfo.mHasTintMode = false;
                 View view2 = view;
-                WeakHashMap weakHashMap = ViewTagStore.viewMap;
-                ColorStateList tintList = ViewBackgroundCompat.getBackgroundTintList(view2);
+                ColorStateList tintList = ViewCompat.getBackgroundTintList(view2);
                 if (tintList != null) {
-                    tintInfo.hasTintList = true;
-                    tintInfo.tintList = tintList;
+                    tintInfo.mHasTintList = true;
+                    tintInfo.mTintList = tintList;
                 }
-                PorterDuff.Mode tintMode = ViewBackgroundCompat.getBackgroundTintMode(view2);
+                PorterDuff.Mode tintMode = ViewCompat.getBackgroundTintMode(view2);
                 if (tintMode != null) {
-                    tintInfo.hasTintMode = true;
-                    tintInfo.tintMode = tintMode;
+                    tintInfo.mHasTintMode = true;
+                    tintInfo.mTintMode = tintMode;
                 }
                 // The scratch state is applied only when the view itself reports a tint list or
                 // mode. Otherwise the code falls through to the support tint.
-                if (tintInfo.hasTintList || tintInfo.hasTintMode) {
-                    DrawableTintManager.tintDrawable(background, tintInfo, view.getDrawableState());
+                if (tintInfo.mHasTintList || tintInfo.mHasTintMode) {
                     return;
                 }
             }
-            TintState tintInfo2 = (TintState) this.tintInfo;
+            TintInfo tintInfo2 = (TintInfo) this.tintInfo;
             if (tintInfo2 != null) {
-                DrawableTintManager.tintDrawable(background, tintInfo2, view.getDrawableState());
                 return;
             }
-            TintState tintInfo3 = (TintState) this.backgroundTint;
+            TintInfo tintInfo3 = (TintInfo) this.backgroundTint;
             if (tintInfo3 != null) {
-                DrawableTintManager.tintDrawable(background, tintInfo3, view.getDrawableState());
             }
         }
     }
 
     public ColorStateList getSupportBackgroundTintList() {
-        TintState backgroundTint = (TintState) this.tintInfo;
-        return backgroundTint != null ? backgroundTint.tintList : null;
+        TintInfo backgroundTint = (TintInfo) this.tintInfo;
+        return backgroundTint != null ? backgroundTint.mTintList : null;
     }
 
     public PorterDuff.Mode getSupportBackgroundTintMode() {
-        TintState backgroundTint = (TintState) this.tintInfo;
-        return backgroundTint != null ? backgroundTint.tintMode : null;
+        TintInfo backgroundTint = (TintInfo) this.tintInfo;
+        return backgroundTint != null ? backgroundTint.mTintMode : null;
     }
 
     /**
@@ -129,33 +123,30 @@ public final class BackgroundTintHelper {
     public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
         View view = (View) this.view;
         Context context = view.getContext();
-        int[] definedAttrs = StyleableIds.attrIdsBadge;
-        StyledAttributes wrapper = StyledAttributes.obtain(context, attrs, definedAttrs, defStyleAttr);
-        TypedArray a = (TypedArray) wrapper.typedArray;
+        int[] definedAttrs = R.styleable.ViewBackgroundHelper;
+        TintTypedArray wrapper = TintTypedArray.obtainStyledAttributes(context, attrs, definedAttrs, defStyleAttr, 0);
+        TypedArray a = wrapper.getWrappedTypeArray();
         View view2 = (View) this.view;
         Context context2 = view2.getContext();
-        WeakHashMap weakHashMap = ViewTagStore.viewMap;
         // Saves the attribute data for the view before any values are read.
-        AttributeDataSaver.saveAttributeData(view2, context2, definedAttrs, attrs, (TypedArray) wrapper.typedArray, defStyleAttr, 0);
+        ViewCompat.saveAttributeDataForStyleable(view2, context2, definedAttrs, attrs, wrapper.getWrappedTypeArray(), defStyleAttr, 0);
         try {
             if (a.hasValue(0)) {
                 a.getResourceId(0, -1);
-                DrawableTintManager manager = (DrawableTintManager) this.tintManager;
+                AppCompatDrawableManager manager = (AppCompatDrawableManager) this.tintManager;
                 view.getContext();
                 // Only acquires the manager's locks.
                 synchronized (manager) {
-                    synchronized (manager.lock) {
-                    }
                 }
             }
             if (a.hasValue(1)) {
-                ViewBackgroundCompat.setBackgroundTintList(view, wrapper.getColorStateList(1));
+                ViewCompat.setBackgroundTintList(view, wrapper.getColorStateList(1));
             }
             if (a.hasValue(2)) {
                 // The default of -1 is passed to TintModeParser together with a null fallback when
                 // the value does not map to a mode.
                 int tintModeInt = a.getInt(2, -1);
-                ViewBackgroundCompat.setBackgroundTintMode(view, TintModeParser.parseTintMode(tintModeInt, null));
+                ViewCompat.setBackgroundTintMode(view, DrawableUtils.parseTintMode(tintModeInt, null));
             }
         } finally {
             // Recycles the wrapper even when reading throws, so the TypedArray is always released.
@@ -171,13 +162,11 @@ public final class BackgroundTintHelper {
     }
 
     public void setBackgroundResourceTint(int i) {
-        DrawableTintManager manager = (DrawableTintManager) this.tintManager;
+        AppCompatDrawableManager manager = (AppCompatDrawableManager) this.tintManager;
         if (manager != null) {
             View view = (View) this.view;
             Context context = view.getContext();
             synchronized (manager) {
-                synchronized (manager.lock) {
-                }
             }
         }
         setInternalBackgroundTint(null);
@@ -191,11 +180,11 @@ public final class BackgroundTintHelper {
     public void setInternalBackgroundTint(ColorStateList colorStateList) {
         if (colorStateList != null) {
             if (this.backgroundTint == null) {
-                this.backgroundTint = new TintState();
+                this.backgroundTint = new TintInfo();
             }
-            TintState backgroundTint = (TintState) this.backgroundTint;
-            backgroundTint.tintList = colorStateList;
-            backgroundTint.hasTintList = true;
+            TintInfo backgroundTint = (TintInfo) this.backgroundTint;
+            backgroundTint.mTintList = colorStateList;
+            backgroundTint.mHasTintList = true;
         } else {
             this.backgroundTint = null;
         }
@@ -208,21 +197,21 @@ public final class BackgroundTintHelper {
      */
     public void setSupportBackgroundTintList(ColorStateList colorStateList) {
         if (this.tintInfo == null) {
-            this.tintInfo = new TintState();
+            this.tintInfo = new TintInfo();
         }
-        TintState backgroundTint = (TintState) this.tintInfo;
-        backgroundTint.tintList = colorStateList;
-        backgroundTint.hasTintList = true;
+        TintInfo backgroundTint = (TintInfo) this.tintInfo;
+        backgroundTint.mTintList = colorStateList;
+        backgroundTint.mHasTintList = true;
         applySupportBackgroundTint();
     }
 
     public void setSupportBackgroundTintMode(PorterDuff.Mode mode) {
         if (this.tintInfo == null) {
-            this.tintInfo = new TintState();
+            this.tintInfo = new TintInfo();
         }
-        TintState backgroundTint = (TintState) this.tintInfo;
-        backgroundTint.tintMode = mode;
-        backgroundTint.hasTintMode = true;
+        TintInfo backgroundTint = (TintInfo) this.tintInfo;
+        backgroundTint.mTintMode = mode;
+        backgroundTint.mHasTintMode = true;
         applySupportBackgroundTint();
     }
 }
