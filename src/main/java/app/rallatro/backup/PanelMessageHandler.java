@@ -341,7 +341,7 @@ public final class PanelMessageHandler extends Handler {
                         // Both extras are required; a message missing either does nothing.
                         if (action != null && pkgName != null) {
                             if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
-                                ((RallaTroPanelProvider) owner).removeItem(appContext, pkgName);
+                                ((RallaTroPanelProvider) owner).removeRallaTroItem(appContext, pkgName);
 
                             } else if ("android.intent.action.PACKAGE_CHANGED".equals(action)) {
                                 Log.i("RallaTro.Provider", "performActionPackageChanged: ");
@@ -351,7 +351,7 @@ public final class PanelMessageHandler extends Handler {
                                 ApplicationInfo appInfo = com.bumptech.glide.c_2.j(appContext.getPackageManager(), pkgName);
                                 if (appInfo != null) {
                                     if (!appInfo.enabled) {
-                                        ((RallaTroPanelProvider) owner).removeItem(appContext, pkgName);
+                                        ((RallaTroPanelProvider) owner).removeRallaTroItem(appContext, pkgName);
                                     } else {
                                         ((RallaTroPanelProvider) owner).handler.postDelayed(new DelegatingRunnable(((RallaTroPanelProvider) owner), appContext, pkgName, 2), 1200L);
                                     }

@@ -82,7 +82,7 @@ public final class DelegatingRunnable implements Runnable {
             }
             default: {
                 String pkgName = (String) data;
-                RallaTroPanelProvider.handlePackage((RallaTroPanelProvider) target, (Context) context, pkgName);
+                RallaTroPanelProvider.updatePackage((RallaTroPanelProvider) target, (Context) context, pkgName);
                 return;
             }
         }

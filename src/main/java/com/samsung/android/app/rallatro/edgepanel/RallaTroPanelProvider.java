@@ -2,7 +2,7 @@ package com.samsung.android.app.rallatro.edgepanel;
 
 import view.compat.ShortcutRefreshTask;
 
-import items.TaskItem;
+import app.task.items.EdgeItem;
 
 import shortcut.ShortcutInfoItem;
 
@@ -77,25 +77,25 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
                 }
             }
             if (!matched.isEmpty()) {
-                provider.repository.refreshItems(context, matched, packageName);
+                provider.repository.updateItemsForPackage(context, matched, packageName);
             }
         }
-        CocktailBarHelper.notifyPackageUpdated(context, packageName);
+        CocktailBarHelper.updatePackageItem(context, packageName);
     }
 
     public final void removeRallaTroItem(Context context, String packageName) {
         Log.i("RallaTro.Provider", "removeRallaTroItem");
         try {
             repository.getClass();
-            ArrayList list = RallaTroDbHelper.getItems(context);
+            ArrayList list = RallaTroDbHelper.getAllItems(context);
             list.sort(Comparator.comparingInt(new PositionExtractor(1)));
             ListIterator iterator = list.listIterator();
             int index = 0;
             boolean removed = false;
             while (iterator.hasNext()) {
-                TaskItem item = (TaskItem) iterator.next();
-                String itemPackage = item.getPackageName();
-                if (item.type == 5 || !TextUtils.equals(packageName, itemPackage)) {
+                EdgeItem item = (EdgeItem) iterator.next();
+                String itemPackage = item.getKey();
+                if (item.itemType == 5 || !TextUtils.equals(packageName, itemPackage)) {
                     continue;
                 }
                 if (debug) {
@@ -106,10 +106,10 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
             }
             if (removed) {
                 repository.getClass();
-                RallaTroDbHelper.clearItems(context);
+                RallaTroDbHelper.deleteAllItems(context);
                 // Rewrite the remaining items with consecutive positions
                 for (; index < list.size(); index++) {
-                    this.repository.updateItem(context, index, (TaskItem) list.get(index));
+                    this.repository.updateItem(context, index, (EdgeItem) list.get(index));
                 }
             }
         } catch (NullPointerException e) {
@@ -153,15 +153,15 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
             if (RallaTroDbHelper.getItemCount(context) <= 0) {
                 PresetTasks presetTasks = new PresetTasks(context);
                 if (presetTasks.tasks != null && !presetTasks.tasks.isEmpty()) {
-                    Iterator<TaskItem> it = presetTasks.tasks.iterator();
+                    Iterator<EdgeItem> it = presetTasks.tasks.iterator();
                     while (it.hasNext()) {
-                        TaskItem next = it.next();
+                        EdgeItem next = it.next();
                         this.repository.updateItem(context, next.position, next);
                     }
-                    edit.putBoolean("is_fisrt_launch", false);
                 }
             }
-            if (RallaTroUtils.hasSamsungExperience(context)) {
+            edit.putBoolean("is_fisrt_launch", false);
+            if (RallaTroUtils.hasSepFeature(context)) {
                 edit.putInt("task_edge_column_number", 1);
             } else {
                 edit.putInt("task_edge_column_number", 2);

@@ -1,6 +1,6 @@
 package com.samsung.android.app.rallatro.shortcut;
 
-import tasks.ShortcutRefreshTask;
+import view.compat.ShortcutRefreshTask;
 
 import compat.PlatformCompat;
 
