@@ -2,9 +2,7 @@ package analytics;
 
 import session.SessionHolder;
 
-import core.UserConsent;
-
-import settings.SettingsUtil;
+import app.lorrolio.support.DeviceTypeUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -49,7 +47,7 @@ public final class AnalyticsTask implements PriorityRunnable {
             SessionHolder sessionHolder = host;
             if (SessionHolder.isActive(sessionHolder)) {
                 Context context = (Context) sessionHolder.context;
-                boolean newDma = 710000000 <= SettingsUtil.getDmaVersionCode(context);
+                boolean newDma = 710000000 <= DeviceTypeUtils.getDmaVersionCode(context);
                 HashMap data = this.data;
                 UserConsent consent = (UserConsent) sessionHolder.consent;
                 // Below DMA version 710000000 the agreement is checked here and pd/ps are dropped
@@ -104,7 +102,7 @@ public final class AnalyticsTask implements PriorityRunnable {
                                     dimensionMap = parsedMap;
                                 }
                                 dimensionMap.put("guid", guid);
-                                data.put("cd", d_2.r(SettingsUtil.sanitizeEntries(dimensionMap), 2));
+                                data.put("cd", d_2.r(DeviceTypeUtils.sanitizeEntries(dimensionMap), 2));
                             }
                         }
                     }

@@ -16,7 +16,7 @@ import collection.SimpleMap;
 import common.EventBuilder;
 import common.ViewTypeStorage;
 
-import device.DeviceTypeUtils;
+import app.lorrolio.support.DeviceTypeUtils;
 
 import dradalia.util.SdkHelper;
 import dradalia.util.ServiceConfig;
@@ -31,9 +31,9 @@ import policy.PolicyListener;
 
 import security.SslContextHolder;
 
-import server.ServerApi;
-import server.ServerHost;
-import server.ServerPath;
+import requesttype.Directory;
+import requesttype.Group;
+import requesttype.RequestType;
 
 import support.CompatMenuItem;
 
@@ -328,9 +328,9 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
             ((SharedPreferences) this.store).edit().putInt("oq-3g", jSONObject.getInt("oq-3g") * 1024).putInt("dq-3g", jSONObject.getInt("dq-3g") * 1024).putInt("oq-w", jSONObject.getInt("oq-w") * 1024).putInt("dq-w", jSONObject.getInt("dq-w") * 1024).putString("dom", "https://" + jSONObject.getString("dom")).putString("uri", jSONObject.getString("uri")).putString("bat-uri", jSONObject.getString("bat-uri")).putString("lgt", jSONObject.getString("lgt")).putInt("rint", jSONObject.getInt("rint")).putLong("policy_received_date", System.currentTimeMillis()).apply();
             // The static server host and paths are updated after the preferences, so a later key
             // failure can leave the preferences updated but the static values not.
-            ServerHost.DLS.url = "https://" + jSONObject.getString("dom");
-            ServerPath.DLS_DIR.path = jSONObject.getString("uri");
-            ServerPath.DLS_DIR_BAT.path = jSONObject.getString("bat-uri");
+            Group.DLS.path = "https://" + jSONObject.getString("dom");
+            Directory.DLS_DIR.path = jSONObject.getString("uri");
+            Directory.DLS_DIR_BAT.path = jSONObject.getString("bat-uri");
             RallaTroHelper.logDebugIfNotUser("dq-3g: " + (jSONObject.getInt("dq-3g") * 1024) + ", dq-w: " + (jSONObject.getInt("dq-w") * 1024) + ", oq-3g: " + (jSONObject.getInt("oq-3g") * 1024) + ", oq-w: " + (jSONObject.getInt("oq-w") * 1024));
         } catch (JSONException e) {
             RallaTroHelper.logLogwingError("Fail to save policy" + e.getMessage());
@@ -757,11 +757,11 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
                 SdkHelper.logWarning("No EventObject");
                 return false;
             }
-            if (!DeviceTypeUtils.isValid(bundle)) {
+            if (!DeviceTypeUtils.validateServiceBundle(bundle)) {
                 SdkHelper.logWarning("Invalid SR object");
                 return false;
             }
-            if (!DeviceTypeUtils.isValid(buildEventObject)) {
+            if (!DeviceTypeUtils.validateServiceBundle(buildEventObject)) {
                 SdkHelper.logWarning("Invalid ER object");
                 return false;
             }
@@ -850,7 +850,7 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
             case 3:
                 HashMap hashMap = (HashMap) this.primary;
                 try {
-                    Uri.Builder buildUpon = Uri.parse(ServerApi.GET_POLICY.getUrl()).buildUpon();
+                    Uri.Builder buildUpon = Uri.parse(RequestType.GET_POLICY.getPath()).buildUpon();
                     for (String str : (Set<String>) hashMap.keySet()) {
                         // Each map entry becomes a query parameter, and values must be strings.
                         buildUpon.appendQueryParameter(str, (String) hashMap.get(str));
@@ -1077,7 +1077,7 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
         bundle.getBundle("DradaLia").putBundle("CFailLogUpload", new Bundle());
         bundle.getBundle("DradaLia").getBundle("CFailLogUpload").putString("ServiceID", config.serviceId);
         bundle.getBundle("DradaLia").getBundle("CFailLogUpload").putBundle("Ext", new Bundle());
-        bundle.getBundle("DradaLia").getBundle("CFailLogUpload").getBundle("Ext").putString("ClientV", DeviceTypeUtils.getClientVersion(context));
+        bundle.getBundle("DradaLia").getBundle("CFailLogUpload").getBundle("Ext").putString("ClientV", DeviceTypeUtils.getVersionName(context));
         if (!TextUtils.isEmpty("")) {
             bundle.getBundle("DradaLia").getBundle("CFailLogUpload").getBundle("Ext").putString("RelayClient", "");
         }

@@ -25,7 +25,7 @@ import agreement.AgreementUtils;
 import build.BuildFlags;
 import checks.Preconditions;
 import config.SdkConfig;
-import device.DeviceTypeUtils;
+import app.lorrolio.support.DeviceTypeUtils;
 import image.HeaderParser;
 import lists.ListUtils;
 import manager.ConfigManager;
@@ -257,12 +257,12 @@ public abstract class SdkHelper {
     public static Bundle buildServiceBundle(ServiceConfig config) {
         Bundle stats = new Bundle();
         stats.putString("serviceId", config.serviceId);
-        stats.putString("serviceVersion", DeviceTypeUtils.getAppVersion(config.context));
-        String agreeType = config.agreementType;
+        stats.putString("serviceVersion", DeviceTypeUtils.getVersionName(config.context));
+        String agreeType = config.agreeType;
         // When the agreement type reads as 1, the configured agreement value replaces the default
         // agreement type string.
-        if (AgreementUtils.getAgreementType(config.context) == 1)
-            agreeType = (String) config.agreement.value;
+        if (AgreementUtils.getDmaVersion(config.context) == 1)
+            agreeType = (String) config.agreeInfo.value;
         stats.putString("serviceAgreeType", agreeType);
         // Device and tracking ids are always sent as empty strings from here.
         stats.putString("deviceId", "");

@@ -26,7 +26,7 @@ public abstract class AnalyticsTracker {
         this.dispatcher = EventDispatcher.create(context, config);
     }
 
-    public abstract int getKind(HashMap map);
+    public abstract int send(HashMap map);
 
     public abstract Map buildParams(HashMap map);
 

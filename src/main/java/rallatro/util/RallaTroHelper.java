@@ -13,7 +13,7 @@ import reflection.ReflectionCache;
 import agreement.AgreementUtils;
 import device.DeviceTypeUtils;
 import events.Event;
-import config.ClientConfig;
+import analytics.UserConsent;
 import basic.BasicDiagHelper;
 import extended.ExtendedDiagHelper;
 import notification.NotificationHelper;
@@ -62,7 +62,7 @@ public abstract class RallaTroHelper implements HostCallback {
     public static int mode = 2;
     public static ReflectionCache primaryTracker;
     public static ReflectionCache secondaryTracker;
-    public static DiagHelper clientInstance;
+    public static AnalyticsTracker clientInstance;
 
     public abstract void handleEvent(Event event);
 
@@ -425,8 +425,8 @@ public abstract class RallaTroHelper implements HostCallback {
      * call's context and config are used, and later arguments are ignored. Any i other than 0, 2
      * or 3 leaves it null.
      */
-    public static DiagHelper getClientInstance(Context context, int i, ClientConfig deepLinkIntent) {
-        DiagHelper diaghl;
+    public static AnalyticsTracker getClientInstance(Context context, int i, UserConsent deepLinkIntent) {
+        AnalyticsTracker diaghl;
         if (clientInstance == null) {
             synchronized(RallaTroHelper.class) {
                 if (clientInstance == null) {

@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
-import analytics.AnalyticsLogger;
-import device.DeviceTypeUtils;
+import analytics.SamsungAnalytics;
+import app.lorrolio.support.DeviceTypeUtils;
 import app.rallatro.samsung.SemCompat;
 
 public final class SaLogger {
@@ -18,6 +18,7 @@ public final class SaLogger {
      * The session id is the One UI version as a string, computed once when the class loads.
      */
     public static final String sessionId = String.valueOf(RallaTroUtils.getOneUiVersion());
+    public static final boolean isJapanRegionModel = RallaTroUtils.isJapanRegion();
     public static SaLogger instance;
 
     public static SaLogger getInstance() {
@@ -52,9 +53,9 @@ public final class SaLogger {
             rawData.put("ev", String.valueOf(value.longValue()));
         }
         if (!contextData.isEmpty()) {
-            rawData.put("cd", com.bumptech.glide.d_2.r(DeviceTypeUtils.serializeMap(contextData), 2));
+            rawData.put("cd", com.bumptech.glide.d_2.r(DeviceTypeUtils.sanitizeEntries(contextData), 2));
         }
-        AnalyticsLogger logger = AnalyticsLogger.getInstance();
+        SamsungAnalytics logger = SamsungAnalytics.getInstance();
         HashMap data = null;
         // With no "en" key, sendLog receives null instead of a map.
         if (!rawData.containsKey("en")) {
@@ -77,7 +78,7 @@ public final class SaLogger {
         } else {
             rawData.put("pn", screenId);
         }
-        AnalyticsLogger logger = AnalyticsLogger.getInstance();
+        SamsungAnalytics logger = SamsungAnalytics.getInstance();
         HashMap data = null;
         // A null or empty screen id leaves "pn" unset, so null is passed to sendLog.
         if (TextUtils.isEmpty(rawData.get("pn"))) {

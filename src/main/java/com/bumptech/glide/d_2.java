@@ -1,5 +1,96 @@
 package com.bumptech.glide;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import analytics.UserConsent;
+import dispatch.EventDispatcher;
+import rallatro.util.Event;
+
 /** The app's own static helpers, kept under the name the decompiled callers import (not Glide). */
 public final class d_2 {
+    // The analytics SDK's helpers (a stand-in: the SDK is the maker's outside code).
+
+    /** The analytics sender state: -1 reset, 2 or 3 once a device id is registered (logs may be sent). */
+    public static int c;
+
+    /** An analytics instance is kept while the user's diagnostics agreement stands. */
+    public static boolean q(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), "samsung_errorlog_agree", 0) == 1;
+    }
+
+    /** Depth 2 joins key\u0005value pairs with \u0004; depth 1 (a whole log) joins key\u0003value with \u0002. */
+    public static String r(Map map, int depth) {
+        String entrySeparator = depth == 2 ? "\u0004" : "\u0002";
+        String keySeparator = depth == 2 ? "\u0005" : "\u0003";
+        StringBuilder builder = new StringBuilder();
+        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            if (builder.length() > 0) {
+                builder.append(entrySeparator);
+            }
+            builder.append(entry.getKey()).append(keySeparator).append(entry.getValue());
+        }
+        return builder.toString();
+    }
+
+    /** True when the app's version differs from the one stored under key, which then takes the current one. */
+    public static boolean n(Context context, String key) {
+        String version;
+        try {
+            version = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            version = "";
+        }
+        SharedPreferences preferences = c_2.t(context);
+        if (version.equals(preferences.getString(key, null))) {
+            return false;
+        }
+        preferences.edit().putString(key, version).apply();
+        return true;
+    }
+
+    /** Sends the stored properties as a "pp" log. */
+    public static void z(Context context, UserConsent consent) {
+        HashMap properties = new HashMap(context.getSharedPreferences(c_2.s("SAProperties"), 0).getAll());
+        HashMap log = new HashMap();
+        log.put("t", "pp");
+        log.put("pp", r(properties, 2));
+        send(context, consent, log);
+    }
+
+    /** Sends the registered settings' values (each registered preference file's registered keys) as a "st" log. */
+    public static void A(Context context, UserConsent consent) {
+        SharedPreferences registry = c_2.t(context);
+        HashMap status = new HashMap();
+        for (String preferenceName : registry.getStringSet("AppPrefs", new java.util.HashSet<>())) {
+            Map<String, ?> values = context.getSharedPreferences(preferenceName, 0).getAll();
+            for (String key : registry.getStringSet(preferenceName, new java.util.HashSet<>())) {
+                if (values.containsKey(key)) {
+                    status.put(key, String.valueOf(values.get(key)));
+                }
+            }
+        }
+        HashMap log = new HashMap();
+        log.put("t", "st");
+        log.put("sti", r(status, 2));
+        send(context, consent, log);
+    }
+
+    private static void send(Context context, UserConsent consent, HashMap log) {
+        long now = System.currentTimeMillis();
+        log.put("ts", String.valueOf(now));
+        EventDispatcher.create(context, consent).dispatch(new Event((String) log.get("t"), now, r(log, 1), 2));
+    }
+
+    /** A log that can't be built is reported. */
+    public static void E(String message) {
+        Log.e("SamsungAnalytics605079", message);
+    }
 }

@@ -20,8 +20,7 @@ import dradalia.UncaughtExceptionLogger;
 
 import app.lorrolio.support.DeviceTypeUtils;
 
-import diagutil.AgreementUtils;
-
+import agreement.AgreementUtils;
 import agreement.AgreementInfo;
 
 import android.app.Application;
@@ -54,7 +53,7 @@ public class RallaTroPanel extends Application {
                 if (!com.bumptech.glide.d_2.q(currentContext) && currentConsent == null) {
                     Object sessionContext = SamsungAnalytics.instance.session.context;
                     com.bumptech.glide.d_2.c = -1;
-                    RallaTroHelper.cache = null;
+                    RallaTroHelper.clientInstance = null;
                     SamsungAnalytics.instance = null;
                 }
             }
@@ -107,47 +106,47 @@ public class RallaTroPanel extends Application {
                 SdkHelper.logError("DMA Client is not exist");
             }
             if (dmaVersionCode == 0) {
-                Log.w(AgreementUtils.tag, "It is not supported : NO_DMA");
+                Log.w(AgreementUtils.TAG, "It is not supported : NO_DMA");
             } else {
                 ServiceConfig serviceInfo = new ServiceConfig();
-                serviceInfo.appId = "";
-                serviceInfo.version = "";
-                serviceInfo.agreement = "";
+                serviceInfo.serviceId = "";
+                serviceInfo.serviceVersion = "";
+                serviceInfo.agreeType = "";
                 serviceInfo.context = applicationContext;
                 serviceInfo.agreed = false;
-                serviceInfo.version = DeviceTypeUtils.getVersionName(applicationContext);
-                if (AgreementUtils.getAgreementType(applicationContext) == 1) {
+                serviceInfo.serviceVersion = DeviceTypeUtils.getVersionName(applicationContext);
+                if (AgreementUtils.getDmaVersion(applicationContext) == 1) {
                     AgreementInfo agreementInfo = new AgreementInfo();
                     agreementInfo.agreed = false;
-                    agreementInfo.type = "";
-                    serviceInfo.agreementInfo = agreementInfo;
+                    agreementInfo.value = "";
+                    serviceInfo.agreeInfo = agreementInfo;
                 }
-                serviceInfo.appId = dmaAppId;
-                serviceInfo.agreement = "D";
-                if (AgreementUtils.getAgreementType(applicationContext) != 1) {
+                serviceInfo.serviceId = dmaAppId;
+                serviceInfo.agreeType = "D";
+                if (AgreementUtils.getDmaVersion(applicationContext) != 1) {
                     boolean equals = false;
-                    if (!"D".equals(serviceInfo.agreement) && !"S".equals(serviceInfo.agreement)) {
+                    if (!"D".equals(serviceInfo.agreeType) && !"S".equals(serviceInfo.agreeType)) {
                         equals = false;
                     } else {
                         equals = true;
                     }
                     serviceInfo.agreed = equals;
                 } else {
-                    String str = serviceInfo.agreement;
-                    AgreementInfo agreementInfo2 = serviceInfo.agreementInfo;
-                    agreementInfo2.type = str;
+                    String str = serviceInfo.agreeType;
+                    AgreementInfo agreementInfo2 = serviceInfo.agreeInfo;
+                    agreementInfo2.value = str;
                     if ("S".equals(str)) {
-                        agreementInfo2.type = "Y";
+                        agreementInfo2.value = "Y";
                     }
-                    if (!((String) agreementInfo2.type).isEmpty()) {
-                        if (!"Y".equals((String) agreementInfo2.type) && !"D".equals((String) agreementInfo2.type)) {
-                            Log.w(AgreementUtils.tag, "Wrong agreement : " + str);
+                    if (!((String) agreementInfo2.value).isEmpty()) {
+                        if (!"Y".equals((String) agreementInfo2.value) && !"D".equals((String) agreementInfo2.value)) {
+                            Log.w(AgreementUtils.TAG, "Wrong agreement : " + str);
                             agreementInfo2.agreed = false;
                         } else {
                             agreementInfo2.agreed = true;
                         }
                     } else {
-                        Log.w(AgreementUtils.tag, "Empty agreement");
+                        Log.w(AgreementUtils.TAG, "Empty agreement");
                         agreementInfo2.agreed = false;
                     }
                 }
@@ -162,9 +161,9 @@ public class RallaTroPanel extends Application {
             ServiceConfig config = SdkHelper.serviceInfo;
 
             if (config == null) {
-                Log.w(AgreementUtils.tag, "UncaughtExceptionLogging can't be enabled because Configuration is null");
+                Log.w(AgreementUtils.TAG, "UncaughtExceptionLogging can't be enabled because Configuration is null");
             } else {
-                SdkHelper.initLogger(config.context, config.appId);
+                SdkHelper.initLogger(config.context, config.serviceId);
 
                 if (SdkHelper.logLevel == 1) {
                     SdkHelper.logWarning("You first have to call configuration method");

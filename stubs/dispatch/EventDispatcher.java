@@ -1,0 +1,31 @@
+// Stand-in for the maker's analytics SDK log dispatcher. The analytics servers can't be had: each log
+// ends in the SDK's local log store (the logs_v2 table) and stays there.
+package dispatch;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import analytics.UserConsent;
+import app.task.items.TaskDbHelper;
+import rallatro.util.Event;
+
+public final class EventDispatcher {
+    public static final String DATABASE = "analytics_logs.db";
+    private final TaskDbHelper store;
+
+    private EventDispatcher(Context context) {
+        this.store = new TaskDbHelper(context.getApplicationContext(), DATABASE, null, 1, 1);
+    }
+
+    public static EventDispatcher create(Context context, UserConsent consent) {
+        return new EventDispatcher(context);
+    }
+
+    public void dispatch(Event event) {
+        ContentValues values = new ContentValues();
+        values.put("timestamp", event.timestamp);
+        values.put("logtype", String.valueOf(event.type));
+        values.put("data", event.payload);
+        store.getWritableDatabase().insert("logs_v2", null, values);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the maker's analytics SDK extended sender: sends the log's fields with the device id.
+package extended;
+
+import android.content.Context;
+
+import analytics.UserConsent;
+import com.bumptech.glide.c_2;
+import rallatro.util.AnalyticsTracker;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ExtendedDiagHelper extends AnalyticsTracker {
+    public ExtendedDiagHelper(Context context, UserConsent config) {
+        super(context, config);
+    }
+
+    @Override
+    public int send(HashMap map) {
+        track(map);
+        return 0;
+    }
+
+    @Override
+    public Map buildParams(HashMap map) {
+        HashMap params = new HashMap(map);
+        params.put("did", context.getSharedPreferences(c_2.s("SAProperties"), 0).getString("did", ""));
+        return params;
+    }
+}
