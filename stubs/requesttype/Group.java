@@ -1,15 +1,12 @@
-// Stand-in for the maker's analytics SDK server hosts. The servers can't be had: the hosts are empty
-// placeholders (the policy answer overwrites the log host).
+// Stand-in for the maker's analytics SDK (not available here): the server groups that RequestType
+// names. The SDK's host addresses are not in the project, so each path starts empty; the policy
+// response sets the DLS host (see DiagHelper.savePolicy).
 package requesttype;
 
 public enum Group {
-    REGISTRATION(""),
-    POLICY(""),
-    DLS("");
+    REGISTRATION,
+    POLICY,
+    DLS;
 
-    public String path;
-
-    Group(String path) {
-        this.path = path;
-    }
+    public String path = "";
 }
