@@ -6,16 +6,31 @@ import android.util.Log;
 
 import app.task.items.EdgeItem;
 
+import com.samsung.android.app.rallatro.settings.EdgeSettingItemView;
+import com.samsung.android.app.rallatro.settings.RallaTroSettings;
+
 import java.util.ArrayList;
 
 /**
- * Status log of the panel: how many of its slots hold an item.
+ * Status log of the panel, or of the settings' preview of it: how many of its slots hold an item.
  */
 public class LoadAvailableTask extends AsyncTask<Void, Void, Void> {
     private final ArrayList<EdgeItem> items;
 
     public LoadAvailableTask(Logger logger, Context context, ArrayList<EdgeItem> items) {
         this.items = items;
+    }
+
+    public LoadAvailableTask(RallaTroSettings settings, Context context) {
+        this(Logger.getInstance(), context, previewItems(settings));
+    }
+
+    private static ArrayList<EdgeItem> previewItems(RallaTroSettings settings) {
+        ArrayList<EdgeItem> items = new ArrayList<>();
+        for (int index = 0; index < settings.panelGrid.getChildCount(); index++) {
+            items.add(((EdgeSettingItemView) settings.panelGrid.getChildAt(index)).getItem());
+        }
+        return items;
     }
 
     @Override
