@@ -16,29 +16,18 @@ import animation.ItemAnimationCallback;
 import com.samsung.android.app.rallatro.edgepanel.TaskPanelContainer;
 import com.samsung.android.app.rallatro.settings.RallaTroSettings;
 
-import common.AdapterWrapper;
-import common.BoundsCallback;
-import common.ListLayoutManager;
-import common.ListLayoutParams;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.model.AssetUriLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 import common.SessionHolder;
-import common.ViewTypeLookup;
-import common.ViewTypeStorage;
 
-import engine.Job;
-import engine.JobFactoryConfig;
-import engine.JobListener;
-
-import executor.TaskExecutor;
-
-import factory.ObjectFactory;
-import factory.ObjectPool;
-
-import fragments.FragmentListener;
-import fragments.FragmentRecord;
-
-import imageheader.ByteReader;
-import imageheader.EndOfStreamException;
-
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -47,49 +36,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import loader.AssetFetcherFactory;
-import loader.AssetLoader;
-import loader.Loader;
-import loader.LoaderFactory;
-import loader.LoaderRegistry;
-
-import options.OptionsBuilder;
-
-import shared.DelegateAdapter;
-
-import strings.StringUtil;
-
-import text.TextViewHelper;
-
 /**
  * One class serves several interfaces. Kind records which role an instance plays, and source holds
  * the object that role works on. Each method casts source to the type its own role needs, so
  * calling a method from another role throws ClassCastException.
  */
-public final class DragCallback implements ItemAnimationCallback, ViewTypeStorage, BoundsCallback, ObjectFactory, LoaderFactory, AssetFetcherFactory, ByteReader, FragmentListener {
+public final class DragCallback implements ItemAnimationCallback, AssetUriLoader.AssetFetcherFactory {
     public final int kind;
     public Object source;
-
-    /**
-     * Kind 2 always wraps the given TextView in a TextViewHelper.
-     */
-    public DragCallback(TextView textView) {
-        this.kind = 2;
-        this.source = new TextViewHelper(textView);
-    }
 
     public DragCallback(int kind, Object obj) {
         this.kind = kind;
         this.source = obj;
-    }
-
-    /**
-     * Kind 11 keeps an unmodifiable copy, so later changes to the builder's map are not seen here.
-     */
-    public DragCallback(OptionsBuilder builder) {
-        this.kind = 11;
-        Map map = builder.values;
-        this.source = Collections.unmodifiableMap(new HashMap(map));
     }
 
     public DragCallback(int kind) {
@@ -115,30 +73,21 @@ public final class DragCallback implements ItemAnimationCallback, ViewTypeStorag
         this.kind = kind;
     }
 
-    @Override
     public final int getFreeSpace() {
-        ListLayoutManager layoutManager = (ListLayoutManager) source;
+        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) source;
         // The bottom edge of the usable area. For example, height 800 minus bottom padding 16
         // gives 784.
-        return layoutManager.height - layoutManager.getPaddingBottom();
+        return layoutManager.getHeight() - layoutManager.getPaddingBottom();
     }
 
-    @Override
     public final int getChildCount() {
-        return ((ListLayoutManager) source).getPaddingTop();
+        return ((RecyclerView.LayoutManager) source).getPaddingTop();
     }
 
-    @Override
-    public final Loader createAssetFetcher(LoaderRegistry registry) {
-        return new AssetLoader((AssetManager) source, 0, this);
+    public final ModelLoader createAssetFetcher(MultiModelLoaderFactory registry) {
+        return new AssetUriLoader((AssetManager) source, this);
     }
 
-    @Override
-    public final ViewTypeLookup createDelegate(AdapterWrapper wrapper) {
-        return new DelegateAdapter(this, wrapper, 7, false);
-    }
-
-    @Override
     public final short readByte() throws IOException {
         // read yields 0 to 255, or -1 at the end of the stream. End of stream throws instead of
         // returning -1, so callers never see a sentinel.
@@ -146,24 +95,22 @@ public final class DragCallback implements ItemAnimationCallback, ViewTypeStorag
         if (read != -1) {
             return (short) read;
         }
-        throw new EndOfStreamException();
+        throw new EOFException();
     }
 
     /** Reads two bytes, high byte first. */
-    @Override
     public final int readShort() throws IOException {
         // Java evaluates the left operand first, so the first byte read becomes the high byte.
         // Bytes 0x12 then 0x34 give 0x1234, which is 4660.
         return (readByte() << 8) | readByte();
     }
 
-    @Override
     public final int getBottomInset(View view) {
-        ListLayoutParams layoutParams = (ListLayoutParams) view.getLayoutParams();
-        ((ListLayoutManager) source).getClass();
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+        ((RecyclerView.LayoutManager) source).getClass();
         // The outer bottom edge. For example, bottom 200 + decoration inset 4 + margin 8 gives
         // 212.
-        return view.getBottom() + ((ListLayoutParams) view.getLayoutParams()).decorInsets.bottom + layoutParams.bottomMargin;
+        return view.getBottom() + ((RecyclerView.LayoutManager) source).getBottomDecorationHeight(view) + layoutParams.bottomMargin;
     }
 
     @Override
@@ -187,26 +134,13 @@ public final class DragCallback implements ItemAnimationCallback, ViewTypeStorag
         }
     }
 
-    @Override
     public final int getTopInset(View view) {
-        ListLayoutParams layoutParams = (ListLayoutParams) view.getLayoutParams();
-        ((ListLayoutManager) source).getClass();
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+        ((RecyclerView.LayoutManager) source).getClass();
         // The outer top edge. For example, top 100 - decoration inset 4 - margin 8 gives 88.
-        return view.getTop() - ((ListLayoutParams) view.getLayoutParams()).decorInsets.top - layoutParams.topMargin;
+        return view.getTop() - ((RecyclerView.LayoutManager) source).getTopDecorationHeight(view) - layoutParams.topMargin;
     }
 
-    @Override
-    public final AdapterWrapper getWrapperForViewType(int i) {
-        // Source is a SparseArray of wrapper lists keyed by global view type. Only the first
-        // wrapper is returned.
-        List list = (List) ((SparseArray) source).get(i);
-        if (list == null || list.isEmpty()) {
-            throw new IllegalArgumentException(StringUtil.concat(i, "Cannot find the wrapper for global view type "));
-        }
-        return (AdapterWrapper) list.get(0);
-    }
-
-    @Override
     public final long skipBytes(long count) throws IOException {
         // Zero or negative counts skip nothing and touch the stream.
         if (count <= 0) {
@@ -232,29 +166,13 @@ public final class DragCallback implements ItemAnimationCallback, ViewTypeStorag
         return count - remaining;
     }
 
-    @Override
-    public final Object createSnapshot() {
-        // Each call builds a new Job from the config's current fields. The listeners follow the
-        // executors in the constructor call, unlike the read order above.
-        JobFactoryConfig config = (JobFactoryConfig) source;
-        TaskExecutor diskCacheExecutor = config.diskCacheExecutor;
-        JobListener jobListener = config.jobListener;
-        JobListener resourceListener = config.resourceListener;
-        TaskExecutor sourceExecutor = config.sourceExecutor;
-        TaskExecutor sourceUnlimitedExecutor = config.sourceUnlimitedExecutor;
-        TaskExecutor animationExecutor = config.animationExecutor;
-        ObjectPool pool = config.pool;
-        return new Job(diskCacheExecutor, sourceExecutor, sourceUnlimitedExecutor, animationExecutor, jobListener, resourceListener, pool);
-    }
-
-    @Override
     public final View getViewAt(int i) {
-        return ((ListLayoutManager) source).getChildAt(i);
+        return ((RecyclerView.LayoutManager) source).getChildAt(i);
     }
 
     @Override
-    public final com.bumptech.glide.load.data.e_2 createFetcher(AssetManager assetManager, String path) {
-        return new com.bumptech.glide.load.data.k_2(assetManager, path, 1);
+    public final DataFetcher buildFetcher(AssetManager assetManager, String path) {
+        return new StreamAssetPathFetcher(assetManager, path);
     }
 
     public final boolean isErrorLogAgreed() {
@@ -269,7 +187,7 @@ public final class DragCallback implements ItemAnimationCallback, ViewTypeStorag
             case 22:
                 // Kind 22 appends the fragment record. Every other kind prints only the default
                 // form.
-                return super.toString() + "{fragment=" + ((FragmentRecord) this.source) + "}";
+                return super.toString() + "{fragment=" + ((Fragment) this.source) + "}";
             default:
                 return super.toString();
         }
