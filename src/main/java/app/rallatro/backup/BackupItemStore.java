@@ -25,8 +25,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 import app.rallatro.samsung.SemCompat;
-import util.AppIdResolver;
 import app.rallatro.util.CocktailBarHelper;
+import app.rallatro.util.RallaTroUtils;
 import rallatro.util.RallaTroHelper;
 import app.config.RallaTroContract;
 
@@ -46,7 +46,7 @@ public final class BackupItemStore
 	{
 		if (instance == null) 
 		{
-			instance = new BackupItemStore(context);
+			instance = new BackupItemStore(context.getApplicationContext());
 		}
 		return instance;
 	}
@@ -247,7 +247,7 @@ public final class BackupItemStore
 					{
 					case 1:
 						values.put("component", item.taskName);	
-						values.put("appid", AppIdResolver.remapExecutableUri((Context)contextRef.get(), item.appId));
+						values.put("appid", RallaTroUtils.remapExecutableUri((Context)contextRef.get(), item.appId));
 						values.put("large_image_id", Integer.valueOf(item.iconId));
 						values.put("small_image_id", Integer.valueOf(item.smallIconId));
 						values.put("labelid", Integer.valueOf(item.labelId));
@@ -342,7 +342,7 @@ public final class BackupItemStore
 			CocktailBarHelper.updatePanel((Context)contextRef.get());
 			Context context = (Context)contextRef.get();
 			Log.i("RallaTro.CocktailBarManagerHelper", "refreshPanel");
-			CocktailBarHelper.sendActionIntent(context, CocktailBarHelper.createActionIntent(context, "refresh_panel"));
+			CocktailBarHelper.sendPanelUpdate(context, CocktailBarHelper.createPanelArgs(context, "refresh_panel"));
 		}
 	}
 }

@@ -33,7 +33,7 @@ public final class RallaTroBackupThread extends Thread {
     public final Intent intent;
     public String exportTime;
     public final Context context;
-    public boolean busy;
+    public volatile boolean busy;
     public final PanelMessageHandler handler;
 
 

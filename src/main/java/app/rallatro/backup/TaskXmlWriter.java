@@ -11,33 +11,16 @@ import java.util.Arrays;
 
 import org.xmlpull.v1.XmlSerializer;
 
-import registry.ClassPairEntry;
-
 /**
- * Holds either RallaTroItem or ClassPairEntry elements in the raw tasks list; each method casts to
- * its own element type, so the list must match the method used.
+ * Writes the RallaTroItem elements of the raw tasks list as rallatro.xml.
  */
 public final class TaskXmlWriter {
 
     /**
-     * Raw list: writeXml reads it as RallaTroItem and getTargetClasses as ClassPairEntry, and a
-     * wrong element type fails with ClassCastException during iteration.
+     * Raw list: writeXml reads it as RallaTroItem, and a wrong element type fails with
+     * ClassCastException during iteration.
      */
     public ArrayList tasks;
-
-    /**
-     * Every kind, including 2, starts with the same empty list.
-     */
-    public TaskXmlWriter(int kind) {
-        switch (kind) {
-            case 2:
-                tasks = new ArrayList<>();
-                return;
-            default:
-                tasks = new ArrayList<>();
-                return;
-        }
-    }
 
     /**
      * Replaces rallatro.xml inside strPath. Returns null when an old file cannot be deleted or a
@@ -136,24 +119,6 @@ public final class TaskXmlWriter {
             e.printStackTrace();
         }
         return file;
-    }
-
-    // Adds toClass once for every registered pair that accepts fromClass and produces a subtype of toClass.
-    public synchronized ArrayList getTargetClasses(Class fromClass, Class toClass) {
-        ArrayList list = new ArrayList<>();
-        // A class already assignable to toClass gets a one-element list without looking at the
-        // registered pairs.
-        if (toClass.isAssignableFrom(fromClass)) {
-            list.add(toClass);
-            return list;
-        }
-        // With no matching pair the list comes back empty.
-        for (ClassPairEntry entry : (ArrayList<ClassPairEntry>) tasks) {
-            if (entry.fromClass.isAssignableFrom(fromClass) && toClass.isAssignableFrom(entry.toClass)) {
-                list.add(toClass);
-            }
-        }
-        return list;
     }
 
     public TaskXmlWriter() {}

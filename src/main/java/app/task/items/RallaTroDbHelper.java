@@ -101,6 +101,11 @@ public final class RallaTroDbHelper {
         return i;
     }
 
+    /** Every row with every column (pos is the row id, so in pos order); the caller closes it. */
+    public final Cursor getAllRallaTro(Context context) {
+        return context.getContentResolver().query(TaskEdgeContract.contentUri, null, null, null, null);
+    }
+
     /**
      * The method-level lock and the inner block both lock RallaTroDbHelper.class, so creation
      * happens at most once.

@@ -9,7 +9,9 @@ import android.util.Log;
 
 public class RallaTroBRReceiver extends BroadcastReceiver {
     private static final String TAG = "RallaTro.RallaTroBRReceiver";
-    public RallaTroBackupThread worker = null;
+    // Static: the system makes a new receiver for each broadcast, and a cancel must reach the
+    // running worker.
+    public static RallaTroBackupThread worker = null;
 
     @Override
     public final void onReceive(Context context, Intent intent) {

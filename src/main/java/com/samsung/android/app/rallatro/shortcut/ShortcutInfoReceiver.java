@@ -1,8 +1,8 @@
 package com.samsung.android.app.rallatro.shortcut;
 
-import tasks.ShortcutRefreshTask;
+import view.compat.ShortcutRefreshTask;
 
-import compat.PlatformCompat;
+import app.rallatro.samsung.SemCompat;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,7 +22,7 @@ public class ShortcutInfoReceiver extends BroadcastReceiver {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     static {
-        PlatformCompat.isNotShipBuild();
+        SemCompat.isNotShipBuild();
     }
 
     @Override

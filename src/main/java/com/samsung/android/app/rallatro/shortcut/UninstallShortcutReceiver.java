@@ -52,15 +52,15 @@ public class UninstallShortcutReceiver extends BroadcastReceiver {
                 String uri = shortcutIntent.toUri(0);
                 if (uri != null) {
                     RallaTroDbHelper.getInstance();
-                    for (EdgeItem item : (ArrayList<EdgeItem>) RallaTroDbHelper.getItems(context)) {
+                    for (EdgeItem item : (ArrayList<EdgeItem>) RallaTroDbHelper.getAllItems(context)) {
                         // Only type 3 items are cast to LauncherItem. Other types are skipped.
                         if (item.itemType == 3) {
-                            String intentUri = ((LauncherItem) item).intentUri;
+                            String intentUri = ((LauncherItem) item).intent;
                             if (intentUri != null && intentUri.equals(uri)) {
                                 // Deletes only the first match, notifies, and stops. Later
                                 // duplicates with the same URI remain.
-                                RallaTroDbHelper.deleteItem(context, item.id);
-                                CocktailBarHelper.notifyUpdate(context);
+                                RallaTroDbHelper.deleteItem(context, item.position);
+                                CocktailBarHelper.updatePanel(context);
                                 return;
                             }
                         }
