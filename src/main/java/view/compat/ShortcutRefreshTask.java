@@ -1,11 +1,12 @@
 package view.compat;
 
-import app.rallatro.util.CocktailBarHelper;
-
 import android.content.Context;
 
+import app.rallatro.util.CocktailBarHelper;
+
 /**
- * One Runnable for several owners; kind picks the role and what owner and arg hold.
+ * A Runnable that dispatches on kind; what owner and arg hold depends on it. Kinds 2 (ShortcutInfoReceiver)
+ * and 4 (RallaTroPanelProvider) have the panel reload its app shortcuts; arg is the Context.
  */
 public final class ShortcutRefreshTask implements Runnable {
     public final Object owner;
@@ -19,15 +20,13 @@ public final class ShortcutRefreshTask implements Runnable {
     }
 
     @Override
-    public void run() {
+    public final void run() {
         switch (kind) {
-            case 2:
-                // ShortcutInfoReceiver, arg the Context: the panel re-reads its app-shortcut tasks.
+            default: {
                 Context context = (Context) arg;
                 CocktailBarHelper.sendPanelUpdate(context, CocktailBarHelper.createPanelArgs(context, "task_shortcut_info_update"));
                 return;
-            default:
-                return;
+            }
         }
     }
 }
