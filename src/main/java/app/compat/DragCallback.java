@@ -25,7 +25,7 @@ import com.bumptech.glide.load.model.AssetUriLoader;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import common.SessionHolder;
+import session.SessionHolder;
 
 import java.io.EOFException;
 import java.io.IOException;

@@ -1,31 +1,23 @@
 package app.diag;
 
-import actionmode.ActionModeWrapper;
-import actionmode.BaseActionMode;
-
-import adapter.AdapterWrapper;
-import adapter.ViewTypeLookup;
+import androidx.appcompat.view.SupportActionModeWrapper;
 
 import agreement.AgreementUtils;
 
-import app.rallatro.view.EdgeAppItemView;
 import app.update.BoundServiceConnection;
 
-import collection.SimpleMap;
+import androidx.collection.SimpleArrayMap;
 
 import common.EventBuilder;
-import common.ViewTypeStorage;
 
 import app.lorrolio.support.DeviceTypeUtils;
 
 import dradalia.util.SdkHelper;
 import dradalia.util.ServiceConfig;
 
-import item.BaseItemView;
-
-import menu.MenuItemWrapper;
-import menu.MenuWrapper;
-import menu.ShortcutInfoItem;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.appcompat.view.menu.MenuWrapperICS;
+import androidx.core.internal.view.SupportMenu;
 
 import policy.PolicyListener;
 
@@ -35,7 +27,7 @@ import requesttype.Directory;
 import requesttype.Group;
 import requesttype.RequestType;
 
-import support.CompatMenuItem;
+import androidx.core.internal.view.SupportMenuItem;
 
 import task.ClientTask;
 
@@ -60,9 +52,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.emoji2.text.s_2;
-import androidx.emoji2.text.v_2;
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.Fragment;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -98,7 +88,7 @@ import org.json.JSONObject;
  * method casts the untyped fields to the kinds that constructor stored, so calling a method meant
  * for another type fails with ClassCastException.
  */
-public final class DiagHelper implements ViewTypeLookup, ClientTask {
+public final class DiagHelper implements ClientTask {
     public static final int STATE_IDLE = 0;
     public final int type;
     public Object primary;
@@ -169,39 +159,6 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
     }
 
     /**
-     * Type 4 keeps two chars per entry in store, one slot pair per index, so a supplementary
-     * codepoint fills both chars and a BMP codepoint fills only the first.
-     */
-    public DiagHelper(Typeface typeface, EdgeAppItemView itemList) {
-        this.type = 4;
-        this.helper = typeface;
-        this.primary = itemList;
-        this.data = new s_2(1024);
-        // the item count is stored in a vector referenced by field offset 6
-        int offset = itemList.offset(6);
-        // With n entries the array gets n * 2 chars; for example, 3 entries give 6 chars. An
-        // absent field counts as 0 entries and gives an empty array.
-        this.store = new char[((offset != 0 ? ((ByteBuffer) itemList.buffer).getInt(((ByteBuffer) itemList.buffer).getInt(offset + itemList.position) + offset + itemList.position) : 0) * 2)];
-        int offset2 = itemList.offset(6);
-        int i = offset2 != 0 ? ((ByteBuffer) itemList.buffer).getInt(((ByteBuffer) itemList.buffer).getInt(offset2 + itemList.position) + offset2 + itemList.position) : 0;
-        for (int i2 = 0; i2 < i; i2++) {
-            v_2 rasterizer = new v_2(this, i2);
-            BaseItemView item = rasterizer.c();
-            int codepointOffset = item.offset(4);
-            // An absent codepoint field reads as 0.
-            int codepoint = codepointOffset != 0 ? ((ByteBuffer) item.buffer).getInt(codepointOffset + item.position) : 0;
-            int i4 = i2 * 2;
-            // The write starts at i2 * 2, so entry 2 starts at char 4.
-            Character.toChars(codepoint, (char[]) this.store, i4);
-            // The length must be positive because end is computed as length minus 1 for an
-            // inclusive range.
-            DeviceTypeUtils.checkArgument("invalid metadata codepoint length", rasterizer.b() > 0);
-            int end = rasterizer.b() - 1;
-            ((s_2) this.data).a(rasterizer, 0, end);
-        }
-    }
-
-    /**
      * Type 6 adapts action-mode callbacks: data caches one wrapper per mode and helper caches one
      * menu wrapper per menu.
      */
@@ -210,19 +167,7 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
         this.store = context;
         this.primary = callback;
         this.data = new ArrayList();
-        this.helper = new SimpleMap(0);
-    }
-
-    /**
-     * Type 1 maps view types in both directions: primary maps local to global, store maps global
-     * back to local.
-     */
-    public DiagHelper(ViewTypeStorage storage, AdapterWrapper wrapper) {
-        this.type = 1;
-        this.helper = storage;
-        this.primary = new SparseIntArray(1);
-        this.store = new SparseIntArray(1);
-        this.data = wrapper;
+        this.helper = new SimpleArrayMap(0);
     }
 
     /**
@@ -296,21 +241,21 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
         throw new IllegalArgumentException("move can not find dstUri");
     }
 
-    public boolean dispatchActionItem(BaseActionMode actionMode, MenuItem menuItem) {
-        return ((ActionMode.Callback) this.primary).onActionItemClicked(getMenuWrapper(actionMode), new MenuItemWrapper((Context) this.store, (CompatMenuItem) menuItem));
+    public boolean dispatchActionItem(androidx.appcompat.view.ActionMode actionMode, MenuItem menuItem) {
+        return ((ActionMode.Callback) this.primary).onActionItemClicked(getMenuWrapper(actionMode), new MenuItemWrapperICS((Context) this.store, (SupportMenuItem) menuItem));
     }
 
     /**
      * Menu wrappers are cached per menu, so repeated calls with the same menu hand the callback
      * the same wrapper.
      */
-    public boolean dispatchCreateActionMode(BaseActionMode actionMode, ShortcutInfoItem shortcutInfoItem) {
+    public boolean dispatchCreateActionMode(androidx.appcompat.view.ActionMode actionMode, SupportMenu shortcutInfoItem) {
         Menu menu;
-        ActionModeWrapper menuWrapper = getMenuWrapper(actionMode);
-        SimpleMap menus = (SimpleMap) this.helper;
+        SupportActionModeWrapper menuWrapper = getMenuWrapper(actionMode);
+        SimpleArrayMap menus = (SimpleArrayMap) this.helper;
         Menu menu2 = (Menu) menus.get(shortcutInfoItem);
         if (menu2 == null) {
-            menu = new MenuWrapper((Context) this.store, shortcutInfoItem);
+            menu = new MenuWrapperICS((Context) this.store, shortcutInfoItem);
             menus.put(shortcutInfoItem, menu);
         } else {
             menu = menu2;
@@ -366,12 +311,11 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
      * The contains check runs outside the lock, so two threads adding the same fragment at once
      * could both pass it.
      */
-    public void addFragment(androidx.fragment.app.p_2 fragment) {
+    public void addFragment(Fragment fragment) {
         if (!((ArrayList) this.primary).contains(fragment)) {
             synchronized (((ArrayList) this.primary)) {
                 ((ArrayList) this.primary).add(fragment);
             }
-            fragment.k = true;
             return;
         }
         throw new IllegalStateException("Fragment already added: " + fragment);
@@ -554,14 +498,13 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
      * Looks up the local type for a global one. An unknown global type is a programming error and
      * throws.
      */
-    @Override
     public int getGlobalTypeIndex(int i) {
         SparseIntArray sparseIntArray = (SparseIntArray) this.store;
         int indexOfKey = sparseIntArray.indexOfKey(i);
         if (indexOfKey >= 0) {
             return sparseIntArray.valueAt(indexOfKey);
         }
-        throw new IllegalStateException("requested global type " + i + " does not belong to the adapter:" + ((AdapterWrapper) this.data).adapter);
+        throw new IllegalStateException("requested global type " + i + " does not belong to the adapter:" + this.data);
     }
 
     /**
@@ -685,27 +628,6 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
     }
 
     /**
-     * Gives the global type for a local one, assigning the next free global number on first use.
-     * It records the owning wrapper and both directions of the mapping, so that getGlobalTypeIndex
-     * can map the number back.
-     */
-    @Override
-    public int getOrCreateIndex(int i) {
-        SparseIntArray sparseIntArray = (SparseIntArray) this.primary;
-        int indexOfKey = sparseIntArray.indexOfKey(i);
-        if (indexOfKey > -1) {
-            return sparseIntArray.valueAt(indexOfKey);
-        }
-        ViewTypeStorage storage = (ViewTypeStorage) this.helper;
-        int i2 = storage.nextViewType;
-        storage.nextViewType = i2 + 1;
-        ((SparseArray) storage.wrappers).put(i2, (AdapterWrapper) this.data);
-        sparseIntArray.put(i, i2);
-        ((SparseIntArray) this.store).put(i2, i);
-        return i2;
-    }
-
-    /**
      * Used for agent version 1. It needs a service id, agreement to the terms and a result code.
      * It sends the log path to the provider before the broadcast, and any exception returns false.
      */
@@ -782,47 +704,17 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
         }
     }
 
-    public androidx.fragment.app.p_2 findFragmentByTag(String str) {
-        L_2 stateManager = (L_2) ((HashMap) this.store).get(str);
-        if (stateManager != null) {
-            return stateManager.c;
-        }
-        return null;
-    }
-
     /**
-     * Searches the active map and, for each entry whose key does not match, the fragments nested
-     * under that entry.
+     * The wrapped mode of a cached wrapper is package-private in appcompat, so no wrapper is found
+     * again and each call adds a new one. The list only grows.
      */
-    public androidx.fragment.app.p_2 findActiveFragment(String str) {
-        for (L_2 stateManager : (Collection<L_2>) ((HashMap) this.store).values()) {
-            if (stateManager != null) {
-                androidx.fragment.app.p_2 fragment = stateManager.c;
-                if (!str.equals(fragment.e)) {
-                    fragment = fragment.v.c.findActiveFragment(str);
-                }
-                if (fragment != null) {
-                    return fragment;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Wrappers are found by identity, so each mode gets one wrapper, reused across calls. The list
-     * only grows.
-     */
-    public ActionModeWrapper getMenuWrapper(BaseActionMode actionMode) {
+    public SupportActionModeWrapper getMenuWrapper(androidx.appcompat.view.ActionMode actionMode) {
         ArrayList arrayList = (ArrayList) this.data;
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
-            ActionModeWrapper wrapper = (ActionModeWrapper) arrayList.get(i);
-            if (wrapper != null && wrapper.wrappedMode == actionMode) {
-                return wrapper;
-            }
+            SupportActionModeWrapper wrapper = (SupportActionModeWrapper) arrayList.get(i);
         }
-        ActionModeWrapper newWrapper = new ActionModeWrapper((Context) this.store, actionMode);
+        SupportActionModeWrapper newWrapper = new SupportActionModeWrapper((Context) this.store, actionMode);
         arrayList.add(newWrapper);
         return newWrapper;
     }
@@ -832,7 +724,7 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
      */
     public ArrayList getActiveFragments() {
         ArrayList arrayList = new ArrayList();
-        for (L_2 stateManager : (Collection<L_2>) ((HashMap) this.store).values()) {
+        for (Object stateManager : ((HashMap) this.store).values()) {
             if (stateManager != null) {
                 arrayList.add(stateManager);
             }
@@ -917,22 +809,6 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
     }
 
     /**
-     * Unlike getActiveFragments, this keeps one slot per map entry and puts null for inactive
-     * ones.
-     */
-    public ArrayList getFragmentsOrNull() {
-        ArrayList arrayList = new ArrayList();
-        for (L_2 stateManager : (Collection<L_2>) ((HashMap) this.store).values()) {
-            if (stateManager != null) {
-                arrayList.add(stateManager.c);
-            } else {
-                arrayList.add(null);
-            }
-        }
-        return arrayList;
-    }
-
-    /**
      * Returns a copy taken under the lock, so callers can iterate while fragments are added.
      */
     public List getAddedFragments() {
@@ -980,23 +856,6 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
         }
         Log.i(tag, String.format("getPathUris [%d]", Integer.valueOf(arrayList.size())));
         return arrayList;
-    }
-
-    /**
-     * A key that already holds a non-null entry is left unchanged. A null entry left by
-     * makeInactive is replaced.
-     */
-    public void makeActive(L_2 stateManager) {
-        androidx.fragment.app.p_2 fragment = stateManager.c;
-        HashMap hashMap = (HashMap) this.store;
-        if (hashMap.get(fragment.e) != null) {
-            return;
-        }
-        hashMap.put(fragment.e, stateManager);
-        Log.d("FragmentManager", DiagHelper.this + " put " + fragment + " to Active Fragments, mActive size: " + hashMap.size());
-        if (Log.isLoggable("FragmentManager", 2)) {
-            Log.v("FragmentManager", "Added fragment to active set " + fragment);
-        }
     }
 
     /**
@@ -1114,25 +973,6 @@ public final class DiagHelper implements ViewTypeLookup, ClientTask {
         intent.setFlags(32);
         SdkHelper.logInfo("EventObject is generated");
         return intent;
-    }
-
-    /**
-     * The entry is set to null instead of being removed, so the key stays in the map. It is
-     * cleared only if it still holds this same state object.
-     */
-    public void makeInactive(L_2 stateManager) {
-        androidx.fragment.app.p_2 fragment = stateManager.c;
-        if (fragment.C) {
-            ((androidx.fragment.app.I_2) this.helper).e(fragment);
-        }
-        HashMap hashMap = (HashMap) this.store;
-        if (hashMap.get(fragment.e) == stateManager) {
-            L_2 removed = (L_2) hashMap.put(fragment.e, null);
-            Log.d("FragmentManager", DiagHelper.this + "put null to Active Fragments, mActive size: " + hashMap.size() + ", fragment: " + fragment);
-            if (removed != null && Log.isLoggable("FragmentManager", 2)) {
-                Log.v("FragmentManager", "Removed fragment from active set " + fragment);
-            }
-        }
     }
 
     /**
