@@ -19,7 +19,8 @@ public abstract class BuildFlags {
     public static final boolean supportsDcMotorHaptics;
 
     public static boolean isExternalDisplay(Context context) {
-        return context.getResources().getConfiguration().semDisplayDeviceType == 5;
+        // Plain Android has only the main display here.
+        return false;
     }
 
     public static boolean supportsFoldableFold() {

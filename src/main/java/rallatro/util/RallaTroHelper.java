@@ -3,15 +3,15 @@ package rallatro.util;
 import callback.HostCallback;
 
 import app.task.items.ExecutableItem;
-import items.AppItem;
-import items.ShortcutInfoItem;
+import app.task.items.EdgeItem;
+import app.task.items.ShortcutInfoItem;
 import app.task.items.SpecialItem;
 import app.task.items.ActivityItem;
 import app.task.items.LauncherItem;
 import app.rallatro.samsung.SemCompat;
 import reflection.ReflectionCache;
 import agreement.AgreementUtils;
-import device.DeviceTypeUtils;
+import app.lorrolio.support.DeviceTypeUtils;
 import events.Event;
 import config.ClientConfig;
 import basic.BasicDiagHelper;
@@ -396,23 +396,23 @@ public abstract class RallaTroHelper implements HostCallback {
      */
     public static boolean isTableMode() {
         Boolean tableMode = false;
-        Method mIsTableMethod = DeviceTypeUtils.getMethod("com.samsung.android.view.SemWindowManager", "isTableMode");
+        Method mIsTableMethod = DeviceTypeUtils.findPublicMethodByClassName("com.samsung.android.view.SemWindowManager", "isTableMode");
         Object mSemWindowManager = null;
         Object returnObj = null;
 
         if (mIsTableMethod != null) {
-            Method meth = DeviceTypeUtils.getMethod("com.samsung.android.view.SemWindowManager", "getInstance");
+            Method meth = DeviceTypeUtils.findPublicMethodByClassName("com.samsung.android.view.SemWindowManager", "getInstance");
 
             if (meth != null) {
                 // getInstance is static, so it is invoked with a null receiver. Its result is used
                 // only if it is really a SemWindowManager.
-                Object ret = DeviceTypeUtils.invoke(mSemWindowManager, meth);
+                Object ret = DeviceTypeUtils.invokeMethod(mSemWindowManager, meth);
                 if (ret != null && ret.getClass().getName().equals("com.samsung.android.view.SemWindowManager")) {
                     mSemWindowManager = ret;
                 }
             }
 
-            returnObj = DeviceTypeUtils.invoke(mSemWindowManager, mIsTableMethod);
+            returnObj = DeviceTypeUtils.invokeMethod(mSemWindowManager, mIsTableMethod);
             if (returnObj instanceof Boolean) {
                 tableMode = ((Boolean) returnObj).booleanValue();
             }
@@ -532,7 +532,7 @@ public abstract class RallaTroHelper implements HostCallback {
      * shortcut. Any other value returns null. A missing column gives index -1, and reading it
      * throws.
      */
-    public static ExecutableItem createItemFromCursor(Context context, Cursor cursor, int itemId) {
+    public static EdgeItem createItemFromCursor(Context context, Cursor cursor, int itemId) {
         Bitmap errorBitmap;
 
         int type = cursor.getInt(cursor.getColumnIndex("type"));
@@ -548,7 +548,7 @@ public abstract class RallaTroHelper implements HostCallback {
             int smallImageId = cursor.getInt(cursor.getColumnIndex("labelid"));
             int smallImageInt = cursor.getInt(cursor.getColumnIndex("small_image_id"));
 
-            return new AppItem(context, itemId, pkgName, pkg2, componentClass, errorBitmapInt, smallImageInt, smallImageId);
+            return new ExecutableItem(context, itemId, pkgName, pkg2, componentClass, errorBitmapInt, smallImageInt, smallImageId);
         }
         if (type == 2) {
             String appLabel = cursor.getString(cursor.getColumnIndex("label"));

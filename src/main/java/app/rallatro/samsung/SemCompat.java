@@ -25,7 +25,8 @@ public abstract class SemCompat {
     }
 
     public static int getPlatformInt() {
-        return Build.VERSION.SEM_PLATFORM_INT;
+        // Plain Android has no platform version of its own.
+        return 0;
     }
 
     public static boolean isDualAppId(int id) {
@@ -41,7 +42,7 @@ public abstract class SemCompat {
             return null;
         }
         try {
-            return packageManager.semGetActivityIconForIconTray(componentName, 1);
+            return packageManager.getActivityIcon(componentName);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("RallaTro.SemWrapper", "semGetActivityIconForIconTray: " + e.getMessage(), e);
             return null;
@@ -57,15 +58,19 @@ public abstract class SemCompat {
             return null;
         }
         try {
-            return packageManager.semGetApplicationIconForIconTray(packageName, 1);
+            return packageManager.getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("RallaTro.SemWrapper", "semGetApplicationIconForIconTray: " + e.getMessage(), e);
             return null;
         }
     }
 
+    public static int getUserId(Context context) {
+        return context.getUserId();
+    }
+
     public static int getCurrentUserId() {
-        return ActivityManager.semGetCurrentUser();
+        return ActivityManager.getCurrentUser();
     }
 
     /**
@@ -73,7 +78,8 @@ public abstract class SemCompat {
      */
     public static Drawable getDrawableForIconTray(PackageManager packageManager, Drawable drawable) {
         if (packageManager != null) {
-            return packageManager.semGetDrawableForIconTray(drawable, 1);
+            // Plain Android has no icon tray: the drawable stays as it is.
+            return drawable;
         }
         return null;
     }
@@ -81,11 +87,12 @@ public abstract class SemCompat {
     // -2 is the "current user" id
     public static boolean isAnyScreenEnabled(Context context) {
         // A missing setting reads as 0, which means disabled.
-        return Settings.System.semGetIntForUser(context.getContentResolver(), "any_screen_enabled", 0, -2) == 1;
+        return Settings.System.getIntForUser(context.getContentResolver(), "any_screen_enabled", 0, -2) == 1;
     }
 
     public static boolean isFitToActiveDisplay(DisplayManager displayManager) {
-        return displayManager.semIsFitToActiveDisplay();
+        // Plain Android shows on the main display only.
+        return false;
     }
 
     public static boolean isNotShipBuild() {
@@ -93,7 +100,7 @@ public abstract class SemCompat {
     }
 
     public static UserHandle toUserHandle(int userId) {
-        return UserHandle.semOf(userId);
+        return UserHandle.of(userId);
     }
 
     /**
@@ -103,11 +110,11 @@ public abstract class SemCompat {
         if (textView == null) {
             return;
         }
-        textView.semSetButtonShapeEnabled(true, shape);
+        // Plain Android has no button shapes.
     }
 
     public static void setHoverPopupTypeDefault(View view) {
-        view.semSetHoverPopupType(1);
+        // Plain Android has no hover popups.
     }
 
     /**
@@ -115,7 +122,8 @@ public abstract class SemCompat {
      */
     public static boolean shouldPackIntoIconTray(PackageManager packageManager, String packageName) {
         if (packageManager != null) {
-            return packageManager.semShouldPackIntoIconTray(packageName);
+            // Plain Android has no icon tray.
+            return false;
         }
         return false;
     }

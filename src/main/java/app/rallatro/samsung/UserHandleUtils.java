@@ -9,13 +9,13 @@ import rallatro.util.RallaTroHelper;
 
 public abstract class UserHandleUtils {
     public static UserHandle getOwnerUserHandle() {
-        return UserHandle.SEM_OWNER;
+        return UserHandle.OWNER;
     }
 
     // The secure folder user is mapped to the owner
     public static UserHandle getCurrentUserHandle(Context context) {
         // Any other focused user id is converted to a handle unchanged.
         int focusedUserId = RallaTroHelper.getFocusedUserId(context);
-        return SemPersonaManager.isSecureFolderId(focusedUserId) ? UserHandle.SEM_OWNER : SemCompat.toUserHandle(focusedUserId);
+        return SemPersonaManager.isSecureFolderId(focusedUserId) ? UserHandle.OWNER : SemCompat.toUserHandle(focusedUserId);
     }
 }

@@ -7,7 +7,7 @@ import com.samsung.android.app.SemExecutableInfo;
 
 import java.util.List;
 
-import sem.ExecutableInfoUtils;
+import app.rallatro.samsung.ExecutableInfoUtils;
 
 public abstract class ExecutableInfoLookup {
     /**

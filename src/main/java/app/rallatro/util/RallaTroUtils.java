@@ -27,8 +27,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import device.DeviceTypeUtils;
-import reflection.ReflectedMethod;
+import app.lorrolio.support.DeviceTypeUtils;
 import reflection.ReflectionCache;
 import app.rallatro.samsung.SemCompat;
 import app.rallatro.samsung.UserHandleUtils;
@@ -119,7 +118,7 @@ public abstract class RallaTroUtils {
         if (com.bumptech.glide.c_2.g == null) {
             com.bumptech.glide.c_2.g = new ReflectionCache(2);
         }
-        ReflectedMethod reflectedMethod = com.bumptech.glide.c_2.g;
+        ReflectionCache reflectedMethod = com.bumptech.glide.c_2.g;
         // The FlipFont field is looked up once (public first, then declared) and kept in the reflection cache
         String cacheKey = "FIELD_".concat("FlipFont");
         Object cached = reflectedMethod.getCached(cacheKey);
@@ -196,7 +195,7 @@ public abstract class RallaTroUtils {
     }
 
     public static int getMyUserId() {
-        return UserHandle.semGetMyUserId();
+        return UserHandle.myUserId();
     }
 
     /**
@@ -273,7 +272,7 @@ public abstract class RallaTroUtils {
         float fontScale = textView.getResources().getConfiguration().fontScale;
         // For devices that fail the type check, the cap is 1.1 instead of 1.3. For example, at
         // scale 1.2 a 24px size becomes 24 / 1.2 * 1.1 = 22px.
-        if (!DeviceTypeUtils.matchesDeviceType(appContext) && (fontScale > 1.1f || fontScale < 1.0f)) {
+        if (!DeviceTypeUtils.isFoldableDevice(appContext) && (fontScale > 1.1f || fontScale < 1.0f)) {
             if (fontScale > 1.1f) {
                 textView.setMaxLines(1);
                 textView.setTextSize(0, (textView.getTextSize() / fontScale) * 1.1f);

@@ -15,9 +15,9 @@ import com.bumptech.glide.d_2;
 import com.samsung.android.app.SemExecutableInfo;
 
 import app.lorrolio.support.DeviceTypeUtils;
-import app.rallatro.samsung.ExecutableInfoCompat;
+import app.rallatro.samsung.ExecutableInfoUtils;
 import app.rallatro.samsung.SemCompat;
-import app.rallatro.util.ExecutableInfoUtils;
+import app.rallatro.util.ExecutableInfoLookup;
 import rallatro.util.RallaTroHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -68,7 +68,7 @@ public final class ActivityItem extends EdgeItem {
         this.largeIcon = SemCompat.getDrawableForIconTray(this.context.getPackageManager(), this.largeIcon);
 
         // Find fallback icon from ExecutableInfo against the package
-        SemExecutableInfo info = ExecutableInfoUtils.findExecutableInfo(this.context, this.packageName);
+        SemExecutableInfo info = ExecutableInfoLookup.findExecutableInfo(this.context, this.packageName);
         Resources resources = this.context.getResources();
         PackageManager pm = this.context.getPackageManager();
 
@@ -77,7 +77,7 @@ public final class ActivityItem extends EdgeItem {
         if (info == null) {
             this.smallIcon = (Drawable)new BitmapDrawable(resources, this.smallImage);
         } else {
-            String exComponent = ExecutableInfoCompat.getComponentName(info);
+            String exComponent = ExecutableInfoUtils.getComponentName(info);
             ComponentName exComponentName = new ComponentName(this.packageName, exComponent);
             
             exComponentName = d_2.i(pm, this.packageName, exComponentName);

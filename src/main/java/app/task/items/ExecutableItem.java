@@ -4,8 +4,7 @@ import app.rallatro.samsung.ExecutableInfoUtils;
 import app.rallatro.samsung.SemCompat;
 import app.rallatro.samsung.UserHandleUtils;
 import app.rallatro.util.RallaTroUtils;
-import device.DeviceTypeUtils;
-import reflection.ReflectedMethod;
+import app.lorrolio.support.DeviceTypeUtils;
 import reflection.ReflectionCache;
 import rallatro.util.RallaTroHelper;
 
@@ -32,7 +31,7 @@ import java.util.List;
  * Task entry backed by a system executable, stored with type 1; its icons come from the owning
  * package's resources.
  */
-public final class ExecutableItem extends TaskItem {
+public final class ExecutableItem extends EdgeItem {
     public List<String> mCategories;
     private final String TAG = "RallaTro.ExecutableItem";
     private final String PACKAGE_DIALER = "com.samsung.android.dialer";
@@ -101,7 +100,7 @@ public final class ExecutableItem extends TaskItem {
     }
 
     @Override
-    public final boolean equals(TaskItem taskItem) {
+    public final boolean isSameAs(EdgeItem taskItem) {
         if (!(taskItem instanceof ExecutableItem)) {
             return false;
         }
@@ -182,22 +181,22 @@ public final class ExecutableItem extends TaskItem {
             // With this region and no compatible icon pack, the small icon is only wrapped when
             // the package asks for tray packing, through a reflected call passing the screen
             // density.
-            if (RallaTroUtils.isJapanRegion() && !RallaTroUtils.isIconPackActiveAndCompatible) {
+            if (RallaTroUtils.isJapanRegion() && !RallaTroUtils.iconThemeEnabled) {
                 if (SemCompat.shouldPackIntoIconTray(mContext.getPackageManager(), mPackageName)) {
-                    if (RallaTroHelper.packageManagerReflection == null) {
-                        RallaTroHelper.packageManagerReflection = new ReflectionCache(5);
+                    if (RallaTroHelper.secondaryTracker == null) {
+                        RallaTroHelper.secondaryTracker = new ReflectionCache(5);
                     }
-                    ReflectedMethod iconTrayReflection = RallaTroHelper.packageManagerReflection;
+                    ReflectionCache iconTrayReflection = RallaTroHelper.secondaryTracker;
                     mSmallIcon = (Drawable) iconTrayReflection.invoke(mPackageManager, "semGetDrawableForIconTray", new Class[]{Drawable.class, Integer.TYPE, String.class, Integer.TYPE}, new Object[]{mSmallIcon, 1, mPackageName, mContext.getResources().getDisplayMetrics().densityDpi});
                 }
             } else {
                 if (mPackageName.equals("com.sec.android.app.camera")) {
                     ShortcutInfo shortcutInfo;
                     SemExecutableManager semExecutableManager = ExecutableInfoUtils.getExecutableManager(mContext);
-                    Object eoV4Query = ReflectionCache.shortcutQuery().newInstance();
-                    ReflectionCache.shortcutQuery().setQueryFlags(8, eoV4Query);
-                    ReflectionCache.shortcutQuery().setPackage(eoV4Query, mPackageName);
-                    List<ShortcutInfo> shortcutInfoList = (List<ShortcutInfo>) ReflectionCache.executableManager().getShortcuts(semExecutableManager, eoV4Query, UserHandleUtils.getCurrentUserHandle(mContext));
+                    Object eoV4Query = ReflectionCache.getQueryInstance().createInstance();
+                    ReflectionCache.getQueryInstance().setFlags(8, eoV4Query);
+                    ReflectionCache.getQueryInstance().setPackage(eoV4Query, mPackageName);
+                    List<ShortcutInfo> shortcutInfoList = (List<ShortcutInfo>) ReflectionCache.getManagerInstance().getShortcuts(semExecutableManager, eoV4Query, UserHandleUtils.getCurrentUserHandle(mContext));
                     shortcutInfo = null;
                     // Of the two camera shortcuts, take the one labelled like this item
                     if (shortcutInfoList != null && shortcutInfoList.size() == 2) {
@@ -251,7 +250,7 @@ public final class ExecutableItem extends TaskItem {
 
     @Override
     public final ComponentName getComponentName(Context mContext) {
-        Intent intent = DeviceTypeUtils.getLaunchIntent(mContext, this);
+        Intent intent = DeviceTypeUtils.createLaunchIntent(mContext, this);
         if (intent != null) {
             return intent.getComponent();
         }

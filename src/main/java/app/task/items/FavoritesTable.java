@@ -10,17 +10,17 @@ public final class FavoritesTable extends ShortcutDataSource {
     public static final Uri favoritesUri = Uri.parse("content://com.sec.android.app.launcher.settings/favorites");
 
     @Override
-    public final Uri getContentUri() {
+    public final Uri getUri() {
         return favoritesUri;
     }
 
     @Override
-    public final String[] getPermissions() {
+    public final String[] getRequiredPermissions() {
         return new String[]{"com.samsung.android.launcher.permission.READ_SETTINGS"};
     }
 
     @Override
-    public final String[] getColumns() {
+    public final String[] getProjection() {
         return new String[]{"title", "intent", "iconPackage", "icon", "iconResource"};
     }
 }

@@ -16,7 +16,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Task entry from a launcher shortcut, stored with type 3 and its image kept as PNG bytes.
  */
-public final class LauncherItem extends TaskItem {
+public final class LauncherItem extends EdgeItem {
     public final Context mContext;
 
     public final String intent;
@@ -44,7 +44,7 @@ public final class LauncherItem extends TaskItem {
      * Casts without a type check, so comparing with another item type throws.
      */
     @Override
-    public final boolean equals(TaskItem taskItem) {
+    public final boolean isSameAs(EdgeItem taskItem) {
         return TextUtils.equals(intent, ((LauncherItem) taskItem).intent);
     }
 

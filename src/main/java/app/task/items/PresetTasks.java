@@ -22,7 +22,7 @@ public final class PresetTasks {
     public static final String[] alternateTaskSpecs = {"1,executable://com.android.calendar/1687857898", "4,1", "1,executable://com.sec.android.app.camera/1141080296", "1,executable://com.android.contacts/1087757667", "1,executable://com.sec.android.app.clockpackage/1347664406", "1,executable://com.android.mms/3063483042"};
     public static final boolean debugEnabled = SemCompat.isNotShipBuild();
     public final Context context;
-    public final ArrayList<TaskItem> tasks;
+    public final ArrayList<EdgeItem> tasks;
     /**
      * Twelve slots; more than twelve added items would run past the end.
      */
@@ -37,7 +37,7 @@ public final class PresetTasks {
         SemExecutableManager executableManager = (SemExecutableManager) context.getSystemService("execute");
         String[] taskSpecs;
 
-        if (RallaTroUtils.hasSamsungExperience(context)) {
+        if (RallaTroUtils.hasSepFeature(context)) {
             taskSpecs = alternateTaskSpecs;
         } else {
             taskSpecs = defaultTaskSpecs;

@@ -3,7 +3,7 @@ package app.task.items;
 import app.rallatro.samsung.ExecutableInfoUtils;
 import app.rallatro.samsung.SemCompat;
 import app.rallatro.util.RallaTroUtils;
-import provider.TaskEdgeContract;
+import app.config.RallaTroContract;
 import rallatro.util.RallaTroHelper;
 
 import android.content.ContentValues;
@@ -34,7 +34,7 @@ public final class RallaTroDbHelper {
 
     public static void deleteAllItems(Context context) {
         Log.i("RallaTro.RallaTroDBHelper", "deleteAllItems");
-        context.getContentResolver().delete(TaskEdgeContract.contentUri, null, null);
+        context.getContentResolver().delete(RallaTroContract.rallaTroUri, null, null);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class RallaTroDbHelper {
      */
     public static void deleteItem(Context context, int i) {
         Log.i("RallaTro.RallaTroDBHelper", "deleteItem pos=" + i);
-        context.getContentResolver().delete(TaskEdgeContract.contentUri, "pos='" + i + "'", null);
+        context.getContentResolver().delete(RallaTroContract.rallaTroUri, "pos='" + i + "'", null);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class RallaTroDbHelper {
     public static ArrayList getAllItems(Context context) {
         ArrayList items = new ArrayList();
         try {
-            Cursor query = context.getContentResolver().query(TaskEdgeContract.contentUri, null, null, null, null);
+            Cursor query = context.getContentResolver().query(RallaTroContract.rallaTroUri, null, null, null, null);
             if (query != null) {
                 try {
                     if (query.moveToFirst()) {
@@ -86,7 +86,7 @@ public final class RallaTroDbHelper {
     public static int getItemCount(Context context) {
         int i = 0;
         try {
-            Cursor query = context.getContentResolver().query(TaskEdgeContract.contentUri, null, null, null, null);
+            Cursor query = context.getContentResolver().query(RallaTroContract.rallaTroUri, null, null, null, null);
             if (query != null) {
                 try {
                     i = query.getCount();
@@ -126,7 +126,7 @@ public final class RallaTroDbHelper {
         try {
             String[] strArr = {"pos"};
             String[] strArr2 = {Integer.toString(i)};
-            cursor = context.getContentResolver().query(TaskEdgeContract.contentUri, strArr, "pos=?", strArr2, null);
+            cursor = context.getContentResolver().query(RallaTroContract.rallaTroUri, strArr, "pos=?", strArr2, null);
             if (cursor != null && cursor.moveToFirst()) {
                 // The column is read as a string and parsed, so a non-numeric pos value lands in
                 // the catch and yields -1.
@@ -148,7 +148,7 @@ public final class RallaTroDbHelper {
      */
     public static void insertItem(int i, ContentValues contentValues, Context context) {
         try {
-            if (context.getContentResolver().insert(TaskEdgeContract.contentUri, contentValues) == null) {
+            if (context.getContentResolver().insert(RallaTroContract.rallaTroUri, contentValues) == null) {
                 Log.e("RallaTro.RallaTroDBHelper", "Insert failed for item_pos: " + i);
             } else {
                 Log.i("RallaTro.RallaTroDBHelper", "Insert successful for item_pos: " + i);
@@ -162,7 +162,7 @@ public final class RallaTroDbHelper {
         try {
             // Zero rows changed is logged as a failure, which also covers the case where no row
             // has this pos.
-            if (context.getContentResolver().update(TaskEdgeContract.contentUri, contentValues, "pos=?", new String[]{Integer.toString(i)}) == 0) {
+            if (context.getContentResolver().update(RallaTroContract.rallaTroUri, contentValues, "pos=?", new String[]{Integer.toString(i)}) == 0) {
                 Log.e("RallaTro.RallaTroDBHelper", "Update failed for item_pos: " + i);
             } else {
                 Log.i("RallaTro.RallaTroDBHelper", "Update successful for item_pos: " + i);
@@ -210,33 +210,33 @@ public final class RallaTroDbHelper {
                         EdgeItem itemBase2 = (EdgeItem) it3.next();
                         if (itemBase2.itemType == 1) {
                             ExecutableItem executableItem = (ExecutableItem) itemBase2;
-                            String remapExecutableUri = RallaTroUtils.remapExecutableUri(context, executableItem.executableId);
+                            String remapExecutableUri = RallaTroUtils.remapExecutableUri(context, executableItem.mExecutableId);
                             // An item matches an executable only when its remapped id is non-empty
                             // and equal to the executable's id.
                             if (remapExecutableUri != null && !remapExecutableUri.isEmpty() && TextUtils.equals(remapExecutableUri, id)) {
-                                boolean z = !TextUtils.equals(remapExecutableUri, executableItem.executableId);
+                                boolean z = !TextUtils.equals(remapExecutableUri, executableItem.mExecutableId);
                                 if (z) {
-                                    executableItem.executableId = remapExecutableUri;
+                                    executableItem.mExecutableId = remapExecutableUri;
                                 }
-                                String r2 = com.bumptech.glide.c_2.r(context, executableItem.packageName);
-                                boolean z2 = r2 != null && !TextUtils.equals(r2, executableItem.packageName);
+                                String r2 = com.bumptech.glide.c_2.r(context, executableItem.mPackageName);
+                                boolean z2 = r2 != null && !TextUtils.equals(r2, executableItem.mPackageName);
                                 if (z2) {
-                                    executableItem.packageName = r2;
+                                    executableItem.mPackageName = r2;
                                 }
                                 int iconId = ExecutableInfoUtils.getIconId(semExecutableInfo);
-                                boolean z3 = iconId != executableItem.iconId;
+                                boolean z3 = iconId != executableItem.mLargeIconId;
                                 if (z3) {
-                                    executableItem.iconId = iconId;
+                                    executableItem.mLargeIconId = iconId;
                                 }
                                 int smallIconId = ExecutableInfoUtils.getSmallIconId(semExecutableInfo);
-                                boolean z4 = smallIconId != executableItem.smallIconId;
+                                boolean z4 = smallIconId != executableItem.mSmallIconId;
                                 if (z4) {
-                                    executableItem.smallIconId = smallIconId;
+                                    executableItem.mSmallIconId = smallIconId;
                                 }
                                 int labelId = ExecutableInfoUtils.getLabelId(semExecutableInfo);
-                                boolean z5 = labelId != executableItem.labelId;
+                                boolean z5 = labelId != executableItem.mLabelId;
                                 if (z5) {
-                                    executableItem.labelId = labelId;
+                                    executableItem.mLabelId = labelId;
                                 }
                                 // Writing and leaving the inner loop happen only when something
                                 // changed; an unchanged match keeps scanning the remaining items.
@@ -266,8 +266,8 @@ public final class RallaTroDbHelper {
             EdgeItem itemBase = (EdgeItem) it.next();
             if (itemBase.itemType == 1) {
                 ExecutableItem executableItem = (ExecutableItem) itemBase;
-                if (executableItem.packageName != null && !executableItem.packageName.isEmpty() && TextUtils.equals(executableItem.packageName, str)) {
-                    String remapExecutableUri = RallaTroUtils.remapExecutableUri(context, executableItem.executableId);
+                if (executableItem.mPackageName != null && !executableItem.mPackageName.isEmpty() && TextUtils.equals(executableItem.mPackageName, str)) {
+                    String remapExecutableUri = RallaTroUtils.remapExecutableUri(context, executableItem.mExecutableId);
                     if (remapExecutableUri != null && !remapExecutableUri.isEmpty()) {
                         Iterator it2 = arrayList.iterator();
                         while (it2.hasNext()) {
@@ -278,19 +278,19 @@ public final class RallaTroDbHelper {
                                 // persisted only when an icon or label id also differs.
                                 executableItem.setExecutableId(remapExecutableUri);
                                 int iconId = ExecutableInfoUtils.getIconId(semExecutableInfo);
-                                boolean z = iconId != executableItem.iconId;
+                                boolean z = iconId != executableItem.mLargeIconId;
                                 if (z) {
-                                    executableItem.iconId = iconId;
+                                    executableItem.mLargeIconId = iconId;
                                 }
                                 int smallIconId = ExecutableInfoUtils.getSmallIconId(semExecutableInfo);
-                                boolean z2 = smallIconId != executableItem.smallIconId;
+                                boolean z2 = smallIconId != executableItem.mSmallIconId;
                                 if (z2) {
-                                    executableItem.smallIconId = smallIconId;
+                                    executableItem.mSmallIconId = smallIconId;
                                 }
                                 int labelId = ExecutableInfoUtils.getLabelId(semExecutableInfo);
-                                boolean z3 = labelId != executableItem.labelId;
+                                boolean z3 = labelId != executableItem.mLabelId;
                                 if (z3) {
-                                    executableItem.labelId = labelId;
+                                    executableItem.mLabelId = labelId;
                                 }
                                 if (z || z2 || z3) {
                                     updateItem(context, executableItem.getPos(), executableItem);

@@ -3,8 +3,7 @@ package app.task.items;
 import app.rallatro.samsung.ExecutableInfoUtils;
 import app.rallatro.samsung.SemCompat;
 import app.rallatro.util.RallaTroUtils;
-import device.DeviceTypeUtils;
-import reflection.ReflectedMethod;
+import app.lorrolio.support.DeviceTypeUtils;
 import reflection.ReflectionCache;
 import rallatro.util.RallaTroHelper;
 
@@ -26,12 +25,13 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.samsung.android.app.SemExecutableManager;
+import com.samsung.android.app.rallatro.R;
 
 /**
  * Task entry for an app shortcut, stored with type 5; its icon is the shortcut icon with the app
  * icon drawn as a badge.
  */
-public final class ShortcutInfoItem extends TaskItem {
+public final class ShortcutInfoItem extends EdgeItem {
 
     public BitmapDrawable mIcon;
     public ShortcutInfo shortcutInfo;
@@ -48,7 +48,7 @@ public final class ShortcutInfoItem extends TaskItem {
     }
 
     @Override
-    public final boolean equals(TaskItem taskItem) {
+    public final boolean isSameAs(EdgeItem taskItem) {
         return TextUtils.equals(shortcutId, ((ShortcutInfoItem) taskItem).shortcutId);
     }
 
@@ -94,20 +94,20 @@ public final class ShortcutInfoItem extends TaskItem {
             canvas.setBitmap(null);
         }
 
-        Drawable drawable = (Drawable) ReflectionCache.executableManager().invoke(semExecutableManager, "getShortcutIconDrawable", new Class[]{ShortcutInfo.class, Integer.TYPE}, new Object[]{shortcutInfo, displayMetrics.densityDpi});
+        Drawable drawable = (Drawable) ReflectionCache.getManagerInstance().invoke(semExecutableManager, "getShortcutIconDrawable", new Class[]{ShortcutInfo.class, Integer.TYPE}, new Object[]{shortcutInfo, displayMetrics.densityDpi});
         if (drawable == null) {
             return false;
         }
 
         // With this region and no compatible icon pack, the icon is only wrapped when the package
         // asks for tray packing.
-        if (!(RallaTroUtils.isJapanRegion() && !RallaTroUtils.isIconPackActiveAndCompatible)) {
+        if (!(RallaTroUtils.isJapanRegion() && !RallaTroUtils.iconThemeEnabled)) {
             drawable = SemCompat.getDrawableForIconTray(packageManager, drawable);
         } else if (SemCompat.shouldPackIntoIconTray(context.getPackageManager(), packageName)) {
-            if (RallaTroHelper.packageManagerReflection == null) {
-                RallaTroHelper.packageManagerReflection = new ReflectionCache(5);
+            if (RallaTroHelper.secondaryTracker == null) {
+                RallaTroHelper.secondaryTracker = new ReflectionCache(5);
             }
-            ReflectedMethod iconTrayReflection = RallaTroHelper.packageManagerReflection;
+            ReflectionCache iconTrayReflection = RallaTroHelper.secondaryTracker;
             drawable = (Drawable) iconTrayReflection.invoke(packageManager, "semGetDrawableForIconTray", new Class[]{Drawable.class, Integer.TYPE, String.class, Integer.TYPE}, new Object[]{drawable, 1, packageName, displayMetrics.densityDpi});
         }
 
@@ -128,7 +128,7 @@ public final class ShortcutInfoItem extends TaskItem {
 
     @Override
     public final ComponentName getComponentName(Context mContext) {
-        Intent intent = DeviceTypeUtils.getLaunchIntent(mContext, this);
+        Intent intent = DeviceTypeUtils.createLaunchIntent(mContext, this);
         if (intent != null) {
             return intent.getComponent();
         }

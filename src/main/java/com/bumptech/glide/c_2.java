@@ -1,5 +1,74 @@
 package com.bumptech.glide;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+import com.samsung.android.app.rallatro.R;
+
+import reflection.ReflectionCache;
+
 /** The app's own static helpers, kept under the name the decompiled callers import (not Glide). */
 public final class c_2 {
+    /** Configuration reflection, kept for the FlipFont lookup. */
+    public static ReflectionCache g;
+
+    /** The package's application icon, or null when it is not installed. */
+    public static Drawable i(PackageManager pm, String packageName) {
+        try {
+            return pm.getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The package's ApplicationInfo, or null when it is not installed. */
+    public static ApplicationInfo j(PackageManager pm, String packageName) {
+        try {
+            return pm.getApplicationInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Draws the drawable into a bitmap of its own size, or of the icon size when it has none. */
+    public static Bitmap g(Drawable drawable, Context context) {
+        int size = context.getResources().getDimensionPixelSize(R.dimen.icon_size);
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : size;
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : size;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /** The current name of a package that may have been renamed, or the name itself. */
+    public static String r(Context context, String packageName) {
+        String[] current = context.getPackageManager().canonicalToCurrentPackageNames(new String[]{packageName});
+        return current != null && current[0] != null ? current[0] : packageName;
+    }
+
+    /** Whether the package is installed and enabled. */
+    public static boolean y(Context context, String packageName) {
+        ApplicationInfo info = j(context.getPackageManager(), packageName);
+        return info != null && info.enabled;
+    }
+
+    /** Whether the activity is installed and enabled. */
+    public static boolean x(Context context, ComponentName componentName) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            ActivityInfo info = pm.getActivityInfo(componentName, 0);
+            int state = pm.getComponentEnabledSetting(componentName);
+            return state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT ? info.isEnabled() : state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

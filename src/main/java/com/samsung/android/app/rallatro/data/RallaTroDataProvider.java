@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.Objects;
 
 public class RallaTroDataProvider extends ContentProvider {
     private static final String TAG = "RallaTro.RallaTroDataProvider";
@@ -38,9 +37,7 @@ public class RallaTroDataProvider extends ContentProvider {
                 this.database = taskDbHelper.getWritableDatabase();
             }
         } catch (SQLiteException | NullPointerException e) {
-            String message = e.getMessage();
-            Objects.requireNonNull(message);
-            Log.e(TAG, message);
+            Log.e(TAG, "onCreate: " + e.getMessage());
         }
         return this.database != null;
     }
@@ -49,7 +46,7 @@ public class RallaTroDataProvider extends ContentProvider {
     public final Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
         SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
         sQLiteQueryBuilder.setTables("task");
-        Cursor query = sQLiteQueryBuilder.query(this.database, strArr, str, strArr2, null, null, null);
+        Cursor query = sQLiteQueryBuilder.query(this.database, strArr, str, strArr2, null, null, str2);
         if (query != null) {
             query.setNotificationUri(requireContext().getContentResolver(), uri);
         }
@@ -91,7 +88,7 @@ public class RallaTroDataProvider extends ContentProvider {
             Bundle bundle = new Bundle();
             bundle.putString("action_task_key",
                     "com.samsung.android.app.rallatro.action.panel.start_multi_window_guide_view");
-            CocktailBarHelper.sendCocktailUpdate(context, bundle);
+            CocktailBarHelper.sendPanelUpdate(context, bundle);
         }
         return null;
     }
