@@ -1,6 +1,8 @@
 package com.bumptech.glide;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -92,5 +94,41 @@ public final class d_2 {
     /** A log that can't be built is reported. */
     public static void E(String message) {
         Log.e("SamsungAnalytics605079", message);
+    }
+
+    // The panel's helpers: its messages to the panel provider.
+
+    /** When the panel's item list was last reported (status logging). */
+    public static long a;
+
+    private static final String PROVIDER = "com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider";
+
+    /** Closes the edge panel. */
+    public static void u(Context context) {
+        w(context, "com.samsung.android.app.rallatro.action.CLOSE_PANEL", false);
+    }
+
+    /** Sends an action of the panel to the panel provider. */
+    public static void w(Context context, String action, boolean flag) {
+        context.sendBroadcast(new Intent(action).setComponent(new ComponentName(context.getPackageName(), PROVIDER)));
+    }
+
+    /** The delete toast was shown: it is not to be shown again. */
+    public static void x(Context context) {
+        w(context, "com.samsung.android.app.rallatro.action.NOT_SHOW_DELETED_TOAST", false);
+    }
+
+    /** The panel was opened: its screen view is logged. */
+    public static void v(Context context) {
+        y(context, null, null);
+    }
+
+    /** Logs an event of the panel's screen ("220"), or with no event id the screen view, through the provider. */
+    public static void y(Context context, String eventId, String detail) {
+        Intent intent = new Intent("send_samsung_analytics_logging").setComponent(new ComponentName(context.getPackageName(), PROVIDER));
+        intent.putExtra("screen_id", "220");
+        intent.putExtra("event_id", eventId);
+        intent.putExtra("detail", detail);
+        context.sendBroadcast(intent);
     }
 }
