@@ -75,23 +75,23 @@ public final class BoundServiceConnection implements ServiceConnection {
                             reply.recycle();
                             data.recycle();
                         }
-                        diagHelper.extuk = deviceId;
-                        Log.i("a", "onServiceConnected extuk : " + ((String) diagHelper.extuk));
+                        diagHelper.primary = deviceId;
+                        Log.i("a", "onServiceConnected extuk : " + ((String) diagHelper.primary));
                     } else {
                         Log.e("a", "deviceIdService is null");
                         // An empty id here makes the code below fall back to the settings id.
-                        diagHelper.extuk = "";
+                        diagHelper.primary = "";
                     }
                 } catch (RemoteException e) {
                     Log.e("a", "onServiceConnected RemoteException : " + e.toString());
-                    diagHelper.extuk = "";
+                    diagHelper.primary = "";
                 }
                 // A null or empty device id, from a RemoteException or from the service, is
                 // replaced by the settings id. The chain always continues.
-                if (TextUtils.isEmpty((String) diagHelper.extuk)) {
-                    diagHelper.extuk = Settings.Secure.getString(((Context) diagHelper.context).getContentResolver(), "android_id");
+                if (TextUtils.isEmpty((String) diagHelper.primary)) {
+                    diagHelper.primary = Settings.Secure.getString(((Context) diagHelper.store).getContentResolver(), "android_id");
                 }
-                ((ReleaseAction) diagHelper.extukRelease).run();
+                ((ReleaseAction) diagHelper.data).run();
                 return;
             default:
                 boolean z = SamsungAccountManager.logEnabled;

@@ -28,7 +28,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 return;
             default:
                 DialogFragment dialogFragment = (DialogFragment) obj;
-                Dialog dialog = dialogFragment.mDialog;
+                Dialog dialog = dialogFragment.getDialog();
                 // If the fragment has no dialog yet, there is nothing to dismiss.
                 if (dialog != null) {
                     dialogFragment.onDismiss(dialog);

@@ -34,7 +34,7 @@ public final class ReleaseAction {
                 DiagHelper extukManager = owner.extukManager;
                 try {
                     Log.i("a", "release ExtukManager");
-                    ((Context) extukManager.context).unbindService((BoundServiceConnection) extukManager.settingChangedHandler);
+                    ((Context) extukManager.store).unbindService((BoundServiceConnection) extukManager.helper);
                 } catch (Exception e) {
                     Log.e("a", "release exception : " + e.toString());
                 }
@@ -65,8 +65,8 @@ public final class ReleaseAction {
                 DiagHelper diagHelper = owner.extukManager;
                 // The device id step must end by running the type 0 action. This line sets which
                 // action that is.
-                diagHelper.extukRelease = owner.extukRelease;
-                Context context = (Context) diagHelper.context;
+                diagHelper.data = owner.extukRelease;
+                Context context = (Context) diagHelper.store;
                 // Read only to make sure UpdateHelper is initialized
                 String flagFilePath = UpdateHelper.flagFilePath;
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
@@ -81,7 +81,7 @@ public final class ReleaseAction {
                         context.getPackageManager().getApplicationInfo("com.samsung.android.deviceidservice", 128);
                         Intent intent = new Intent();
                         intent.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
-                        context.bindService(intent, (BoundServiceConnection) diagHelper.settingChangedHandler, 1);
+                        context.bindService(intent, (BoundServiceConnection) diagHelper.helper, 1);
                         // On a successful bind, the chain goes on from onServiceConnected and not
                         // from here.
                         return;
@@ -91,8 +91,8 @@ public final class ReleaseAction {
                 }
                 // This is the fallback when no device id service is used. The settings id becomes
                 // the extuk, and the chain goes on at once.
-                diagHelper.extuk = Settings.Secure.getString(context.getContentResolver(), "android_id");
-                ((ReleaseAction) diagHelper.extukRelease).run();
+                diagHelper.primary = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                ((ReleaseAction) diagHelper.data).run();
                 return;
         }
     }

@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
 
+import com.samsung.android.app.rallatro.R;
+
 import dradalia.util.SdkHelper;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -32,7 +34,7 @@ public final class UpdateCheckTask extends AsyncTask {
     public final Object doInBackground(Object[] objArr) {
         Void[] voidArr = (Void[]) objArr;
         UpdateChecker updateChecker = this.checker;
-        String extuk = (String) updateChecker.extukManager.extuk;
+        String extuk = (String) updateChecker.extukManager.primary;
         SamsungAccountManager samsungAccount = updateChecker.samsungAccount;
         String url = UpdateHelper.buildUpdateCheckUrl(updateChecker.context, extuk, samsungAccount.state);
         int i = 2;
@@ -121,7 +123,7 @@ public final class UpdateCheckTask extends AsyncTask {
         // that isUpdateDue checks.
         updateChecker.context.getSharedPreferences("update_preference", 0).edit().putBoolean("update_exist", false).apply();
         long currentTimeMillis = System.currentTimeMillis();
-        SdkHelper.putLong(updateChecker.context, currentTimeMillis, "update_time");
+        SdkHelper.saveUpdateTime(updateChecker.context, currentTimeMillis, "update_time");
     }
 
     @Override

@@ -47,7 +47,8 @@ public abstract class UpdateHelper {
         String substring;
         String mnc = "";
         int i;
-        Uri.Builder buildUpon = Uri.parse("https://vas.samsungapps.com/stub/stubUpdateCheck.as").buildUpon();
+        // The setting "rallatro.update.url" points the check at another server, such as the stand-in on this machine.
+        Uri.Builder buildUpon = Uri.parse(System.getProperty("rallatro.update.url", "https://vas.samsungapps.com/stub/stubUpdateCheck.as")).buildUpon();
         Uri.Builder appendQueryParameter = buildUpon.appendQueryParameter("appId", context.getPackageName()).appendQueryParameter("callerId", context.getPackageName());
         String packageName = context.getPackageName();
         try {
