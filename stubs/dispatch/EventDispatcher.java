@@ -11,14 +11,22 @@ import rallatro.util.Event;
 
 public final class EventDispatcher {
     public static final String DATABASE = "analytics_logs.db";
+    private static Context storeContext;
+    private static TaskDbHelper sharedStore;
     private final TaskDbHelper store;
 
-    private EventDispatcher(Context context) {
-        this.store = new TaskDbHelper(context.getApplicationContext(), DATABASE, null, 1, 1);
+    private EventDispatcher(TaskDbHelper store) {
+        this.store = store;
     }
 
-    public static EventDispatcher create(Context context, UserConsent consent) {
-        return new EventDispatcher(context);
+    /** One store is opened per application. */
+    public static synchronized EventDispatcher create(Context context, UserConsent consent) {
+        Context applicationContext = context.getApplicationContext();
+        if (storeContext != applicationContext) {
+            storeContext = applicationContext;
+            sharedStore = new TaskDbHelper(applicationContext, DATABASE, null, 1, 1);
+        }
+        return new EventDispatcher(sharedStore);
     }
 
     public void dispatch(Event event) {
