@@ -14,27 +14,22 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.activity.v_2;
+import androidx.activity.OnBackPressedDispatcherOwner;
 import androidx.emoji2.text.o_2;
-import androidx.fragment.app.S;
 
 import com.bumptech.glide.c_2;
+import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.samsung.android.app.rallatro.R;
 
 import agreement.AgreementUtils;
 import build.BuildFlags;
-import checks.Preconditions;
 import config.SdkConfig;
 import app.lorrolio.support.DeviceTypeUtils;
-import image.HeaderParser;
-import lists.ListUtils;
 import manager.ConfigManager;
-import pool.ArrayPool;
 import reflection.ReflectionHelper;
-import sequences.ViewStack;
-import stream.RecyclableStream;
-import tags.ViewTagHolder;
-import views.ViewTreeWalker;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +37,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SdkHelper {
     public static final String TAG = "DRADALIA_SDK";
@@ -59,8 +56,8 @@ public abstract class SdkHelper {
     public static ServiceConfig serviceInfo;
     public static Thread.UncaughtExceptionHandler uncaughtHandler;
 
-    public SdkHelper(S operation) {
-        Preconditions.checkNotNullParameter(operation, "operation");
+    public SdkHelper(Object operation) {
+        Intrinsics.checkNotNullParameter(operation, "operation");
     }
 
     /**
@@ -316,8 +313,8 @@ public abstract class SdkHelper {
         throw new RuntimeException("Unable to instantiate GlideModule implementation for " + glideModuleClass, e);
     }
 
-    public static final void setOnBackPressedOwner(View $this$onBackPressedOwner, v_2 onBackPressedOwner) {
-        Preconditions.checkNotNullParameter($this$onBackPressedOwner, "<this>");
+    public static final void setOnBackPressedOwner(View $this$onBackPressedOwner, OnBackPressedDispatcherOwner onBackPressedOwner) {
+        Intrinsics.checkNotNullParameter($this$onBackPressedOwner, "<this>");
         // Stores the owner as a view tag under a fixed id, replacing any earlier value under that
         // id.
         $this$onBackPressedOwner.setTag(R.id.oss_trigger_refresh_time, onBackPressedOwner);
@@ -329,14 +326,14 @@ public abstract class SdkHelper {
         // Each parser must start at the beginning of the stream, so a stream without mark support
         // is wrapped to gain it.
         if (!is.markSupported())
-            is = new RecyclableStream(is, (ArrayPool)arrayPool);
+            is = new RecyclableBufferedInputStream(is, (ArrayPool)arrayPool);
         // 5242880 bytes is 5 MiB, the most any parser may read before reset still works.
         is.mark(5242880);
         int size = list.size();
         // Parsers are tried in list order; the first result other than -1 wins, and -1 means no
         // parser knew the orientation.
         for (int i = 0; i < size; i++) {
-            HeaderParser parser = (HeaderParser)list.get(i);
+            ImageHeaderParser parser = (ImageHeaderParser)list.get(i);
             try {
                 int orientation = parser.getOrientation(is, (ArrayPool)arrayPool);
                 if (orientation != -1)
@@ -355,10 +352,10 @@ public abstract class SdkHelper {
      * is returned.
      */
     public static int getStylusScrollUpPointerIcon() {
-        Method m = DeviceTypeUtils.findMethod("android.view.PointerIcon", "hidden_SEM_TYPE_STYLUS_SCROLL_UP");
+        Method m = DeviceTypeUtils.findDeclaredMethodByClassName("android.view.PointerIcon", "hidden_SEM_TYPE_STYLUS_SCROLL_UP");
         Object value = null;
         if (m != null)
-            value = DeviceTypeUtils.callMethod(null, m);
+            value = DeviceTypeUtils.invokeMethod(null, m);
         int result = 11;
         if (value instanceof Integer)
             result = ((Integer)value).intValue();
@@ -369,10 +366,10 @@ public abstract class SdkHelper {
      * Falls back to 21 when the hidden field cannot be read as an Integer.
      */
     public static int getStylusPenSelectPointerIcon() {
-        Method m = DeviceTypeUtils.findMethod("android.view.PointerIcon", "hidden_SEM_TYPE_STYLUS_PEN_SELECT");
+        Method m = DeviceTypeUtils.findDeclaredMethodByClassName("android.view.PointerIcon", "hidden_SEM_TYPE_STYLUS_PEN_SELECT");
         Object value = null;
         if (m != null)
-            value = DeviceTypeUtils.callMethod(null, m);
+            value = DeviceTypeUtils.invokeMethod(null, m);
         int result = 21;
         if (value instanceof Integer)
             result = ((Integer)value).intValue();
@@ -383,10 +380,10 @@ public abstract class SdkHelper {
      * Falls back to 15 when the hidden field cannot be read as an Integer.
      */
     public static int getStylusScrollDownPointerIcon() {
-        Method m = DeviceTypeUtils.findMethod("android.view.PointerIcon", "hidden_SEM_TYPE_STYLUS_SCROLL_DOWN");
+        Method m = DeviceTypeUtils.findDeclaredMethodByClassName("android.view.PointerIcon", "hidden_SEM_TYPE_STYLUS_SCROLL_DOWN");
         Object value = null;
         if (m != null)
-            value = DeviceTypeUtils.callMethod(null, m);
+            value = DeviceTypeUtils.invokeMethod(null, m);
         int result = 15;
         if (value instanceof Integer)
             result = ((Integer)value).intValue();
@@ -397,10 +394,10 @@ public abstract class SdkHelper {
      * Falls back to 1 when the hidden field cannot be read as an Integer.
      */
     public static int getStylusDefaultPointerIcon() {
-        Method m = DeviceTypeUtils.findMethod("android.view.PointerIcon", "hidden_SEM_TYPE_STYLUS_DEFAULT");
+        Method m = DeviceTypeUtils.findDeclaredMethodByClassName("android.view.PointerIcon", "hidden_SEM_TYPE_STYLUS_DEFAULT");
         Object value = null;
         if (m != null)
-            value = DeviceTypeUtils.callMethod(null, m);
+            value = DeviceTypeUtils.invokeMethod(null, m);
         int result = 1;
         if (value instanceof Integer)
             result = ((Integer)value).intValue();
@@ -428,41 +425,14 @@ public abstract class SdkHelper {
      * Falls back to 0 when the hidden field cannot be read as an Integer.
      */
     public static int getSemHoverPopupNoneType() {
-        Method m = DeviceTypeUtils.findMethod("com.samsung.android.widget.SemHoverPopupWindow", "hidden_TYPE_NONE");
+        Method m = DeviceTypeUtils.findDeclaredMethodByClassName("com.samsung.android.widget.SemHoverPopupWindow", "hidden_TYPE_NONE");
         Object value = null;
         if (m != null)
-            value = DeviceTypeUtils.callMethod(null, m);
+            value = DeviceTypeUtils.invokeMethod(null, m);
         int result = 0;
         if (value instanceof Integer)
             result = ((Integer) value).intValue();
         return result;
-    }
-
-    /**
-     * Visits the view and its descendants and attaches an empty tag holder to every view that
-     * lacks one.
-     */
-    public static final void clearViewTags(View $this$clearViewTags) {
-        Preconditions.checkNotNullParameter($this$clearViewTags, "<this>");
-        ViewStack views = new ViewStack();
-        ViewTreeWalker walker = new ViewTreeWalker($this$clearViewTags, views);
-        // The walker and the stack are linked both ways before iteration starts.
-        walker.sequenceScope = views;
-        views.nextStep = walker;
-        while (views.hasNext()) {
-            View it = (View) views.next();
-            ViewTagHolder viewTagHolder = (ViewTagHolder) it.getTag(R.id.androidid_available_bottom_rect);
-            if (viewTagHolder == null) {
-                viewTagHolder = new ViewTagHolder();
-                it.setTag(R.id.androidid_available_bottom_rect, viewTagHolder);
-            }
-            ArrayList items = viewTagHolder.items;
-            int i = ListUtils.lastIndex(items);
-            if (-1 < i) {
-                items.get(i).getClass();
-                throw new ClassCastException();
-            }
-        }
     }
 
     public static ImageType getImageType(ArrayPool arrayPool, InputStream is, ArrayList list) throws IOException {
@@ -471,13 +441,13 @@ public abstract class SdkHelper {
         // Same mark-and-reset scheme as getImageOrientation, so every parser reads from the first
         // byte.
         if (!is.markSupported())
-          is = new RecyclableStream(is, (ArrayPool)arrayPool);
+          is = new RecyclableBufferedInputStream(is, (ArrayPool)arrayPool);
         is.mark(5242880);
         int size = list.size();
         // The first parser that reports a type other than UNKNOWN decides; an empty list gives
         // UNKNOWN.
         for (int i = 0; i < size; i++) {
-            HeaderParser parser = (HeaderParser)list.get(i);
+            ImageHeaderParser parser = (ImageHeaderParser)list.get(i);
             try {
                 ImageType type = parser.getType(is);
                 if (type != ImageType.UNKNOWN)

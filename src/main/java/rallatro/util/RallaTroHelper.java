@@ -1,7 +1,5 @@
 package rallatro.util;
 
-import callback.HostCallback;
-
 import app.task.items.ExecutableItem;
 import app.task.items.EdgeItem;
 import app.task.items.ShortcutInfoItem;
@@ -12,13 +10,11 @@ import app.rallatro.samsung.SemCompat;
 import reflection.ReflectionCache;
 import agreement.AgreementUtils;
 import app.lorrolio.support.DeviceTypeUtils;
-import events.Event;
 import analytics.UserConsent;
 import basic.BasicDiagHelper;
 import extended.ExtendedDiagHelper;
-import notification.NotificationHelper;
-
-import viewtag.ViewTagListener;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.emoji2.text.MetadataRepo;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -58,13 +54,13 @@ import java.util.StringTokenizer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public abstract class RallaTroHelper implements HostCallback {
+public abstract class RallaTroHelper {
     public static int mode = 2;
     public static ReflectionCache primaryTracker;
     public static ReflectionCache secondaryTracker;
     public static AnalyticsTracker clientInstance;
 
-    public abstract void handleEvent(Event event);
+    public abstract void handleEvent(MetadataRepo event);
 
     public abstract void onError(Throwable throwable);
 
@@ -255,7 +251,7 @@ public abstract class RallaTroHelper implements HostCallback {
      * setTag(int, Object) requires the key to be an application resource id. Otherwise the
      * platform throws IllegalArgumentException.
      */
-    public static final void setViewTag(View view, ViewTagListener listener) {
+    public static final void setViewTag(View view, Object listener) {
         view.setTag(2131362068, listener);
     }
 
@@ -465,7 +461,7 @@ public abstract class RallaTroHelper implements HostCallback {
         if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
             // 0 and -1 match PackageManager's granted and denied values, so callers can treat both
             // paths alike.
-            return new NotificationHelper(context).manager.areNotificationsEnabled() ? 0 : -1;
+            return NotificationManagerCompat.from(context).areNotificationsEnabled() ? 0 : -1;
         }
         return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
     }
