@@ -1,24 +1,20 @@
 package rallatro.util;
 
-import callback.HostCallback;
-
 import app.task.items.ExecutableItem;
-import items.AppItem;
-import items.ShortcutInfoItem;
+import app.task.items.EdgeItem;
+import app.task.items.ShortcutInfoItem;
 import app.task.items.SpecialItem;
 import app.task.items.ActivityItem;
 import app.task.items.LauncherItem;
 import app.rallatro.samsung.SemCompat;
 import reflection.ReflectionCache;
 import agreement.AgreementUtils;
-import device.DeviceTypeUtils;
-import events.Event;
+import app.lorrolio.support.DeviceTypeUtils;
 import analytics.UserConsent;
 import basic.BasicDiagHelper;
 import extended.ExtendedDiagHelper;
-import notification.NotificationHelper;
-
-import viewtag.ViewTagListener;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.emoji2.text.MetadataRepo;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -58,13 +54,13 @@ import java.util.StringTokenizer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public abstract class RallaTroHelper implements HostCallback {
+public abstract class RallaTroHelper {
     public static int mode = 2;
     public static ReflectionCache primaryTracker;
     public static ReflectionCache secondaryTracker;
     public static AnalyticsTracker clientInstance;
 
-    public abstract void handleEvent(Event event);
+    public abstract void handleEvent(MetadataRepo event);
 
     public abstract void onError(Throwable throwable);
 
@@ -255,7 +251,7 @@ public abstract class RallaTroHelper implements HostCallback {
      * setTag(int, Object) requires the key to be an application resource id. Otherwise the
      * platform throws IllegalArgumentException.
      */
-    public static final void setViewTag(View view, ViewTagListener listener) {
+    public static final void setViewTag(View view, Object listener) {
         view.setTag(2131362068, listener);
     }
 
@@ -396,23 +392,23 @@ public abstract class RallaTroHelper implements HostCallback {
      */
     public static boolean isTableMode() {
         Boolean tableMode = false;
-        Method mIsTableMethod = DeviceTypeUtils.getMethod("com.samsung.android.view.SemWindowManager", "isTableMode");
+        Method mIsTableMethod = DeviceTypeUtils.findPublicMethodByClassName("com.samsung.android.view.SemWindowManager", "isTableMode");
         Object mSemWindowManager = null;
         Object returnObj = null;
 
         if (mIsTableMethod != null) {
-            Method meth = DeviceTypeUtils.getMethod("com.samsung.android.view.SemWindowManager", "getInstance");
+            Method meth = DeviceTypeUtils.findPublicMethodByClassName("com.samsung.android.view.SemWindowManager", "getInstance");
 
             if (meth != null) {
                 // getInstance is static, so it is invoked with a null receiver. Its result is used
                 // only if it is really a SemWindowManager.
-                Object ret = DeviceTypeUtils.invoke(mSemWindowManager, meth);
+                Object ret = DeviceTypeUtils.invokeMethod(mSemWindowManager, meth);
                 if (ret != null && ret.getClass().getName().equals("com.samsung.android.view.SemWindowManager")) {
                     mSemWindowManager = ret;
                 }
             }
 
-            returnObj = DeviceTypeUtils.invoke(mSemWindowManager, mIsTableMethod);
+            returnObj = DeviceTypeUtils.invokeMethod(mSemWindowManager, mIsTableMethod);
             if (returnObj instanceof Boolean) {
                 tableMode = ((Boolean) returnObj).booleanValue();
             }
@@ -465,7 +461,7 @@ public abstract class RallaTroHelper implements HostCallback {
         if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
             // 0 and -1 match PackageManager's granted and denied values, so callers can treat both
             // paths alike.
-            return new NotificationHelper(context).manager.areNotificationsEnabled() ? 0 : -1;
+            return NotificationManagerCompat.from(context).areNotificationsEnabled() ? 0 : -1;
         }
         return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
     }
@@ -532,7 +528,7 @@ public abstract class RallaTroHelper implements HostCallback {
      * shortcut. Any other value returns null. A missing column gives index -1, and reading it
      * throws.
      */
-    public static ExecutableItem createItemFromCursor(Context context, Cursor cursor, int itemId) {
+    public static EdgeItem createItemFromCursor(Context context, Cursor cursor, int itemId) {
         Bitmap errorBitmap;
 
         int type = cursor.getInt(cursor.getColumnIndex("type"));
@@ -548,7 +544,7 @@ public abstract class RallaTroHelper implements HostCallback {
             int smallImageId = cursor.getInt(cursor.getColumnIndex("labelid"));
             int smallImageInt = cursor.getInt(cursor.getColumnIndex("small_image_id"));
 
-            return new AppItem(context, itemId, pkgName, pkg2, componentClass, errorBitmapInt, smallImageInt, smallImageId);
+            return new ExecutableItem(context, itemId, pkgName, pkg2, componentClass, errorBitmapInt, smallImageInt, smallImageId);
         }
         if (type == 2) {
             String appLabel = cursor.getString(cursor.getColumnIndex("label"));
