@@ -219,7 +219,7 @@ public abstract class RallaTroHelper implements HostCallback {
                 Log.i("RallaTro.IntentUtils", "makeExecutableFromArrayList: ");
 
                 String entry = "";
-                Boolean stringArrayListFlag = (Boolean) flags[1], charSeqArrayListFlag = (Boolean) flags[1], charSeqListFlag = (Boolean) flags[2];
+                Boolean stringArrayListFlag = (Boolean) flags[0], charSeqArrayListFlag = (Boolean) flags[1], charSeqListFlag = (Boolean) flags[2];
 
                 if (!stringArrayListFlag && extras.getIntegerArrayList(key) != null) {
                     entry = buildExecutableEntry("IAL", key, extras.getIntegerArrayList(key));

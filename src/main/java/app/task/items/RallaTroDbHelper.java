@@ -103,7 +103,7 @@ public final class RallaTroDbHelper {
 
     /** Every row with every column (pos is the row id, so in pos order); the caller closes it. */
     public final Cursor getAllRallaTro(Context context) {
-        return context.getContentResolver().query(TaskEdgeContract.contentUri, null, null, null, null);
+        return context.getContentResolver().query(RallaTroContract.rallaTroUri, null, null, null, null);
     }
 
     /**
