@@ -24,7 +24,7 @@ import app.rallatro.backup.PanelMessageHandler;
 
 import app.config.BuildFlags;
 
-import reflect.ReflectionCache;
+import reflection.ReflectionCache;
 
 import sorting.PositionExtractor;
 
@@ -212,15 +212,15 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
                 SemExecutableManager executableManager = ExecutableInfoUtils.getExecutableManager(context);
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(stringExtra);
-                ReflectionCache reflectionCache = ReflectionCache.create();
-                Object newQuery = reflectionCache.newQuery();
-                reflectionCache.setQueryType(2, newQuery);
-                reflectionCache.setPackageName(newQuery, stringExtra2);
+                ReflectionCache reflectionCache = ReflectionCache.getQueryInstance();
+                Object newQuery = reflectionCache.createInstance();
+                reflectionCache.setFlags(2, newQuery);
+                reflectionCache.setPackage(newQuery, stringExtra2);
                 reflectionCache.setShortcutIds(newQuery, arrayList);
-                List query = ReflectionCache.getInstance().queryShortcuts(executableManager, newQuery, UserHandleUtils.getCurrentUserHandle(context));
+                List query = ReflectionCache.getManagerInstance().getShortcuts(executableManager, newQuery, UserHandleUtils.getCurrentUserHandle(context));
                 if (query != null && !query.isEmpty()) {
                     Object[] args = {(ShortcutInfo) query.get(0), null, null};
-                    ReflectionCache.getInstance().invoke(executableManager, "startShortcut",
+                    ReflectionCache.getManagerInstance().invoke(executableManager, "startShortcut",
                             new Class[]{ShortcutInfo.class, Rect.class, Bundle.class}, args);
                     return;
                 }
