@@ -20,7 +20,8 @@ public abstract class BuildFlags {
     public static final boolean isWideDisplay;
 
     public static boolean isExternalDisplay(Context context) {
-        return context.getResources().getConfiguration().semDisplayDeviceType == 5;
+        // Plain Android has only the main display here.
+        return false;
     }
 
     /** The settings' large layout: a screen at least 600 dp wide at its narrowest. */
