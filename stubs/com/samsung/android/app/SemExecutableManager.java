@@ -11,6 +11,7 @@ import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.UserHandle;
@@ -61,7 +62,16 @@ public class SemExecutableManager {
     }
 
     public List<ShortcutInfo> getShortcuts(LauncherApps.ShortcutQuery query, UserHandle user) {
+        // The shortcut store here keeps one list and answers only for dynamic and pinned shortcuts together.
+        query.setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED);
         return context.getSystemService(LauncherApps.class).getShortcuts(query, user);
+    }
+
+    /** Starts the shortcut's activity in a new task. */
+    public void startShortcut(ShortcutInfo shortcut, Rect sourceBounds, Bundle options) {
+        Intent intent = new Intent(shortcut.getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setSourceBounds(sourceBounds);
+        context.startActivity(intent, options);
     }
 
     public Drawable getShortcutIconDrawable(ShortcutInfo shortcut, int density) {
