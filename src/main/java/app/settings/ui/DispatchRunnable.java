@@ -1,8 +1,25 @@
 package app.settings.ui;
 
+import view.compat.LayoutShape;
+import view.compat.ViewAction;
+import view.compat.ViewPadding;
+import view.compat.Padding;
+import view.compat.ShortcutRefreshTask;
+import view.compat.ViewBounds;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
 import androidx.activity.ComponentActivity;
 
+import app.support.PaddingGroup;
+
 import com.samsung.android.app.rallatro.settings.EdgeSettingItemView;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * Runs one of several actions chosen by kind. The target must be of the type that kind casts to,
@@ -28,8 +45,87 @@ public final class DispatchRunnable implements Runnable {
                 activity.invalidateOptionsMenu();
                 return;
             // Kinds 2-7 were library lambdas (activity, emoji2 font loading, fragment, lifecycle
-            // process) whose members the libraries hide or lack, and kind 8 the maker's button-bar
-            // touch-target helper, which can't be had; they run nothing here.
+            // process) whose members the libraries hide or lack; they run nothing here.
+            case 8:
+                // spreads the gaps between the visible buttons into each button's padding
+                ArrayList<View> views = new ArrayList<>();
+                int childCount = ((LinearLayout) this.target).getChildCount();
+                for (int childIndex = 0; childIndex < childCount; childIndex++) {
+                    View child = ((LinearLayout) target).getChildAt(childIndex);
+                    if (child instanceof Button && child.getVisibility() != View.GONE) {
+                        views.add(child);
+                    }
+                }
+
+                PaddingGroup flow = null;
+                // With no visible buttons, flow stays null and nothing is posted.
+                if (views.size() != 0) {
+                    int linearLayoutHeight = ((LinearLayout) target).getHeight();
+                    int linearLayoutWidth = ((LinearLayout) target).getWidth();
+                    Rect constraints = new Rect(0, 0, linearLayoutWidth, linearLayoutHeight);
+                    ArrayList<Rect> layout = new ArrayList<>();
+                    for (int index = 0; index < views.size(); index++) {
+                        View view2 = views.get(index);
+                        layout.add(ViewBounds.getBoundsInParent((LinearLayout) target, view2));
+                    }
+                    LayoutShape sizeRange = ((LinearLayout) target).getOrientation() == LinearLayout.HORIZONTAL ?
+                            new LayoutShape(0, constraints) :
+                            new LayoutShape(1, constraints);
+                    // A sentinel rectangle is added after the last button so the loop can read
+                    // index + 1 for every button. For width 100 and a last right edge of 90, its
+                    // left edge is 10 + 100 = 110. Half the gap, (110 - 90) / 2 = 10, is exactly
+                    // the space left before the edge.
+                    Rect horizontalStretchLimit = layout.get(layout.size() - 1);
+                    layout.add(new Rect(
+                            Math.max(0, linearLayoutWidth - horizontalStretchLimit.right) + linearLayoutWidth,
+                            Math.max(0, linearLayoutHeight - horizontalStretchLimit.bottom) + linearLayoutHeight,
+                            linearLayoutWidth,
+                            linearLayoutHeight));
+                    Rect previousChildBounds = new Rect(0, 0, 0, 0);
+                    flow = new PaddingGroup((LinearLayout) target);
+                    int index = 0;
+                    while (index < views.size()) {
+                        Rect childBounds = layout.get(index);
+                        int index2 = index + 1;
+                        Rect nextChildBounds = layout.get(index2);
+                        Padding paddingAdjustments;
+                        // Orientation 0 is horizontal. The leading side takes the whole gap from
+                        // the previous button (from 0 for the first), and the trailing side takes
+                        // half the gap to the next one. The cross axis pads out to the container
+                        // bounds.
+                        switch (sizeRange.orientation) {
+                            case 0:
+                                paddingAdjustments = Padding.of(
+                                        childBounds.left - previousChildBounds.right,
+                                        childBounds.top - sizeRange.bounds.top,
+                                        Math.max(0, nextChildBounds.left - childBounds.right) / 2,
+                                        sizeRange.bounds.bottom - childBounds.bottom
+                                );
+                                break;
+                            default:
+                                paddingAdjustments = Padding.of(
+                                        childBounds.left - sizeRange.bounds.left,
+                                        childBounds.top - previousChildBounds.bottom,
+                                        sizeRange.bounds.right - childBounds.right,
+                                        Math.max(0, nextChildBounds.top - childBounds.bottom) / 2
+                                );
+                                break;
+                        }
+                        View childView = views.get(index);
+                        ((LinkedList) flow.entries).add(new ViewPadding(childView, paddingAdjustments));
+                        previousChildBounds = childBounds;
+                        index = index2;
+                    }
+                }
+                if (flow != null) {
+                    View flowView = (View) flow.view;
+                    ViewAction callback = new ViewAction(0, flowView);
+                    // The padding is applied from the view's message queue rather than inside this
+                    // run.
+                    flowView.post(new ShortcutRefreshTask(flow, 0, callback));
+                    return;
+                }
+                return;
             default:
                 return;
         }
