@@ -1,8 +1,7 @@
 package app.compat;
 
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
-
-import androidx.activity.o_2;
 
 import app.settings.ui.BackInvokedCallback;
 
@@ -11,7 +10,7 @@ public abstract class BackCallbackRegistrar {
         dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 
-    public static void registerOverlayCallback(OnBackInvokedDispatcher dispatcher, o_2 callback) {
+    public static void registerOverlayCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // 1000000 is PRIORITY_OVERLAY, so this callback is asked before default-priority
         // callbacks.
         dispatcher.registerOnBackInvokedCallback(1000000, callback);
