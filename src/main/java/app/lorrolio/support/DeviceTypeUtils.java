@@ -1,6 +1,6 @@
 package app.lorrolio.support;
 
-import A.g;
+import androidx.core.provider.FontRequest;
 
 import app.task.items.ExecutableItem;
 import items.ShortcutInfoItem;
@@ -33,8 +33,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.r_2;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import app.config.BuildFlags;
 
@@ -141,7 +140,7 @@ public abstract class DeviceTypeUtils {
      * Uses the first emoji font provider that belongs to a system app. Returns null when there is
      * none or its package cannot be read.
      */
-    public static r_2 createDefaultEmojiConfig(Context context) {
+    public static FontRequestEmojiCompatConfig createDefaultEmojiConfig(Context context) {
         PackageManager packageManager = context.getPackageManager();
         checkNotNull(packageManager, "Package manager required to locate emoji font provider");
         Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
@@ -158,7 +157,7 @@ public abstract class DeviceTypeUtils {
                 break;
             }
         }
-        g fontRequest = null;
+        FontRequest fontRequest = null;
         if (providerInfo != null) {
             try {
                 String str = providerInfo.authority;
@@ -169,13 +168,13 @@ public abstract class DeviceTypeUtils {
                 for (Signature signature : signatureArr) {
                     arrayList.add(signature.toByteArray());
                 }
-                fontRequest = new g(str, str2, "emojicompat-emoji-font", Collections.singletonList(arrayList));
+                fontRequest = new FontRequest(str, str2, "emojicompat-emoji-font", Collections.singletonList(arrayList));
             } catch (PackageManager.NameNotFoundException e2) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", e2);
             }
         }
         if (fontRequest != null) {
-            return new r_2(new q_2(context, fontRequest));
+            return new FontRequestEmojiCompatConfig(context, fontRequest);
         }
         return null;
     }
