@@ -18,7 +18,7 @@ import com.samsung.android.app.rallatro.settings.RallaTroSettings;
 
 import dradalia.util.SdkHelper;
 
-import reflect.ReflectionCache;
+import reflection.ReflectionCache;
 
 public final class AppLauncher {
     public static final boolean notShipBuild = SemCompat.isNotShipBuild();
@@ -40,7 +40,7 @@ public final class AppLauncher {
         }
         // The method is called by name. Its Class array must match the single boolean argument
         // passed after it.
-        com.bumptech.glide.c_2.a.invokeMethod(createFreeformOptions, "setDismissSplitBeforeLaunch", new Class[] { Boolean.TYPE }, Boolean.TRUE);
+        com.bumptech.glide.c_2.a.invoke(createFreeformOptions, "setDismissSplitBeforeLaunch", new Class[] { Boolean.TYPE }, Boolean.TRUE);
         Intent intent = new Intent(context, RallaTroSettings.class);
         // 32768 is FLAG_ACTIVITY_CLEAR_TASK and 268435456 is FLAG_ACTIVITY_NEW_TASK. NEW_TASK is
         // required when the context is not an Activity.
@@ -58,7 +58,7 @@ public final class AppLauncher {
         if (com.bumptech.glide.c_2.a == null) {
             com.bumptech.glide.c_2.a = new ReflectionCache(0);
         }
-        com.bumptech.glide.c_2.a.invokeMethod(makeBasic, "setResumedAffordanceAnimation", null);
+        com.bumptech.glide.c_2.a.invoke(makeBasic, "setResumedAffordanceAnimation", null);
         // 201326592 = FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
         PendingIntent activity = PendingIntent.getActivity(this.launchContext, 0, intent, 201326592, makeBasic.toBundle());
         ((TaskPanelCallback) this.panel).performOnClickInCocktailBar(view, activity);

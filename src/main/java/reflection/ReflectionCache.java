@@ -46,6 +46,16 @@ public class ReflectionCache {
         cache.put(key, value);
     }
 
+    /** The target class's public method of that name and parameter types, or null. */
+    public Method getMethod(String name, Class[] types) {
+        try {
+            return targetClass.getMethod(name, types);
+        } catch (Exception e) {
+            Log.e("AbstractBaseReflection", e.toString());
+            return null;
+        }
+    }
+
     public Object invoke(Object target, String name, Class[] types, Object... args) {
         Class cls = targetClass != null ? targetClass : target.getClass();
         String key = "METHOD_" + name + (types == null ? 0 : types.length);

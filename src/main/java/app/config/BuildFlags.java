@@ -29,6 +29,11 @@ public abstract class BuildFlags {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    /** Whether the panel may reload itself when it opens; plain Android sets no limit on it. */
+    public static boolean isSupported() {
+        return true;
+    }
+
     public static boolean supportsFoldableFold() {
         return FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD");
     }

@@ -95,6 +95,11 @@ public abstract class SemCompat {
         return false;
     }
 
+    /** Whether the panel may start activities over the keyguard; plain Android lets it start none. */
+    public static boolean canLaunchOverKeyguard(Context context) {
+        return false;
+    }
+
     public static boolean isNotShipBuild() {
         return !ProductShipUtils.isProductShip();
     }

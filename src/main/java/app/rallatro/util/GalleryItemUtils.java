@@ -131,7 +131,7 @@ public abstract class GalleryItemUtils {
                 i2 = 1;
             }
             return i2;
-        } else if (Build.VERSION.SDK_INT >= 33 && (RallaTroHelper.checkPermissionGranted(context, "android.permission.READ_MEDIA_IMAGES") + RallaTroHelper.checkPermissionGranted(context, "android.permission.READ_MEDIA_VIDEO")) != 0) {
+        } else if (Build.VERSION.SDK_INT >= 33 && (RallaTroHelper.checkPermission(context, "android.permission.READ_MEDIA_IMAGES") + RallaTroHelper.checkPermission(context, "android.permission.READ_MEDIA_VIDEO")) != 0) {
             Log.i("RallaTro.RallaTroBroadCaster", "showMediaPermissionDialog");
             Uri parse = Uri.parse("content://com.samsung.app.honeyspace.edge.settings.cocktailbaruicontrollerprovider");
             Bundle bundle = new Bundle();

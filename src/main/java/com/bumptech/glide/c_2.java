@@ -41,6 +41,12 @@ public final class c_2 {
     /** Configuration reflection, kept for the FlipFont lookup. */
     public static ReflectionCache g;
 
+    /** Reflection on ActivityOptions (a), the target's own class (d), PendingIntent (e) and Intent (f). */
+    public static ReflectionCache a;
+    public static ReflectionCache d;
+    public static ReflectionCache e;
+    public static ReflectionCache f;
+
     /** The package's application icon, or null when it is not installed. */
     public static Drawable i(PackageManager pm, String packageName) {
         try {

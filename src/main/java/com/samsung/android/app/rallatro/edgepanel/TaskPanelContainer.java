@@ -35,7 +35,6 @@ import logging.Logger;
 import dragdrop.DragPayload;
 import dragdrop.DragPayloadHolder;
 
-import reflection.AbstractBaseReflection;
 import reflection.ReflectionCache;
 
 import app.settings.ui.DialogNegativeListener;
@@ -1807,7 +1806,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                      com.bumptech.glide.c_2.a = new ReflectionCache(0);
                   }
 
-                  com.bumptech.glide.c_2.a.invokeMethod(options, "setStartedFromWindowTypeLauncher", new Class[]{boolean.class}, Boolean.TRUE);
+                  com.bumptech.glide.c_2.a.invoke(options, "setStartedFromWindowTypeLauncher", new Class[]{boolean.class}, Boolean.TRUE);
                }
 
                if (com.bumptech.glide.c_2.e == null) {
@@ -1815,7 +1814,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                }
 
                // PendingIntent.getActivityAsUser is hidden and reached through reflection
-               AbstractBaseReflection pendingIntentReflection = com.bumptech.glide.c_2.e;
+               ReflectionCache pendingIntentReflection = com.bumptech.glide.c_2.e;
                Class[] parameterTypes = new Class[]{Context.class, int.class, Intent.class, int.class, Bundle.class, UserHandle.class};
                Object[] arguments = new Object[]{cocktailContext, 0, (Intent)payload.intent, 167772160, null, SemCompat.toUserHandle(userId)};
                Method method = pendingIntentReflection.getMethod("getActivityAsUser", parameterTypes);
@@ -1876,13 +1875,13 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                   com.bumptech.glide.c_2.d = new ReflectionCache(3);
                }
 
-               Object binderObject = com.bumptech.glide.c_2.d.invokeMethod(payload.dragAndDropHelper, "getBinder", null, null);
+               Object binderObject = com.bumptech.glide.c_2.d.invoke(payload.dragAndDropHelper, "getBinder", null, null);
                IBinder binder = binderObject == null ? null : (IBinder)binderObject;
                if (com.bumptech.glide.c_2.f == null) {
                   com.bumptech.glide.c_2.f = new ReflectionCache(4);
                }
 
-               com.bumptech.glide.c_2.f.invokeMethod(dragIntent, "putExtra", new Class[]{String.class, IBinder.class},
+               com.bumptech.glide.c_2.f.invoke(dragIntent, "putExtra", new Class[]{String.class, IBinder.class},
                      "com.samsung.android.intent.extra.DRAG_AND_DROP_CLIENT", binder);
                ClipData.Item clipItem = new ClipData.Item(dragIntent);
                ClipDescription description = new ClipDescription("application/octet-stream",
