@@ -19,6 +19,8 @@ public class ReflectionCache {
     private static ReflectionCache queryInstance;
     private static ReflectionCache managerInstance;
     public Class targetClass;
+    /** The target class's instance that calls are made on, where one is kept. */
+    public Object instance;
     private final HashMap<String, Object> cache = new HashMap<>();
 
     public ReflectionCache(int kind) {

@@ -25,11 +25,11 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.samsung.android.app.rallatro.R;
 
 import agreement.AgreementUtils;
-import build.BuildFlags;
+import app.rallatro.samsung.SemCompat;
 import config.SdkConfig;
 import app.lorrolio.support.DeviceTypeUtils;
 import manager.ConfigManager;
-import reflection.ReflectionHelper;
+import reflection.ReflectionCache;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -148,7 +148,7 @@ public abstract class SdkHelper {
         }
         // This seed value is always replaced below, either by the package check or by false when
         // the package is absent.
-        mdecServiceEnabled = BuildFlags.debuggable;
+        mdecServiceEnabled = SemCompat.isNotShipBuild();
         PackageManager packageManager = context.getPackageManager();
         try {
             ApplicationInfo info = packageManager.getApplicationInfo("com.samsung.android.mdecservice", 0);
@@ -202,7 +202,7 @@ public abstract class SdkHelper {
         // The reflection helper is built once and cached in a static field, so later calls reuse
         // it even when the class lookup or constructor failed.
         if (c_2.b_2 == null) {
-            ReflectionHelper reflectionHelper = new ReflectionHelper(1);
+            ReflectionCache reflectionHelper = new ReflectionCache(1);
             Class<?> clazz = null;
             try {
                 clazz = Class.forName("com.samsung.android.multiwindow.MultiWindowUtils");
@@ -212,7 +212,7 @@ public abstract class SdkHelper {
                 sb.append(e.toString());
                 Log.e("AbstractBaseReflection", sb.toString());
             }
-            reflectionHelper.clazz = clazz;
+            reflectionHelper.targetClass = clazz;
             if (clazz == null)
                 Log.d("AbstractBaseReflection", "There's no class.");
             try {
@@ -228,7 +228,7 @@ public abstract class SdkHelper {
             c_2.b_2 = reflectionHelper;
         }
         // A null result, including every reflection failure, is treated as false.
-        Object object = c_2.b_2.invokeMethod(c_2.b_2.instance, "isSingleInstancePerTask", new Class[]{Context.class, String.class}, new Object[]{context, component.getPackageName()});
+        Object object = c_2.b_2.invoke(c_2.b_2.instance, "isSingleInstancePerTask", new Class[]{Context.class, String.class}, new Object[]{context, component.getPackageName()});
         boolean isSingleInstancePerTask = false;
         if (object != null)
             isSingleInstancePerTask = ((Boolean) object).booleanValue();

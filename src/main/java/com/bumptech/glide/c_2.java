@@ -40,6 +40,8 @@ public final class c_2 {
 
     /** Configuration reflection, kept for the FlipFont lookup. */
     public static ReflectionCache g;
+    /** MultiWindowUtils reflection, for the multi-instance check. */
+    public static ReflectionCache b_2;
 
     /** The package's application icon, or null when it is not installed. */
     public static Drawable i(PackageManager pm, String packageName) {
