@@ -1,9 +1,9 @@
 package app.rallatro.view;
 
-import widget.BaseItemView;
+import androidx.emoji2.text.flatbuffer.Table;
 
 /**
- * Adds nothing to BaseItemView; its name still marks the app item kind.
+ * Adds nothing to emoji2's flatbuffer Table; its name still marks the app item kind.
  */
-public final class EdgeAppItemView extends BaseItemView {
+public final class EdgeAppItemView extends Table {
 }
