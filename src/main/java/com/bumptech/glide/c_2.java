@@ -40,6 +40,8 @@ public final class c_2 {
 
     /** Configuration reflection, kept for the FlipFont lookup. */
     public static ReflectionCache g;
+    /** MultiWindowUtils reflection, for the multi-instance check. */
+    public static ReflectionCache b_2;
 
     /** Reflection on ActivityOptions (a), the target's own class (d), PendingIntent (e) and Intent (f). */
     public static ReflectionCache a;
