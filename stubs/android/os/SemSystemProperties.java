@@ -13,4 +13,8 @@ public class SemSystemProperties {
     public static int getInt(String key, int def) {
         return SystemProperties.getInt(key, def);
     }
+
+    public static String getSalesCode() {
+        return get("ril.sales_code");
+    }
 }
