@@ -57,9 +57,9 @@ public class ReflectionCache {
     }
 
     public Object invoke(Object target, String name, Class[] types, Object... args) {
-        Class cls = targetClass != null ? targetClass : target.getClass();
         String key = "METHOD_" + name + (types == null ? 0 : types.length);
         try {
+            Class cls = targetClass != null ? targetClass : target.getClass();
             Method method = (Method) getCached(key);
             if (method == null) {
                 try {
