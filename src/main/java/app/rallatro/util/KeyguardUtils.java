@@ -10,6 +10,6 @@ public abstract class KeyguardUtils {
      */
     public static boolean isKeyguardLocked(Context context) {
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
-        return keyguardManager != null && keyguardManager.semIsKeyguardShowingAndNotOccluded();
+        return keyguardManager != null && keyguardManager.isKeyguardLocked();
     }
 }
