@@ -19,6 +19,8 @@ public class ReflectionCache {
     private static ReflectionCache queryInstance;
     private static ReflectionCache managerInstance;
     public Class targetClass;
+    /** The target class's instance that calls are made on, where one is kept. */
+    public Object instance;
     private final HashMap<String, Object> cache = new HashMap<>();
 
     public ReflectionCache(int kind) {
@@ -46,10 +48,20 @@ public class ReflectionCache {
         cache.put(key, value);
     }
 
+    /** The target class's public method of that name and parameter types, or null. */
+    public Method getMethod(String name, Class[] types) {
+        try {
+            return targetClass.getMethod(name, types);
+        } catch (Exception e) {
+            Log.e("AbstractBaseReflection", e.toString());
+            return null;
+        }
+    }
+
     public Object invoke(Object target, String name, Class[] types, Object... args) {
-        Class cls = targetClass != null ? targetClass : target.getClass();
         String key = "METHOD_" + name + (types == null ? 0 : types.length);
         try {
+            Class cls = targetClass != null ? targetClass : target.getClass();
             Method method = (Method) getCached(key);
             if (method == null) {
                 try {
