@@ -45,7 +45,7 @@ public final class LauncherItem extends EdgeItem {
      */
     @Override
     public final boolean isSameAs(EdgeItem taskItem) {
-        return TextUtils.equals(intent, ((LauncherItem) taskItem).intent);
+        return taskItem instanceof LauncherItem && TextUtils.equals(intent, ((LauncherItem) taskItem).intent);
     }
 
     /**

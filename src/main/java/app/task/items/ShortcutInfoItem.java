@@ -49,7 +49,8 @@ public final class ShortcutInfoItem extends EdgeItem {
 
     @Override
     public final boolean isSameAs(EdgeItem taskItem) {
-        return TextUtils.equals(shortcutId, ((ShortcutInfoItem) taskItem).shortcutId);
+        // The home-screen section also lists launcher shortcuts, which are never the same.
+        return taskItem instanceof ShortcutInfoItem && TextUtils.equals(shortcutId, ((ShortcutInfoItem) taskItem).shortcutId);
     }
 
     @Override

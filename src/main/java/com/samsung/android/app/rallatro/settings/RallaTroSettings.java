@@ -477,7 +477,8 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                                 EdgeSettingItemView child = (EdgeSettingItemView) panelGrid.getChildAt(i);
                                 int nextIndex = child.getNextIndex();
                                 int childIndex = child.getCurrentIndex();
-                                if (nextIndex != -1) {
+                                // The last slot (the empty add slot) has no slot after it to move to.
+                                if (nextIndex != -1 && nextIndex < panelGrid.getChildCount()) {
                                     PointF translation = AnimationHelper.getTranslation(i, nextIndex, panelGrid);
                                     if (childIndex != nextIndex) {
                                         reorderHelper.animateTo(child, translation);

@@ -20,6 +20,8 @@ import android.content.pm.ShortcutInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.UserHandle;
@@ -122,17 +124,18 @@ public class RallaTroSettingsTest {
     private final List<ShortcutInfo> pinned = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = TestDevice.register();
-        TestDevice.installApp(NOTES, NOTES + ".Main", "Notes", "11");
-        TestDevice.installApp(MAPS, MAPS + ".Main", "Maps", "12");
+        TestDevice.installApp(NOTES, NOTES + ".Main", NOTES, "11");
+        TestDevice.installApp(MAPS, MAPS + ".Main", MAPS, "12");
+        shadowOf(app.getPackageManager()).setApplicationIcon(MAPS, new ColorDrawable(Color.GREEN));
         shadowOf(app).setSystemService("execute", new SemExecutableManager(app) {
             @Override
             public List<ShortcutInfo> getShortcuts(LauncherApps.ShortcutQuery query, UserHandle user) {
                 return pinned;
             }
         });
-        pinned.add(new ShortcutInfo.Builder(app, "route").setShortLabel("Route home")
+        pinned.add(new ShortcutInfo.Builder(app.createPackageContext(MAPS, 0), "route").setShortLabel("Route home")
                 .setIntent(new Intent(Intent.ACTION_VIEW).setPackage(MAPS)).build());
         Robolectric.setupContentProvider(Favorites.class, "com.sec.android.app.launcher.settings");
         DefaultHome.home = new ComponentName("com.sec.android.app.launcher", "com.sec.android.app.launcher.Home");
@@ -159,14 +162,23 @@ public class RallaTroSettingsTest {
         return new ExecutableItem(app, 0, "executable://" + packageName + "/" + number, packageName, packageName + ".Main", 0, 0, 0);
     }
 
-    /** The stored tasks by slot, as "type:label". */
+    private String label(String packageName) {
+        return com.bumptech.glide.c_2.u(app, packageName);
+    }
+
+    /** A task's label, or its package when it has none. */
+    private static String name(EdgeItem item) {
+        return item.getPackageName() != null ? item.getPackageName() : item.getKey();
+    }
+
+    /** The stored tasks by slot, as "type:name". */
     private List<String> storedTasks() {
         List<EdgeItem> items = RallaTroDbHelper.getAllItems(app);
         items.sort((a, b) -> a.position - b.position);
         List<String> tasks = new ArrayList<>();
         for (EdgeItem item : items) {
             item.isSupported();
-            tasks.add(item.itemType + ":" + item.getPackageName());
+            tasks.add(item.itemType + ":" + name(item));
         }
         return tasks;
     }
@@ -175,7 +187,7 @@ public class RallaTroSettingsTest {
         List<String> slots = new ArrayList<>();
         for (int i = 0; i < settings.panelGrid.getChildCount(); i++) {
             EdgeItem item = ((EdgeSettingItemView) settings.panelGrid.getChildAt(i)).getItem();
-            slots.add(item == null ? "+" : item.getPackageName());
+            slots.add(item == null ? "+" : name(item));
         }
         return slots;
     }
@@ -183,7 +195,7 @@ public class RallaTroSettingsTest {
     private static ItemEntry entry(RallaTroSettings settings, String label) {
         for (Object section : settings.availableItems) {
             for (Object entry : ((SectionData) section).entries) {
-                if (label.equals(((ItemEntry) entry).item.getPackageName())) {
+                if (label.equals(name(((ItemEntry) entry).item))) {
                     return (ItemEntry) entry;
                 }
             }
@@ -191,13 +203,17 @@ public class RallaTroSettingsTest {
         return null;
     }
 
-    /** The list cell that shows the addable task with this label. */
+    /** The list cell that shows the addable task with this label, scrolled into view. */
     private static EdgeSettingItemView cell(RallaTroSettings settings, String label) {
         RecyclerView list = settings.recyclerView;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(R.id.setting_item_view);
-            if (view != null && label.equals(((EdgeSettingItemView) view).getItem().getPackageName())) {
-                return (EdgeSettingItemView) view;
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View view = list.getChildAt(i).findViewById(R.id.setting_item_view);
+                if (view != null && label.equals(name(((EdgeSettingItemView) view).getItem()))) {
+                    return (EdgeSettingItemView) view;
+                }
             }
         }
         throw new AssertionError("no cell " + label);
@@ -231,14 +247,14 @@ public class RallaTroSettingsTest {
         for (Object section : settings.availableItems) {
             titles.add(((SectionData) section).title);
         }
-        assertEquals(List.of("Home screen", "Maps", "Notes", "Advanced features"), titles);
+        assertEquals(List.of("Home screen", label(MAPS), label(NOTES), "Advanced features"), titles);
         assertEquals(2, ((SectionData) settings.availableItems.get(0)).entries.size());
         assertFalse(entry(settings, "Route home").disabled);
         assertTrue(entry(settings, "Shopping list").disabled);
         assertTrue(entry(settings, screenshot.getPackageName()).disabled);
-        assertFalse(entry(settings, "Maps").disabled);
+        assertFalse(entry(settings, MAPS).disabled);
         assertEquals(0.3f, cell(settings, screenshot.getPackageName()).getAlpha(), 0.01f);
-        assertEquals(1.0f, cell(settings, "Maps").getAlpha(), 0.01f);
+        assertEquals(1.0f, cell(settings, MAPS).getAlpha(), 0.01f);
     }
 
     @Test
@@ -246,11 +262,11 @@ public class RallaTroSettingsTest {
         store(executable(NOTES, "11"));
         RallaTroSettings settings = open();
 
-        cell(settings, "Maps").performClick();
+        cell(settings, MAPS).performClick();
         idle();
-        assertEquals(List.of("Notes", "Maps", "+"), preview(settings));
-        assertEquals(List.of("1:Notes", "1:Maps"), storedTasks());
-        assertTrue(entry(settings, "Maps").disabled);
+        assertEquals(List.of(NOTES, MAPS, "+"), preview(settings));
+        assertEquals(List.of("1:" + NOTES, "1:" + MAPS), storedTasks());
+        assertTrue(entry(settings, MAPS).disabled);
     }
 
     @Test
@@ -263,11 +279,11 @@ public class RallaTroSettingsTest {
         store(items);
         RallaTroSettings settings = open();
 
-        cell(settings, "Maps").performClick();
+        cell(settings, MAPS).performClick();
         idle();
         assertEquals("You can add up to 12 tasks.", ShadowToast.getTextOfLatestToast());
         assertEquals(12, storedTasks().size());
-        assertFalse(entry(settings, "Maps").disabled);
+        assertFalse(entry(settings, MAPS).disabled);
     }
 
     @Test
@@ -275,11 +291,11 @@ public class RallaTroSettingsTest {
         store(executable(NOTES, "11"));
         RallaTroSettings settings = open();
 
-        EdgeSettingItemView maps = cell(settings, "Maps");
+        EdgeSettingItemView maps = cell(settings, MAPS);
         assertTrue(maps.performLongClick());
         dragOnto(settings, maps, settings.panelGrid.getChildAt(0));
-        assertEquals(List.of("1:Maps", "1:Notes"), storedTasks());
-        assertEquals(List.of("Maps", "Notes", "+"), preview(settings));
+        assertEquals(List.of("1:" + MAPS, "1:" + NOTES), storedTasks());
+        assertEquals(List.of(MAPS, NOTES, "+"), preview(settings));
     }
 
     @Test
@@ -290,8 +306,8 @@ public class RallaTroSettingsTest {
         View maps = settings.panelGrid.getChildAt(1);
         assertTrue(maps.performLongClick());
         dragOnto(settings, maps, settings.panelGrid.getChildAt(0));
-        assertEquals(List.of("1:Maps", "1:Notes"), storedTasks());
-        assertEquals(List.of("Maps", "Notes", "+"), preview(settings));
+        assertEquals(List.of("1:" + MAPS, "1:" + NOTES), storedTasks());
+        assertEquals(List.of(MAPS, NOTES, "+"), preview(settings));
     }
 
     @Test
@@ -302,12 +318,12 @@ public class RallaTroSettingsTest {
 
         settings.panelGrid.getChildAt(0).performClick();
         idle();
-        assertEquals(List.of("Maps", screenshot, "+"), preview(settings));
+        assertEquals(List.of(MAPS, screenshot, "+"), preview(settings));
         settings.panelGrid.getChildAt(1).findViewById(R.id.add_item_close_button).performClick();
         idle();
-        assertEquals(List.of("Maps", "+"), preview(settings));
-        assertEquals(List.of("1:Maps"), storedTasks());
-        assertFalse(entry(settings, "Notes").disabled);
+        assertEquals(List.of(MAPS, "+"), preview(settings));
+        assertEquals(List.of("1:" + MAPS), storedTasks());
+        assertFalse(entry(settings, NOTES).disabled);
         assertFalse(entry(settings, screenshot).disabled);
     }
 
@@ -316,7 +332,7 @@ public class RallaTroSettingsTest {
         TestDevice.installApp("com.example.contacts", "com.example.contacts.Pick", "People", "13").metaData.putInt("executable.launch_type", 3);
         RallaTroSettings settings = open();
 
-        cell(settings, "People").performClick();
+        cell(settings, "com.example.contacts").performClick();
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(new ComponentName("com.example.contacts", "com.example.contacts.Pick"), picker.getComponent());
         Intent picked = new Intent().putExtra("com.samsung.android.execute.extra.INTENT",
@@ -337,6 +353,7 @@ public class RallaTroSettingsTest {
         AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(guide);
         guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("android.settings.HOME_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(settings.isFinishing());
     }
@@ -344,7 +361,7 @@ public class RallaTroSettingsTest {
     @Test
     public void leavingWithBackUpdatesAndReopensThePanel() {
         RallaTroSettings settings = open();
-        cell(settings, "Maps").performClick();
+        cell(settings, MAPS).performClick();
         idle();
 
         settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
