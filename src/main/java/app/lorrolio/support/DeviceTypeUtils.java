@@ -3,7 +3,7 @@ package app.lorrolio.support;
 import androidx.core.provider.FontRequest;
 
 import app.task.items.ExecutableItem;
-import items.ShortcutInfoItem;
+import app.task.items.ShortcutInfoItem;
 import app.task.items.ActivityItem;
 import app.task.items.LauncherItem;
 import app.task.items.EdgeItem;
@@ -60,10 +60,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import reflection.InstanceReflection;
-import reflection.ReflectionInvoker;
+import reflection.ReflectionCache;
 
-import widget.BlurInfoHolder;
 
 import dradalia.util.SdkHelper;
 
@@ -288,7 +286,7 @@ public abstract class DeviceTypeUtils {
                                 shortcutIntent = ((LauncherApps) RallaTroUtils.appContext.getSystemService("launcherapps"))
                                         .getShortcutIntent(shortcutInfo.getPackage(), shortcutInfo.getId(), null, UserHandleUtils.getOwnerUserHandle());
                                 if (c_2.e == null) {
-                                    c_2.e = new ReflectionInvoker(6);
+                                    c_2.e = new ReflectionCache(6);
                                 }
                                 intent = (Intent) c_2.e.invoke(shortcutIntent, "getIntent", null);
                             }
@@ -314,7 +312,7 @@ public abstract class DeviceTypeUtils {
             }
         } else {
             ExecutableItem executableItem = (ExecutableItem) edgeItem;
-            SemExecutableInfo executableInfo = ExecutableInfoUtils.getExecutableInfo(ExecutableInfoUtils.getExecutableManager(context), executableItem.executableId);
+            SemExecutableInfo executableInfo = ExecutableInfoUtils.getExecutableInfo(ExecutableInfoUtils.getExecutableManager(context), executableItem.mExecutableId);
             String action = ExecutableInfoUtils.getAction(executableInfo);
             String componentName = ExecutableInfoUtils.getComponentName(executableInfo);
             int activityLaunchMode = ExecutableInfoUtils.getActivityLaunchMode(executableInfo);
@@ -396,7 +394,7 @@ public abstract class DeviceTypeUtils {
      */
     public static List getVisibleTasks() {
         if (c_2.c == null) {
-            InstanceReflection instanceReflection = new InstanceReflection(0);
+            ReflectionCache instanceReflection = new ReflectionCache(0);
             Class cls;
             try {
                 cls = Class.forName("com.samsung.android.multiwindow.MultiWindowManager");
@@ -404,7 +402,7 @@ public abstract class DeviceTypeUtils {
                 Log.e("AbstractBaseReflection", e2.toString());
                 cls = null;
             }
-            instanceReflection.reflectedClass = cls;
+            instanceReflection.targetClass = cls;
             if (cls == null) {
                 Log.d("AbstractBaseReflection", "There's no class.");
             }
@@ -416,7 +414,7 @@ public abstract class DeviceTypeUtils {
             }
             c_2.c = instanceReflection;
         }
-        InstanceReflection multiWindowManager = c_2.c;
+        ReflectionCache multiWindowManager = c_2.c;
         return (List) multiWindowManager.invoke(multiWindowManager.instance, "getVisibleTasks", null, null);
     }
 
@@ -444,7 +442,7 @@ public abstract class DeviceTypeUtils {
      * been disabled for this context.
      */
     public static boolean isFoldableDevice(Context context) {
-        return BuildFlags.isFoldDevice || (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") && !BuildFlags.isFoldDisabled(context));
+        return BuildFlags.isTablet || (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") && !BuildFlags.isExternalDisplay(context));
     }
 
     /**
@@ -567,7 +565,7 @@ public abstract class DeviceTypeUtils {
     /**
      * Errors are only logged, and the field keeps its old value.
      */
-    public static void setFieldValue(BlurInfoHolder blurInfoHolder, Field field, Integer num) {
+    public static void setFieldValue(Object blurInfoHolder, Field field, Integer num) {
         try {
             field.set(blurInfoHolder, num);
         } catch (IllegalAccessException e2) {

@@ -48,6 +48,8 @@ public final class c_2 {
     public static ReflectionCache d;
     public static ReflectionCache e;
     public static ReflectionCache f;
+    /** The multi-window manager, an instance wrapper for its visible tasks. */
+    public static ReflectionCache c;
 
     /** The package's application icon, or null when it is not installed. */
     public static Drawable i(PackageManager pm, String packageName) {
