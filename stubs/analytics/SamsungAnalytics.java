@@ -4,6 +4,8 @@ package analytics;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import app.compat.DragCallback;
+
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.d_2;
 
@@ -19,7 +21,6 @@ public final class SamsungAnalytics {
     public SessionHolder session;
 
     public SamsungAnalytics(Application application, UserConsent consent) {
-        consent.policy = new UserConsent.Policy(application);
         SharedPreferences properties = application.getSharedPreferences(c_2.s("SAProperties"), 0);
         if (properties.getString("did", "").isEmpty()) {
             properties.edit().putString("did", UUID.randomUUID().toString().replace("-", "")).apply();
@@ -27,6 +28,7 @@ public final class SamsungAnalytics {
         // A device id is registered: logs may be sent, through the extended sender.
         d_2.c = 2;
         session = new SessionHolder(application, consent, application);
+        consent.policy = new DragCallback(0, session);
     }
 
     public static SamsungAnalytics getInstance() {

@@ -52,7 +52,7 @@ public final class AnalyticsTask implements PriorityRunnable {
                 UserConsent consent = (UserConsent) sessionHolder.consent;
                 // Below DMA version 710000000 the agreement is checked here and pd/ps are dropped
                 if (!newDma) {
-                    if (!consent.policy.isAgreed()) {
+                    if (!consent.policy.isErrorLogAgreed()) {
                         RallaTroHelper.logDebug("user do not agree");
                         return;
                     }
