@@ -1,0 +1,174 @@
+package app.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import app.settings.ui.PanelRunnable;
+import com.samsung.android.app.rallatro.TestDevice;
+import com.samsung.android.app.rallatro.settings.RallaTroSettings;
+
+import java.util.Map;
+
+import accountaidl.SaServiceStandIn;
+import deviceidaidl.DeviceIdServiceStandIn;
+import updateserver.UpdateServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+    private Context context;
+    private SharedPreferences prefs;
+    private UpdateServerStandIn server;
+    private int versionCode;
+
+    @Before
+    public void setUp() throws Exception {
+        // The device: the store app, the account service, an android_id. The settings screen makes
+        // its checker with the application context.
+        context = Robolectric.buildActivity(Activity.class).setup().get().getApplicationContext();
+        TestDevice.installApp("com.sec.android.app.samsungapps", "com.sec.android.app.samsungapps.Main", "Store", null);
+        Intent account = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE").setClassName("com.osp.app.signin", "com.msc.sa.service.RequestService");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(account, account.getComponent(), new SaServiceStandIn(context));
+        Settings.Secure.putString(context.getContentResolver(), "android_id", "a1b2c3d4");
+        versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        prefs = context.getSharedPreferences("update_preference", 0);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("rallatro.update.url");
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    @Test
+    public void newerVersionShowsDialogThatOpensStoreOrPutsCheckOffForADay() {
+        shadowOf(AccountManager.get(context)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimOperator("46001");
+        shadowOf(telephony).setSimCountryIso("cn");
+        TestDevice.installApp("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.Main", "Device ID", null);
+        DeviceIdServiceStandIn deviceIds = new DeviceIdServiceStandIn();
+        Intent deviceId = new Intent().setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(deviceId, deviceId.getComponent(), deviceIds);
+
+        UpdateChecker checker = check(versionCode + 1);
+        assertTrue(checker.dialog.isShowing());
+        assertEquals(deviceIds.deviceId, server.lastQuery.get("extuk"));
+        assertEquals("CN", server.lastQuery.get("cc"));
+
+        click(checker.dialog, AlertDialog.BUTTON_POSITIVE);
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(new ComponentName("com.sec.android.app.samsungapps", "com.sec.android.app.samsungapps.Main"), store.getComponent());
+        assertEquals(context.getPackageName(), store.getStringExtra("GUID"));
+        assertNull(checker.dialog);
+
+        // "Update" leaves the check due, so the next resume asks again; "Cancel" puts it off.
+        checker.requestCheckUpdateInSettings();
+        finish(checker);
+        click(checker.dialog, AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(prefs.getLong("update_time", -1) > System.currentTimeMillis() - 60000);
+        UpdateCheckTask last = checker.updateTask;
+        checker.requestCheckUpdateInSettings();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(last, checker.updateTask);
+    }
+
+    @Test
+    public void noNewerVersionShowsNoDialogAndStampsTheCheckTime() {
+        UpdateChecker checker = check(versionCode);
+        assertNull(checker.dialog);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(prefs.getBoolean("update_exist", true));
+        assertTrue(prefs.getLong("update_time", -1) > System.currentTimeMillis() - 60000);
+    }
+
+    @Test
+    public void withoutAccountOrDeviceIdServiceTheCheckRunsWithAndroidId() {
+        // A China SIM asks for the device-id service, which is not installed here.
+        shadowOf(context.getSystemService(TelephonyManager.class)).setSimOperator("46001");
+        UpdateChecker checker = check(versionCode + 1);
+        assertEquals("a1b2c3d4", server.lastQuery.get("extuk"));
+        assertEquals("NONE", server.lastQuery.get("cc"));
+        assertTrue(checker.dialog.isShowing());
+    }
+
+    @Test
+    public void pausingSettingsCancelsTheRunningCheck() throws Exception {
+        startServer(versionCode + 1);
+        UpdateChecker checker = new UpdateChecker(context);
+        checker.requestCheckUpdateInSettings();
+        // The bindings connect on the main thread; the task then runs, and its result waits there.
+        shadowOf(Looper.getMainLooper()).idle();
+        UpdateCheckTask task = checker.updateTask;
+        assertEquals(AsyncTask.Status.RUNNING, task.getStatus());
+
+        RallaTroSettings settings = Robolectric.buildActivity(RallaTroSettings.class).get();
+        settings.dataCostHelper = checker;
+        new PanelRunnable(settings, 0).run();
+        finish(checker);
+        assertTrue(task.isCancelled());
+        assertNull(checker.dialog);
+        assertEquals(-1, prefs.getLong("update_time", -1));
+    }
+
+    private UpdateChecker check(int latestVersion) {
+        startServer(latestVersion);
+        UpdateChecker checker = new UpdateChecker(context);
+        checker.requestCheckUpdateInSettings();
+        finish(checker);
+        return checker;
+    }
+
+    private void startServer(int latestVersion) {
+        try {
+            server = new UpdateServerStandIn(Map.of(context.getPackageName(), latestVersion));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty("rallatro.update.url", server.url());
+    }
+
+    private static void finish(UpdateChecker checker) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (checker.updateTask != null && checker.updateTask.getStatus() == AsyncTask.Status.FINISHED) {
+                return;
+            }
+            Thread.yield();
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("the update check did not finish");
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
