@@ -4,26 +4,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.GridLayout;
 
 import app.rallatro.util.ModelLoaderHolder;
 import app.task.items.EdgeItem;
 import app.task.items.RallaTroDbHelper;
 
+import com.samsung.android.app.rallatro.edgepanel.TaskItemView;
 import com.samsung.android.cocktailbar.SemCocktailProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
  * The start (README): the device and the edge-panel host's part under Robolectric. It registers the device's
  * stand-in services, installs a few apps, enables and updates the panel through its provider as the host does,
- * and prints what the panel holds.
+ * prints what the panel holds, shows the panel through the host, prints what each cell shows and writes a
+ * screenshot of it to target/panel.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -32,7 +45,7 @@ public class StartExample {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Application app = TestDevice.register();
         TestDevice.installApp("com.android.calendar", "com.android.calendar.Main", "Calendar", "1687857898");
         TestDevice.installApp("com.sec.android.app.camera", "com.sec.android.app.camera.Main", "Camera", "1141080296");
@@ -53,5 +66,23 @@ public class StartExample {
         for (EdgeItem item : items) {
             System.out.println("  slot " + item.position + ": " + item.getPackageName() + " (type " + item.itemType + ", " + item.getKey() + ")");
         }
+
+        // The panel's view, as the host shows it in its window.
+        ShadowWindowManagerImpl window = Shadow.extract(app.getSystemService(WindowManager.class));
+        View panel = window.getViews().get(window.getViews().size() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        GridLayout grid = panel.findViewById(R.id.selected_grid);
+        System.out.println("The panel shows " + grid.getChildCount() + " cells in " + grid.getColumnCount() + " column(s):");
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TaskItemView cell = (TaskItemView) grid.getChildAt(i);
+            System.out.println("  cell " + i + ": " + (cell.isEmpty() ? "empty" : cell.labelView.getText()
+                    + (cell.iconView.getDrawable() != null ? ", with its icon" : ", no icon")));
+        }
+        Bitmap shot = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+        panel.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/panel.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Wrote target/panel.png");
     }
 }
