@@ -10,13 +10,29 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.GridLayout;
+
+import app.rallatro.util.CocktailBarHelper;
+import app.rallatro.util.ModelLoaderHolder;
 
 import com.samsung.android.app.SemExecutableManager;
+import com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider;
+import com.samsung.android.app.rallatro.edgepanel.TaskItemView;
+import com.samsung.android.app.rallatro.edgepanel.TaskPanelContainer;
+import com.samsung.android.cocktailbar.SemCocktailBarManager;
+import com.samsung.android.cocktailbar.SemCocktailProvider;
 import com.samsung.android.desktopmode.SemDesktopModeManager;
 import com.samsung.android.knox.SemPersonaManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** Does the device's part for tests and the example: the maker's system services and installed apps. */
 public final class TestDevice {
@@ -64,5 +80,36 @@ public final class TestDevice {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(new ComponentName(packageName, activityName), filter);
         return activity;
+    }
+
+    /** Runs what the main thread and the panel's loader thread have pending. */
+    public static void settle() {
+        for (int i = 0; i < 4; i++) {
+            shadowOf(ModelLoaderHolder.loader.handler.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    /** The host enables and updates the panel provider, which has it create the panel; the host shows it. */
+    public static TaskPanelContainer showPanel() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName provider = new ComponentName(app, RallaTroPanelProvider.class);
+        app.sendBroadcast(new Intent(SemCocktailProvider.ACTION_COCKTAIL_ENABLED).setComponent(provider));
+        app.sendBroadcast(new Intent(SemCocktailProvider.ACTION_COCKTAIL_UPDATE).setComponent(provider));
+        settle();
+        CocktailBarHelper.showPanel(app);
+        settle();
+        Map<Integer, Object> panels = ReflectionHelpers.getField(SemCocktailBarManager.getInstance(app), "panels");
+        return (TaskPanelContainer) panels.values().iterator().next();
+    }
+
+    /** The label each cell of the shown panel shows. */
+    public static List<String> cellLabels(TaskPanelContainer panel) {
+        GridLayout grid = panel.getView().findViewById(R.id.selected_grid);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            labels.add(((TaskItemView) grid.getChildAt(i)).labelView.getText().toString());
+        }
+        return labels;
     }
 }
