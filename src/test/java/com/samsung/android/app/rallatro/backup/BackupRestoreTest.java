@@ -97,10 +97,10 @@ public class BackupRestoreTest {
         assertFalse(new String(encrypted, "ISO-8859-1").contains("rallatro"));
         List<String> items = new ArrayList<>();
         for (RallaTroItem item : decrypt(encrypted)) {
-            items.add(item.position + ":" + item.type + ":" + item.packageName + ":" + item.appId + item.label);
+            items.add(item.position + ":" + item.type + ":" + item.packageName + ":" + item.appId + ":" + item.label);
         }
-        assertEquals(Arrays.asList("3:10000:::", "0:1:" + NOTES + ":executable://" + NOTES + "/1", "1:4:::",
-                "2:3:" + MAPS + "::Home", "4:5:" + app.getPackageName() + ":compose"), items);
+        assertEquals(Arrays.asList("3:10000:::", "0:1:" + NOTES + ":executable://" + NOTES + "/1:", "1:4:::",
+                "2:3:" + MAPS + "::Home", "4:5:" + app.getPackageName() + ":compose:"), items);
     }
 
     @Test
