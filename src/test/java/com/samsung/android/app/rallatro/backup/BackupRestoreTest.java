@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -172,7 +173,8 @@ public class BackupRestoreTest {
             while (cursor.moveToNext()) {
                 StringBuilder row = new StringBuilder();
                 for (String column : new String[]{"pos", "type", "component", "appid", "pkg", "labelid", "intent", "label"}) {
-                    row.append(cursor.getString(cursor.getColumnIndexOrThrow(column))).append('|');
+                    // A restored row without a package holds "" where the stored one held null.
+                    row.append(Objects.toString(cursor.getString(cursor.getColumnIndexOrThrow(column)), "")).append('|');
                 }
                 rows.add(row.toString());
             }

@@ -1,7 +1,6 @@
 package com.samsung.android.app.rallatro.shortcut;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 
 import app.task.items.EdgeItem;
@@ -39,6 +40,7 @@ public class ShortcutReceiversTest {
     public void setUp() {
         app = TestDevice.register();
         TestDevice.installApp(MAPS, MAPS + ".Main", "Maps", null);
+        shadowOf(app.getPackageManager()).setApplicationIcon(MAPS, new ColorDrawable(Color.GREEN));
     }
 
     private void store(EdgeItem item) {
@@ -53,26 +55,26 @@ public class ShortcutReceiversTest {
         store(new LauncherItem(app, 0, MAPS, "Home", home.toUri(0), image));
         store(new LauncherItem(app, 1, MAPS, "Work", work.toUri(0), image));
         TaskPanelContainer panel = TestDevice.showPanel();
+        assertEquals(List.of("Home", "Work"), TestDevice.cellLabels(panel));
 
         app.sendBroadcast(new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT").putExtra(Intent.EXTRA_SHORTCUT_INTENT, home));
         TestDevice.settle();
 
-        List<Integer> positions = new ArrayList<>();
+        List<String> stored = new ArrayList<>();
         for (Object item : RallaTroDbHelper.getAllItems(app)) {
-            positions.add(((EdgeItem) item).position);
+            stored.add(((LauncherItem) item).intent);
         }
-        assertEquals(List.of(1), positions);
-        assertEquals("Work", TestDevice.cellLabels(panel).get(1));
-        assertFalse(TestDevice.cellLabels(panel).contains("Home"));
+        assertEquals(List.of(work.toUri(0)), stored);
+        assertEquals(List.of("Work"), TestDevice.cellLabels(panel));
     }
 
     @Test
-    public void shortcutInfoChangedRefreshesTheAppShortcutTasks() {
-        store(new ShortcutInfoItem(app, 0, "later", app.getPackageName()));
+    public void shortcutInfoChangedRefreshesTheAppShortcutTasks() throws Exception {
+        store(new ShortcutInfoItem(app, 0, "later", MAPS));
         TaskPanelContainer panel = TestDevice.showPanel();
         assertEquals("", TestDevice.cellLabels(panel).get(0));
-        shadowOf(app.getSystemService(LauncherApps.class)).addDynamicShortcut(new ShortcutInfo.Builder(app, "later").setShortLabel("Later")
-                .setIntent(new Intent(Intent.ACTION_VIEW).setClassName(MAPS, MAPS + ".Main")).build());
+        shadowOf(app.getSystemService(LauncherApps.class)).addDynamicShortcut(new ShortcutInfo.Builder(app.createPackageContext(MAPS, 0), "later")
+                .setShortLabel("Later").setIntent(new Intent(Intent.ACTION_VIEW).setClassName(MAPS, MAPS + ".Main")).build());
 
         app.sendBroadcast(new Intent("com.samsung.android.app.rallatro.action.SHORTCUT_INFO_CHANGED"));
         TestDevice.settle();
