@@ -19,6 +19,7 @@ import android.provider.DocumentsContract;
 import app.rallatro.backup.BackupItemStore;
 import app.rallatro.backup.BackupParser;
 import app.rallatro.backup.RallaTroItem;
+import app.rallatro.util.CocktailBarHelper;
 import app.task.items.EdgeItem;
 import app.task.items.ExecutableItem;
 import app.task.items.LauncherItem;
@@ -29,6 +30,7 @@ import app.task.items.SpecialItem;
 import backupapp.BackupFolderProvider;
 
 import com.samsung.android.app.rallatro.TestDevice;
+import com.samsung.android.app.rallatro.edgepanel.TaskPanelContainer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -101,6 +103,33 @@ public class BackupRestoreTest {
         }
         assertEquals(Arrays.asList("3:10000:::", "0:1:" + NOTES + ":executable://" + NOTES + "/1:", "1:4:::",
                 "2:3:" + MAPS + "::Home", "4:5:" + app.getPackageName() + ":compose:"), items);
+    }
+
+    @Test
+    public void restoreReplacesTasksAndColumnsAndRefreshesThePanel() throws Exception {
+        seedTasks();
+        TaskPanelContainer panel = TestDevice.showPanel();
+        // The panel's first start set its default column count; the tasks as the shown panel keeps them.
+        app.getSharedPreferences("pref", 0).edit().putInt("task_edge_column_number", 3).apply();
+        List<String> backedUp = storedTasks();
+        app.sendBroadcast(request(BACKUP, 0, folderUris(false)));
+        awaitResponse();
+        RallaTroDbHelper.deleteAllItems(app);
+        RallaTroDbHelper.getInstance().updateItem(app, 0, new SpecialItem(app, 0, 2));
+        app.getSharedPreferences("pref", 0).edit().putInt("task_edge_column_number", 1).apply();
+        CocktailBarHelper.updatePanel(app);
+        TestDevice.settle();
+        assertFalse(TestDevice.cellLabels(panel).contains("Home"));
+        shadowOf(app).clearBroadcastIntents();
+
+        app.sendBroadcast(request(RESTORE, 0, folderUris(true)));
+        Intent response = awaitResponse();
+
+        assertEquals("com.samsung.android.intent.action.RESPONSE_RESTORE_EDGESCREEN_RALLATRO_SETTING", response.getAction());
+        assertEquals(0, response.getIntExtra("RESULT", -1));
+        assertEquals(3, app.getSharedPreferences("pref", 0).getInt("task_edge_column_number", 0));
+        assertEquals(backedUp, storedTasks());
+        assertEquals("Home", TestDevice.cellLabels(panel).get(2));
     }
 
     @Test
