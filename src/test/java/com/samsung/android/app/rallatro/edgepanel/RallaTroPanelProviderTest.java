@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import app.rallatro.util.ModelLoaderHolder;
 import app.task.items.EdgeItem;
 import app.task.items.RallaTroDbHelper;
+import app.task.items.SpecialItem;
 
 import com.samsung.android.app.rallatro.TestDevice;
 import com.samsung.android.cocktailbar.SemCocktailProvider;
@@ -102,14 +103,29 @@ public class RallaTroPanelProviderTest {
         assertEquals(1, panelReceived(ACTION + "panel_update"));
         long refreshes = panelReceived("task_shortcut_info_update");
 
+        launcherIsHome();
+        send(new Intent(SemCocktailProvider.ACTION_COCKTAIL_UPDATE));
+        assertEquals(3, items().size());
+        assertEquals(refreshes + 1, panelReceived("task_shortcut_info_update"));
+    }
+
+    @Test
+    public void restoredPanelLeavesTheFirstLaunchAfterOneUpdate() {
+        RallaTroDbHelper.getInstance().updateItem(app, 0, new SpecialItem(app, 0, 1));
+        launcherIsHome();
+        enableAndUpdate();
+        assertEquals(1, items().size());
+        long refreshes = panelReceived("task_shortcut_info_update");
+        send(new Intent(SemCocktailProvider.ACTION_COCKTAIL_UPDATE));
+        assertEquals(refreshes + 1, panelReceived("task_shortcut_info_update"));
+    }
+
+    private void launcherIsHome() {
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
         home.activityInfo.packageName = "com.sec.android.app.launcher";
         home.activityInfo.name = "com.sec.android.app.launcher.Home";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        send(new Intent(SemCocktailProvider.ACTION_COCKTAIL_UPDATE));
-        assertEquals(3, items().size());
-        assertEquals(refreshes + 1, panelReceived("task_shortcut_info_update"));
     }
 
     @Test
