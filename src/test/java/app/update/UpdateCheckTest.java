@@ -20,10 +20,11 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import app.settings.ui.PanelRunnable;
+import app.rallatro.util.ModelLoaderHolder;
 import com.samsung.android.app.rallatro.TestDevice;
 import com.samsung.android.app.rallatro.settings.RallaTroSettings;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import accountaidl.SaServiceStandIn;
@@ -37,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -120,20 +123,22 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void pausingSettingsCancelsTheRunningCheck() throws Exception {
+    public void pausingSettingsCancelsTheRunningCheck() {
         startServer(versionCode + 1);
-        UpdateChecker checker = new UpdateChecker(context);
-        checker.requestCheckUpdateInSettings();
-        // The bindings connect on the main thread; the task then runs, and its result waits there.
-        shadowOf(Looper.getMainLooper()).idle();
+        // The task's work is held, so the check that the settings screen starts on resume is
+        // still running when the screen pauses.
+        ArrayList<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<RallaTroSettings> screen = Robolectric.buildActivity(RallaTroSettings.class).setup();
+        UpdateChecker checker = screen.get().dataCostHelper;
         UpdateCheckTask task = checker.updateTask;
         assertEquals(AsyncTask.Status.RUNNING, task.getStatus());
 
-        RallaTroSettings settings = Robolectric.buildActivity(RallaTroSettings.class).get();
-        settings.dataCostHelper = checker;
-        new PanelRunnable(settings, 0).run();
-        finish(checker);
+        screen.pause();
+        shadowOf(ModelLoaderHolder.loader.handler.getLooper()).idle();
         assertTrue(task.isCancelled());
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(checker.dialog);
         assertEquals(-1, prefs.getLong("update_time", -1));
     }
