@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -47,13 +46,13 @@ public class UpdateCheckTest {
     private Context context;
     private SharedPreferences prefs;
     private UpdateServerStandIn server;
+    private ActivityController<RallaTroSettings> screen;
     private int versionCode;
 
     @Before
     public void setUp() throws Exception {
-        // The device: the store app, the account service, an android_id. The settings screen makes
-        // its checker with the application context.
-        context = Robolectric.buildActivity(Activity.class).setup().get().getApplicationContext();
+        // The device: the store app, the account service, an android_id.
+        context = RuntimeEnvironment.getApplication();
         TestDevice.installApp("com.sec.android.app.samsungapps", "com.sec.android.app.samsungapps.Main", "Store", null);
         Intent account = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE").setClassName("com.osp.app.signin", "com.msc.sa.service.RequestService");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(account, account.getComponent(), new SaServiceStandIn(context));
@@ -81,7 +80,7 @@ public class UpdateCheckTest {
         Intent deviceId = new Intent().setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(deviceId, deviceId.getComponent(), deviceIds);
 
-        UpdateChecker checker = check(versionCode + 1);
+        UpdateChecker checker = openSettings(versionCode + 1);
         assertTrue(checker.dialog.isShowing());
         assertEquals(deviceIds.deviceId, server.lastQuery.get("extuk"));
         assertEquals("CN", server.lastQuery.get("cc"));
@@ -93,19 +92,19 @@ public class UpdateCheckTest {
         assertNull(checker.dialog);
 
         // "Update" leaves the check due, so the next resume asks again; "Cancel" puts it off.
-        checker.requestCheckUpdateInSettings();
+        screen.pause().resume();
         finish(checker);
         click(checker.dialog, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(prefs.getLong("update_time", -1) > System.currentTimeMillis() - 60000);
         UpdateCheckTask last = checker.updateTask;
-        checker.requestCheckUpdateInSettings();
+        screen.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(last, checker.updateTask);
     }
 
     @Test
     public void noNewerVersionShowsNoDialogAndStampsTheCheckTime() {
-        UpdateChecker checker = check(versionCode);
+        UpdateChecker checker = openSettings(versionCode);
         assertNull(checker.dialog);
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(prefs.getBoolean("update_exist", true));
@@ -116,7 +115,7 @@ public class UpdateCheckTest {
     public void withoutAccountOrDeviceIdServiceTheCheckRunsWithAndroidId() {
         // A China SIM asks for the device-id service, which is not installed here.
         shadowOf(context.getSystemService(TelephonyManager.class)).setSimOperator("46001");
-        UpdateChecker checker = check(versionCode + 1);
+        UpdateChecker checker = openSettings(versionCode + 1);
         assertEquals("a1b2c3d4", server.lastQuery.get("extuk"));
         assertEquals("NONE", server.lastQuery.get("cc"));
         assertTrue(checker.dialog.isShowing());
@@ -129,7 +128,7 @@ public class UpdateCheckTest {
         // still running when the screen pauses.
         ArrayList<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        ActivityController<RallaTroSettings> screen = Robolectric.buildActivity(RallaTroSettings.class).setup();
+        screen = Robolectric.buildActivity(RallaTroSettings.class).setup();
         UpdateChecker checker = screen.get().dataCostHelper;
         UpdateCheckTask task = checker.updateTask;
         assertEquals(AsyncTask.Status.RUNNING, task.getStatus());
@@ -143,10 +142,11 @@ public class UpdateCheckTest {
         assertEquals(-1, prefs.getLong("update_time", -1));
     }
 
-    private UpdateChecker check(int latestVersion) {
+    /** Opens the settings screen, whose resume starts the check, and waits for the check's result. */
+    private UpdateChecker openSettings(int latestVersion) {
         startServer(latestVersion);
-        UpdateChecker checker = new UpdateChecker(context);
-        checker.requestCheckUpdateInSettings();
+        screen = Robolectric.buildActivity(RallaTroSettings.class).setup();
+        UpdateChecker checker = screen.get().dataCostHelper;
         finish(checker);
         return checker;
     }
