@@ -139,9 +139,11 @@ public class BackupRestoreTest {
         synchronized (BackupItemStore.class) {
             // As on a device, each broadcast reaches a new receiver.
             new RallaTroBRReceiver().onReceive(app, request(BACKUP, 0, folderUris(false)));
-            while (!RallaTroBRReceiver.worker.busy || RallaTroBRReceiver.worker.getState() != Thread.State.BLOCKED) {
+            Thread worker = RallaTroBRReceiver.worker;
+            while (worker.isAlive() && (!RallaTroBRReceiver.worker.busy || worker.getState() != Thread.State.BLOCKED)) {
                 Thread.sleep(5);
             }
+            assertEquals(Thread.State.BLOCKED, worker.getState());
             new RallaTroBRReceiver().onReceive(app, request(BACKUP, 2, folderUris(false)));
             shadowOf(Looper.getMainLooper()).idle();
         }
