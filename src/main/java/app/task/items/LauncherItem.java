@@ -41,7 +41,8 @@ public final class LauncherItem extends EdgeItem {
     }
 
     /**
-     * Casts without a type check, so comparing with another item type throws.
+     * Only another launcher shortcut with the same intent is the same; the home-screen section
+     * also lists app shortcuts.
      */
     @Override
     public final boolean isSameAs(EdgeItem taskItem) {

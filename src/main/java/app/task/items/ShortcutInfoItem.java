@@ -49,7 +49,6 @@ public final class ShortcutInfoItem extends EdgeItem {
 
     @Override
     public final boolean isSameAs(EdgeItem taskItem) {
-        // The home-screen section also lists launcher shortcuts, which are never the same.
         return taskItem instanceof ShortcutInfoItem && TextUtils.equals(shortcutId, ((ShortcutInfoItem) taskItem).shortcutId);
     }
 

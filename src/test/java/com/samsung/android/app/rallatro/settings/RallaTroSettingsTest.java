@@ -3,7 +3,6 @@ package com.samsung.android.app.rallatro.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +32,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.rallatro.util.ModelLoaderHolder;
 import app.shortcut.data.ItemEntry;
 import app.shortcut.data.SectionData;
 import app.task.items.EdgeItem;
@@ -43,13 +43,19 @@ import app.task.items.SpecialItem;
 
 import com.samsung.android.app.SemExecutableManager;
 import com.samsung.android.app.rallatro.R;
+import com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider;
+import com.samsung.android.app.rallatro.edgepanel.TaskItemView;
+import com.samsung.android.app.rallatro.edgepanel.TaskPanelContainer;
 import com.samsung.android.app.rallatro.TestDevice;
+import com.samsung.android.cocktailbar.SemCocktailBarManager;
+import com.samsung.android.cocktailbar.SemCocktailProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -57,12 +63,14 @@ import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** The settings screen, opened as the panel's edit button opens it, on a device with a few apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +151,14 @@ public class RallaTroSettingsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main and the model-loader threads until both are quiet. */
+    private static void settle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(ModelLoaderHolder.loader.handler.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
     }
 
     private RallaTroSettings open() {
@@ -360,14 +376,32 @@ public class RallaTroSettingsTest {
 
     @Test
     public void leavingWithBackUpdatesAndReopensThePanel() {
-        RallaTroSettings settings = open();
-        cell(settings, MAPS).performClick();
+        ComponentName provider = new ComponentName(app, RallaTroPanelProvider.class);
+        app.sendBroadcast(new Intent(SemCocktailProvider.ACTION_COCKTAIL_ENABLED).setComponent(provider));
+        app.sendBroadcast(new Intent(SemCocktailProvider.ACTION_COCKTAIL_UPDATE).setComponent(provider));
+        settle();
+        ActivityController<RallaTroSettings> controller = Robolectric.buildActivity(RallaTroSettings.class,
+                new Intent(app, RallaTroSettings.class).putExtra("FromPanel", true)).setup();
+        idle();
+        cell(controller.get(), MAPS).performClick();
         idle();
 
-        settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(settings.isFinishing());
-        assertTrue(settings.openPanelOnStop);
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        settle();
+        SemCocktailBarManager host = SemCocktailBarManager.getInstance(app);
+        Map<Integer, Object> shown = ReflectionHelpers.getField(host, "shownViews");
+        assertEquals(1, shown.size());
+        Map<Integer, TaskPanelContainer> panels = ReflectionHelpers.getField(host, "panels");
+        ViewGroup cells = panels.values().iterator().next().getView().findViewById(R.id.selected_grid);
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            EdgeItem item = ((TaskItemView) cells.getChildAt(i)).getItem();
+            keys.add(item == null ? null : item.getKey());
+        }
+        assertTrue(keys.toString(), keys.contains(MAPS));
     }
 
     @Test
