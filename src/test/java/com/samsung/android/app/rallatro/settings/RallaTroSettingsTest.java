@@ -227,7 +227,8 @@ public class RallaTroSettingsTest {
             idle();
             for (int i = 0; i < list.getChildCount(); i++) {
                 View view = list.getChildAt(i).findViewById(R.id.setting_item_view);
-                if (view != null && label.equals(name(((EdgeSettingItemView) view).getItem()))) {
+                EdgeItem item = view == null ? null : ((EdgeSettingItemView) view).getItem();
+            if (item != null && (label.equals(name(item)) || label.equals(item.getKey()))) {
                     return (EdgeSettingItemView) view;
                 }
             }
