@@ -219,7 +219,7 @@ public class RallaTroSettingsTest {
         return null;
     }
 
-    /** The list cell that shows the addable task with this label, scrolled into view. */
+    /** The list cell that shows the addable task with this label (or executable of this package), scrolled into view. */
     private static EdgeSettingItemView cell(RallaTroSettings settings, String label) {
         RecyclerView list = settings.recyclerView;
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
@@ -228,7 +228,7 @@ public class RallaTroSettingsTest {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View view = list.getChildAt(i).findViewById(R.id.setting_item_view);
                 EdgeItem item = view == null ? null : ((EdgeSettingItemView) view).getItem();
-            if (item != null && (label.equals(name(item)) || label.equals(item.getKey()))) {
+            if (item != null && (label.equals(name(item)) || item instanceof ExecutableItem && label.equals(item.getKey()))) {
                     return (EdgeSettingItemView) view;
                 }
             }
