@@ -78,10 +78,14 @@ public class TaskPanelTest {
     }
 
     private ActivityItem activity(int position, String className, String label) {
+        return activity(position, MAPS, className, label);
+    }
+
+    private ActivityItem activity(int position, String packageName, String className, String label) {
         Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.BLUE);
-        String intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(MAPS, className)).toUri(0);
-        return new ActivityItem(app, position, MAPS, label, intent, image, image);
+        String intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(packageName, className)).toUri(0);
+        return new ActivityItem(app, position, packageName, label, intent, image, image);
     }
 
     private void store(EdgeItem... items) {
@@ -149,12 +153,14 @@ public class TaskPanelTest {
 
     @Test
     public void panelShowsACellPerSlotAndTheEditButtonAndFollowsTheColumnCount() {
-        store(activity(0, MAPS + ".Main", "Maps"), new SpecialItem(app, 1, 1));
+        store(activity(0, MAPS + ".Main", "Maps"), new SpecialItem(app, 1, 1), activity(2, "com.example.gone", "com.example.gone.Main", "Gone"));
         TaskPanelContainer panel = showPanel();
         GridLayout grid = panel.getView().findViewById(R.id.selected_grid);
         TextView edit = panel.getView().findViewById(R.id.edit_button);
         List<TaskItemView> cells = cells(panel);
-        assertEquals(2, cells.size());
+        assertEquals(3, cells.size());
+        assertTrue(cells.get(2).isEmpty());
+        assertEquals(View.VISIBLE, cells.get(2).placeholderView.getVisibility());
         assertEquals("Maps", label(cells.get(0)));
         assertNotNull(cells.get(0).iconView.getDrawable());
         assertEquals(View.VISIBLE, cells.get(0).iconView.getVisibility());
@@ -162,7 +168,7 @@ public class TaskPanelTest {
         assertEquals(1, grid.getColumnCount());
         assertEquals(View.VISIBLE, edit.getVisibility());
 
-        for (int position = 2; position < 7; position++) {
+        for (int position = 3; position < 7; position++) {
             store(activity(position, MAPS + ".P" + position, "Maps " + position));
         }
         send("refresh_panel", new Bundle());
