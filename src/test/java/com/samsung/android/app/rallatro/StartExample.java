@@ -12,14 +12,17 @@ import android.view.WindowManager;
 import android.widget.GridLayout;
 
 import app.rallatro.util.ModelLoaderHolder;
+import app.shortcut.data.SectionData;
 import app.task.items.EdgeItem;
 import app.task.items.RallaTroDbHelper;
 
 import com.samsung.android.app.rallatro.edgepanel.TaskItemView;
+import com.samsung.android.app.rallatro.settings.RallaTroSettings;
 import com.samsung.android.cocktailbar.SemCocktailProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -33,7 +36,8 @@ import java.util.ArrayList;
  * The start (README): the device and the edge-panel host's part under Robolectric. It registers the device's
  * stand-in services, installs a few apps, enables and updates the panel through its provider as the host does,
  * prints what the panel holds, shows the panel through the host, prints what each cell shows and writes a
- * screenshot of it to target/panel.png.
+ * screenshot of it to target/panel.png. Then it taps the panel's edit button, opens the settings screen with
+ * the intent that the button sends, prints its preview and sections and writes target/settings.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,5 +88,21 @@ public class StartExample {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Wrote target/panel.png");
+
+        panel.findViewById(R.id.edit_button).performClick();
+        idle();
+        RallaTroSettings settings = Robolectric.buildActivity(RallaTroSettings.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        System.out.println("Settings preview: " + settings.panelGrid.getChildCount() + " slots; sections:");
+        for (Object section : settings.availableItems) {
+            System.out.println("  " + ((SectionData) section).title + ": " + ((SectionData) section).entries.size() + " tasks");
+        }
+        View screen = settings.getWindow().getDecorView();
+        Bitmap settingsShot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(settingsShot));
+        try (FileOutputStream out = new FileOutputStream("target/settings.png")) {
+            settingsShot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Wrote target/settings.png");
     }
 }
