@@ -31,7 +31,6 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import app.rallatro.util.CocktailBarHelper;
-import app.rallatro.util.ModelLoaderHolder;
 import app.task.items.ActivityItem;
 import app.task.items.EdgeItem;
 import app.task.items.ExecutableItem;
@@ -42,15 +41,12 @@ import app.task.items.SpecialItem;
 
 import com.samsung.android.app.rallatro.R;
 import com.samsung.android.app.rallatro.TestDevice;
-import com.samsung.android.cocktailbar.SemCocktailBarManager;
-import com.samsung.android.cocktailbar.SemCocktailProvider;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,30 +90,11 @@ public class TaskPanelTest {
         }
     }
 
-    private static void settle() {
-        for (int i = 0; i < 4; i++) {
-            shadowOf(ModelLoaderHolder.loader.handler.getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
-    /** The host enables and updates the provider, which has the host create the panel; the host shows it. */
-    private TaskPanelContainer showPanel() {
-        ComponentName provider = new ComponentName(app, RallaTroPanelProvider.class);
-        app.sendBroadcast(new Intent(SemCocktailProvider.ACTION_COCKTAIL_ENABLED).setComponent(provider));
-        app.sendBroadcast(new Intent(SemCocktailProvider.ACTION_COCKTAIL_UPDATE).setComponent(provider));
-        settle();
-        CocktailBarHelper.showPanel(app);
-        settle();
-        Map<Integer, Object> panels = ReflectionHelpers.getField(SemCocktailBarManager.getInstance(app), "panels");
-        return (TaskPanelContainer) panels.values().iterator().next();
-    }
-
     private void send(String action, Bundle extras) {
         Bundle bundle = CocktailBarHelper.createPanelArgs(app, action);
         bundle.putAll(extras);
         CocktailBarHelper.sendPanelUpdate(app, bundle);
-        settle();
+        TestDevice.settle();
     }
 
     private static List<TaskItemView> cells(TaskPanelContainer panel) {
@@ -154,7 +131,7 @@ public class TaskPanelTest {
     @Test
     public void panelShowsACellPerSlotAndTheEditButtonAndFollowsTheColumnCount() {
         store(activity(0, MAPS + ".Main", "Maps"), new SpecialItem(app, 1, 1), activity(2, "com.example.gone", "com.example.gone.Main", "Gone"));
-        TaskPanelContainer panel = showPanel();
+        TaskPanelContainer panel = TestDevice.showPanel();
         GridLayout grid = panel.getView().findViewById(R.id.selected_grid);
         TextView edit = panel.getView().findViewById(R.id.edit_button);
         List<TaskItemView> cells = cells(panel);
@@ -197,7 +174,7 @@ public class TaskPanelTest {
                 activity(1, MAPS + ".Main", "Maps"), new LauncherItem(app, 2, MAPS, "Home", home, image),
                 new SpecialItem(app, 3, 1), new SpecialItem(app, 4, 2), new SpecialItem(app, 5, 3),
                 new ShortcutInfoItem(app, 6, "compose", app.getPackageName()), new ShortcutInfoItem(app, 7, "old", app.getPackageName()));
-        List<TaskItemView> cells = cells(showPanel());
+        List<TaskItemView> cells = cells(TestDevice.showPanel());
 
         cells.get(0).performClick();
         assertEquals(new ComponentName(NOTES, NOTES + ".Main"), shadowOf(app).getNextStartedService().getComponent());
@@ -222,7 +199,7 @@ public class TaskPanelTest {
     @Test
     public void editButtonAndEmptySlotOpenTheSettings() {
         store(activity(0, MAPS + ".Main", "Maps"));
-        TaskPanelContainer panel = showPanel();
+        TaskPanelContainer panel = TestDevice.showPanel();
         panel.getView().findViewById(R.id.edit_button).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals("com.samsung.android.app.rallatro.settings.RallaTroSettings", settings.getComponent().getClassName());
@@ -238,7 +215,7 @@ public class TaskPanelTest {
     public void longPressStartsADragAndTheDropSavesTheNewOrder() throws InterruptedException {
         Settings.System.putInt(app.getContentResolver(), "haptic_feedback_enabled", 1);
         store(activity(0, MAPS + ".A", "A"), activity(1, MAPS + ".B", "B"), activity(2, MAPS + ".C", "C"));
-        TaskPanelContainer panel = showPanel();
+        TaskPanelContainer panel = TestDevice.showPanel();
         List<TaskItemView> cells = cells(panel);
         TaskItemView dragged = cells.get(0);
         View.OnDragListener cellDragListener = ReflectionHelpers.getField(panel, "mItemDragListener");
@@ -268,18 +245,18 @@ public class TaskPanelTest {
     public void tappingAnItemWhoseAppIsGoneOffersToDeleteIt() {
         store(new ExecutableItem(app, 0, "executable://" + NOTES + "/1", NOTES, NOTES + ".Main", 0, 0, 0),
                 activity(1, MAPS + ".Main", "Maps"));
-        TaskPanelContainer panel = showPanel();
+        TaskPanelContainer panel = TestDevice.showPanel();
         shadowOf(app.getPackageManager()).deletePackage(NOTES);
 
         cells(panel).get(0).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        settle();
+        TestDevice.settle();
         assertEquals(2, RallaTroDbHelper.getAllItems(app).size());
 
         cells(panel).get(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        TestDevice.settle();
         assertEquals(List.of("Maps"), storedLabels());
         assertEquals(1, cells(panel).size());
         assertEquals("Maps", label(cells(panel).get(0)));
@@ -288,7 +265,7 @@ public class TaskPanelTest {
     @Test
     public void contentActionsReachThePanel() {
         store(activity(0, MAPS + ".Main", "Maps"), activity(1, MAPS + ".B", "B"), activity(2, MAPS + ".C", "C"));
-        TaskPanelContainer panel = showPanel();
+        TaskPanelContainer panel = TestDevice.showPanel();
 
         send("open_panel", new Bundle());
         Intent opened = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
@@ -321,14 +298,14 @@ public class TaskPanelTest {
     @Test
     public void settingAndPackageChangesReachThePanelAndTheProvider() {
         store(activity(0, MAPS + ".Main", "Maps"));
-        TaskPanelContainer panel = showPanel();
+        TaskPanelContainer panel = TestDevice.showPanel();
         store(activity(1, MAPS + ".B", "B"));
         Settings.Global.putInt(app.getContentResolver(), "tap_to_icon", 1);
-        settle();
+        TestDevice.settle();
         assertEquals(2, cells(panel).size());
         store(activity(2, MAPS + ".C", "C"));
         Settings.System.putString(app.getContentResolver(), "current_sec_appicon_theme_package", "com.example.theme");
-        settle();
+        TestDevice.settle();
         assertEquals(3, cells(panel).size());
 
         LauncherApps.Callback tracker = ((event.PanelEventObservers) ReflectionHelpers.getField(panel, "mPanelEventObservers")).packageOperationTracker;
@@ -345,7 +322,7 @@ public class TaskPanelTest {
     @Test
     public void aLocaleChangeRelabelsTheCellsWithTheirLabels() {
         store(activity(0, MAPS + ".Main", "Maps"));
-        TaskPanelContainer panel = showPanel();
+        TaskPanelContainer panel = TestDevice.showPanel();
         TaskItemView cell = cells(panel).get(0);
         cell.labelView.setText("stale");
         Configuration configuration = new Configuration(app.getResources().getConfiguration());
