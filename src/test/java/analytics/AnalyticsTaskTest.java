@@ -10,9 +10,8 @@ import app.rallatro.util.SaLogger;
 import app.task.items.TaskDbHelper;
 import com.bumptech.glide.c_2;
 import com.samsung.android.app.rallatro.RallaTroPanel;
+import com.samsung.android.app.rallatro.TestDevice;
 import dispatch.EventDispatcher;
-import rallatro.util.RallaTroHelper;
-import scheduling.ConfigManager;
 import session.SessionHolder;
 
 import java.util.ArrayList;
@@ -20,8 +19,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,15 +34,8 @@ public class AnalyticsTaskTest {
     @Before
     public void setUp() {
         app = (RallaTroPanel) RuntimeEnvironment.getApplication();
-        // The SDK keeps its state in statics, as in one app process; each test is a new process.
-        SamsungAnalytics.instance = null;
-        RallaTroHelper.clientInstance = null;
-    }
-
-    private static void awaitAnalytics() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        ConfigManager.schedule(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        // The app started before the test: each test starts it again as a new process, with its settings.
+        TestDevice.endProcess();
     }
 
     /** Each stored log of the given type, as its fields. */
@@ -74,7 +64,7 @@ public class AnalyticsTaskTest {
 
         SaLogger.insertEventLog(app, "9001", "9101", "grid", 3L);
         SaLogger.insertScreenLog(app, "9002");
-        awaitAnalytics();
+        TestDevice.awaitAnalytics();
 
         List<Map<String, String>> events = storedLogs("ev");
         assertEquals(1, events.size());
@@ -92,7 +82,7 @@ public class AnalyticsTaskTest {
         app.onCreate();
 
         SaLogger.insertEventLog(app, "9001", "9101", null, null);
-        awaitAnalytics();
+        TestDevice.awaitAnalytics();
 
         assertTrue(storedLogs("ev").isEmpty());
     }
@@ -100,7 +90,7 @@ public class AnalyticsTaskTest {
     @Test
     public void statusSettingsAreStoredAndSentWhileTheSessionIsActive() throws Exception {
         app.onCreate();
-        awaitAnalytics();
+        TestDevice.awaitAnalytics();
         SessionHolder session = SamsungAnalytics.getInstance().session;
         app.getSharedPreferences("task_edge_sa_status_pref", 0).edit().putLong("2232", 4L).putString("2233", "a,b").commit();
         HashMap settings = new HashMap(new LogSettings(0).addSetting("2232").addSetting("2233").settings);

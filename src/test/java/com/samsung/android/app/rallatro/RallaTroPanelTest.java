@@ -17,15 +17,11 @@ import com.bumptech.glide.c_2;
 import com.sec.android.diagmonagent.AgentReportProvider;
 import dradalia.UncaughtExceptionLogger;
 import dradalia.util.SdkHelper;
-import rallatro.util.RallaTroHelper;
-import scheduling.ConfigManager;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
 
 import org.junit.After;
@@ -47,13 +43,8 @@ public class RallaTroPanelTest {
         app = (RallaTroPanel) RuntimeEnvironment.getApplication();
         savedHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handedOn.add(throwable));
-        // The SDKs keep their state in statics, as in one app process; each test is a new process.
-        SamsungAnalytics.instance = null;
-        RallaTroHelper.clientInstance = null;
-        SdkHelper.serviceInfo = null;
-        SdkHelper.configBundle = null;
-        SdkHelper.initialized = false;
-        SdkHelper.logLevel = 1;
+        // The app started before the test: each test starts it again as a new process, with its device set up.
+        TestDevice.endProcess();
     }
 
     @After
@@ -68,16 +59,10 @@ public class RallaTroPanelTest {
         shadowOf(app.getPackageManager()).installPackage(agent);
     }
 
-    private static void awaitAnalytics() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        ConfigManager.schedule(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-    }
-
     @Test
     public void startWithoutAgentSetsUpAnalyticsAndRegistersStatusSettings() throws Exception {
         app.onCreate();
-        awaitAnalytics();
+        TestDevice.awaitAnalytics();
 
         UserConsent consent = (UserConsent) SamsungAnalytics.getInstance().session.consent;
         assertTrue(consent.consentToggle);

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.GridLayout;
 
+import analytics.SamsungAnalytics;
 import app.rallatro.util.CocktailBarHelper;
 import app.rallatro.util.ModelLoaderHolder;
 
@@ -27,6 +28,9 @@ import com.samsung.android.cocktailbar.SemCocktailBarManager;
 import com.samsung.android.cocktailbar.SemCocktailProvider;
 import com.samsung.android.desktopmode.SemDesktopModeManager;
 import com.samsung.android.knox.SemPersonaManager;
+import dradalia.util.SdkHelper;
+import rallatro.util.RallaTroHelper;
+import scheduling.ConfigManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +40,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Does the device's part for tests and the example: the maker's system services and installed apps. */
 public final class TestDevice {
@@ -95,6 +101,33 @@ public final class TestDevice {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(new ComponentName(packageName, activityName), filter);
         return activity;
+    }
+
+    /** Waits until the analytics SDK's background thread has run what is queued on it. */
+    public static void awaitAnalytics() {
+        CountDownLatch done = new CountDownLatch(1);
+        ConfigManager.schedule(done::countDown);
+        try {
+            if (!done.await(10, TimeUnit.SECONDS)) {
+                throw new AssertionError("the analytics work did not finish");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Ends the app's process as the SDKs see it: their queued work finishes and their statics, which Robolectric
+     * keeps from one test to the next, are empty again for the next start.
+     */
+    public static void endProcess() {
+        awaitAnalytics();
+        SamsungAnalytics.instance = null;
+        RallaTroHelper.clientInstance = null;
+        SdkHelper.serviceInfo = null;
+        SdkHelper.configBundle = null;
+        SdkHelper.initialized = false;
+        SdkHelper.logLevel = 1;
     }
 
     /** Runs what the main thread and the panel's loader thread have pending. */
