@@ -2,8 +2,12 @@ package analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.provider.Settings;
 
 import app.rallatro.util.SaLogger;
@@ -11,6 +15,7 @@ import app.task.items.TaskDbHelper;
 import com.bumptech.glide.c_2;
 import com.samsung.android.app.rallatro.RallaTroPanel;
 import com.samsung.android.app.rallatro.TestDevice;
+import com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider;
 import dispatch.EventDispatcher;
 import session.SessionHolder;
 
@@ -63,7 +68,10 @@ public class AnalyticsTaskTest {
         app.onCreate();
 
         SaLogger.insertEventLog(app, "9001", "9101", "grid", 3L);
-        SaLogger.insertScreenLog(app, "9002");
+        // The panel logs its screen view through the provider's action, with no event id.
+        app.sendBroadcast(new Intent("send_samsung_analytics_logging").setComponent(new ComponentName(app, RallaTroPanelProvider.class))
+                .putExtra("screen_id", "9002"));
+        shadowOf(Looper.getMainLooper()).idle();
         TestDevice.awaitAnalytics();
 
         List<Map<String, String>> events = storedLogs("ev");
