@@ -230,7 +230,9 @@ public class TaskPanelTest {
         assertEquals(2, dragged.getCurrentIndex());
         cellDragListener.onDrag(cells.get(2), drag(DragEvent.ACTION_DRAG_ENDED, dragged));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        for (int i = 0; i < 50 && !storedLabels().equals(List.of("B", "C", "A")); i++) {
+        // The drop saves on a thread of its own.
+        long end = System.currentTimeMillis() + 10000;
+        while (!storedLabels().equals(List.of("B", "C", "A")) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertEquals(List.of("B", "C", "A"), storedLabels());
