@@ -32,7 +32,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rallatro.util.ModelLoaderHolder;
 import app.shortcut.data.ItemEntry;
 import app.shortcut.data.SectionData;
 import app.task.items.EdgeItem;
@@ -151,14 +150,6 @@ public class RallaTroSettingsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main and the model-loader threads until both are quiet. */
-    private static void settle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(ModelLoaderHolder.loader.handler.getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
     }
 
     private RallaTroSettings open() {
@@ -380,7 +371,7 @@ public class RallaTroSettingsTest {
         ComponentName provider = new ComponentName(app, RallaTroPanelProvider.class);
         app.sendBroadcast(new Intent(SemCocktailProvider.ACTION_COCKTAIL_ENABLED).setComponent(provider));
         app.sendBroadcast(new Intent(SemCocktailProvider.ACTION_COCKTAIL_UPDATE).setComponent(provider));
-        settle();
+        TestDevice.settle();
         ActivityController<RallaTroSettings> controller = Robolectric.buildActivity(RallaTroSettings.class,
                 new Intent(app, RallaTroSettings.class).putExtra("FromPanel", true)).setup();
         idle();
@@ -391,7 +382,7 @@ public class RallaTroSettingsTest {
         controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
-        settle();
+        TestDevice.settle();
         SemCocktailBarManager host = SemCocktailBarManager.getInstance(app);
         Map<Integer, Object> shown = ReflectionHelpers.getField(host, "shownViews");
         assertEquals(1, shown.size());
