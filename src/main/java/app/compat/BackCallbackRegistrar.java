@@ -7,7 +7,7 @@ import app.settings.ui.BackInvokedCallback;
 
 public abstract class BackCallbackRegistrar {
     public static void registerDefaultCallback(OnBackInvokedDispatcher dispatcher, BackInvokedCallback callback) {
-        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
+        dispatcher.registerOnBackInvokedCallback(-2, callback);
     }
 
     public static void registerOverlayCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {

@@ -13,8 +13,8 @@ public final class BackInvokedCallback implements OnBackInvokedCallback {
 
     public final void onBackInvoked() {
         RallaTroSettings rallaTroSettings = this.settings;
-        // Back copies openedFromPanel into openPanelOnStop, so onStop reopens the panel, and leaves.
+        // Back only copies openedFromPanel into openPanelOnStop. Finishing the activity is left to
+        // the normal back handling.
         rallaTroSettings.openPanelOnStop = rallaTroSettings.openedFromPanel;
-        rallaTroSettings.finish();
     }
 }

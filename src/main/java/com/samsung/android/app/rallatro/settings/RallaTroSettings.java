@@ -1415,6 +1415,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
     @Override
     public final void onBackPressed() {
         backCallback.onBackInvoked();
+        super.onBackPressed();
     }
 
     @Override
