@@ -10,10 +10,8 @@ public final class LogSettings {
     public static final String STATUS_PREFERENCES = "task_edge_sa_status_pref";
     /** Preference file name -> Set of keys. */
     public final HashMap settings = new HashMap();
-    public final int kind;
 
     public LogSettings(int kind) {
-        this.kind = kind;
     }
 
     public LogSettings addSetting(String key) {

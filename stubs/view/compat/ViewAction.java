@@ -13,14 +13,12 @@ import app.support.PaddingGroup;
 import java.util.ArrayList;
 
 public final class ViewAction extends TouchDelegate {
-    public final int kind;
     public final View anchor;
     private final ArrayList<TouchDelegate> targets = new ArrayList<>();
     private TouchDelegate current;
 
     public ViewAction(int kind, View anchor) {
         super(new Rect(), anchor);
-        this.kind = kind;
         this.anchor = anchor;
     }
 

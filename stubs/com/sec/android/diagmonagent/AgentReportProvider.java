@@ -1,5 +1,5 @@
 // Stand-in for the diagnostics agent app's side (com.sec.android.diagmonagent is another app): its
-// report provider takes the event reports and log paths that apps hand it, and keeps them.
+// report provider takes the event reports that apps hand it, and keeps them.
 package com.sec.android.diagmonagent;
 
 import android.content.ContentProvider;
@@ -18,7 +18,6 @@ import java.util.List;
 public final class AgentReportProvider extends ContentProvider {
     /** Each report as received, with the bytes of its log archive under "logs". */
     public final List<Bundle> reports = new ArrayList<>();
-    public final List<String> logPaths = new ArrayList<>();
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
@@ -41,9 +40,6 @@ public final class AgentReportProvider extends ContentProvider {
             }
             report.remove("fileDescriptor");
             reports.add(report);
-            response.putString("result", "ok");
-        } else if ("update_path".equals(method)) {
-            logPaths.add(arg);
             response.putString("result", "ok");
         } else {
             response.putString("result", "unknown method");
