@@ -2,10 +2,11 @@
 package agreement;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+
+import app.lorrolio.support.DeviceTypeUtils;
 
 public final class AgreementUtils {
     public static final String TAG = "DRADALIA_SDK";
@@ -18,12 +19,7 @@ public final class AgreementUtils {
 
     /** 0: agent missing, 1: legacy broadcast, 2: content provider report. */
     public static int getDmaVersion(Context context) {
-        int versionCode;
-        try {
-            versionCode = context.getPackageManager().getPackageInfo(AGENT_PACKAGE, 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        int versionCode = DeviceTypeUtils.getDmaVersionCode(context);
         if (versionCode == 0) {
             return 0;
         }
