@@ -5,7 +5,8 @@ import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Comparator;
+import app.task.sort.ItemComparator;
+
 import java.util.List;
 
 /**
@@ -28,7 +29,7 @@ public class AnimationHelper {
     }
 
     public static void sortByIndex(List list) {
-        list.sort(Comparator.comparingInt(view -> ((AnimatableItemView) view).getCurrentIndex()));
+        list.sort(new ItemComparator(3));
     }
 
     /** The translation that brings the cell at from onto the slot of the cell at to. */
