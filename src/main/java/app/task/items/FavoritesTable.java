@@ -21,6 +21,6 @@ public final class FavoritesTable extends ShortcutDataSource {
 
     @Override
     public final String[] getProjection() {
-        return new String[]{"title", "intent", "iconPackage", "icon", "iconResource"};
+        return new String[]{"title", "intent", "iconPackage", "icon", "iconType", "iconResource"};
     }
 }

@@ -103,7 +103,7 @@ public class RallaTroSettingsTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{"Shopping list", "intent:#Intent;action=android.intent.action.VIEW;package=" + NOTES + ";end",
-                    NOTES, png.toByteArray(), null});
+                    NOTES, png.toByteArray(), 1, null});
             return cursor;
         }
 
