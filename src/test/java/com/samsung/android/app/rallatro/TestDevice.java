@@ -138,25 +138,40 @@ public final class TestDevice {
         }
     }
 
-    /** The host enables and updates the panel provider, which has it create the panel; the host shows it. */
-    public static TaskPanelContainer showPanel() {
+    /** The host enables and updates the panel provider, which has it create the panel (not shown yet). */
+    public static TaskPanelContainer enablePanel() {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName provider = new ComponentName(app, RallaTroPanelProvider.class);
         app.sendBroadcast(new Intent(SemCocktailProvider.ACTION_COCKTAIL_ENABLED).setComponent(provider));
         app.sendBroadcast(new Intent(SemCocktailProvider.ACTION_COCKTAIL_UPDATE).setComponent(provider));
         settle();
-        CocktailBarHelper.showPanel(app);
-        settle();
         Map<Integer, Object> panels = ReflectionHelpers.getField(SemCocktailBarManager.getInstance(app), "panels");
         return (TaskPanelContainer) panels.values().iterator().next();
     }
 
-    /** The label each cell of the shown panel shows. */
-    public static List<String> cellLabels(TaskPanelContainer panel) {
+    /** The host enables and updates the panel provider, which has it create the panel; the host shows it. */
+    public static TaskPanelContainer showPanel() {
+        TaskPanelContainer panel = enablePanel();
+        CocktailBarHelper.showPanel(RuntimeEnvironment.getApplication());
+        settle();
+        return panel;
+    }
+
+    /** The cells of the panel, in order. */
+    public static List<TaskItemView> cells(TaskPanelContainer panel) {
         GridLayout grid = panel.getView().findViewById(R.id.selected_grid);
-        List<String> labels = new ArrayList<>();
+        List<TaskItemView> cells = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            labels.add(((TaskItemView) grid.getChildAt(i)).labelView.getText().toString());
+            cells.add((TaskItemView) grid.getChildAt(i));
+        }
+        return cells;
+    }
+
+    /** The label each cell of the panel shows. */
+    public static List<String> cellLabels(TaskPanelContainer panel) {
+        List<String> labels = new ArrayList<>();
+        for (TaskItemView cell : cells(panel)) {
+            labels.add(cell.labelView.getText().toString());
         }
         return labels;
     }

@@ -97,15 +97,6 @@ public class TaskPanelTest {
         TestDevice.settle();
     }
 
-    private static List<TaskItemView> cells(TaskPanelContainer panel) {
-        GridLayout grid = panel.getView().findViewById(R.id.selected_grid);
-        List<TaskItemView> cells = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            cells.add((TaskItemView) grid.getChildAt(i));
-        }
-        return cells;
-    }
-
     private static String label(TaskItemView cell) {
         return cell.labelView.getText().toString();
     }
@@ -134,7 +125,7 @@ public class TaskPanelTest {
         TaskPanelContainer panel = TestDevice.showPanel();
         GridLayout grid = panel.getView().findViewById(R.id.selected_grid);
         TextView edit = panel.getView().findViewById(R.id.edit_button);
-        List<TaskItemView> cells = cells(panel);
+        List<TaskItemView> cells = TestDevice.cells(panel);
         assertEquals(3, cells.size());
         assertTrue(cells.get(2).isEmpty());
         assertEquals(View.VISIBLE, cells.get(2).placeholderView.getVisibility());
@@ -149,14 +140,14 @@ public class TaskPanelTest {
             store(activity(position, MAPS + ".P" + position, "Maps " + position));
         }
         send("refresh_panel", new Bundle());
-        assertEquals(7, cells(panel).size());
+        assertEquals(7, TestDevice.cells(panel).size());
         assertEquals(2, grid.getColumnCount());
 
         RallaTroDbHelper.deleteAllItems(app);
         send("refresh_panel", new Bundle());
-        assertEquals(1, cells(panel).size());
-        assertTrue(cells(panel).get(0).isEmpty());
-        assertEquals(app.getString(R.string.task_edge_add), label(cells(panel).get(0)));
+        assertEquals(1, TestDevice.cells(panel).size());
+        assertTrue(TestDevice.cells(panel).get(0).isEmpty());
+        assertEquals(app.getString(R.string.task_edge_add), label(TestDevice.cells(panel).get(0)));
         assertEquals(View.INVISIBLE, edit.getVisibility());
     }
 
@@ -174,7 +165,7 @@ public class TaskPanelTest {
                 activity(1, MAPS + ".Main", "Maps"), new LauncherItem(app, 2, MAPS, "Home", home, image),
                 new SpecialItem(app, 3, 1), new SpecialItem(app, 4, 2), new SpecialItem(app, 5, 3),
                 new ShortcutInfoItem(app, 6, "compose", app.getPackageName()), new ShortcutInfoItem(app, 7, "old", app.getPackageName()));
-        List<TaskItemView> cells = cells(TestDevice.showPanel());
+        List<TaskItemView> cells = TestDevice.cells(TestDevice.showPanel());
 
         cells.get(0).performClick();
         assertEquals(new ComponentName(NOTES, NOTES + ".Main"), shadowOf(app).getNextStartedService().getComponent());
@@ -207,7 +198,7 @@ public class TaskPanelTest {
 
         RallaTroDbHelper.deleteAllItems(app);
         send("refresh_panel", new Bundle());
-        cells(panel).get(0).performClick();
+        TestDevice.cells(panel).get(0).performClick();
         assertEquals(settings.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
     }
 
@@ -216,7 +207,7 @@ public class TaskPanelTest {
         Settings.System.putInt(app.getContentResolver(), "haptic_feedback_enabled", 1);
         store(activity(0, MAPS + ".A", "A"), activity(1, MAPS + ".B", "B"), activity(2, MAPS + ".C", "C"));
         TaskPanelContainer panel = TestDevice.showPanel();
-        List<TaskItemView> cells = cells(panel);
+        List<TaskItemView> cells = TestDevice.cells(panel);
         TaskItemView dragged = cells.get(0);
         View.OnDragListener cellDragListener = ReflectionHelpers.getField(panel, "mItemDragListener");
         long now = SystemClock.uptimeMillis();
@@ -250,18 +241,18 @@ public class TaskPanelTest {
         TaskPanelContainer panel = TestDevice.showPanel();
         shadowOf(app.getPackageManager()).deletePackage(NOTES);
 
-        cells(panel).get(0).performClick();
+        TestDevice.cells(panel).get(0).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestDevice.settle();
         assertEquals(2, RallaTroDbHelper.getAllItems(app).size());
 
-        cells(panel).get(0).performClick();
+        TestDevice.cells(panel).get(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestDevice.settle();
         assertEquals(List.of("Maps"), storedLabels());
-        assertEquals(1, cells(panel).size());
-        assertEquals("Maps", label(cells(panel).get(0)));
+        assertEquals(1, TestDevice.cells(panel).size());
+        assertEquals("Maps", label(TestDevice.cells(panel).get(0)));
     }
 
     @Test
@@ -272,29 +263,30 @@ public class TaskPanelTest {
         send("open_panel", new Bundle());
         Intent opened = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("send_samsung_analytics_logging", opened.getAction());
+        assertEquals("220", opened.getStringExtra("screen_id"));
         assertNull(opened.getStringExtra("event_id"));
 
         Bundle position = new Bundle();
         position.putInt("pos", 0);
         send(PROVIDER_ACTION + "delete_shortcut", position);
         assertEquals(List.of("B", "C"), storedLabels());
-        assertEquals("B", label(cells(panel).get(0)));
+        assertEquals("B", label(TestDevice.cells(panel).get(0)));
 
         ActivityItem renamed = activity(0, MAPS + ".B", "Bee");
         store(renamed);
         Bundle changed = new Bundle();
         changed.putString("pkgName", MAPS);
         send("update_pkg_changed_item", changed);
-        assertEquals("Bee", label(cells(panel).get(0)));
+        assertEquals("Bee", label(TestDevice.cells(panel).get(0)));
 
         LauncherApps launcherApps = app.getSystemService(LauncherApps.class);
         store(new ShortcutInfoItem(app, 2, "later", app.getPackageName()));
         send("refresh_panel", new Bundle());
-        assertEquals("", label(cells(panel).get(2)));
+        assertEquals("", label(TestDevice.cells(panel).get(2)));
         shadowOf(launcherApps).addDynamicShortcut(new ShortcutInfo.Builder(app, "later").setShortLabel("Later")
                 .setIntent(new Intent(Intent.ACTION_VIEW).setClassName(MAPS, MAPS + ".Main")).build());
         send("task_shortcut_info_update", new Bundle());
-        assertEquals("Later", label(cells(panel).get(2)));
+        assertEquals("Later", label(TestDevice.cells(panel).get(2)));
     }
 
     @Test
@@ -304,11 +296,11 @@ public class TaskPanelTest {
         store(activity(1, MAPS + ".B", "B"));
         Settings.Global.putInt(app.getContentResolver(), "tap_to_icon", 1);
         TestDevice.settle();
-        assertEquals(2, cells(panel).size());
+        assertEquals(2, TestDevice.cells(panel).size());
         store(activity(2, MAPS + ".C", "C"));
         Settings.System.putString(app.getContentResolver(), "current_sec_appicon_theme_package", "com.example.theme");
         TestDevice.settle();
-        assertEquals(3, cells(panel).size());
+        assertEquals(3, TestDevice.cells(panel).size());
 
         LauncherApps.Callback tracker = ((event.PanelEventObservers) ReflectionHelpers.getField(panel, "mPanelEventObservers")).packageOperationTracker;
         tracker.onPackageRemoved(MAPS, android.os.Process.myUserHandle());
@@ -325,7 +317,7 @@ public class TaskPanelTest {
     public void aLocaleChangeRelabelsTheCellsWithTheirLabels() {
         store(activity(0, MAPS + ".Main", "Maps"));
         TaskPanelContainer panel = TestDevice.showPanel();
-        TaskItemView cell = cells(panel).get(0);
+        TaskItemView cell = TestDevice.cells(panel).get(0);
         cell.labelView.setText("stale");
         Configuration configuration = new Configuration(app.getResources().getConfiguration());
         configuration.setLocale(Locale.FRENCH);

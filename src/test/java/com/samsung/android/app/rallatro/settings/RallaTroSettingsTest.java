@@ -42,12 +42,9 @@ import app.task.items.SpecialItem;
 
 import com.samsung.android.app.SemExecutableManager;
 import com.samsung.android.app.rallatro.R;
-import com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider;
-import com.samsung.android.app.rallatro.edgepanel.TaskItemView;
 import com.samsung.android.app.rallatro.edgepanel.TaskPanelContainer;
 import com.samsung.android.app.rallatro.TestDevice;
 import com.samsung.android.cocktailbar.SemCocktailBarManager;
-import com.samsung.android.cocktailbar.SemCocktailProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -368,10 +365,7 @@ public class RallaTroSettingsTest {
 
     @Test
     public void leavingWithBackUpdatesAndReopensThePanel() {
-        ComponentName provider = new ComponentName(app, RallaTroPanelProvider.class);
-        app.sendBroadcast(new Intent(SemCocktailProvider.ACTION_COCKTAIL_ENABLED).setComponent(provider));
-        app.sendBroadcast(new Intent(SemCocktailProvider.ACTION_COCKTAIL_UPDATE).setComponent(provider));
-        TestDevice.settle();
+        TaskPanelContainer panel = TestDevice.enablePanel();
         ActivityController<RallaTroSettings> controller = Robolectric.buildActivity(RallaTroSettings.class,
                 new Intent(app, RallaTroSettings.class).putExtra("FromPanel", true)).setup();
         idle();
@@ -386,14 +380,7 @@ public class RallaTroSettingsTest {
         SemCocktailBarManager host = SemCocktailBarManager.getInstance(app);
         Map<Integer, Object> shown = ReflectionHelpers.getField(host, "shownViews");
         assertEquals(1, shown.size());
-        Map<Integer, TaskPanelContainer> panels = ReflectionHelpers.getField(host, "panels");
-        ViewGroup cells = panels.values().iterator().next().getView().findViewById(R.id.selected_grid);
-        List<String> keys = new ArrayList<>();
-        for (int i = 0; i < cells.getChildCount(); i++) {
-            EdgeItem item = ((TaskItemView) cells.getChildAt(i)).getItem();
-            keys.add(item == null ? null : item.getKey());
-        }
-        assertTrue(keys.toString(), keys.contains(MAPS));
+        assertTrue(TestDevice.cellLabels(panel).toString(), TestDevice.cellLabels(panel).contains(MAPS));
     }
 
     @Test
