@@ -51,8 +51,8 @@ public class UpdateCheckTest {
 
     @Before
     public void setUp() throws Exception {
-        // The device: the store app, the account service, an android_id.
-        context = RuntimeEnvironment.getApplication();
+        // The device: its services, the store app, the account service, an android_id.
+        context = TestDevice.register();
         TestDevice.installApp("com.sec.android.app.samsungapps", "com.sec.android.app.samsungapps.Main", "Store", null);
         Intent account = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE").setClassName("com.osp.app.signin", "com.msc.sa.service.RequestService");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(account, account.getComponent(), new SaServiceStandIn(context));
