@@ -7,8 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 /**
  * One creator class serves several parcelable types. Kind 0 is the base empty state and any
- * other value is Toolbar.SavedState. (Kind 1 was RecyclerView.SavedState, whose constructor
- * the library keeps package-private.)
+ * other value is Toolbar.SavedState.
  */
 public final class StateCreator implements Parcelable.ClassLoaderCreator {
 

@@ -47,7 +47,7 @@ public abstract class UpdateHelper {
         String substring;
         String mnc = "";
         int i;
-        // The setting "rallatro.update.url" points the check at another server, such as the stand-in on this machine.
+        // The setting "rallatro.update.url" points the check at another server.
         Uri.Builder buildUpon = Uri.parse(System.getProperty("rallatro.update.url", "https://vas.samsungapps.com/stub/stubUpdateCheck.as")).buildUpon();
         Uri.Builder appendQueryParameter = buildUpon.appendQueryParameter("appId", context.getPackageName()).appendQueryParameter("callerId", context.getPackageName());
         String packageName = context.getPackageName();

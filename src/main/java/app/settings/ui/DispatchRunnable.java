@@ -44,8 +44,7 @@ public final class DispatchRunnable implements Runnable {
                 ComponentActivity activity = (ComponentActivity) target;
                 activity.invalidateOptionsMenu();
                 return;
-            // Kinds 2-7 were library lambdas (activity, emoji2 font loading, fragment, lifecycle
-            // process) whose members the libraries hide or lack; they run nothing here.
+            // Kinds 2-7 run nothing.
             case 8:
                 // spreads the gaps between the visible buttons into each button's padding
                 ArrayList<View> views = new ArrayList<>();

@@ -18,7 +18,7 @@ import com.samsung.android.app.rallatro.R;
 
 import reflection.ReflectionCache;
 
-/** The app's own static helpers, kept under the name the decompiled callers import (not Glide). */
+/** The app's own static helpers under this package's name (not Glide). */
 public final class c_2 {
     /** The activity starter for other users. */
     public static c_2 h() {

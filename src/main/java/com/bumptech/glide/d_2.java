@@ -17,7 +17,7 @@ import java.util.Set;
 
 import rallatro.util.Event;
 
-/** The app's own static helpers, kept under the name the decompiled callers import (not Glide). */
+/** The app's own static helpers under this package's name (not Glide). */
 public final class d_2 {
     // The analytics SDK's helpers (a stand-in: the SDK is the maker's outside code).
 

@@ -9,6 +9,7 @@ import app.rallatro.util.RallaTroUtils;
 import app.rallatro.samsung.FloatingFeatureUtils;
 import app.rallatro.samsung.SemCompat;
 import app.config.BuildFlags;
+import app.lorrolio.support.DeviceTypeUtils;
 import app.rallatro.backup.PanelMessageHandler;
 
 import android.content.Context;
@@ -95,8 +96,7 @@ public final class TaskItemView extends  AnimatableItemView {
         this.dragHandleView = (ImageView) findViewById(R.id.drag_handle);
         this.configuration = getResources().getConfiguration();
 
-        // Plain Android has no line-limited device type, so labels keep two lines.
-        if (false) {
+        if (!DeviceTypeUtils.isFoldableDevice(getContext())) {
             // On a line-limited device, labels drop to one line in landscape once the font scale
             // reaches the threshold: 1.0 when panel_mode is 1, otherwise 1.1.
             this.labelView.setMaxLines(this.configuration.fontScale >= (Settings.System.getInt(getContext().getContentResolver(), "panel_mode", 0) == 1 ? 1.0f : 1.1f) && this.configuration.orientation == 2 ? 1 : 2);

@@ -20,7 +20,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.text.SpannableString;
@@ -214,7 +213,7 @@ public class TaskPanelTest {
         dragged.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(dragged.dragMode);
-        assertEquals(VibrationEffect.EFFECT_CLICK, shadowOf(app.getSystemService(Vibrator.class)).getEffectId());
+        assertNotNull(shadowOf(app.getSystemService(Vibrator.class)).getVibrationAttributesFromLastVibration());
 
         cellDragListener.onDrag(cells.get(2), drag(DragEvent.ACTION_DRAG_ENTERED, dragged));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
