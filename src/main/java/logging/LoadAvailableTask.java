@@ -2,7 +2,6 @@ package logging;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.util.Log;
 
 import app.task.items.EdgeItem;
 
@@ -12,12 +11,17 @@ import com.samsung.android.app.rallatro.settings.RallaTroSettings;
 import java.util.ArrayList;
 
 /**
- * Status log of the panel, or of the settings' preview of it: how many of its slots hold an item.
+ * Status log of the panel, or of the settings' preview of it: how many of its slots hold an item, handed to the
+ * context-log service through the logger.
  */
 public class LoadAvailableTask extends AsyncTask<Void, Void, Void> {
+    private final Logger logger;
+    private final Context context;
     private final ArrayList<EdgeItem> items;
 
     public LoadAvailableTask(Logger logger, Context context, ArrayList<EdgeItem> items) {
+        this.logger = logger;
+        this.context = context;
         this.items = items;
     }
 
@@ -39,7 +43,7 @@ public class LoadAvailableTask extends AsyncTask<Void, Void, Void> {
         for (EdgeItem item : items) {
             bound += item == null ? 0 : 1;
         }
-        Log.d("RallaTro.Logger", "status: " + bound + " of " + items.size() + " slots bound");
+        logger.logStatus(context, bound, items.size());
         return null;
     }
 }

@@ -14,6 +14,8 @@ import analytics.AnalyticsTask;
 
 import rallatro.util.RallaTroHelper;
 
+import logging.Logger;
+
 import dradalia.util.SdkHelper;
 import dradalia.util.ServiceConfig;
 import dradalia.UncaughtExceptionLogger;
@@ -88,6 +90,9 @@ public class RallaTroPanel extends Application {
         } catch (NullPointerException e) {
             RallaTroHelper.logException(SamsungAnalytics.class, e);
         }
+
+        // Feature-usage logging goes to the maker's context-log service while it is on the device.
+        Logger.getInstance().enabled = Logger.isServiceOnDevice(this);
 
         Context applicationContext = getApplicationContext();
         String dmaAppId = "YOUR_DRADALIA_SERVICE_ID";

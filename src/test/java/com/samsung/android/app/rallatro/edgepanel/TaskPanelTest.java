@@ -2,6 +2,7 @@ package com.samsung.android.app.rallatro.edgepanel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
@@ -40,7 +42,10 @@ import app.task.items.ShortcutInfoItem;
 import app.task.items.SpecialItem;
 
 import com.samsung.android.app.rallatro.R;
+import com.samsung.android.app.rallatro.RallaTroPanel;
 import com.samsung.android.app.rallatro.TestDevice;
+import com.samsung.android.providers.context.ContextLogProvider;
+import logging.Logger;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,7 +56,9 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -185,6 +192,28 @@ public class TaskPanelTest {
         assertEquals("compose", shortcut.getStringExtra("shortcut_id"));
         cells.get(7).performClick();
         assertEquals("No longer available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTapIsLoggedToTheContextLogServiceOnlyWhenItIsOnTheDevice() {
+        ActivityItem maps = activity(0, MAPS + ".Main", "Maps");
+        store(maps);
+        TaskPanelContainer panel = TestDevice.showPanel();
+        TestDevice.cells(panel).get(0).performClick();
+        for (ShadowContentResolver.InsertStatement sent : shadowOf(app.getContentResolver()).getInsertStatements()) {
+            assertNotEquals(Logger.AUTHORITY, sent.getUri().getAuthority());
+        }
+
+        ContextLogProvider service = Robolectric.setupContentProvider(ContextLogProvider.class, Logger.AUTHORITY);
+        TestDevice.endProcess();
+        ((RallaTroPanel) app).onCreate();
+        TestDevice.cells(panel).get(0).performClick();
+        List<String> entries = new ArrayList<>();
+        for (ContentValues entry : service.features) {
+            entries.add(entry.getAsString("app_id") + " " + entry.getAsString("feature") + " " + entry.getAsString("extra") + " " + entry.getAsString("value"));
+        }
+        String pkg = app.getPackageName();
+        assertEquals(List.of(pkg + " TE11 " + maps.getDisplayKey() + " 2", pkg + " TE13 DEFAULT null"), entries);
     }
 
     @Test
