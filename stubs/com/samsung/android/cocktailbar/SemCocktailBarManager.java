@@ -3,12 +3,16 @@
  * of the enabled panel providers; updateCocktail creates the provider's panel once through its
  * (Context, Context) constructor, calls onCreate and hands each content Bundle to onReceiveContentInfo;
  * showCocktail adds the panel's view to a window and resumes it, closeCocktail pauses it and removes the view.
+ * Each configuration change of the app is handed to every panel; a shown panel whose view is then another root
+ * has that root shown in place of the old one.
  * Panels are driven on the main thread, as the host's calls arrive there.
  */
 package com.samsung.android.cocktailbar;
 
 import android.content.ComponentName;
+import android.content.ComponentCallbacks;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,6 +34,30 @@ public class SemCocktailBarManager {
 
     private SemCocktailBarManager(Context context) {
         this.context = context;
+        context.registerComponentCallbacks(new ComponentCallbacks() {
+            @Override
+            public void onConfigurationChanged(Configuration configuration) {
+                onMain(() -> changeConfiguration(configuration));
+            }
+
+            @Override
+            public void onLowMemory() {
+            }
+        });
+    }
+
+    private void changeConfiguration(Configuration configuration) {
+        for (Map.Entry<Integer, SemAbsCocktailLoadablePanel> entry : panels.entrySet()) {
+            entry.getValue().onConfigurationChanged(configuration, new Bundle());
+            View shown = shownViews.get(entry.getKey());
+            View view = entry.getValue().getView();
+            if (shown != null && view != null && view != shown) {
+                WindowManager windowManager = context.getSystemService(WindowManager.class);
+                windowManager.removeView(shown);
+                windowManager.addView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
+                shownViews.put(entry.getKey(), view);
+            }
+        }
     }
 
     public static synchronized SemCocktailBarManager getInstance(Context context) {

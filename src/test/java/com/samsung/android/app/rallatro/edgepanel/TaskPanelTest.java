@@ -28,6 +28,7 @@ import android.text.SpannableString;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
@@ -59,7 +60,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The edge panel as the host creates, feeds and shows it. */
@@ -342,14 +345,23 @@ public class TaskPanelTest {
     }
 
     @Test
-    public void aLocaleChangeRelabelsTheCellsWithTheirLabels() {
+    public void configurationChangesOfTheAppReachTheShownPanel() {
         store(activity(0, MAPS + ".Main", "Maps"));
         TaskPanelContainer panel = TestDevice.showPanel();
+        View oldRoot = panel.getView();
+        Configuration night = new Configuration(app.getResources().getConfiguration());
+        night.uiMode = (night.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_YES;
+        app.onConfigurationChanged(night);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        assertNotEquals(oldRoot, panel.getView());
+        assertEquals(List.of(panel.getView()), windows.getViews());
+        TestDevice.settle();
+
         TaskItemView cell = TestDevice.cells(panel).get(0);
         cell.labelView.setText("stale");
-        Configuration configuration = new Configuration(app.getResources().getConfiguration());
-        configuration.setLocale(Locale.FRENCH);
-        panel.onConfigurationChanged(configuration, new Bundle());
+        Configuration french = new Configuration(night);
+        french.setLocale(Locale.FRENCH);
+        app.onConfigurationChanged(french);
         assertEquals("Maps", label(cell));
     }
 }
