@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -342,7 +343,10 @@ public final class BackupItemStore
 			CocktailBarHelper.updatePanel((Context)contextRef.get());
 			Context context = (Context)contextRef.get();
 			Log.i("RallaTro.CocktailBarManagerHelper", "refreshPanel");
-			CocktailBarHelper.sendPanelUpdate(context, CocktailBarHelper.createPanelArgs(context, "refresh_panel"));
+			Bundle refresh = CocktailBarHelper.createPanelArgs(context, "refresh_panel");
+			// The panel tells once that items of apps that aren't installed were left out.
+			refresh.putBoolean("need_to_show_toast", skippedCount > 0 && context.getSharedPreferences("pref", 0).getInt("needToShowToast", 1) != 0);
+			CocktailBarHelper.sendPanelUpdate(context, refresh);
 		}
 	}
 }

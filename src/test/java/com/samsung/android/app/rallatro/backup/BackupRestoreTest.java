@@ -29,8 +29,11 @@ import app.task.items.SpecialItem;
 
 import backupapp.BackupFolderProvider;
 
+import com.samsung.android.app.rallatro.R;
 import com.samsung.android.app.rallatro.TestDevice;
+import com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider;
 import com.samsung.android.app.rallatro.edgepanel.TaskPanelContainer;
+import com.samsung.android.cocktailbar.SemCocktailBarManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Drives the backup receiver as the maker's backup app does: request broadcasts and a document folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +134,36 @@ public class BackupRestoreTest {
         assertEquals(3, app.getSharedPreferences("pref", 0).getInt("task_edge_column_number", 0));
         assertEquals(backedUp, storedTasks());
         assertEquals("Home", TestDevice.cellLabels(panel).get(2));
+    }
+
+    @Test
+    public void aRestoreThatLeavesOutTasksOfRemovedAppsTellsItOnce() throws Exception {
+        seedTasks();
+        TestDevice.showPanel();
+        app.sendBroadcast(request(BACKUP, 0, folderUris(false)));
+        awaitResponse();
+        File backup = new File(folder, "encrypt_rallatro.xml");
+        byte[] backedUp = Files.readAllBytes(backup.toPath());
+        shadowOf(app.getPackageManager()).removePackage(MAPS);
+        app.sendBroadcast(request(RESTORE, 0, folderUris(true)));
+        awaitResponse();
+        resumePanel();
+        assertEquals(app.getString(R.string.task_edge_item_deleted), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        // The restore takes the backup's files out of the folder.
+        Files.write(backup.toPath(), backedUp);
+        app.sendBroadcast(request(RESTORE, 0, folderUris(true)));
+        awaitResponse();
+        resumePanel();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    private void resumePanel() {
+        SemCocktailBarManager host = SemCocktailBarManager.getInstance(app);
+        host.closeCocktail(host.getCocktailIds(new ComponentName(app, RallaTroPanelProvider.class))[0]);
+        CocktailBarHelper.showPanel(app);
+        TestDevice.settle();
     }
 
     @Test
