@@ -52,10 +52,8 @@ public class SemCocktailBarManager {
             View shown = shownViews.get(entry.getKey());
             View view = entry.getValue().getView();
             if (shown != null && view != null && view != shown) {
-                WindowManager windowManager = context.getSystemService(WindowManager.class);
-                windowManager.removeView(shown);
-                windowManager.addView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
-                shownViews.put(entry.getKey(), view);
+                context.getSystemService(WindowManager.class).removeView(shown);
+                addToWindow(entry.getKey(), view);
             }
         }
     }
@@ -119,9 +117,7 @@ public class SemCocktailBarManager {
             }
             View view = panel.getView();
             if (view != null) {
-                context.getSystemService(WindowManager.class).addView(view,
-                        new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
-                shownViews.put(cocktailId, view);
+                addToWindow(cocktailId, view);
             }
             panel.onPostResume();
         });
@@ -145,6 +141,12 @@ public class SemCocktailBarManager {
                 }
             }
         });
+    }
+
+    private void addToWindow(int cocktailId, View view) {
+        context.getSystemService(WindowManager.class).addView(view,
+                new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
+        shownViews.put(cocktailId, view);
     }
 
     private static void onMain(Runnable runnable) {
