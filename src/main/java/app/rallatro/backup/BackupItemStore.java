@@ -195,6 +195,11 @@ public final class BackupItemStore
 		ArrayList itemList = parser.items;
 		if (itemList != null && !itemList.isEmpty()) 
 		{
+			if (!deleteExisting) 
+			{
+				return;
+			}
+
 			RallaTroDbHelper.getInstance().deleteAllItems((Context)contextRef.get());
 			int skippedCount = 0;
 
@@ -202,11 +207,6 @@ public final class BackupItemStore
 			while (itemIterator.hasNext())
 			{
 				RallaTroItem item = (RallaTroItem)itemIterator.next();
-
-				if (!deleteExisting) 
-				{
-					return;
-				}
 
 				ContentValues values = new ContentValues();
 				String displayName = item.displayName;
@@ -293,8 +293,8 @@ public final class BackupItemStore
 								if (galleryUri != null) 
 								{
 									intent.setData(galleryUri);
-									intentStr = RallaTroHelper.toExecutableUri(intent);
 									intent.removeExtra("path");
+									intentStr = RallaTroHelper.toExecutableUri(intent);
 								}
 
 							}

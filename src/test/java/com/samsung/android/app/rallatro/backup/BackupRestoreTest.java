@@ -19,6 +19,7 @@ import android.provider.DocumentsContract;
 import app.rallatro.backup.BackupItemStore;
 import app.rallatro.backup.BackupParser;
 import app.rallatro.backup.RallaTroItem;
+import app.rallatro.backup.TaskXmlWriter;
 import app.rallatro.util.CocktailBarHelper;
 import app.task.items.EdgeItem;
 import app.task.items.ExecutableItem;
@@ -185,6 +186,21 @@ public class BackupRestoreTest {
 
         assertNull(response);
         assertFalse(new File(folder, "encrypt_rallatro.xml").exists());
+    }
+
+    @Test
+    public void aCancelledRestoreKeepsTheTasks() throws Exception {
+        seedTasks();
+        List<String> tasks = storedTasks();
+        RallaTroItem columns = new RallaTroItem();
+        columns.reset();
+        columns.type = 10000;
+        TaskXmlWriter writer = new TaskXmlWriter();
+        writer.tasks = new ArrayList<>(Arrays.asList(columns));
+        // What the worker does once the cancel has cleared busy.
+        BackupItemStore.getInstance(app).importItems(false, writer.writeXml(app.getCacheDir().getPath()));
+
+        assertEquals(tasks, storedTasks());
     }
 
     @Test
