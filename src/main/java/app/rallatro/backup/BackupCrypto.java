@@ -55,11 +55,11 @@ public abstract class BackupCrypto
                 return null;
             }
 
+            fos = new FileOutputStream(decrypteFile);
             if (encryptedFile.length() > 0) 
             {
                 fis = new FileInputStream(encryptedFile);
                 cis = createDecryptStream(fis, count);
-                fos = new FileOutputStream(decrypteFile);
                 byte[] buffer = new byte[1024];
                 int bytesRead;
                 while ((bytesRead = cis.read(buffer, 0, buffer.length)) != -1) 
@@ -71,6 +71,7 @@ public abstract class BackupCrypto
         catch (Exception e) 
         {
             Log.d("Encryption", e.toString());
+            throw new IOException(e);
         }
         finally 
         {
@@ -154,6 +155,7 @@ public abstract class BackupCrypto
         catch (Exception e) 
         {
             Log.d("Encryption", e.toString());
+            throw new IOException(e);
         }
         finally 
         {

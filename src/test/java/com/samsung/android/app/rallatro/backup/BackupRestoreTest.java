@@ -3,6 +3,7 @@ package com.samsung.android.app.rallatro.backup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 
+import app.rallatro.backup.BackupCrypto;
 import app.rallatro.backup.BackupItemStore;
 import app.rallatro.backup.BackupParser;
 import app.rallatro.backup.RallaTroItem;
@@ -37,6 +39,7 @@ import com.samsung.android.app.rallatro.edgepanel.TaskPanelContainer;
 import com.samsung.android.cocktailbar.SemCocktailBarManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -201,6 +204,22 @@ public class BackupRestoreTest {
         BackupItemStore.getInstance(app).importItems(false, writer.writeXml(app.getCacheDir().getPath()));
 
         assertEquals(tasks, storedTasks());
+    }
+
+    @Test
+    public void failedEncryptionOrDecryptionThrows() throws Exception {
+        String dir = app.getCacheDir().getPath();
+        File plain = new File(dir, "plain.xml");
+        Files.write(plain.toPath(), "<rallatro></rallatro>".getBytes("UTF-8"));
+        BackupCrypto.setPassword("session-key");
+        File encrypted = BackupCrypto.encryptFile(plain, dir + "/encrypt_rallatro.xml", 1);
+        // A backup cut short: its last cipher block is incomplete.
+        byte[] bytes = Files.readAllBytes(encrypted.toPath());
+        Files.write(encrypted.toPath(), Arrays.copyOf(bytes, bytes.length - 1));
+
+        assertThrows(IOException.class, () -> BackupCrypto.decryptFile(1, dir));
+        // A folder can't be read as the file to encrypt.
+        assertThrows(IOException.class, () -> BackupCrypto.encryptFile(app.getCacheDir(), dir + "/encrypt_rallatro.xml", 1));
     }
 
     @Test
