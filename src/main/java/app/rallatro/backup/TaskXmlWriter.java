@@ -47,76 +47,72 @@ public final class TaskXmlWriter {
         }
 
         XmlSerializer xmlSerializer = Xml.newSerializer();
-        FileWriter writer = new FileWriter(file);
+        // The writer is closed however the writing ends, and a failure while writing, flushing or
+        // closing reaches the caller.
+        try (FileWriter writer = new FileWriter(file)) {
+            xmlSerializer.setOutput(writer);
+            xmlSerializer.startDocument("UTF-8", true);
+            xmlSerializer.startTag("", "rallatro");
 
-        xmlSerializer.setOutput(writer);
-        xmlSerializer.startDocument("UTF-8", true);
-        xmlSerializer.startTag("", "rallatro");
+            // One task element per item: pos and the display name go in attributes, and the rest go in
+            // child elements in this fixed order.
+            for (RallaTroItem item : (ArrayList<RallaTroItem>) tasks) {
+                xmlSerializer.startTag("", "task");
+                xmlSerializer.attribute("", "pos", Integer.toString(item.position));
+                xmlSerializer.attribute("", "name", item.displayName);
 
-        // One task element per item: pos and the display name go in attributes, and the rest go in
-        // child elements in this fixed order.
-        for (RallaTroItem item : (ArrayList<RallaTroItem>) tasks) {
-            xmlSerializer.startTag("", "task");
-            xmlSerializer.attribute("", "pos", Integer.toString(item.position));
-            xmlSerializer.attribute("", "name", item.displayName);
+                xmlSerializer.startTag("", "name");
+                xmlSerializer.text(item.taskName);
+                xmlSerializer.endTag("", "name");
 
-            xmlSerializer.startTag("", "name");
-            xmlSerializer.text(item.taskName);
-            xmlSerializer.endTag("", "name");
+                xmlSerializer.startTag("", "app_id");
+                xmlSerializer.text(item.appId);
+                xmlSerializer.endTag("", "app_id");
 
-            xmlSerializer.startTag("", "app_id");
-            xmlSerializer.text(item.appId);
-            xmlSerializer.endTag("", "app_id");
+                xmlSerializer.startTag("", "package");
+                xmlSerializer.text(item.packageName);
+                xmlSerializer.endTag("", "package");
 
-            xmlSerializer.startTag("", "package");
-            xmlSerializer.text(item.packageName);
-            xmlSerializer.endTag("", "package");
+                xmlSerializer.startTag("", "icon_id");
+                xmlSerializer.text(Integer.toString(item.iconId));
+                xmlSerializer.endTag("", "icon_id");
 
-            xmlSerializer.startTag("", "icon_id");
-            xmlSerializer.text(Integer.toString(item.iconId));
-            xmlSerializer.endTag("", "icon_id");
+                xmlSerializer.startTag("", "label_id");
+                xmlSerializer.text(Integer.toString(item.labelId));
+                xmlSerializer.endTag("", "label_id");
 
-            xmlSerializer.startTag("", "label_id");
-            xmlSerializer.text(Integer.toString(item.labelId));
-            xmlSerializer.endTag("", "label_id");
+                xmlSerializer.startTag("", "small_icon_id");
+                xmlSerializer.text(Integer.toString(item.smallIconId));
+                xmlSerializer.endTag("", "small_icon_id");
 
-            xmlSerializer.startTag("", "small_icon_id");
-            xmlSerializer.text(Integer.toString(item.smallIconId));
-            xmlSerializer.endTag("", "small_icon_id");
+                xmlSerializer.startTag("", "label");
+                xmlSerializer.text(item.label);
+                xmlSerializer.endTag("", "label");
 
-            xmlSerializer.startTag("", "label");
-            xmlSerializer.text(item.label);
-            xmlSerializer.endTag("", "label");
+                xmlSerializer.startTag("", "intent_string");
+                xmlSerializer.text(item.intentString);
+                xmlSerializer.endTag("", "intent_string");
 
-            xmlSerializer.startTag("", "intent_string");
-            xmlSerializer.text(item.intentString);
-            xmlSerializer.endTag("", "intent_string");
+                xmlSerializer.startTag("", "large_icon_byte_array");
+                // Arrays.toString writes the bytes as text, for example {1,-2} becomes "[1, -2]" and
+                // an empty array "[]"; a reader must parse this form back.
+                xmlSerializer.text(Arrays.toString(item.largeIconBytes));
+                xmlSerializer.endTag("", "large_icon_byte_array");
 
-            xmlSerializer.startTag("", "large_icon_byte_array");
-            // Arrays.toString writes the bytes as text, for example {1,-2} becomes "[1, -2]" and
-            // an empty array "[]"; a reader must parse this form back.
-            xmlSerializer.text(Arrays.toString(item.largeIconBytes));
-            xmlSerializer.endTag("", "large_icon_byte_array");
+                xmlSerializer.startTag("", "small_icon_byte_array");
+                xmlSerializer.text(Arrays.toString(item.smallIconBytes));
+                xmlSerializer.endTag("", "small_icon_byte_array");
 
-            xmlSerializer.startTag("", "small_icon_byte_array");
-            xmlSerializer.text(Arrays.toString(item.smallIconBytes));
-            xmlSerializer.endTag("", "small_icon_byte_array");
+                xmlSerializer.startTag("", "type");
+                xmlSerializer.text(Integer.toString(item.type));
+                xmlSerializer.endTag("", "type");
 
-            xmlSerializer.startTag("", "type");
-            xmlSerializer.text(Integer.toString(item.type));
-            xmlSerializer.endTag("", "type");
+                xmlSerializer.endTag("", "task");
+            }
 
-            xmlSerializer.endTag("", "task");
-        }
-
-        xmlSerializer.endTag("", "rallatro");
-        xmlSerializer.endDocument();
-        // A failure while flushing or closing is only printed, and the file is still returned.
-        try {
+            xmlSerializer.endTag("", "rallatro");
+            xmlSerializer.endDocument();
             writer.flush();
-            writer.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         return file;
     }
