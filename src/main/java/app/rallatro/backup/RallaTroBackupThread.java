@@ -177,6 +177,7 @@ public final class RallaTroBackupThread extends Thread {
                             File encFile = BackupCrypto.encryptFile(file, basePath + "/encrypt_rallatro.xml", this.securityLevel);
                             DiagHelper diagHelper = new DiagHelper(context, 0);
                             if (encFile == null) {
+                                sendResult(1, 3);
                                 return;
                             }
 
