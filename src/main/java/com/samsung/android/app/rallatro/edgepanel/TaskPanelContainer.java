@@ -970,9 +970,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          // position is shifted back by the number of deletions already applied in this run, so a
          // stale slot number still points at the right row after earlier rows moved up.
          int index = position - this.mDeletedShortcutCount;
-         // The upper bound admits index == child count, one past the last view; getChildAt then
-         // returns null, which the itemView check below tolerates.
-         if (index >= 0 && index <= this.mSelectedView.getChildCount()) {
+         if (index >= 0 && index < this.mSelectedView.getChildCount()) {
             EdgeItem item = null;
             try (Cursor cursor = this.mContext.getContentResolver().query(RallaTroContract.rallaTroUri, null, "pos=?", new String[]{Integer.toString(index)}, null)) {
                if (cursor != null && cursor.moveToFirst()) {

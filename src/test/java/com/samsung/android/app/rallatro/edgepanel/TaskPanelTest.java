@@ -298,6 +298,9 @@ public class TaskPanelTest {
         assertNull(opened.getStringExtra("event_id"));
 
         Bundle position = new Bundle();
+        position.putInt("pos", 3);
+        send(PROVIDER_ACTION + "delete_shortcut", position);
+        assertEquals(List.of("Maps", "B", "C"), storedLabels());
         position.putInt("pos", 0);
         send(PROVIDER_ACTION + "delete_shortcut", position);
         assertEquals(List.of("B", "C"), storedLabels());
