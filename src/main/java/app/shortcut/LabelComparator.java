@@ -4,7 +4,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 /**
- * Orders package keys by their mapped label. If either key has no label, the pair counts as equal.
+ * Orders package keys by their mapped label; keys with no label come last.
  */
 public final class LabelComparator implements Comparator {
     public final HashMap labels;
@@ -21,7 +21,7 @@ public final class LabelComparator implements Comparator {
         String str4 = (String) hashMap.get(str2);
         String str5 = (String) hashMap.get(str3);
         if (str4 == null || str5 == null) {
-            return 0;
+            return str4 == null ? (str5 == null ? 0 : 1) : -1;
         }
         return str4.compareTo(str5);
     }

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 
+import app.shortcut.LabelComparator;
 import app.task.items.EdgeItem;
 import app.task.items.LauncherItem;
 import app.task.items.RallaTroDbHelper;
@@ -22,6 +23,7 @@ import com.samsung.android.app.rallatro.TestDevice;
 import com.samsung.android.app.rallatro.edgepanel.TaskPanelContainer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -80,5 +82,15 @@ public class ShortcutReceiversTest {
         TestDevice.settle();
 
         assertEquals("Later", TestDevice.cellLabels(panel).get(0));
+    }
+
+    @Test
+    public void keysWithoutALabelSortLast() {
+        HashMap<String, String> labels = new HashMap<>();
+        labels.put("b", "B");
+        labels.put("a", "A");
+        List<String> keys = new ArrayList<>(List.of("b", "n", "a"));
+        keys.sort(new LabelComparator(labels));
+        assertEquals(List.of("a", "b", "n"), keys);
     }
 }
