@@ -32,10 +32,6 @@ public class ObjectPoolViewModel extends ViewModel {
     public final void onCleared() {
         SparseArrayCompat pool = this.pool;
         int size = pool.size();
-        if (size > 0) {
-            pool.valueAt(0).getClass();
-            throw new ClassCastException();
-        }
         for (int i = 0; i < size; i++) {
             pool.setValueAt(i, null);
         }

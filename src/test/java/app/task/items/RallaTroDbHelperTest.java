@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import app.viewmodel.ObjectPoolViewModel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,5 +64,13 @@ public class RallaTroDbHelperTest {
         }
         RallaTroDbHelper.deleteAllItems(context);
         assertEquals(0, RallaTroDbHelper.getItemCount(context));
+    }
+
+    @Test
+    public void clearingTheObjectPoolEmptiesIt() {
+        ObjectPoolViewModel model = new ObjectPoolViewModel();
+        model.pool.put(1, "entry");
+        model.onCleared();
+        assertEquals(0, model.pool.size());
     }
 }
