@@ -149,13 +149,12 @@ public final class TaskItemView extends  AnimatableItemView {
             int n = item.itemType;
             if (this.iconView != null) {
                 this.iconView.setVisibility(0);
+                this.iconView.setImageDrawable(null);
                 Drawable drawable = item.getIcon();
 
                 switch (n) {
                     case 1:
                     case 2:
-                        // A null icon leaves the previous drawable in place, so a reused view can
-                        // show an old icon.
                         if (drawable != null) {
                             this.iconView.setImageDrawable(drawable);
                         }
