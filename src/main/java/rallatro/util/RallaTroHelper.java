@@ -216,14 +216,16 @@ public abstract class RallaTroHelper {
 
                 String entry = "";
                 Boolean stringArrayListFlag = (Boolean) flags[0], charSeqArrayListFlag = (Boolean) flags[1], charSeqListFlag = (Boolean) flags[2];
+                // The first element tells the list's kind: the typed getters hand back any ArrayList.
+                Object first = ((ArrayList<?>) val).isEmpty() ? null : ((ArrayList<?>) val).get(0);
 
-                if (!stringArrayListFlag && extras.getIntegerArrayList(key) != null) {
+                if (first instanceof Integer) {
                     entry = buildExecutableEntry("IAL", key, extras.getIntegerArrayList(key));
                     stringArrayListFlag = true;
-                } else if (!charSeqArrayListFlag && extras.getStringArrayList(key) != null) {
+                } else if (first instanceof String) {
                     entry = buildExecutableEntry("SAL", key, extras.getStringArrayList(key));
                     charSeqArrayListFlag = true;
-                } else if (!charSeqListFlag && extras.getCharSequenceArrayList(key) != null) {
+                } else if (first instanceof CharSequence) {
                     entry = buildExecutableEntry("CAL", key, extras.getCharSequenceArrayList(key));
                     charSeqListFlag = true;
                 }

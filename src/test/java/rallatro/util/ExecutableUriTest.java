@@ -25,7 +25,8 @@ public class ExecutableUriTest {
         intent.putExtra("ids", new int[]{4, 5, 6});
         intent.putExtra("tags", new String[]{"home", "a b"});
         intent.putExtra("pages", new ArrayList<>(Arrays.asList(7, 8)));
-        intent.putStringArrayListExtra("words", new ArrayList<>(Arrays.asList("x", "y")));
+        // "names" comes before "pages" in the extras, so the String list is met first.
+        intent.putStringArrayListExtra("names", new ArrayList<>(Arrays.asList("x", "y")));
 
         Intent parsed = RallaTroHelper.parseExecutableIntent(RallaTroHelper.toExecutableUri(intent));
 
@@ -37,6 +38,6 @@ public class ExecutableUriTest {
         assertArrayEquals(new int[]{4, 5, 6}, parsed.getIntArrayExtra("ids"));
         assertArrayEquals(new String[]{"home", "a b"}, parsed.getStringArrayExtra("tags"));
         assertEquals(Arrays.asList(7, 8), parsed.getIntegerArrayListExtra("pages"));
-        assertEquals(Arrays.asList("x", "y"), parsed.getStringArrayListExtra("words"));
+        assertEquals(Arrays.asList("x", "y"), parsed.getStringArrayListExtra("names"));
     }
 }
