@@ -311,7 +311,7 @@ public abstract class RallaTroHelper {
                 buf_dest = new BufferedOutputStream(dest);
                 out = new ZipOutputStream(buf_dest);
                 out.setLevel(8);
-                addFileToZip(srcFile, out);
+                addFileToZip(srcFile, srcFile.getPath(), out);
                 out.finish();
             } finally {
                 if (out != null) {
@@ -334,8 +334,9 @@ public abstract class RallaTroHelper {
     /**
      * Recurses into directories and skips any directory named ".metadata" case-insensitively,
      * including everything under it.
+     * Files below root are named by their path under it.
      */
-    public static void addFileToZip(File file, ZipOutputStream out) throws IOException {
+    public static void addFileToZip(File file, String root, ZipOutputStream out) throws IOException {
         if (file.isDirectory()) {
             if (file.getName().equalsIgnoreCase(".metadata")) {
                 return;
@@ -349,7 +350,7 @@ public abstract class RallaTroHelper {
                     return;
                 }
 
-                addFileToZip(files[i], out);
+                addFileToZip(files[i], root, out);
                 ++i;
             }
         }
@@ -363,11 +364,14 @@ public abstract class RallaTroHelper {
             String token = "/";
             s_tokens = new StringTokenizer(zipName, token);
 
-            // The entry is named after the last path component only.
+            // The zipped file itself is named after its last path component; a file below it
+            // keeps its path under it, so same-named files in subfolders stay apart.
             int count;
             for(count = s_tokens.countTokens(); 0 != count; --count) {
                 zipName = s_tokens.nextToken();
             }
+            if (file.getPath().startsWith(root + "/"))
+                zipName = file.getPath().substring(root.length() + 1);
 
             bis = new BufferedInputStream(new FileInputStream(file));
             ZipEntry zipEntry = new ZipEntry(zipName);

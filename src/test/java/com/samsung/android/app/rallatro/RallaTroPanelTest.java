@@ -19,9 +19,13 @@ import dradalia.UncaughtExceptionLogger;
 import dradalia.util.SdkHelper;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Scanner;
+import java.util.Map;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.junit.After;
@@ -93,6 +97,10 @@ public class RallaTroPanelTest {
         AgentReportProvider agent = Robolectric.setupContentProvider(AgentReportProvider.class,
                 AgreementUtils.CONTENT_URI.getAuthority());
         app.onCreate();
+        // An earlier crash's log, kept in a subfolder of the log folder under the same file name.
+        File earlier = new File(app.getFilesDir(), "dradalia_log/earlier/uncaught_exception.log");
+        earlier.getParentFile().mkdirs();
+        Files.write(earlier.toPath(), "earlier crash".getBytes());
         IllegalStateException crash = new IllegalStateException("panel crashed");
 
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
@@ -101,11 +109,15 @@ public class RallaTroPanelTest {
         Bundle report = agent.reports.get(0);
         assertEquals("YOUR_DRADALIA_SERVICE_ID", report.getString("serviceId"));
         assertEquals("java.lang.IllegalStateException", report.getString("errorCode"));
+        Map<String, String> logs = new HashMap<>();
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(report.getByteArray("logs")))) {
-            zip.getNextEntry();
-            String log = new Scanner(zip).useDelimiter("\\A").next();
-            assertTrue(log, log.contains("panel crashed"));
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                logs.put(entry.getName(), new String(zip.readAllBytes()));
+            }
         }
+        assertEquals("earlier crash", logs.get("earlier/uncaught_exception.log"));
+        String log = logs.get("uncaught_exception.log");
+        assertTrue(log, log.contains("panel crashed"));
         assertEquals(1, handedOn.size());
         assertSame(crash, handedOn.get(0));
     }
