@@ -58,7 +58,7 @@ public abstract class RallaTroHelper {
     public static int mode = 2;
     public static ReflectionCache primaryTracker;
     public static ReflectionCache secondaryTracker;
-    public static AnalyticsTracker clientInstance;
+    public static volatile AnalyticsTracker clientInstance;
 
     public abstract void handleEvent(MetadataRepo event);
 
