@@ -81,10 +81,11 @@ public final class ReleaseAction {
                         context.getPackageManager().getApplicationInfo("com.samsung.android.deviceidservice", 128);
                         Intent intent = new Intent();
                         intent.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
-                        context.bindService(intent, (BoundServiceConnection) diagHelper.helper, 1);
                         // On a successful bind, the chain goes on from onServiceConnected and not
                         // from here.
-                        return;
+                        if (context.bindService(intent, (BoundServiceConnection) diagHelper.helper, 1))
+                            return;
+                        // A failed bind brings no callback, so it takes the fallback below.
                     } catch (PackageManager.NameNotFoundException e) {
                         Log.e("RallaTro.PackageManagerUtil", e.getMessage(), e);
                     }
