@@ -82,7 +82,7 @@ public final class BoundServiceConnection implements ServiceConnection {
                         // An empty id here makes the code below fall back to the settings id.
                         diagHelper.primary = "";
                     }
-                } catch (RemoteException e) {
+                } catch (RemoteException | RuntimeException e) {
                     Log.e("a", "onServiceConnected RemoteException : " + e.toString());
                     diagHelper.primary = "";
                 }
@@ -137,7 +137,7 @@ public final class BoundServiceConnection implements ServiceConnection {
                     // When the request is made, the chain is continued by the account callback and
                     // not here.
                     return;
-                } catch (RemoteException e2) {
+                } catch (RemoteException | RuntimeException e2) {
                     Log.e("h", "requestAccessToken() RemoteException : " + e2.toString());
                     samsungAccountManager.state = "FAIL";
                     samsungAccountManager.callback.run();

@@ -15,7 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -122,6 +124,31 @@ public class UpdateCheckTest {
     }
 
     @Test
+    public void deviceIdServiceThatCannotBeBoundLeavesTheCheckToAndroidId() {
+        ComponentName service = chinaSimWithDeviceIdService();
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(service);
+        openSettings(versionCode + 1);
+        assertEquals("a1b2c3d4", server.lastQuery.get("extuk"));
+    }
+
+    @Test
+    public void servicesAnsweringAnErrorLeaveTheCheckToAndroidId() {
+        ComponentName service = chinaSimWithDeviceIdService();
+        Binder refusing = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                reply.writeException(new SecurityException("caller not allowed"));
+                return true;
+            }
+        };
+        Intent account = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE").setClassName("com.osp.app.signin", "com.msc.sa.service.RequestService");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(account, account.getComponent(), refusing);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(service), service, refusing);
+        openSettings(versionCode + 1);
+        assertEquals("a1b2c3d4", server.lastQuery.get("extuk"));
+    }
+
+    @Test
     public void pausingSettingsCancelsTheRunningCheck() {
         startServer(versionCode + 1);
         // The task's work is held, so the check that the settings screen starts on resume is
@@ -149,6 +176,13 @@ public class UpdateCheckTest {
         UpdateChecker checker = screen.get().dataCostHelper;
         finish(checker);
         return checker;
+    }
+
+    /** A China SIM, which asks for the device-id service, and that service installed. */
+    private ComponentName chinaSimWithDeviceIdService() {
+        shadowOf(context.getSystemService(TelephonyManager.class)).setSimOperator("46001");
+        TestDevice.installApp("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.Main", "Device ID", null);
+        return new ComponentName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
     }
 
     private void startServer(int latestVersion) {
