@@ -188,10 +188,9 @@ public abstract class SdkHelper {
             info = pm.getActivityInfo(component, 128);
             if (info == null)
                 return false;
-            if (info.metaData == null)
-                return false;
             // An alias target in the metadata decides true at once, before any reflection runs.
-            if (info.metaData.getString("com.samsung.android.multiwindow.activity.alias.targetactivity") != null)
+            // Without metadata the package's single-instance-per-task flag below decides.
+            if (info.metaData != null && info.metaData.getString("com.samsung.android.multiwindow.activity.alias.targetactivity") != null)
                 return true;
         } catch (PackageManager.NameNotFoundException e) {
             StringBuilder sb = new StringBuilder();
