@@ -56,8 +56,10 @@ public final class AnalyticsTask implements PriorityRunnable {
                         RallaTroHelper.logDebug("user do not agree");
                         return;
                     }
-                    data.remove("pd");
-                    data.remove("ps");
+                    if (data != null) {
+                        data.remove("pd");
+                        data.remove("ps");
+                    }
                 }
                 if (data != null && !data.isEmpty()) {
                     if (d_2.c < 2) {
