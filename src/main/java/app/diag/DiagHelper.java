@@ -695,6 +695,10 @@ public final class DiagHelper implements ClientTask {
             String zipLogs = zipLogs(context, (String) event.logPath);
             attachZipDescriptor(buildEventObject, zipLogs);
             AgreementUtils.checkResponse(context.getContentResolver().call(AgreementUtils.CONTENT_URI, "event_report", "eventReport", buildEventObject));
+            // The agent has its own copy of the descriptor by now, so this one is closed.
+            ParcelFileDescriptor descriptor = buildEventObject.getParcelable("fileDescriptor");
+            if (descriptor != null)
+                descriptor.close();
             if (!zipLogs.isEmpty()) {
                 deleteZipFile(zipLogs);
             }
