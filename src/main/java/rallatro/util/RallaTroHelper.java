@@ -58,7 +58,7 @@ public abstract class RallaTroHelper {
     public static int mode = 2;
     public static ReflectionCache primaryTracker;
     public static ReflectionCache secondaryTracker;
-    public static AnalyticsTracker clientInstance;
+    public static volatile AnalyticsTracker clientInstance;
 
     public abstract void handleEvent(MetadataRepo event);
 
@@ -216,14 +216,16 @@ public abstract class RallaTroHelper {
 
                 String entry = "";
                 Boolean stringArrayListFlag = (Boolean) flags[0], charSeqArrayListFlag = (Boolean) flags[1], charSeqListFlag = (Boolean) flags[2];
+                // The first element tells the list's kind: the typed getters hand back any ArrayList.
+                Object first = ((ArrayList<?>) val).isEmpty() ? null : ((ArrayList<?>) val).get(0);
 
-                if (!stringArrayListFlag && extras.getIntegerArrayList(key) != null) {
+                if (first instanceof Integer) {
                     entry = buildExecutableEntry("IAL", key, extras.getIntegerArrayList(key));
                     stringArrayListFlag = true;
-                } else if (!charSeqArrayListFlag && extras.getStringArrayList(key) != null) {
+                } else if (first instanceof String) {
                     entry = buildExecutableEntry("SAL", key, extras.getStringArrayList(key));
                     charSeqArrayListFlag = true;
-                } else if (!charSeqListFlag && extras.getCharSequenceArrayList(key) != null) {
+                } else if (first instanceof CharSequence) {
                     entry = buildExecutableEntry("CAL", key, extras.getCharSequenceArrayList(key));
                     charSeqListFlag = true;
                 }
@@ -309,7 +311,7 @@ public abstract class RallaTroHelper {
                 buf_dest = new BufferedOutputStream(dest);
                 out = new ZipOutputStream(buf_dest);
                 out.setLevel(8);
-                addFileToZip(srcFile, out);
+                addFileToZip(srcFile, srcFile.getPath(), out);
                 out.finish();
             } finally {
                 if (out != null) {
@@ -332,8 +334,9 @@ public abstract class RallaTroHelper {
     /**
      * Recurses into directories and skips any directory named ".metadata" case-insensitively,
      * including everything under it.
+     * Files below root are named by their path under it.
      */
-    public static void addFileToZip(File file, ZipOutputStream out) throws IOException {
+    public static void addFileToZip(File file, String root, ZipOutputStream out) throws IOException {
         if (file.isDirectory()) {
             if (file.getName().equalsIgnoreCase(".metadata")) {
                 return;
@@ -347,7 +350,7 @@ public abstract class RallaTroHelper {
                     return;
                 }
 
-                addFileToZip(files[i], out);
+                addFileToZip(files[i], root, out);
                 ++i;
             }
         }
@@ -361,11 +364,14 @@ public abstract class RallaTroHelper {
             String token = "/";
             s_tokens = new StringTokenizer(zipName, token);
 
-            // The entry is named after the last path component only.
+            // The zipped file itself is named after its last path component; a file below it
+            // keeps its path under it, so same-named files in subfolders stay apart.
             int count;
             for(count = s_tokens.countTokens(); 0 != count; --count) {
                 zipName = s_tokens.nextToken();
             }
+            if (file.getPath().startsWith(root + "/"))
+                zipName = file.getPath().substring(root.length() + 1);
 
             bis = new BufferedInputStream(new FileInputStream(file));
             ZipEntry zipEntry = new ZipEntry(zipName);
