@@ -1203,9 +1203,8 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             mainHandler.postDelayed(r, 50);
             pendingRestart = false;
         }
-        // The observer is unregistered only on tablets, while registration in onCreate also covers
-        // foldables.
-        if (isTablet) {
+        // The observer is unregistered on the same devices that onCreate registers it on.
+        if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") || isTablet) {
             ContentResolver cr = getContentResolver();
             cr.unregisterContentObserver(scaledHeightObserver);
         }
@@ -1369,6 +1368,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             // A negative touch point means no touch position was recorded, so no drag shadow can
             // be anchored and the drag is not started.
             if (touchX < 0.0f || touchY < 0.0f) {
+                draggedView = null;
                 return false;
             }
             reorderHelper.callback = dragCallback;

@@ -27,6 +27,7 @@ import android.os.UserHandle;
 import android.provider.Settings;
 import android.view.DragEvent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -381,6 +382,30 @@ public class RallaTroSettingsTest {
         Map<Integer, Object> shown = ReflectionHelpers.getField(host, "shownViews");
         assertEquals(1, shown.size());
         assertTrue(TestDevice.cellLabels(panel).toString(), TestDevice.cellLabels(panel).contains(MAPS));
+    }
+
+    @Test
+    public void aLongPressWithoutATouchPointLeavesLaterDragsPossible() {
+        store(executable(NOTES, "11"));
+        RallaTroSettings settings = open();
+        View notes = settings.panelGrid.getChildAt(0);
+
+        notes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1, -1, 0));
+        assertFalse(notes.performLongClick());
+        notes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(notes.performLongClick());
+        assertEquals(notes, settings.draggedView);
+    }
+
+    @Test
+    public void closingOnAFoldableStopsObservingThePanelHeight() {
+        System.setProperty("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD", "true");
+        try {
+            Robolectric.buildActivity(RallaTroSettings.class, new Intent(app, RallaTroSettings.class)).setup().pause().stop().destroy();
+        } finally {
+            System.clearProperty("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD");
+        }
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.Global.getUriFor("edge_panel_scaled_height")).isEmpty());
     }
 
     @Test
