@@ -59,6 +59,7 @@ public class EdgeSettingItemView extends AnimatableItemView {
     public View dragHighlight;
     public Configuration configuration;
     public boolean smallIconShown;
+    public int badgeVisibility;
     public ViewGroup frameContainer;
     public int layoutType;
     public int margin;
@@ -363,6 +364,9 @@ public class EdgeSettingItemView extends AnimatableItemView {
     public final void reset() {
         Log.i("RallaTro.EdgeSettingItemView", "reset");
         this.labelView.setText(null);
+        Glide.with(this).clear(this.iconView);
+        this.iconView.setImageResource(R.drawable.add_app_icon);
+        this.iconView.setColorFilter(this.context.getResources().getColor(R.color.item_drag_highlight_add_button_tint_color), PorterDuff.Mode.MULTIPLY);
         this.smallIconView.setVisibility(View.GONE);
         this.badgeView.setVisibility(View.GONE);
         this.bind(null);
@@ -398,6 +402,7 @@ public class EdgeSettingItemView extends AnimatableItemView {
             this.highlighted = this.applyDragHighlight(this.dragHighlight, this.highlighted);
             this.iconView.setVisibility(View.INVISIBLE);
             this.dragHighlight.setVisibility(View.VISIBLE);
+            this.badgeVisibility = this.badgeView.getVisibility();
             this.badgeView.setVisibility(View.INVISIBLE);
             this.labelView.setVisibility(View.INVISIBLE);
             this.smallIconShown = (this.smallIconView.getVisibility() == View.VISIBLE);
@@ -406,7 +411,7 @@ public class EdgeSettingItemView extends AnimatableItemView {
         }
         this.iconView.setVisibility(View.VISIBLE);
         this.labelView.setVisibility(View.VISIBLE);
-        this.badgeView.setVisibility(View.VISIBLE);
+        this.badgeView.setVisibility(this.badgeVisibility);
         this.dragHighlight.setVisibility(View.GONE);
         if (this.smallIconShown) {
             this.smallIconView = (ImageView) this.findViewById(R.id.small_image);

@@ -385,6 +385,19 @@ public class RallaTroSettingsTest {
     }
 
     @Test
+    public void anEmptiedPreviewSlotLooksEmptyAndStaysSoAfterADrag() {
+        store(executable(NOTES, "11"));
+        EdgeSettingItemView slot = (EdgeSettingItemView) open().panelGrid.getChildAt(0);
+
+        slot.reset();
+        assertEquals(R.drawable.add_app_icon, shadowOf(slot.iconView.getDrawable()).getCreatedFromResId());
+        assertNotNull(slot.iconView.getColorFilter());
+        slot.setDragStatus(true);
+        slot.setDragStatus(false);
+        assertEquals(View.GONE, slot.badgeView.getVisibility());
+    }
+
+    @Test
     public void aLongPressWithoutATouchPointLeavesLaterDragsPossible() {
         store(executable(NOTES, "11"));
         RallaTroSettings settings = open();
