@@ -422,6 +422,17 @@ public class RallaTroSettingsTest {
     }
 
     @Test
+    public void enteringMultiWindowRelaunchesTheScreen() {
+        ActivityController<RallaTroSettings> controller = Robolectric.buildActivity(RallaTroSettings.class,
+                new Intent(app, RallaTroSettings.class)).setup();
+        idle();
+        controller.get().onMultiWindowModeChanged(true, app.getResources().getConfiguration());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(RallaTroSettings.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aRetailDemoResetRestoresTheFirstLaunch() {
         store(executable(NOTES, "11"));
         app.getSharedPreferences("pref", 0).edit().putBoolean("is_fisrt_launch", false).putInt("task_edge_column_number", 1).apply();
