@@ -1435,6 +1435,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         // positions stay contiguous.
         int placeholderIndex = findPlaceholderIndex();
         if (placeholderIndex != -1 && placeholderIndex != panelGrid.getChildCount() - 1) {
+            panelGrid.removeViewAt(placeholderIndex);
             reorderAfterDelete(placeholderIndex);
         }
         ModelLoaderHolder.loader.execute(new PanelRunnable(this, 0));
