@@ -88,8 +88,6 @@ public abstract class RallaTroHelper {
         Log.i("RallaTro.IntentUtils", "makeExecutableUri: ");
 
         StringBuilder execBuilder = new StringBuilder();
-        // Tracks which kinds of ArrayList extras (Integer, String, CharSequence) were already written.
-        Boolean[] flags = new Boolean[]{false, false, false};
 
         for (String key : extras.keySet()) {
             boolean addSemi = true;
@@ -215,24 +213,16 @@ public abstract class RallaTroHelper {
                 Log.i("RallaTro.IntentUtils", "makeExecutableFromArrayList: ");
 
                 String entry = "";
-                Boolean stringArrayListFlag = (Boolean) flags[0], charSeqArrayListFlag = (Boolean) flags[1], charSeqListFlag = (Boolean) flags[2];
                 // The first element tells the list's kind: the typed getters hand back any ArrayList.
                 Object first = ((ArrayList<?>) val).isEmpty() ? null : ((ArrayList<?>) val).get(0);
 
                 if (first instanceof Integer) {
                     entry = buildExecutableEntry("IAL", key, extras.getIntegerArrayList(key));
-                    stringArrayListFlag = true;
                 } else if (first instanceof String) {
                     entry = buildExecutableEntry("SAL", key, extras.getStringArrayList(key));
-                    charSeqArrayListFlag = true;
                 } else if (first instanceof CharSequence) {
                     entry = buildExecutableEntry("CAL", key, extras.getCharSequenceArrayList(key));
-                    charSeqListFlag = true;
                 }
-
-                flags[0] = stringArrayListFlag;
-                flags[1] = charSeqArrayListFlag;
-                flags[2] = charSeqListFlag;
 
                 execBuilder.append(entry);
             } else {
