@@ -62,7 +62,7 @@ public final class BackupItemStore
 
 		RallaTroItem item = new RallaTroItem();
 		item.reset();
-		item.displayName = "2.5";
+		item.version = "2.5";
 		item.type = 3;
 		item.position = position;
 		item.intentString = intent;
@@ -91,7 +91,7 @@ public final class BackupItemStore
 
 		RallaTroItem item = new RallaTroItem();
 		item.reset();
-		item.displayName = "2.5";
+		item.version = "2.5";
 		item.type = 1;
 		item.position = position;
 		item.taskName = component;
@@ -113,7 +113,7 @@ public final class BackupItemStore
 		RallaTroItem item = new RallaTroItem();
 
 		item.reset();
-		item.displayName = "2.5";
+		item.version = "2.5";
 		item.type = 5;
 		item.position = position;
 		item.appId = appId;
@@ -172,7 +172,7 @@ public final class BackupItemStore
 
 		RallaTroItem item = new RallaTroItem();
 		item.reset();
-		item.displayName = "2.5";
+		item.version = "2.5";
 		item.type = 2;
 		item.position = position;
 		item.label = label;
@@ -209,7 +209,7 @@ public final class BackupItemStore
 				RallaTroItem item = (RallaTroItem)itemIterator.next();
 
 				ContentValues values = new ContentValues();
-				String displayName = item.displayName;
+				String version = item.version;
 				int type = item.type;
 				values.put("type", Integer.valueOf(type));
 				String packageName = item.packageName;
@@ -225,7 +225,7 @@ public final class BackupItemStore
 				{
 					int position = item.position;
 					// Remap positions of items saved by other backup versions
-					if (!"2.5".equals(displayName)) 
+					if (!"2.5".equals(version)) 
 					{
 						if (position < 5) 
 						{

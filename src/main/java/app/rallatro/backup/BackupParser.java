@@ -35,7 +35,7 @@ public final class BackupParser extends DefaultHandler {
             item = new RallaTroItem();
             item.reset();
             item.position = Integer.parseInt(attributes.getValue("pos"));
-            item.displayName = attributes.getValue("name");
+            item.version = attributes.getValue("name");
         }
     }
 

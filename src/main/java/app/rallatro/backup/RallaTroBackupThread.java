@@ -145,7 +145,7 @@ public final class RallaTroBackupThread extends Thread {
                                     // field keeps its reset default.
                                     RallaTroItem labelItem = new RallaTroItem();
                                     labelItem.reset();
-                                    labelItem.displayName = "2.5";
+                                    labelItem.version = "2.5";
                                     labelItem.type = 4;
                                     labelItem.position = pos;
                                     labelItem.labelId = labelId;

@@ -7,7 +7,7 @@ public final class RallaTroItem {
     public byte[] smallIconBytes;
     public int type;
     public int position;
-    public String displayName;
+    public String version;
     public String taskName;
     public String appId;
     public int iconId;
@@ -21,7 +21,7 @@ public final class RallaTroItem {
      */
     public final void reset() {
         this.position = -1;
-        this.displayName = "";
+        this.version = "";
         this.taskName = "";
         this.appId = "";
         this.packageName = "";

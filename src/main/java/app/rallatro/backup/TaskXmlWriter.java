@@ -54,12 +54,12 @@ public final class TaskXmlWriter {
             xmlSerializer.startDocument("UTF-8", true);
             xmlSerializer.startTag("", "rallatro");
 
-            // One task element per item: pos and the display name go in attributes, and the rest go in
+            // One task element per item: pos and the backup version go in attributes, and the rest go in
             // child elements in this fixed order.
             for (RallaTroItem item : (ArrayList<RallaTroItem>) tasks) {
                 xmlSerializer.startTag("", "task");
                 xmlSerializer.attribute("", "pos", Integer.toString(item.position));
-                xmlSerializer.attribute("", "name", item.displayName);
+                xmlSerializer.attribute("", "name", item.version);
 
                 xmlSerializer.startTag("", "name");
                 xmlSerializer.text(item.taskName);
