@@ -33,9 +33,9 @@ public abstract class BackupCrypto
     public static SecretKeySpec secretKey;
     public static final SecureRandom random = new SecureRandom();
 
-    public static File decryptFile(int count, String fileDir) throws IOException
+    public static File decryptFile(int securityLevel, String fileDir) throws IOException
     {
-        File decrypteFile = new File(fileDir + "/decrypt_rallatro.xml");
+        File decryptedFile = new File(fileDir + "/decrypt_rallatro.xml");
         File encryptedFile = new File(fileDir + "/encrypt_rallatro.xml");
         FileInputStream fis = null;
         CipherInputStream cis = null;
@@ -49,17 +49,17 @@ public abstract class BackupCrypto
                 return null;
             }
 
-            if (!decrypteFile.exists() && !decrypteFile.createNewFile()) 
+            if (!decryptedFile.exists() && !decryptedFile.createNewFile()) 
             {
-                Log.e("Encryption", "decrypt: Failed to create file: " + decrypteFile.getName());
+                Log.e("Encryption", "decrypt: Failed to create file: " + decryptedFile.getName());
                 return null;
             }
 
-            fos = new FileOutputStream(decrypteFile);
+            fos = new FileOutputStream(decryptedFile);
             if (encryptedFile.length() > 0) 
             {
                 fis = new FileInputStream(encryptedFile);
-                cis = createDecryptStream(fis, count);
+                cis = createDecryptStream(fis, securityLevel);
                 byte[] buffer = new byte[1024];
                 int bytesRead;
                 while ((bytesRead = cis.read(buffer, 0, buffer.length)) != -1) 
@@ -88,10 +88,10 @@ public abstract class BackupCrypto
                 fis.close();
             }
         }
-        return decrypteFile;
+        return decryptedFile;
     }
 
-    public static CipherInputStream createDecryptStream(FileInputStream fis, int count) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException 
+    public static CipherInputStream createDecryptStream(FileInputStream fis, int securityLevel) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException 
     {
         int blockSize = cipher.getBlockSize();
         byte[] iv = new byte[blockSize];
@@ -104,7 +104,7 @@ public abstract class BackupCrypto
 
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
 
-        if (count == 1) 
+        if (securityLevel == 1) 
         {
             salt = new byte[16];
             bytesRead = fis.read(salt);
@@ -120,14 +120,14 @@ public abstract class BackupCrypto
             secretKey = deriveKeySha256();
         }
 
-        cipher.init(2, secretKey, ivParameterSpec);
+        cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParameterSpec);
         return new CipherInputStream(fis, cipher);
     }
 
-    public static File encryptFile(File backupFile, String encryptPassword, int count) throws IOException
+    public static File encryptFile(File backupFile, String encryptedPath, int securityLevel) throws IOException
     {
-        File encryptedFile = new File(encryptPassword);
-        InputStream jarFileInputStream = null;
+        File encryptedFile = new File(encryptedPath);
+        InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         CipherOutputStream cipherOutputStream = null;
 
@@ -135,18 +135,18 @@ public abstract class BackupCrypto
         {
             if (!encryptedFile.exists() && !encryptedFile.createNewFile()) 
             {
-                Log.e("Encryption", "encrypt: Failed to create file: " + encryptPassword);
+                Log.e("Encryption", "encrypt: Failed to create file: " + encryptedPath);
                 return null;
             }
 
             if (backupFile.length() > 0) 
             {
-                jarFileInputStream = new FileInputStream(backupFile);
+                inputStream = new FileInputStream(backupFile);
                 fileOutputStream = new FileOutputStream(encryptedFile);
-                cipherOutputStream = createEncryptStream(fileOutputStream, count);
+                cipherOutputStream = createEncryptStream(fileOutputStream, securityLevel);
                 byte[] buffer = new byte[1024];
                 int bytesRead;
-                while ((bytesRead = jarFileInputStream.read(buffer, 0, buffer.length)) != -1) 
+                while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) != -1) 
                 {
                     cipherOutputStream.write(buffer, 0, bytesRead);
                 }
@@ -159,9 +159,9 @@ public abstract class BackupCrypto
         }
         finally 
         {
-            if (jarFileInputStream != null) 
+            if (inputStream != null) 
             {
-                jarFileInputStream.close();
+                inputStream.close();
             }
             if (cipherOutputStream != null) 
             {
@@ -176,7 +176,7 @@ public abstract class BackupCrypto
     }
 
     // Writes the IV, then the salt when the PBKDF2 key is used, ahead of the ciphertext
-    public static CipherOutputStream createEncryptStream(FileOutputStream fos, int count) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException 
+    public static CipherOutputStream createEncryptStream(FileOutputStream fos, int securityLevel) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException 
     {
         byte[] iv = new byte[cipher.getBlockSize()];
 
@@ -185,7 +185,7 @@ public abstract class BackupCrypto
 
         fos.write(iv);
 
-        if (count == 1) 
+        if (securityLevel == 1) 
         {
             salt = new byte[16];
             random.nextBytes(salt);
@@ -198,10 +198,8 @@ public abstract class BackupCrypto
             secretKey = deriveKeySha256();
         }
 
-        cipher.init(1, secretKey, ivSpec);
-        CipherOutputStream cos = new CipherOutputStream(fos, cipher);
-
-        return cos;
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
+        return new CipherOutputStream(fos, cipher);
     }
 
     public static SecretKeySpec deriveKeyPbkdf2() throws NoSuchAlgorithmException, InvalidKeySpecException 
