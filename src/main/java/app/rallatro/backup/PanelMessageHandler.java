@@ -23,24 +23,24 @@ import app.task.LoadTask;
 import java.util.List;
 
 /**
- * The meaning of owner depends on what: 0 expects RallaTroBackupThread, 2
+ * The meaning of owner depends on kind: 0 expects RallaTroBackupThread, 2
  * TaskItemView and 3 RallaTroPanelProvider. A mismatch fails at the cast.
  */
 public final class PanelMessageHandler extends Handler {
-    public final int what;
+    public final int kind;
     public final Object owner;
 
 
     @Override
     public void dispatchMessage(Message msg) {
         TaskItemView itemView;
-        switch (what) {
+        switch (kind) {
             default:
                 super.dispatchMessage(msg);
                 return;
 
 
-            // For what 2 this override handles messages directly, so neither handleMessage nor
+            // For kind 2 this override handles messages directly, so neither handleMessage nor
             // posted Runnables run for this handler.
             case 2:
                 itemView = (TaskItemView) owner;
@@ -53,14 +53,14 @@ public final class PanelMessageHandler extends Handler {
                         LoadTask loadTask = (LoadTask) itemView.itemLongClickListener;
                         Log.i("RallaTro.Panel", "onLongLongClick()");
                         // Ignored while the keyguard is both locked and secure.
-                        if (TaskPanelContainer.getKeyguardManager(((TaskPanelContainer) ((LoadTask) (loadTask)).target)).isKeyguardLocked() &&
-                                TaskPanelContainer.getKeyguardManager(((TaskPanelContainer) ((LoadTask) (loadTask)).target)).isKeyguardSecure()
+                        if (TaskPanelContainer.getKeyguardManager((TaskPanelContainer) loadTask.target).isKeyguardLocked() &&
+                                TaskPanelContainer.getKeyguardManager((TaskPanelContainer) loadTask.target).isKeyguardSecure()
                         ) {
                             break;
                         }
-                        if (!TaskPanelContainer.isDraggable(((TaskPanelContainer) ((LoadTask) (loadTask)).target)))
+                        if (!TaskPanelContainer.isDraggable((TaskPanelContainer) loadTask.target))
                             break;
-                        if (TaskPanelContainer.getDraggingView(((TaskPanelContainer) ((LoadTask) (loadTask)).target)) == null)
+                        if (TaskPanelContainer.getDraggingView((TaskPanelContainer) loadTask.target) == null)
                             break;
                         if (itemView.isEmpty())
                             break;
@@ -71,35 +71,35 @@ public final class PanelMessageHandler extends Handler {
                         if (item == null) break;
                         // On success only items of type 4 vibrate. On failure the current dragging
                         // view is handed back to resetDraggingView.
-                        if (TaskPanelContainer.handleLongLongClick(((TaskPanelContainer) ((LoadTask) (loadTask)).target), item)) {
+                        if (TaskPanelContainer.handleLongLongClick((TaskPanelContainer) loadTask.target, item)) {
                             if (item.itemType == 4) {
                                 HapticUtils.vibrateHapticFeedback(
-                                        TaskPanelContainer.getPanelContext(((TaskPanelContainer) ((LoadTask) (loadTask)).target))
+                                        TaskPanelContainer.getPanelContext((TaskPanelContainer) loadTask.target)
                                 );
                             }
                         } else {
-                            TaskPanelContainer.resetDraggingView(((TaskPanelContainer) ((LoadTask) (loadTask)).target), TaskPanelContainer.getDraggingView(((TaskPanelContainer) ((LoadTask) (loadTask)).target)));
+                            TaskPanelContainer.resetDraggingView((TaskPanelContainer) loadTask.target, TaskPanelContainer.getDraggingView((TaskPanelContainer) loadTask.target));
                         }
                         break;
 
                     case 0:
                         if (!itemView.longPressPending || itemView.itemLongClickListener == null)
                             break;
-                        LoadTask loadTask1 = (LoadTask) itemView.itemLongClickListener;
+                        LoadTask longClickTask = (LoadTask) itemView.itemLongClickListener;
                         Log.i("RallaTro.Panel", "onLongClick()");
                         // If the settings activity is among the visible tasks, the long click is
                         // re-armed without being handled.
                         List visibleTasks = DeviceTypeUtils.getVisibleTasks();
                         if (visibleTasks != null) {
 
-                            for (Object runningTaskInfo : visibleTasks) {
-                                android.app.ActivityManager.RunningTaskInfo rti =
-                                        (android.app.ActivityManager.RunningTaskInfo) runningTaskInfo;
+                            for (Object visibleTask : visibleTasks) {
+                                android.app.ActivityManager.RunningTaskInfo taskInfo =
+                                        (android.app.ActivityManager.RunningTaskInfo) visibleTask;
 
-                                if (rti.baseActivity == null) {
+                                if (taskInfo.baseActivity == null) {
                                     continue;
                                 }
-                                if (!"com.samsung.android.app.rallatro.settings.RallaTroSettings".equals(rti.baseActivity.getClassName())) {
+                                if (!"com.samsung.android.app.rallatro.settings.RallaTroSettings".equals(taskInfo.baseActivity.getClassName())) {
                                     continue;
                                 }
                                 itemView.longClickEnabled = true;
@@ -108,7 +108,7 @@ public final class PanelMessageHandler extends Handler {
                         }
 
                         if (!itemView.isEmpty())
-                            TaskPanelContainer.handleItemLongClick(((TaskPanelContainer) ((LoadTask) (loadTask1)).target), itemView);
+                            TaskPanelContainer.handleItemLongClick((TaskPanelContainer) longClickTask.target, itemView);
 
                         // Every path that reaches here re-arms the long click, even for an empty
                         // view.
@@ -120,15 +120,15 @@ public final class PanelMessageHandler extends Handler {
 
     }
 
-    public PanelMessageHandler(Object owner, Looper looper, int what) {
+    public PanelMessageHandler(Object owner, Looper looper, int kind) {
         super(looper);
-        this.what = what;
+        this.kind = kind;
         this.owner = owner;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        switch (what) {
+        switch (kind) {
             default:
                 super.handleMessage(msg);
                 return;
@@ -142,13 +142,12 @@ public final class PanelMessageHandler extends Handler {
                 return;
 
             case 3:
-                int i = msg.what;
-                switch (i) {
+                switch (msg.what) {
                     case 1:
-                        Bundle rallaTroData = msg.getData();
+                        Bundle data = msg.getData();
 
-                        String pkgName = rallaTroData.getString("pkgName");
-                        String action = rallaTroData.getString("action");
+                        String pkgName = data.getString("pkgName");
+                        String action = data.getString("action");
                         if (RallaTroPanelProvider.debug)
                             Log.i("RallaTro.Provider", " pkgName :" + pkgName + " action :" + action);
                         Context appContext = ((RallaTroPanelProvider) owner).appContext;
