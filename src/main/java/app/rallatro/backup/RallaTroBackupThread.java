@@ -55,19 +55,19 @@ public final class RallaTroBackupThread extends Thread {
      * EXPORT_SESSION_TIME, and an unknown action leaves the intent without an action.
      */
     public final void sendResult(int result, int errCode) {
-        Intent intent = new Intent();
+        Intent response = new Intent();
         if (action == 0) {
-            intent .setAction("com.samsung.android.intent.action.RESPONSE_BACKUP_EDGESCREEN_RALLATRO_SETTING");
-            intent .putExtra("EXPORT_SESSION_TIME", exportTime);
+            response.setAction("com.samsung.android.intent.action.RESPONSE_BACKUP_EDGESCREEN_RALLATRO_SETTING");
+            response.putExtra("EXPORT_SESSION_TIME", exportTime);
         } else if (action == 1) {
-            intent .setAction("com.samsung.android.intent.action.RESPONSE_RESTORE_EDGESCREEN_RALLATRO_SETTING");
+            response.setAction("com.samsung.android.intent.action.RESPONSE_RESTORE_EDGESCREEN_RALLATRO_SETTING");
         }
 
-        intent .putExtra("RESULT", result);
-        intent .putExtra("ERR_CODE", errCode);
-        intent .putExtra("REQ_SIZE", 0);
-        intent .putExtra("SOURCE", source);
-        context.sendBroadcast(intent, "com.wssnps.permission.COM_WSSNPS");
+        response.putExtra("RESULT", result);
+        response.putExtra("ERR_CODE", errCode);
+        response.putExtra("REQ_SIZE", 0);
+        response.putExtra("SOURCE", source);
+        context.sendBroadcast(response, "com.wssnps.permission.COM_WSSNPS");
 
     }
 
@@ -78,8 +78,7 @@ public final class RallaTroBackupThread extends Thread {
             return;
         }
 
-        Context ctx = this.context;
-        String dirPath = ctx.getFilesDir().getAbsolutePath();
+        String dirPath = this.context.getFilesDir().getAbsolutePath();
         String basePath;
 
         int actionExtra = this.intent.getIntExtra("ACTION", 0);
@@ -103,14 +102,14 @@ public final class RallaTroBackupThread extends Thread {
                 Log.i("RallaTro.Backup", "Backup RallaTro panel");
                 ArrayList items = new ArrayList();
                 BackupItemStore store = BackupItemStore.getInstance(this.context);
-                SharedPreferences sharedPre = ((Context) store.contextRef.get()).getSharedPreferences("pref", 0);
+                SharedPreferences prefs = ((Context) store.contextRef.get()).getSharedPreferences("pref", 0);
 
                 // The first entry is a pseudo-item of type 10000 that carries the column count in
                 // position, with a default of 2.
                 RallaTroItem columnItem = new RallaTroItem();
                 columnItem.reset();
                 columnItem.type = 10000;
-                columnItem.position = sharedPre.getInt("task_edge_column_number", 2);
+                columnItem.position = prefs.getInt("task_edge_column_number", 2);
                 items.add(columnItem);
 
                 Cursor cursor = null;

@@ -16,21 +16,20 @@ public class RallaTroBRReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (intent != null && intent.getAction() != null) {
-            String action2 = intent.getAction();
-            Log.i(TAG, "onReceive: " + action2);
-            if (action2.equalsIgnoreCase("com.samsung.android.intent.action.REQUEST_BACKUP_EDGESCREEN_RALLATRO_SETTING") || action2.equalsIgnoreCase("com.samsung.android.intent.action.REQUEST_RESTORE_EDGESCREEN_RALLATRO_SETTING")) {
-                int intExtra = intent.getIntExtra("ACTION", 0);
-                if (intExtra == 2) {
-                    RallaTroBackupThread rallaTroBackupThread = this.worker;
-                    if (rallaTroBackupThread != null && rallaTroBackupThread.isAlive()) {
+            String action = intent.getAction();
+            Log.i(TAG, "onReceive: " + action);
+            if (action.equalsIgnoreCase("com.samsung.android.intent.action.REQUEST_BACKUP_EDGESCREEN_RALLATRO_SETTING") || action.equalsIgnoreCase("com.samsung.android.intent.action.REQUEST_RESTORE_EDGESCREEN_RALLATRO_SETTING")) {
+                int actionExtra = intent.getIntExtra("ACTION", 0);
+                if (actionExtra == 2) {
+                    if (worker != null && worker.isAlive()) {
                         Log.e(TAG, "Cancel request");
-                        this.worker.handler.sendEmptyMessage(2);
+                        worker.handler.sendEmptyMessage(2);
                         return;
                     }
                     return;
                 }
-                this.worker = new RallaTroBackupThread(context, intent);
-                this.worker.start();
+                worker = new RallaTroBackupThread(context, intent);
+                worker.start();
             }
         }
     }
