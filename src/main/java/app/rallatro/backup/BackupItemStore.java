@@ -2,7 +2,6 @@ package app.rallatro.backup;
 
 import app.task.items.RallaTroDbHelper;
 
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -55,9 +54,9 @@ public final class BackupItemStore
 	public static RallaTroItem itemFromIntentCursor(Cursor cursor) 
 	{		
 		int position = cursor.getInt(cursor.getColumnIndexOrThrow("pos"));
-		String intent = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
+		String intentString = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
 		String label = cursor.getString(cursor.getColumnIndexOrThrow("label"));
-		byte[] blob = cursor.getBlob(cursor.getColumnIndexOrThrow("large_image"));
+		byte[] largeIconBytes = cursor.getBlob(cursor.getColumnIndexOrThrow("large_image"));
 		String pkgName = cursor.getString(cursor.getColumnIndexOrThrow("pkg"));
 
 		RallaTroItem item = new RallaTroItem();
@@ -65,10 +64,10 @@ public final class BackupItemStore
 		item.version = "2.5";
 		item.type = 3;
 		item.position = position;
-		item.intentString = intent;
+		item.intentString = intentString;
 		item.packageName = pkgName;
 		item.label = label;
-		item.largeIconBytes = blob;
+		item.largeIconBytes = largeIconBytes;
 
 		return item;
 	}
@@ -138,8 +137,7 @@ public final class BackupItemStore
 
 				try 
 				{
-					ContentResolver cr = ((Context)contextRef.get()).getContentResolver();
-					pathCursor = cr.query(uri, null, null, null, null);
+					pathCursor = ((Context)contextRef.get()).getContentResolver().query(uri, null, null, null, null);
 
 					if (pathCursor != null && pathCursor.moveToFirst()) 
 					{
