@@ -93,7 +93,7 @@ public final class BackupItemStore
 		item.version = "2.5";
 		item.type = 1;
 		item.position = position;
-		item.taskName = component;
+		item.component = component;
 		item.appId = appId;
 		item.packageName = pkgName;
 		item.iconId = iconId;
@@ -245,7 +245,7 @@ public final class BackupItemStore
 					switch (type) 
 					{
 					case 1:
-						values.put("component", item.taskName);	
+						values.put("component", item.component);	
 						values.put("appid", RallaTroUtils.remapExecutableUri((Context)contextRef.get(), item.appId));
 						values.put("large_image_id", Integer.valueOf(item.iconId));
 						values.put("small_image_id", Integer.valueOf(item.smallIconId));

@@ -50,7 +50,7 @@ public final class BackupParser extends DefaultHandler {
         text.setLength(0);
         switch (qName) {
             case "task": items.add(item); item = null; break;
-            case "name": item.taskName = value; break;
+            case "name": item.component = value; break;
             case "app_id": item.appId = value; break;
             case "package": item.packageName = value; break;
             case "icon_id": item.iconId = Integer.parseInt(value); break;

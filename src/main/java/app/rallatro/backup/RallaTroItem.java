@@ -8,7 +8,7 @@ public final class RallaTroItem {
     public int type;
     public int position;
     public String version;
-    public String taskName;
+    public String component;
     public String appId;
     public int iconId;
     public int labelId;
@@ -22,7 +22,7 @@ public final class RallaTroItem {
     public final void reset() {
         this.position = -1;
         this.version = "";
-        this.taskName = "";
+        this.component = "";
         this.appId = "";
         this.packageName = "";
         this.iconId = -1;

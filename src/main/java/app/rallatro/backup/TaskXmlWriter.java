@@ -62,7 +62,7 @@ public final class TaskXmlWriter {
                 xmlSerializer.attribute("", "name", item.version);
 
                 xmlSerializer.startTag("", "name");
-                xmlSerializer.text(item.taskName);
+                xmlSerializer.text(item.component);
                 xmlSerializer.endTag("", "name");
 
                 xmlSerializer.startTag("", "app_id");
