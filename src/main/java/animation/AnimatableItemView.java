@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 
 /**
  * Base of the panel cell and the settings cell: a FrameLayout that remembers, during a reorder, the
- * slot it occupies (position) and the slot it is moving to (itemType, -1 for none).
+ * slot it occupies (currentIndex) and the slot it is moving to (nextIndex, -1 for none).
  */
 public class AnimatableItemView extends FrameLayout {
-    public int position = -1;
-    public int itemType = -1;
+    public int currentIndex = -1;
+    public int nextIndex = -1;
 
     public AnimatableItemView(Context context) {
         super(context);
@@ -23,19 +23,19 @@ public class AnimatableItemView extends FrameLayout {
     }
 
     public int getCurrentIndex() {
-        return this.position;
+        return this.currentIndex;
     }
 
     public void setCurrentIndex(int index) {
-        this.position = index;
+        this.currentIndex = index;
     }
 
     public int getNextIndex() {
-        return this.itemType;
+        return this.nextIndex;
     }
 
     public void setNextIndex(int index) {
-        this.itemType = index;
+        this.nextIndex = index;
     }
 
     /**

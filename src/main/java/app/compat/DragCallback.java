@@ -73,14 +73,14 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
         this.kind = kind;
     }
 
-    public final int getFreeSpace() {
+    public final int getParentEnd() {
         RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) source;
         // The bottom edge of the usable area. For example, height 800 minus bottom padding 16
         // gives 784.
         return layoutManager.getHeight() - layoutManager.getPaddingBottom();
     }
 
-    public final int getChildCount() {
+    public final int getParentStart() {
         return ((RecyclerView.LayoutManager) source).getPaddingTop();
     }
 
@@ -105,7 +105,7 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
         return (readByte() << 8) | readByte();
     }
 
-    public final int getBottomInset(View view) {
+    public final int getChildEnd(View view) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         ((RecyclerView.LayoutManager) source).getClass();
         // The outer bottom edge. For example, bottom 200 + decoration inset 4 + margin 8 gives
@@ -134,7 +134,7 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
         }
     }
 
-    public final int getTopInset(View view) {
+    public final int getChildStart(View view) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         ((RecyclerView.LayoutManager) source).getClass();
         // The outer top edge. For example, top 100 - decoration inset 4 - margin 8 gives 88.
@@ -166,8 +166,8 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
         return count - remaining;
     }
 
-    public final View getViewAt(int i) {
-        return ((RecyclerView.LayoutManager) source).getChildAt(i);
+    public final View getChildAt(int index) {
+        return ((RecyclerView.LayoutManager) source).getChildAt(index);
     }
 
     @Override

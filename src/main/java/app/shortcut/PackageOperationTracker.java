@@ -23,12 +23,12 @@ public final class PackageOperationTracker extends LauncherApps.Callback {
     public final RallaTroDbHelper appManager;
 
     /**
-     * context sends broadcasts and reads settings; context2 only supplies the LauncherApps
+     * context sends broadcasts and reads settings; serviceContext only supplies the LauncherApps
      * service.
      */
-    public PackageOperationTracker(Context context, Context context2) {
+    public PackageOperationTracker(Context context, Context serviceContext) {
         this.context = context;
-        this.launcherApps = (LauncherApps) context2.getSystemService("launcherapps");
+        this.launcherApps = (LauncherApps) serviceContext.getSystemService("launcherapps");
         this.appManager = RallaTroDbHelper.getInstance();
     }
 
@@ -36,23 +36,23 @@ public final class PackageOperationTracker extends LauncherApps.Callback {
      * The explicit component limits delivery to that one receiver. The "action" extra carries the
      * platform action string for the event.
      */
-    public final void sendPackageBroadcast(String str, String str2) {
+    public final void sendPackageBroadcast(String packageName, String action) {
         Intent intent = new Intent("com.samsung.android.app.rallatro.action.MODIFY_PACKAGE");
         intent.setComponent(new ComponentName("com.samsung.android.app.rallatro", "com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider"));
         intent.setFlags(268435456);
-        intent.putExtra("pkgName", str);
-        intent.putExtra("action", str2);
+        intent.putExtra("pkgName", packageName);
+        intent.putExtra("action", action);
         this.context.sendBroadcast(intent);
     }
 
     @Override // android.content.pm.LauncherApps.Callback
-    public void onPackageAdded(String str, UserHandle userHandle) {
+    public void onPackageAdded(String packageName, UserHandle userHandle) {
         Log.i("RallaTro.PackageOperationTrackerImpl", "onPackageAdded");
     }
 
     @Override // android.content.pm.LauncherApps.Callback
-    public void onPackageChanged(String str, UserHandle userHandle) {
-        Log.i("RallaTro.PackageOperationTrackerImpl", "onPackageChanged " + str);
+    public void onPackageChanged(String packageName, UserHandle userHandle) {
+        Log.i("RallaTro.PackageOperationTrackerImpl", "onPackageChanged " + packageName);
         // Changes are dropped, not deferred, in ultra power saving or emergency mode. Unset
         // settings read as 0.
         if (Settings.System.getInt(this.context.getContentResolver(), "ultra_powersaving_mode", 0) == 1
@@ -61,37 +61,37 @@ public final class PackageOperationTracker extends LauncherApps.Callback {
             return;
         }
         // Only report packages that have items on the panel
-        if (!RallaTroDbHelper.getAllItems(this.context).stream().anyMatch(new ShortcutHomeFilter(1, str))) {
+        if (!RallaTroDbHelper.getAllItems(this.context).stream().anyMatch(new KeyFilter(1, packageName))) {
             return;
         }
         if (debug) {
-            Log.i("RallaTro.PackageOperationTrackerImpl", "pkg = " + str + " userHandle = " + userHandle);
+            Log.i("RallaTro.PackageOperationTrackerImpl", "pkg = " + packageName + " userHandle = " + userHandle);
         }
-        sendPackageBroadcast(str, "android.intent.action.PACKAGE_CHANGED");
+        sendPackageBroadcast(packageName, "android.intent.action.PACKAGE_CHANGED");
     }
 
     @Override // android.content.pm.LauncherApps.Callback
-    public void onPackageRemoved(String str, UserHandle userHandle) {
-        Log.i("RallaTro.PackageOperationTrackerImpl", "onPackageRemoved " + str);
+    public void onPackageRemoved(String packageName, UserHandle userHandle) {
+        Log.i("RallaTro.PackageOperationTrackerImpl", "onPackageRemoved " + packageName);
         // Removals are always broadcast, with no power mode check and no item check.
-        sendPackageBroadcast(str, "android.intent.action.PACKAGE_REMOVED");
+        sendPackageBroadcast(packageName, "android.intent.action.PACKAGE_REMOVED");
     }
 
     @Override // android.content.pm.LauncherApps.Callback
-    public void onPackagesAvailable(String[] strArr, UserHandle userHandle, boolean z) {
+    public void onPackagesAvailable(String[] packageNames, UserHandle userHandle, boolean replacing) {
     }
 
     @Override // android.content.pm.LauncherApps.Callback
-    public void onPackagesSuspended(String[] strArr, UserHandle userHandle) {
+    public void onPackagesSuspended(String[] packageNames, UserHandle userHandle) {
         Log.i("RallaTro.PackageOperationTrackerImpl", "onPackagesSuspended");
     }
 
     @Override // android.content.pm.LauncherApps.Callback
-    public void onPackagesUnavailable(String[] strArr, UserHandle userHandle, boolean z) {
+    public void onPackagesUnavailable(String[] packageNames, UserHandle userHandle, boolean replacing) {
     }
 
     @Override // android.content.pm.LauncherApps.Callback
-    public void onPackagesUnsuspended(String[] strArr, UserHandle userHandle) {
+    public void onPackagesUnsuspended(String[] packageNames, UserHandle userHandle) {
         Log.i("RallaTro.PackageOperationTrackerImpl", "onPackagesUnsuspended");
     }
 }

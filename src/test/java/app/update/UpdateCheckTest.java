@@ -156,7 +156,7 @@ public class UpdateCheckTest {
         ArrayList<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         screen = Robolectric.buildActivity(RallaTroSettings.class).setup();
-        UpdateChecker checker = screen.get().dataCostHelper;
+        UpdateChecker checker = screen.get().updateChecker;
         UpdateCheckTask task = checker.updateTask;
         assertEquals(AsyncTask.Status.RUNNING, task.getStatus());
 
@@ -173,7 +173,7 @@ public class UpdateCheckTest {
     private UpdateChecker openSettings(int latestVersion) {
         startServer(latestVersion);
         screen = Robolectric.buildActivity(RallaTroSettings.class).setup();
-        UpdateChecker checker = screen.get().dataCostHelper;
+        UpdateChecker checker = screen.get().updateChecker;
         finish(checker);
         return checker;
     }

@@ -23,7 +23,7 @@ public final class PanelRunnable implements Runnable {
         RallaTroSettings rallaTroSettings = this.settings;
         switch (this.kind) {
             case 0:
-                UpdateChecker updateChecker = rallaTroSettings.dataCostHelper;
+                UpdateChecker updateChecker = rallaTroSettings.updateChecker;
                 // Only a running check is cancelled. A pending or finished task is left alone.
                 // cancel(true) may interrupt the worker thread.
                 if (updateChecker.updateTask != null && updateChecker.updateTask.getStatus() == AsyncTask.Status.RUNNING) {

@@ -21,7 +21,7 @@ public final class ResultDialogListener {
         // records the current time under "update_time".
         if (selected) {
             context.getSharedPreferences("update_preference", 0).edit().putBoolean("data_trans_confirmed", true).apply();
-            settings.dataCostHelper.requestCheckUpdateInSettings();
+            settings.updateChecker.requestCheckUpdateInSettings();
         } else {
             SdkHelper.saveUpdateTime(context, System.currentTimeMillis(), "update_time");
         }

@@ -6,16 +6,16 @@ import com.samsung.android.app.rallatro.settings.RallaTroSettings;
 
 public final class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final RallaTroSettings settings;
-    public final int fallbackValue;
+    public final int headerSpanCount;
 
-    public SpanSizeLookup(RallaTroSettings settings, int value) {
+    public SpanSizeLookup(RallaTroSettings settings, int headerSpanCount) {
         this.settings = settings;
-        this.fallbackValue = value;
+        this.headerSpanCount = headerSpanCount;
     }
 
     @Override
     public final int getSpanSize(int position) {
-        // The header row (type 0) spans fallbackValue columns, and every entry takes one column.
-        return settings.adapter.getItemViewType(position) == 0 ? this.fallbackValue : 1;
+        // The header row (type 0) spans headerSpanCount columns, and every entry takes one column.
+        return settings.adapter.getItemViewType(position) == 0 ? this.headerSpanCount : 1;
     }
 }

@@ -62,14 +62,14 @@ public class EdgeSettingItemView extends AnimatableItemView {
     public int badgeVisibility;
     public ViewGroup frameContainer;
     public int layoutType;
-    public int margin;
-    public int screenWidth;
+    public int panelWidth;
+    public int panelHeight;
     public boolean selected;
     public EdgeItem item;
     public int iconSize;
     public final Context context;
     public boolean compact;
-    public Integer lastValue;
+    public Integer lastPanelHeight;
     public final boolean tabletMode;
 
 
@@ -79,8 +79,8 @@ public class EdgeSettingItemView extends AnimatableItemView {
      */
     public EdgeSettingItemView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.position = -1;
-        this.itemType = -1;
+        this.currentIndex = -1;
+        this.nextIndex = -1;
         this.touchX = 0.0f;
         this.touchY = 0.0f;
         this.highlighted = false;
@@ -124,8 +124,8 @@ public class EdgeSettingItemView extends AnimatableItemView {
 
     // Applies the sizes computed in computeSizes() to the item's child views.
     public static void updateItemLayout(EdgeSettingItemView view) {
-        // Compact items resize on every call; the others only when screenWidth has changed since
-        // the last pass, as tracked by lastValue.
+        // Compact items resize on every call; the others only when panelHeight has changed since
+        // the last pass, as tracked by lastPanelHeight.
         boolean compact = view.compact;
         boolean tabletMode = view.tabletMode;
         if (compact) {
@@ -143,16 +143,16 @@ public class EdgeSettingItemView extends AnimatableItemView {
             view.resizeBadge();
             view.updateTextSize();
         } else {
-            Integer lastValue = view.lastValue;
-            // A null lastValue means no layout pass yet, so the first call always applies sizes.
-            if (lastValue == null || lastValue.intValue() != view.screenWidth) {
-                view.lastValue = view.screenWidth;
+            Integer lastPanelHeight = view.lastPanelHeight;
+            // A null lastPanelHeight means no layout pass yet, so the first call always applies sizes.
+            if (lastPanelHeight == null || lastPanelHeight.intValue() != view.panelHeight) {
+                view.lastPanelHeight = view.panelHeight;
                 ViewGroup.LayoutParams layoutParams = view.itemLayout.getLayoutParams();
                 layoutParams.height = view.rowHeight;
                 // The fraction width is skipped when fixedItemWidth is set or on fold devices,
                 // keeping the width from the layout.
                 if (!BuildFlags.isTablet && !FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
-                    layoutParams.width = (int) view.getContext().getResources().getFraction(R.fraction.edge_setting_item_layout_width, view.margin, 1);
+                    layoutParams.width = (int) view.getContext().getResources().getFraction(R.fraction.edge_setting_item_layout_width, view.panelWidth, 1);
                 }
                 View frame = (FrameLayout) view.findViewById(R.id.frame_container);
                 LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams) frame.getLayoutParams();
@@ -232,15 +232,15 @@ public class EdgeSettingItemView extends AnimatableItemView {
     }
 
     /**
-     * The label size is a fraction of margin scaled by fontScale, capped at 1.1 on phones and 1.3
+     * The label size is a fraction of panelWidth scaled by fontScale, capped at 1.1 on phones and 1.3
      * on tablets. For example, a fontScale of 1.5 on a phone uses 1.1.
      */
     public final void updateTextSize() {
         boolean isDebugMode = RallaTroUtils.debugMode;
         if (!this.tabletMode) {
-            this.labelView.setTextSize(0, getContext().getResources().getFraction(R.fraction.item_label_text_size, this.margin, 1) * (this.context.getResources().getConfiguration().fontScale > 1.1f ? 1.1f : this.context.getResources().getConfiguration().fontScale));
+            this.labelView.setTextSize(0, getContext().getResources().getFraction(R.fraction.item_label_text_size, this.panelWidth, 1) * (this.context.getResources().getConfiguration().fontScale > 1.1f ? 1.1f : this.context.getResources().getConfiguration().fontScale));
         } else {
-            this.labelView.setTextSize(0, getContext().getResources().getFraction(R.fraction.item_label_text_size, this.margin, 1) * (this.context.getResources().getConfiguration().fontScale > 1.3f ? 1.3f : this.context.getResources().getConfiguration().fontScale));
+            this.labelView.setTextSize(0, getContext().getResources().getFraction(R.fraction.item_label_text_size, this.panelWidth, 1) * (this.context.getResources().getConfiguration().fontScale > 1.3f ? 1.3f : this.context.getResources().getConfiguration().fontScale));
         }
     }
 
@@ -317,28 +317,28 @@ public class EdgeSettingItemView extends AnimatableItemView {
     }
 
     /**
-     * Derives all sizes from the panel height. margin is the panel width, or a fraction of the
+     * Derives all sizes from the panel height. panelWidth is the panel width, or a fraction of the
      * height when that width is not positive.
      */
     public final void computeSizes() {
-        this.screenWidth = RallaTroUtils.getEdgePanelHeight(this.context, this.tabletMode);
-        this.margin = RallaTroUtils.getEdgePanelWidth(this.getContext(), false) > 0 ? RallaTroUtils.getEdgePanelWidth(this.getContext(), false) : (int) this.getContext().getResources().getFraction(R.fraction.edge_width, this.screenWidth, 1);
-        this.rowHeight = (int) this.getContext().getResources().getFraction(R.fraction.item_edge_height, this.screenWidth, 1);
+        this.panelHeight = RallaTroUtils.getEdgePanelHeight(this.context, this.tabletMode);
+        this.panelWidth = RallaTroUtils.getEdgePanelWidth(this.getContext(), false) > 0 ? RallaTroUtils.getEdgePanelWidth(this.getContext(), false) : (int) this.getContext().getResources().getFraction(R.fraction.edge_width, this.panelHeight, 1);
+        this.rowHeight = (int) this.getContext().getResources().getFraction(R.fraction.item_edge_height, this.panelHeight, 1);
         // Default icon is 7.8% of the panel height; for example, 2000 gives 156.
-        this.iconSize = (int) (0.078f * (float) this.screenWidth);
+        this.iconSize = (int) (0.078f * (float) this.panelHeight);
         if (this.compact) {
             ViewGroup.LayoutParams layoutParams = this.itemLayout.getLayoutParams();
             layoutParams.height = this.rowHeight;
             this.itemLayout.setLayoutParams(layoutParams);
-            // Layout type 2 uses 7.316% of the height and a width derived from margin. The width
+            // Layout type 2 uses 7.316% of the height and a width derived from panelWidth. The width
             // is set on params that setLayoutParams has already received, so it takes effect on
             // the next layout.
             if (this.layoutType == 2) {
-                iconSize = (int) ((float) screenWidth * 0.07316f);
-                layoutParams.width = (int) getContext().getResources().getFraction(R.fraction.edge_setting_item_layout_width, margin, 1);
+                iconSize = (int) ((float) panelHeight * 0.07316f);
+                layoutParams.width = (int) getContext().getResources().getFraction(R.fraction.edge_setting_item_layout_width, panelWidth, 1);
             }
         } else if (!this.tabletMode) {
-            iconSize = (int) getResources().getFraction(R.fraction.item_icon_size, margin, 1);
+            iconSize = (int) getResources().getFraction(R.fraction.item_icon_size, panelWidth, 1);
         }
         // The view update is posted to the main looper, so it runs after this call returns, even
         // on the main thread.

@@ -20,7 +20,7 @@ import app.task.items.ShortcutDataSource;
 
 import app.shortcut.ShortcutCollector;
 import app.shortcut.ShortcutFilter;
-import app.shortcut.ShortcutHomeFilter;
+import app.shortcut.KeyFilter;
 import app.shortcut.ShortcutListBuilder;
 
 import app.task.LoadTask;
@@ -133,7 +133,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class RallaTroSettings extends Activity implements View.OnClickListener, View.OnLongClickListener, View.OnDragListener {
-    public static final boolean isSupported = SemCompat.isNotShipBuild();
+    public static final boolean debug = SemCompat.isNotShipBuild();
 
     public final HashMap sectionAdapters = new HashMap<>();
     public int selectedItemCount = 0;
@@ -173,7 +173,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
 
     public final SettingsObserver scaledHeightObserver = new SettingsObserver(this, ModelLoaderHolder.loader.handler);
 
-    public UpdateChecker dataCostHelper;
+    public UpdateChecker updateChecker;
 
     public String pendingPackage;
 
@@ -660,7 +660,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
 
         while (iterator.hasNext()) {
             EdgeItem item = (EdgeItem) iterator.next();
-            if (isSupported) {
+            if (debug) {
                 Log.d("RallaTro.Setting", "item : " + item.toString() + " item position :" + item.position + " item Label : " + item.getPackageName());
             }
             int position = item.position;
@@ -1140,7 +1140,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         panelGrid = findViewById(R.id.color_drawable_grid);
         populateSelectedPanel();
         addPlusButton();
-        dataCostHelper = new UpdateChecker(getApplicationContext());
+        updateChecker = new UpdateChecker(getApplicationContext());
         availableItems = new ArrayList<>();
         initViews();
         setupItemListeners();
@@ -1476,7 +1476,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             // an update check is due. Otherwise the check runs directly.
             if (dlgAlreadyShown || !SdkHelper.isUpdateDue(this)) {
                 Log.d("RallaTro.Setting", "Already got agreement for data cost");
-                dataCostHelper.requestCheckUpdateInSettings();
+                updateChecker.requestCheckUpdateInSettings();
             } else {
                 Log.i("RallaTro.Setting", "requestCheckUpdateDependsOnModel - CHN Model");
                 ResultDialogListener listener = new ResultDialogListener(this, this);
@@ -1497,7 +1497,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                 }
             }
         } else {
-            dataCostHelper.requestCheckUpdateInSettings();
+            updateChecker.requestCheckUpdateInSettings();
         }
         // A load still running from an earlier resume is cancelled, so only one available-list
         // load runs at a time.
@@ -1714,7 +1714,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             for (EdgeItem item : (ArrayList<EdgeItem>) RallaTroDbHelper.getAllItems(context)) {
                 String sectionKey = com.bumptech.glide.c_2.u(context, item.getDisplayKey());
                 // A stored item whose section is not listed (its app is filtered out) has none to mark.
-                int sectionIndex = sectionResult.stream().filter(new ShortcutHomeFilter(0, sectionKey)).mapToInt(sections::indexOf).findFirst().orElse(-1);
+                int sectionIndex = sectionResult.stream().filter(new KeyFilter(0, sectionKey)).mapToInt(sections::indexOf).findFirst().orElse(-1);
                 if (sectionIndex < 0) {
                     continue;
                 }
