@@ -9,20 +9,20 @@ import java.util.HashMap;
 public final class LabelComparator implements Comparator {
     public final HashMap labels;
 
-    public LabelComparator(HashMap hashMap) {
-        this.labels = hashMap;
+    public LabelComparator(HashMap labels) {
+        this.labels = labels;
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        HashMap hashMap = this.labels;
-        String str2 = (String) obj;
-        String str3 = (String) obj2;
-        String str4 = (String) hashMap.get(str2);
-        String str5 = (String) hashMap.get(str3);
-        if (str4 == null || str5 == null) {
-            return str4 == null ? (str5 == null ? 0 : 1) : -1;
+    public final int compare(Object first, Object second) {
+        HashMap labels = this.labels;
+        String firstKey = (String) first;
+        String secondKey = (String) second;
+        String firstLabel = (String) labels.get(firstKey);
+        String secondLabel = (String) labels.get(secondKey);
+        if (firstLabel == null || secondLabel == null) {
+            return firstLabel == null ? (secondLabel == null ? 0 : 1) : -1;
         }
-        return str4.compareTo(str5);
+        return firstLabel.compareTo(secondLabel);
     }
 }

@@ -21,25 +21,25 @@ public final class SettingObserver extends ContentObserver {
     public final int kind;
     public final Uri uri;
 
-    public SettingObserver(Context context, ContainerVoidConsumer containerVoidConsumer, int i) {
+    public SettingObserver(Context context, ContainerVoidConsumer callback, int kind) {
         super(new Handler());
-        this.kind = i;
-        switch (i) {
+        this.kind = kind;
+        switch (kind) {
             case 1:
                 this.uri = Settings.System.getUriFor("current_sec_appicon_theme_package");
                 this.context = context;
-                this.callback = containerVoidConsumer;
+                this.callback = callback;
                 return;
             default:
                 this.uri = Settings.Global.getUriFor("tap_to_icon");
                 this.context = context;
-                this.callback = containerVoidConsumer;
+                this.callback = callback;
                 return;
         }
     }
 
     @Override // android.database.ContentObserver
-    public void onChange(boolean z) {
+    public void onChange(boolean selfChange) {
         // Kind 0 only forwards the change. Every other kind refreshes the icon theme state first,
         // so the callback sees the new state. The callback always receives null.
         switch (this.kind) {

@@ -18,16 +18,16 @@ public final class ShortcutCollector implements Consumer {
     public final Context context;
     public final ArrayList shortcuts;
 
-    public ShortcutCollector(Context context, ArrayList arrayList) {
+    public ShortcutCollector(Context context, ArrayList shortcuts) {
         this.context = context;
-        this.shortcuts = arrayList;
+        this.shortcuts = shortcuts;
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object shortcut) {
         Context context = this.context;
-        ArrayList arrayList = this.shortcuts;
-        ShortcutInfo shortcutInfo = (ShortcutInfo) obj;
+        ArrayList shortcuts = this.shortcuts;
+        ShortcutInfo shortcutInfo = (ShortcutInfo) shortcut;
         String id = shortcutInfo.getId();
         // Position is -1. The ShortcutInfo is attached after construction, so it is already set
         // when isSupported runs.
@@ -35,7 +35,7 @@ public final class ShortcutCollector implements Consumer {
         shortcutInfoItem.shortcutInfo = shortcutInfo;
         shortcutInfoItem.isSupported();
         ItemEntry itemEntry = new ItemEntry(shortcutInfoItem, false);
-        arrayList.add(itemEntry);
+        shortcuts.add(itemEntry);
         Log.d("RallaTro.AvailableShortcutDataSource", "id=" + shortcutInfo.getId() + " label=" + shortcutInfo.getShortLabel() + "package=" + shortcutInfo.getPackage());
     }
 }

@@ -18,26 +18,26 @@ public abstract class ShortcutFactory {
      * Returns null when the component check fails. Example: categories ["3@phone"] give 3, while
      * ["phone"] or an empty list give 0.
      */
-    public static ExecutableItem createShortcut(Context context, List<String> list, SemExecutableInfo semExecutableInfo, String str) {
-        int i = 0;
+    public static ExecutableItem createShortcut(Context context, List<String> categories, SemExecutableInfo semExecutableInfo, String packageName) {
+        int position = 0;
         if (!c_2.x(context, new ComponentName(semExecutableInfo.getPackageName(), semExecutableInfo.getComponentName()))) {
             return null;
         }
-        if (!list.isEmpty()) {
+        if (!categories.isEmpty()) {
             // The part of the first category before '@' is read as a number; 0 if it is not one
-            String prefix = list.get(0).split("\\@")[0];
+            String prefix = categories.get(0).split("\\@")[0];
             if (prefix != null) {
                 try {
-                    i = Integer.parseInt(prefix);
+                    position = Integer.parseInt(prefix);
                 } catch (NumberFormatException unused) {
                 }
             }
         }
         ExecutableItem executableItem = new ExecutableItem(
                 context, 
-                i, 
+                position, 
                 semExecutableInfo.getId(), 
-                str, 
+                packageName, 
                 semExecutableInfo.getComponentName(), 
                 semExecutableInfo.getIconId(), 
                 semExecutableInfo.getSmallIconId(), 
@@ -50,28 +50,28 @@ public abstract class ShortcutFactory {
     /**
      * Callers pass the contacts package, the messages package, the candidate package, its default
      * permission and its categories, in that order. Only the first category counts, and an empty
-     * list returns z unchanged. The owner test runs after the block test, so the owner wins.
+     * list returns allowed unchanged. The owner test runs after the block test, so the owner wins.
      * Example: the dialer with "phone" is allowed, any other package with "phone" is not.
      */
-    public static boolean isAllowed(String str, String str2, String str3, boolean z, List<String> list) {
-        if (!list.isEmpty()) {
-            String str4 = list.get(0);
+    public static boolean isAllowed(String contactsPackage, String messagesPackage, String packageName, boolean allowed, List<String> categories) {
+        if (!categories.isEmpty()) {
+            String category = categories.get(0);
             // Phone, contact, camera, message and S Pen categories are only allowed for their own app
-            if (str4.contains("phone") 
-                    || str4.contains("contact") 
-                    || str4.contains("camera") 
-                    || str4.contains("message") 
-                    || str4.contains("com.samsung.contacts") 
-                    || str4.equals("spen")) {
-                z = false;
+            if (category.contains("phone") 
+                    || category.contains("contact") 
+                    || category.contains("camera") 
+                    || category.contains("message") 
+                    || category.contains("com.samsung.contacts") 
+                    || category.equals("spen")) {
+                allowed = false;
             }
-            if ((str3.equals("com.samsung.android.dialer") && str4.contains("phone")) 
-                    || ((str3.equals(str) && str4.contains("contact")) 
-                            || ((str3.equals(str2) && str4.contains("message")) 
-                                    || (str3.equals("com.sec.android.app.camera") && str4.contains("camera"))))) {
-                z = true;
+            if ((packageName.equals("com.samsung.android.dialer") && category.contains("phone")) 
+                    || ((packageName.equals(contactsPackage) && category.contains("contact")) 
+                            || ((packageName.equals(messagesPackage) && category.contains("message")) 
+                                    || (packageName.equals("com.sec.android.app.camera") && category.contains("camera"))))) {
+                allowed = true;
             }
         }
-        return z;
+        return allowed;
     }
 }

@@ -54,16 +54,16 @@ public abstract class ShortcutListBuilder {
             String label = (String) it.next();
             if (label != null) {
                 ArrayList<ItemEntry> itemEntries = new ArrayList<>();
-                Iterator it2 = executableInfos.iterator();
-                while (it2.hasNext()) {
-                    SemExecutableInfo semExecutableInfo = (SemExecutableInfo) it2.next();
+                Iterator infos = executableInfos.iterator();
+                while (infos.hasNext()) {
+                    SemExecutableInfo semExecutableInfo = (SemExecutableInfo) infos.next();
                     String packageName = ExecutableInfoUtils.getPackageName(semExecutableInfo);
                     if (packageName != null) {
                         // The default permission is true only when this key equals the
                         // executable's package after c_2.r. isAllowed may override it by category.
-                        boolean equals = TextUtils.equals(label, c_2.r(context, packageName));
+                        boolean ownPackage = TextUtils.equals(label, c_2.r(context, packageName));
                         List categories = ExecutableInfoUtils.getCategories(semExecutableInfo);
-                        if (ShortcutFactory.isAllowed(contactsPackage, messagesPackage, label, equals, categories) 
+                        if (ShortcutFactory.isAllowed(contactsPackage, messagesPackage, label, ownPackage, categories) 
                                 && c_2.y(context, label)) {
                             ExecutableItem executableItem = ShortcutFactory.createShortcut(context, categories, semExecutableInfo, label);
                             if (executableItem != null) {
@@ -143,25 +143,25 @@ public abstract class ShortcutListBuilder {
     public static void makeLauncherShortcuts(Context context, Cursor cursor, HashMap<String, String> uniquenessMap, ArrayList<ItemEntry> items) {
         // A missing column gives index -1. A missing iconType column makes every row take the icon
         // from the blob.
-        int iColumnIndex = cursor.getColumnIndex("intent");
-        int iColumnIndex2 = cursor.getColumnIndex("title");
-        int iColumnIndex3 = cursor.getColumnIndex("iconPackage");
-        int iColumnIndex4 = cursor.getColumnIndex("icon");
-        int iColumnIndex5 = cursor.getColumnIndex("iconType");
-        int iColumnIndex6 = cursor.getColumnIndex("iconResource");
+        int intentIndex = cursor.getColumnIndex("intent");
+        int titleIndex = cursor.getColumnIndex("title");
+        int iconPackageIndex = cursor.getColumnIndex("iconPackage");
+        int iconIndex = cursor.getColumnIndex("icon");
+        int iconTypeIndex = cursor.getColumnIndex("iconType");
+        int iconResourceIndex = cursor.getColumnIndex("iconResource");
         while (cursor.moveToNext()) {
-            String string = cursor.getString(iColumnIndex);
-            String string2 = cursor.getString(iColumnIndex2);
-            String str = uniquenessMap.get(string);
-            if (str != null && str.equals(string2)) {
-                Log.i("RallaTro.AvailableShortcutDataSource", "Skipped same shortcut : title = " + string2);
+            String intentUri = cursor.getString(intentIndex);
+            String title = cursor.getString(titleIndex);
+            String storedTitle = uniquenessMap.get(intentUri);
+            if (storedTitle != null && storedTitle.equals(title)) {
+                Log.i("RallaTro.AvailableShortcutDataSource", "Skipped same shortcut : title = " + title);
             } else {
-                uniquenessMap.put(string, string2);
+                uniquenessMap.put(intentUri, title);
                 // If parsing fails, the empty Intent stays in place and the row is still
                 // processed.
                 Intent intent = new Intent();
                 try {
-                    intent = Intent.parseUri(string, 0);
+                    intent = Intent.parseUri(intentUri, 0);
                 } catch (URISyntaxException e) {
                     Log.e("RallaTro.IntentUtils", "getIntent: " + e.getMessage(), e);
                 }
@@ -187,23 +187,23 @@ public abstract class ShortcutListBuilder {
                 // The iconPackage column is the last fallback. If it is also null, no item is
                 // added for the row.
                 if (TextUtils.isEmpty(packageName)) {
-                    packageName = cursor.getString(iColumnIndex3);
+                    packageName = cursor.getString(iconPackageIndex);
                 }
                 Bitmap icon = null;
                 // iconType 0 loads the icon by the resource name in iconResource from the
                 // package's resources. Any other value decodes the blob.
-                if (iColumnIndex5 != -1 && cursor.getInt(iColumnIndex5) == 0) {
+                if (iconTypeIndex != -1 && cursor.getInt(iconTypeIndex) == 0) {
                     Resources resourcesForApplication = null;
                     try {
                         resourcesForApplication = context.getPackageManager().getResourcesForApplication(packageName);
-                    } catch (PackageManager.NameNotFoundException e2) {
-                        Log.e("RallaTro.PackageManagerUtil", "getResourcesForApplication: icon not found " + e2.getMessage(), e2);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        Log.e("RallaTro.PackageManagerUtil", "getResourcesForApplication: icon not found " + e.getMessage(), e);
                     }
                     if (resourcesForApplication != null) {
-                        icon = RallaTroUtils.loadBitmap(resourcesForApplication, resourcesForApplication.getIdentifier(cursor.getString(iColumnIndex6), null, null));
+                        icon = RallaTroUtils.loadBitmap(resourcesForApplication, resourcesForApplication.getIdentifier(cursor.getString(iconResourceIndex), null, null));
                     }
                 } else {
-                    byte[] blob = cursor.getBlob(iColumnIndex4);
+                    byte[] blob = cursor.getBlob(iconIndex);
                     // A null or empty blob leaves the icon null, and the row is then dropped.
                     if (blob != null && blob.length > 0) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -233,12 +233,12 @@ public abstract class ShortcutListBuilder {
                     Log.i("RallaTro.AvailableShortcutDataSource", "Skipped Launcher type shortcut : " + intent.getPackage());
                 } else {
                     if (debug) {
-                        sendDebugLog("makeLauncherShortcuts: package=" + packageName + " title=" + string2 + " intent=" + intent + " " + string);
+                        sendDebugLog("makeLauncherShortcuts: package=" + packageName + " title=" + title + " intent=" + intent + " " + intentUri);
                     }
                     // A row without both a package and an icon is dropped without a log. Kept
                     // items get position -1 and are unselected.
                     if (packageName != null && icon != null) {
-                        LauncherItem launcherItem = new LauncherItem(context, -1, packageName, string2, string, icon);
+                        LauncherItem launcherItem = new LauncherItem(context, -1, packageName, title, intentUri, icon);
                         launcherItem.isSupported();
                         items.add(new ItemEntry(launcherItem, false));
                     }
