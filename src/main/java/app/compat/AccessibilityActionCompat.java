@@ -49,7 +49,7 @@ public final class AccessibilityActionCompat {
         new AccessibilityActionCompat(null, 1048576, null);
         new AccessibilityActionCompat(null, 2097152, SetTextArguments.class);
         // SDK_INT is read once and guards the actions that later releases introduced.
-        int i = Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         // From here on, ids are platform resource ids rather than bit values, paired with the
         // platform's own action constants.
         new AccessibilityActionCompat(AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_ON_SCREEN,
@@ -88,17 +88,17 @@ public final class AccessibilityActionCompat {
                 android.R.id.accessibilityActionImeEnter, null);
         // Before release 32 the action is null, so the constructor builds a fresh action from the
         // resource id with no label.
-        new AccessibilityActionCompat(i >= 32 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_DRAG_START : null,
+        new AccessibilityActionCompat(sdk >= 32 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_DRAG_START : null,
                 android.R.id.accessibilityActionDragStart, null);
-        new AccessibilityActionCompat(i >= 32 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_DRAG_DROP : null,
+        new AccessibilityActionCompat(sdk >= 32 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_DRAG_DROP : null,
                 android.R.id.accessibilityActionDragDrop, null);
-        new AccessibilityActionCompat(i >= 32 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_DRAG_CANCEL : null,
+        new AccessibilityActionCompat(sdk >= 32 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_DRAG_CANCEL : null,
                 android.R.id.accessibilityActionDragCancel, null);
-        new AccessibilityActionCompat(i >= 33 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_TEXT_SUGGESTIONS : null,
+        new AccessibilityActionCompat(sdk >= 33 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_TEXT_SUGGESTIONS : null,
                 android.R.id.accessibilityActionShowTextSuggestions, null);
         // Goes through AccessibilityApi. On older releases, null makes the constructor build the
         // action from the id.
-        new AccessibilityActionCompat(i >= 34 ? AccessibilityApi.getScrollInDirectionAction() : null,
+        new AccessibilityActionCompat(sdk >= 34 ? AccessibilityApi.getScrollInDirectionAction() : null,
                 android.R.id.accessibilityActionScrollInDirection, null);
     }
 

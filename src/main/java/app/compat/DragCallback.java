@@ -45,9 +45,9 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
     public final int kind;
     public Object source;
 
-    public DragCallback(int kind, Object obj) {
+    public DragCallback(int kind, Object source) {
         this.kind = kind;
-        this.source = obj;
+        this.source = source;
     }
 
     public DragCallback(int kind) {
@@ -114,7 +114,7 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
     }
 
     @Override
-    public final void applyAnimator(AnimatableItemView animatableItemView, ValueAnimator valueAnimator, PointF pointF) {
+    public final void applyAnimator(AnimatableItemView view, ValueAnimator animator, PointF target) {
         // Kind 3 treats source as the settings screen. Every other kind treats it as the panel
         // container.
         switch (this.kind) {
@@ -124,12 +124,12 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
                 // The stopped flag is refreshed before each animation so the helper sees the
                 // current idle state.
                 animationHelper.stopped = rallaTroSettings.isPanelIdle;
-                animationHelper.animateItem(animatableItemView, valueAnimator, pointF);
+                animationHelper.animateItem(view, animator, target);
                 break;
             default:
                 TaskPanelContainer taskPanelContainer = (TaskPanelContainer) this.source;
                 TaskPanelContainer.getAnimationHelper(taskPanelContainer).stopped = TaskPanelContainer.isDragEnded(taskPanelContainer);
-                TaskPanelContainer.getAnimationHelper(taskPanelContainer).animateItem(animatableItemView, valueAnimator, pointF);
+                TaskPanelContainer.getAnimationHelper(taskPanelContainer).animateItem(view, animator, target);
                 break;
         }
     }

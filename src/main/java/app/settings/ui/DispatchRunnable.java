@@ -64,20 +64,20 @@ public final class DispatchRunnable implements Runnable {
                     Rect constraints = new Rect(0, 0, linearLayoutWidth, linearLayoutHeight);
                     ArrayList<Rect> layout = new ArrayList<>();
                     for (int index = 0; index < views.size(); index++) {
-                        View view2 = views.get(index);
-                        layout.add(ViewBounds.getBoundsInParent((LinearLayout) target, view2));
+                        View view = views.get(index);
+                        layout.add(ViewBounds.getBoundsInParent((LinearLayout) target, view));
                     }
-                    LayoutShape sizeRange = ((LinearLayout) target).getOrientation() == LinearLayout.HORIZONTAL ?
+                    LayoutShape barShape = ((LinearLayout) target).getOrientation() == LinearLayout.HORIZONTAL ?
                             new LayoutShape(0, constraints) :
                             new LayoutShape(1, constraints);
                     // A sentinel rectangle is added after the last button so the loop can read
                     // index + 1 for every button. For width 100 and a last right edge of 90, its
                     // left edge is 10 + 100 = 110. Half the gap, (110 - 90) / 2 = 10, is exactly
                     // the space left before the edge.
-                    Rect horizontalStretchLimit = layout.get(layout.size() - 1);
+                    Rect lastBounds = layout.get(layout.size() - 1);
                     layout.add(new Rect(
-                            Math.max(0, linearLayoutWidth - horizontalStretchLimit.right) + linearLayoutWidth,
-                            Math.max(0, linearLayoutHeight - horizontalStretchLimit.bottom) + linearLayoutHeight,
+                            Math.max(0, linearLayoutWidth - lastBounds.right) + linearLayoutWidth,
+                            Math.max(0, linearLayoutHeight - lastBounds.bottom) + linearLayoutHeight,
                             linearLayoutWidth,
                             linearLayoutHeight));
                     Rect previousChildBounds = new Rect(0, 0, 0, 0);
@@ -85,27 +85,27 @@ public final class DispatchRunnable implements Runnable {
                     int index = 0;
                     while (index < views.size()) {
                         Rect childBounds = layout.get(index);
-                        int index2 = index + 1;
-                        Rect nextChildBounds = layout.get(index2);
+                        int nextIndex = index + 1;
+                        Rect nextChildBounds = layout.get(nextIndex);
                         Padding paddingAdjustments;
                         // Orientation 0 is horizontal. The leading side takes the whole gap from
                         // the previous button (from 0 for the first), and the trailing side takes
                         // half the gap to the next one. The cross axis pads out to the container
                         // bounds.
-                        switch (sizeRange.orientation) {
+                        switch (barShape.orientation) {
                             case 0:
                                 paddingAdjustments = Padding.of(
                                         childBounds.left - previousChildBounds.right,
-                                        childBounds.top - sizeRange.bounds.top,
+                                        childBounds.top - barShape.bounds.top,
                                         Math.max(0, nextChildBounds.left - childBounds.right) / 2,
-                                        sizeRange.bounds.bottom - childBounds.bottom
+                                        barShape.bounds.bottom - childBounds.bottom
                                 );
                                 break;
                             default:
                                 paddingAdjustments = Padding.of(
-                                        childBounds.left - sizeRange.bounds.left,
+                                        childBounds.left - barShape.bounds.left,
                                         childBounds.top - previousChildBounds.bottom,
-                                        sizeRange.bounds.right - childBounds.right,
+                                        barShape.bounds.right - childBounds.right,
                                         Math.max(0, nextChildBounds.top - childBounds.bottom) / 2
                                 );
                                 break;
@@ -113,7 +113,7 @@ public final class DispatchRunnable implements Runnable {
                         View childView = views.get(index);
                         ((LinkedList) flow.entries).add(new ViewPadding(childView, paddingAdjustments));
                         previousChildBounds = childBounds;
-                        index = index2;
+                        index = nextIndex;
                     }
                 }
                 if (flow != null) {

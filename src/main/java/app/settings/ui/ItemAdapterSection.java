@@ -55,12 +55,12 @@ public final class ItemAdapterSection extends RecyclerView.Adapter<RecyclerView.
         int left = 0;
 
         if (holder instanceof HeaderViewHolder) {
-            HeaderViewHolder hv = (HeaderViewHolder) holder;
-            hv.title.setText(this.items.title);
+            HeaderViewHolder header = (HeaderViewHolder) holder;
+            header.title.setText(this.items.title);
             if (this.items.entries.isEmpty()) {
-                hv.emptyView.setVisibility(View.VISIBLE);
+                header.emptyView.setVisibility(View.VISIBLE);
             } else {
-                hv.emptyView.setVisibility(View.GONE);
+                header.emptyView.setVisibility(View.GONE);
             }
         } else if (holder instanceof SettingItemViewHolder) {
             SettingItemViewHolder item = (SettingItemViewHolder) holder;
@@ -99,22 +99,22 @@ public final class ItemAdapterSection extends RecyclerView.Adapter<RecyclerView.
             int start = item.settingItem.getResources().getDimensionPixelSize(R.dimen.setting_item_mar_top);
             int top = item.settingItem.getResources().getDimensionPixelSize(R.dimen.setting_item_margin_padding);
             int right = item.settingItem.getResources().getDimensionPixelSize(R.dimen.setting_item_mar_top);
-            int i = this.spanCount;
-            int row = dataIndex / i;
+            int columns = this.spanCount;
+            int row = dataIndex / columns;
             // Only the last row gets bottom padding. With 5 entries and 2 columns there are ceil(5
             // / 2) = 3 rows, so dataIndex 4 (row 2) gets it.
-            int dimen2 = (row + 1 == ((int) Math.ceil(((double) (getItemCount() - 1)) / ((double) i)))) ? item.settingItem.getResources().getDimensionPixelSize(R.dimen.setting_item_bottom_padding) : 0;
-            int col = dataIndex % i;
+            int bottom = (row + 1 == ((int) Math.ceil(((double) (getItemCount() - 1)) / ((double) columns)))) ? item.settingItem.getResources().getDimensionPixelSize(R.dimen.setting_item_bottom_padding) : 0;
+            int col = dataIndex % columns;
             // outer columns keep padding on their outer side only
             if (col == 0) {
                 right = 0;
                 left = start;
-            } else if (col > 0 && col < i - 1) {
+            } else if (col > 0 && col < columns - 1) {
                 right = 0;
-            } else if (col != i - 1) {
+            } else if (col != columns - 1) {
                 left = start;
             }
-            item.settingItem.setPaddingRelative(left, top, right, dimen2);
+            item.settingItem.setPaddingRelative(left, top, right, bottom);
         }
     }
 

@@ -16,12 +16,12 @@ public final class SettingsObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean selfChanged) {
-        Object obj = this.settings.configLock;
+        Object lock = this.settings.configLock;
         // notify must be called while holding configLock, otherwise it throws
         // IllegalMonitorStateException. Only one waiting thread is woken.
-        synchronized (obj) {
+        synchronized (lock) {
             Log.i("RallaTro.Setting", "onChange: unlock wait");
-            obj.notify();
+            lock.notify();
         }
     }
 }

@@ -197,15 +197,15 @@ public class EdgeSettingItemView extends AnimatableItemView {
         this.dragHighlight = findViewById(R.id.drag_highlight);
         this.frameContainer = (ViewGroup) findViewById(R.id.frame_container);
         this.configuration = getResources().getConfiguration();
-        float FONT_SCALE_CHECK = configuration.fontScale;
+        float fontScale = configuration.fontScale;
         Context context= this.context;
         boolean isDebugMode = RallaTroUtils.debugMode;
         // The landscape font-scale threshold is 1 in panel_mode 1 and 1.1 otherwise.
-        float gift = Settings.System.getInt(context.getContentResolver(), "panel_mode", 0) == 1 ? (float) 1 : 1.1f;
+        float fontScaleThreshold = Settings.System.getInt(context.getContentResolver(), "panel_mode", 0) == 1 ? (float) 1 : 1.1f;
         if (this.tabletMode) {
             // On tablets the label allows two lines unless the font scale reaches the threshold in
             // landscape; then it is limited to one line.
-            if (FONT_SCALE_CHECK < gift || configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            if (fontScale < fontScaleThreshold || configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 this.labelView.setMaxLines(2);
             } else {
                 this.labelView.setMaxLines(1);
@@ -249,32 +249,32 @@ public class EdgeSettingItemView extends AnimatableItemView {
      * reading-start side, kept within the view's bounds.
      */
     @Override
-    public final void onLayout(boolean z, int n, int n2, int n3, int n4) {
-        super.onLayout(z, n, n2, n3, n4);
-        int n5 = this.getWidth();
-        int n6 = (n5 - this.iconView.getWidth()) / 2;
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        int width = this.getWidth();
+        int badgeX = (width - this.iconView.getWidth()) / 2;
         if (this.compact) {
             int badgeWidth = this.badgeView.getWidth();
             int badgeHeight = this.badgeView.getHeight();
             int badgeY = (int) this.badgeView.getY();
             boolean isDebugMode = RallaTroUtils.debugMode;
-            n4 = this.context.getResources().getConfiguration().getLayoutDirection();
-            if (n4 == LAYOUT_DIRECTION_RTL) {
+            int layoutDirection = this.context.getResources().getConfiguration().getLayoutDirection();
+            if (layoutDirection == LAYOUT_DIRECTION_RTL) {
                 // In RTL layouts the badge sits at the icon's right edge, shifted left by three
                 // quarters of its width, and is clamped so it does not pass the right edge.
-                n6 = (int) ((float) (n6 + this.iconView.getWidth()) - (float) badgeWidth * 0.75f);
-                if (n6 + badgeWidth > n5) {
-                    n6 = n5 - badgeWidth;
+                badgeX = (int) ((float) (badgeX + this.iconView.getWidth()) - (float) badgeWidth * 0.75f);
+                if (badgeX + badgeWidth > width) {
+                    badgeX = width - badgeWidth;
                 }
             } else {
                 // In LTR layouts it starts a quarter of the badge width left of the icon and is
                 // clamped at 0.
-                n6 = (int) ((float) n6 - (float) badgeWidth * 0.25f);
-                if (n6 < 0) {
-                    n6 = 0;
+                badgeX = (int) ((float) badgeX - (float) badgeWidth * 0.25f);
+                if (badgeX < 0) {
+                    badgeX = 0;
                 }
             }
-            this.badgeView.layout(n6, badgeY, badgeWidth + n6, badgeY + badgeHeight);
+            this.badgeView.layout(badgeX, badgeY, badgeWidth + badgeX, badgeY + badgeHeight);
         }
     }
 
@@ -382,11 +382,11 @@ public class EdgeSettingItemView extends AnimatableItemView {
         badgeView.setLayoutParams(layoutParams);
     }
 
-    private void setSmallIconViewSize(final float n) {
+    private void setSmallIconViewSize(final float size) {
         final ViewGroup.LayoutParams layoutParams = this.smallIconView.getLayoutParams();
         // The small icon is 42% of the given size, for example 156 to 65. The parameters are
         // changed in place without a new layout request.
-        layoutParams.width = (layoutParams.height = (int)(0.42 * n));
+        layoutParams.width = (layoutParams.height = (int)(0.42 * size));
     }
 
     /**
@@ -426,13 +426,13 @@ public class EdgeSettingItemView extends AnimatableItemView {
         if (isEmpty()) {
             return true;
         }
-        final boolean onTouchEvent = super.onTouchEvent(motionEvent);
+        final boolean handled = super.onTouchEvent(motionEvent);
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE: {
                 this.touchX = motionEvent.getX();
                 this.touchY = motionEvent.getY();
-                return onTouchEvent;
+                return handled;
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
@@ -442,12 +442,12 @@ public class EdgeSettingItemView extends AnimatableItemView {
                 // selected.
                 if (!this.dragging && !this.selected) {
                     this.setAlpha(1.0f);
-                    return onTouchEvent;
+                    return handled;
                 }
-                return onTouchEvent;
+                return handled;
             }
             default: {
-                return onTouchEvent;
+                return handled;
             }
         }
     }
@@ -456,11 +456,11 @@ public class EdgeSettingItemView extends AnimatableItemView {
      * Only records the flag; the base View selection state is left unchanged.
      */
     @Override
-    public void setSelected(boolean b) {
-        this.selected = b;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public void setAvailable(boolean b) {
-        this.available = b;
+    public void setAvailable(boolean available) {
+        this.available = available;
     }
 }

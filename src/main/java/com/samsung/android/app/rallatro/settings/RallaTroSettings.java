@@ -233,16 +233,16 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             panelGrid.addView(addItemView);
         }
         if (addItemView != null) {
-            View findViewById = addItemView.findViewById(R.id.add_item_close_button);
-            if (findViewById != null) {
-                findViewById.setOnClickListener(this);
+            View closeBtn = addItemView.findViewById(R.id.add_item_close_button);
+            if (closeBtn != null) {
+                closeBtn.setOnClickListener(this);
                 int childCount = panelGrid.getChildCount();
                 // The close button's tag is its slot index, which onClick reads to know which item
                 // to delete. Here it is the child count after adding, one past the add view's own
                 // index.
-                findViewById.setTag(childCount);
+                closeBtn.setTag(childCount);
                 Log.i("RallaTro.Setting", "tagIndex: " + childCount);
-                SemCompat.setHoverPopupTypeDefault(findViewById);
+                SemCompat.setHoverPopupTypeDefault(closeBtn);
             }
             addItemView.setOnClickListener(this);
             addItemView.setOnLongClickListener(this);
@@ -1154,8 +1154,8 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         }
 
         View mainView = findViewById(R.id.main_content);
-        WindowInsetsApplier storyObject = new WindowInsetsApplier();
-        ViewCompat.setOnApplyWindowInsetsListener(mainView, storyObject);
+        WindowInsetsApplier insetsApplier = new WindowInsetsApplier();
+        ViewCompat.setOnApplyWindowInsetsListener(mainView, insetsApplier);
     }
 
     @Override
@@ -1471,24 +1471,24 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         }
         if (BuildFlags.isChinaSales) {
             SharedPreferences prefs = getSharedPreferences("update_preference", 0);
-            boolean dlgAlreadyShown = prefs.getBoolean("data_trans_confirmed", false);
+            boolean dataCostConfirmed = prefs.getBoolean("data_trans_confirmed", false);
             // The data-cost dialog appears only on China models where consent was never given and
             // an update check is due. Otherwise the check runs directly.
-            if (dlgAlreadyShown || !SdkHelper.isUpdateDue(this)) {
+            if (dataCostConfirmed || !SdkHelper.isUpdateDue(this)) {
                 Log.d("RallaTro.Setting", "Already got agreement for data cost");
                 updateChecker.requestCheckUpdateInSettings();
             } else {
                 Log.i("RallaTro.Setting", "requestCheckUpdateDependsOnModel - CHN Model");
                 ResultDialogListener listener = new ResultDialogListener(this, this);
                 Context context = this;
-                String resourceStr = context.getString(R.string.string_ABC_upgrade);
-                String format = context.getString(R.string.string_change_setting_for_conditions);
-                String format2 = context.getString(R.string.string_to_upgrade_or_download, resourceStr);
-                String format3 = context.getString(R.string.string_charged_by_current_data_plan);
-                String format4 = String.format("%s\n\n%s\n\n%s", format2, format, format3);
+                String upgradeName = context.getString(R.string.string_ABC_upgrade);
+                String conditionsText = context.getString(R.string.string_change_setting_for_conditions);
+                String upgradeText = context.getString(R.string.string_to_upgrade_or_download, upgradeName);
+                String chargeText = context.getString(R.string.string_charged_by_current_data_plan);
+                String message = String.format("%s\n\n%s\n\n%s", upgradeText, conditionsText, chargeText);
                 Context themeWrapper = new ContextThemeWrapper(this, R.style.Theme_RallaTro_CustomDialog);
                 AlertDialog.Builder builder = new AlertDialog.Builder(themeWrapper);
-                builder.setTitle(R.string.string_change_setting_for_network).setMessage(format4);
+                builder.setTitle(R.string.string_change_setting_for_network).setMessage(message);
                 builder.setPositiveButton(17039370, new DialogClickListener(0, listener));
                 builder.setNegativeButton(17039360, new DialogClickListener(1, listener));
                 Dialog dialog = builder.create();
@@ -1570,11 +1570,11 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         String toastMsg;
         // The limit in the message depends on the panel mode: 12 in two-column mode, otherwise 6.
         if (panelMode == 2) {
-            Object[] param2x6 = new Object[]{12};
-            toastMsg = getResources().getString(R.string.set_as_edge_panel_maximum_item, param2x6);
+            Object[] formatArgs = new Object[]{12};
+            toastMsg = getResources().getString(R.string.set_as_edge_panel_maximum_item, formatArgs);
         } else {
-            Object[] param1x6 = new Object[]{6};
-            toastMsg = getResources().getString(R.string.set_as_edge_panel_maximum_item, param1x6);
+            Object[] formatArgs = new Object[]{6};
+            toastMsg = getResources().getString(R.string.set_as_edge_panel_maximum_item, formatArgs);
         }
         Context themeCtx = new ContextThemeWrapper(this, R.style.Theme_RallaTro_CustomDialog);
         Toast.makeText(themeCtx, toastMsg, 0).show();

@@ -23,8 +23,8 @@ public class TabStrip extends View
     public final Paint paint;
     public final float strokeWidth;
 
-    public TabStrip(final Context context, final AttributeSet set) {
-        super(context, set);
+    public TabStrip(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         this.strokeWidth = context.getResources().getDimension(R.dimen.tab_strip_stroke_width);
         this.radius = this.strokeWidth / 2.0f;
         this.gap = context.getResources().getDimension(R.dimen.tab_strip_gap_size);
@@ -35,10 +35,10 @@ public class TabStrip extends View
         this.paint.setAntiAlias(true);
         this.paint.setStrokeWidth(this.strokeWidth);
         this.paint.setStyle(Paint.Style.STROKE);
-        final Path path = new Path();
-        path.addCircle(this.radius, 0.0f, this.radius, Path.Direction.CW);
+        final Path dot = new Path();
+        dot.addCircle(this.radius, 0.0f, this.radius, Path.Direction.CW);
         // Each dot is a circle with a diameter of strokeWidth, repeated every step (dot plus gap).
-        this.paint.setPathEffect(new PathDashPathEffect(path, this.step, 0.0f, PathDashPathEffect.Style.ROTATE));
+        this.paint.setPathEffect(new PathDashPathEffect(dot, this.step, 0.0f, PathDashPathEffect.Style.ROTATE));
     }
 
     @Override
@@ -48,27 +48,27 @@ public class TabStrip extends View
     }
 
     @Override
-    public final void onMeasure(final int n, final int n2) {
-        super.onMeasure(n, n2);
-        // n3 is the number of whole dot-plus-gap steps that fit; when none fit, the old path is
+    public final void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // stepCount is the number of whole dot-plus-gap steps that fit; when none fit, the old path is
         // kept.
-        final int n3 = (int)(this.getMeasuredWidth() / this.step);
-        if (n3 == 0) {
+        final int stepCount = (int)(this.getMeasuredWidth() / this.step);
+        if (stepCount == 0) {
             return;
         }
-        int n4;
+        int lineLength;
         // If the leftover space still fits one more dot, that dot is included; otherwise the
         // trailing gap is dropped. For example, with step 10, stroke 4 and width 47: leftover 7 ≥
         // 4, so the length is 34.
         if (this.getMeasuredWidth() % this.step >= this.strokeWidth) {
-            n4 = (int)(n3 * this.step + this.strokeWidth);
+            lineLength = (int)(stepCount * this.step + this.strokeWidth);
         }
         else {
-            n4 = (int)(n3 * this.step - this.gap);
+            lineLength = (int)(stepCount * this.step - this.gap);
         }
         this.path.reset();
         // The line is started so that it is centred horizontally at mid-height.
-        this.path.moveTo((this.getMeasuredWidth() - n4) / 2.0f, this.getMeasuredHeight() / 2.0f);
-        this.path.lineTo((this.getMeasuredWidth() - n4) / 2.0f + n4, this.getMeasuredHeight() / 2.0f);
+        this.path.moveTo((this.getMeasuredWidth() - lineLength) / 2.0f, this.getMeasuredHeight() / 2.0f);
+        this.path.lineTo((this.getMeasuredWidth() - lineLength) / 2.0f + lineLength, this.getMeasuredHeight() / 2.0f);
     }
 }
