@@ -11,8 +11,7 @@ public abstract class BackCallbackRegistrar {
     }
 
     public static void registerOverlayCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
-        // 1000000 is PRIORITY_OVERLAY, so this callback is asked before default-priority
-        // callbacks.
-        dispatcher.registerOnBackInvokedCallback(1000000, callback);
+        // At overlay priority this callback is asked before default-priority callbacks.
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 }

@@ -50,11 +50,11 @@ public abstract class PlatformCompat {
     }
 
     /**
-     * 1000000 is PRIORITY_OVERLAY, the same priority used by
+     * Registers at PRIORITY_OVERLAY, the same priority used by
      * BackCallbackRegistrar.registerOverlayCallback.
      */
     public static void registerBackCallback(Object dispatcher, OnBackInvokedCallback callback) {
-        ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(1000000, callback);
+        ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 
     /**

@@ -39,7 +39,7 @@ public final class PackageOperationTracker extends LauncherApps.Callback {
     public final void sendPackageBroadcast(String packageName, String action) {
         Intent intent = new Intent("com.samsung.android.app.rallatro.action.MODIFY_PACKAGE");
         intent.setComponent(new ComponentName("com.samsung.android.app.rallatro", "com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider"));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         intent.putExtra("pkgName", packageName);
         intent.putExtra("action", action);
         this.context.sendBroadcast(intent);

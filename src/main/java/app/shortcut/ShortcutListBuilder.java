@@ -176,7 +176,7 @@ public abstract class ShortcutListBuilder {
                             packageName = intent.getComponent().getPackageName();
                         }
                         if (TextUtils.isEmpty(packageName)) {
-                            ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 65536);
+                            ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                             if (resolveInfo != null) {
                                 packageName = resolveInfo.activityInfo.packageName;
                             }

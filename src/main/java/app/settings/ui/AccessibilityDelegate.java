@@ -16,8 +16,8 @@ public final class AccessibilityDelegate extends View.AccessibilityDelegate {
     @Override
     public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfo accessibilityNodeInfo) {
         super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
-        // This adds a custom label to action 16, so accessibility services announce the
+        // This adds a custom label to the click action, so accessibility services announce the
         // collapse-panel description for it.
-        accessibilityNodeInfo.addAction(new AccessibilityNodeInfo.AccessibilityAction(16, this.settings.getResources().getString(R.string.accessibility_action_desc_collapse_panel)));
+        accessibilityNodeInfo.addAction(new AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, this.settings.getResources().getString(R.string.accessibility_action_desc_collapse_panel)));
     }
 }

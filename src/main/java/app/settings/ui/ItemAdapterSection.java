@@ -90,9 +90,9 @@ public final class ItemAdapterSection extends RecyclerView.Adapter<RecyclerView.
             // Items wrap their content on non-large, non-fold devices and fill their cell
             // otherwise.
             if (!BuildFlags.isTablet && !FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
-                item.settingItem.itemLayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                item.settingItem.itemLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             } else {
-                item.settingItem.itemLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                item.settingItem.itemLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             // Start and end padding both read the same dimension. Relative padding puts the start
             // side on the right in RTL layouts.

@@ -1,5 +1,7 @@
 package app.settings.ui;
 
+import android.content.Context;
+
 import com.samsung.android.app.rallatro.settings.RallaTroSettings;
 
 import dradalia.util.SdkHelper;
@@ -20,7 +22,7 @@ public final class ResultDialogListener {
         // Accepting stores the data confirmation before requesting the check. Declining only
         // records the current time under "update_time".
         if (selected) {
-            context.getSharedPreferences("update_preference", 0).edit().putBoolean("data_trans_confirmed", true).apply();
+            context.getSharedPreferences("update_preference", Context.MODE_PRIVATE).edit().putBoolean("data_trans_confirmed", true).apply();
             settings.updateChecker.requestCheckUpdateInSettings();
         } else {
             SdkHelper.saveUpdateTime(context, System.currentTimeMillis(), "update_time");

@@ -226,7 +226,7 @@ public class EdgeSettingItemView extends AnimatableItemView {
         }
         this.iconView.setImageResource(R.drawable.add_app_icon);
         this.iconView.setColorFilter(context.getResources().getColor(R.color.item_drag_highlight_add_button_tint_color), PorterDuff.Mode.MULTIPLY);
-        this.badgeView.setVisibility(4);
+        this.badgeView.setVisibility(View.INVISIBLE);
         this.labelView.setText(null);
         this.highlighted = false;
     }

@@ -82,6 +82,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -101,6 +102,7 @@ import android.util.Pair;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.DragEvent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -217,17 +219,17 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         // From 7 children on, the grid switches to two horizontal columns. With fewer it stays a
         // single vertical column.
         if (panelGrid.getChildCount() >= 7) {
-            panelGrid.setOrientation(0);
+            panelGrid.setOrientation(GridLayout.HORIZONTAL);
             panelGrid.setColumnCount(2);
         } else {
-            panelGrid.setOrientation(1);
+            panelGrid.setOrientation(GridLayout.VERTICAL);
             panelGrid.setColumnCount(1);
         }
         addItemView = new EdgeSettingItemView(getBaseContext(), panelMode);
         GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
-        layoutParams.width = -2;
-        layoutParams.height = -2;
-        layoutParams.setGravity(17);
+        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.setGravity(Gravity.CENTER);
         addItemView.setLayoutParams(layoutParams);
         if (panelGrid != null) {
             panelGrid.addView(addItemView);
@@ -365,7 +367,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                         draggedView = null;
                     }
                     if (addItemView != null) {
-                        addItemView.setVisibility(0);
+                        addItemView.setVisibility(View.VISIBLE);
                     }
                     isPanelIdle = true;
                     isDraggingFromAvailable = false;
@@ -509,9 +511,9 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
     public final void initViews() {
         Log.i("RallaTro.Setting", "init");
         if (isTablet) {
-            setRequestedOrientation(-1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (panelGrid != null) {
             updatePanelColumns();
@@ -549,13 +551,13 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) panelBackground.getLayoutParams();
                 params.weight = 1.0f;
                 Pair marginPair = null;
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
                         marginPair = new Pair(0.041f, 0.041f);
                     } else {
                         marginPair = new Pair(0.048f, 0.048f);
                     }
-                } else if (orientation == 2) {
+                } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
                         marginPair = new Pair<>(0.05f, 0.04f);
                     } else {
@@ -612,10 +614,10 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         layoutParams.width = panelWidth;
         // In portrait, the drag container takes the panel height when the screen has room below
         // the action bar. Otherwise it fills its parent.
-        if (metrics.heightPixels - actionBarHeight > panelHeight && orientation == 1) {
+        if (metrics.heightPixels - actionBarHeight > panelHeight && orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutParams.height = panelHeight;
         } else {
-            layoutParams.height = -1;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         view.setLayoutParams(layoutParams);
         View panelLayout = findViewById(2131361998);
@@ -773,7 +775,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         // Falling back to exactly 7 children switches the grid back to a single column and
         // rebuilds the layout.
         if (panelGrid != null && panelGrid.getChildCount() == 7) {
-            panelGrid.setOrientation(1);
+            panelGrid.setOrientation(GridLayout.VERTICAL);
             onColumnCountChanged();
             isTwoColumnLayout = false;
         }
@@ -792,7 +794,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             if (isPanelIdle) {
                 saveItemsToDb();
             }
-            panelGrid.setOrientation(0);
+            panelGrid.setOrientation(GridLayout.HORIZONTAL);
             panelMode = 2;
             // isRefreshing makes setupPanelAdapter keep the existing available-list adapter while
             // initViews runs again.
@@ -810,7 +812,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             if (isPanelIdle) {
                 saveItemsToDb();
             }
-            panelGrid.setOrientation(1);
+            panelGrid.setOrientation(GridLayout.VERTICAL);
             panelMode = 1;
             isRefreshing = true;
             panelGrid = findViewById(R.id.color_drawable_grid);
@@ -913,9 +915,9 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         for (int i = 0; i < selectedItemCount; i++) {
             EdgeSettingItemView itemView = new EdgeSettingItemView(getBaseContext(), panelMode);
             GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
-            layoutParams.width = -2;
-            layoutParams.height = -2;
-            layoutParams.setGravity(17);
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.setGravity(Gravity.CENTER);
             itemView.setLayoutParams(layoutParams);
             panelGrid.addView(itemView);
         }
@@ -928,10 +930,10 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         String componentName = executableInfo.getComponentName();
         intent.setClassName(resolvedPkg, componentName);
         int mode = executableInfo.getActivityLaunchMode();
-        // Masking with 0xefffffff clears FLAG_ACTIVITY_NEW_TASK from the stored launch mode. A
+        // The mask clears FLAG_ACTIVITY_NEW_TASK from the stored launch mode. A
         // result is only delivered to onActivityResult when the picker starts in this task, so
         // keeping that bit would cancel the result straight away.
-        intent.setFlags(mode & 0xefffffff);
+        intent.setFlags(mode & ~Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -942,7 +944,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         awaitingResult = false;
         // Any result other than RESULT_OK leaves the slot empty. A drag-in insertion, where
         // isEditing is false, still rebuilds the panel for the column count.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             if (!isEditing) {
                 Log.i("RallaTro.Setting", "onActivityResult: No item is selected. Checking for column change.");
                 onColumnCountChanged();
@@ -1065,9 +1067,9 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         super.onConfigurationChanged(conf);
         Log.i("RallaTro.Setting", "onConfigurationChanged");
         if (isTablet) {
-            setRequestedOrientation(-1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         Log.i("RallaTro.Setting", "notifyPanelHeightChangeWait");
         // On foldables and tablets, the configuration change waits up to 350 ms on configLock
@@ -1111,7 +1113,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             // This toast is shown only when the activity was opened from the panel with
             // DismissMulti while force_resizable_activities is on.
             if (Settings.Global.getInt(getContentResolver(), "force_resizable_activities", 0) != 0 && openedFromPanel && intent.getBooleanExtra("DismissMulti", false)) {
-                Toast.makeText(this, getResources().getString(R.string.shown_by_launcher_when_multiwindow_mode), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.shown_by_launcher_when_multiwindow_mode), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1390,7 +1392,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             // The add button is hidden during the drag so it cannot be a drop target. Message 3
             // shows it again.
             if (addItemView != null && addItemView.isEmpty()) {
-                addItemView.setVisibility(4);
+                addItemView.setVisibility(View.INVISIBLE);
             }
             HapticUtils.vibrateHapticFeedback(getBaseContext());
             panelChanged = true;
@@ -1470,7 +1472,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             AppLauncher.startSettings(getApplicationContext());
         }
         if (BuildFlags.isChinaSales) {
-            SharedPreferences prefs = getSharedPreferences("update_preference", 0);
+            SharedPreferences prefs = getSharedPreferences("update_preference", MODE_PRIVATE);
             boolean dataCostConfirmed = prefs.getBoolean("data_trans_confirmed", false);
             // The data-cost dialog appears only on China models where consent was never given and
             // an update check is due. Otherwise the check runs directly.
@@ -1489,8 +1491,8 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                 Context themeWrapper = new ContextThemeWrapper(this, R.style.Theme_RallaTro_CustomDialog);
                 AlertDialog.Builder builder = new AlertDialog.Builder(themeWrapper);
                 builder.setTitle(R.string.string_change_setting_for_network).setMessage(message);
-                builder.setPositiveButton(17039370, new DialogClickListener(0, listener));
-                builder.setNegativeButton(17039360, new DialogClickListener(1, listener));
+                builder.setPositiveButton(android.R.string.ok, new DialogClickListener(0, listener));
+                builder.setNegativeButton(android.R.string.cancel, new DialogClickListener(1, listener));
                 Dialog dialog = builder.create();
                 if (dialog != null && !dialog.isShowing()) {
                     dialog.show();
@@ -1577,7 +1579,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             toastMsg = getResources().getString(R.string.set_as_edge_panel_maximum_item, formatArgs);
         }
         Context themeCtx = new ContextThemeWrapper(this, R.style.Theme_RallaTro_CustomDialog);
-        Toast.makeText(themeCtx, toastMsg, 0).show();
+        Toast.makeText(themeCtx, toastMsg, Toast.LENGTH_SHORT).show();
     }
 
     public final void updateAvailableItemState(EdgeItem item, boolean newState) {
@@ -1771,11 +1773,11 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         Log.i("RallaTro.Setting", "updateWidthOfPanel: children count: " + panelGrid.getChildCount());
         updatePanelWidth();
         if (isTwoColumn()) {
-            panelGrid.setOrientation(0);
+            panelGrid.setOrientation(GridLayout.HORIZONTAL);
             panelGrid.setColumnCount(2);
             isTwoColumnLayout = true;
         } else {
-            panelGrid.setOrientation(1);
+            panelGrid.setOrientation(GridLayout.VERTICAL);
             panelGrid.setColumnCount(1);
             isTwoColumnLayout = false;
         }

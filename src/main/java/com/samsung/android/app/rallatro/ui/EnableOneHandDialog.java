@@ -5,6 +5,7 @@ import app.settings.widget.OneHandDialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.UserHandle;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -15,7 +16,7 @@ public class EnableOneHandDialog extends AppCompatActivity {
     public static void openOneHandSettings(EnableOneHandDialog dialog) {
         // Launched through the current user's handle rather than this process's user.
         Intent settingsIntent = new Intent("com.samsung.settings.ONEHAND_OPERATION_SETTING");
-        settingsIntent.setFlags(0x10008000);
+        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         c_2.h().m(dialog, settingsIntent, UserHandle.CURRENT);
     }
 
@@ -24,7 +25,7 @@ public class EnableOneHandDialog extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before the fragment is added.
         setContentView(2131558408);
-        getWindow().addFlags(Integer.MIN_VALUE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         OneHandDialogFragment fragment = new OneHandDialogFragment(this);
         fragment.show(getSupportFragmentManager(), "dialog");
     }

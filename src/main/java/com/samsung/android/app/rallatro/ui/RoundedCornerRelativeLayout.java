@@ -35,10 +35,10 @@ public class RoundedCornerRelativeLayout extends RelativeLayout {
         path.reset();
         path.setFillType(Path.FillType.EVEN_ODD);
 
-        // 31: matrix, clip, alpha, full color and clip-to-layer save flags
+        // all save flags: matrix, clip, alpha, full color and clip-to-layer
         canvas.saveLayerAlpha(0, 0,
                 canvas.getWidth(), canvas.getHeight(),
-                255, 31);
+                255, Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
 
         // With even-odd fill only the area outside the rounded rect is cleared
