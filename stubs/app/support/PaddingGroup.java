@@ -4,11 +4,13 @@ package app.support;
 
 import android.view.View;
 
+import view.compat.ViewPadding;
+
 import java.util.LinkedList;
 
 public final class PaddingGroup {
-    public final Object view;
-    public final Object entries = new LinkedList<>();
+    public final View view;
+    public final LinkedList<ViewPadding> entries = new LinkedList<>();
 
     public PaddingGroup(View view) {
         this.view = view;

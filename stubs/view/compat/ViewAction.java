@@ -25,8 +25,7 @@ public final class ViewAction extends TouchDelegate {
     /** Takes each button of the group with its padded touch area and becomes the bar's delegate. */
     public void attach(PaddingGroup group) {
         targets.clear();
-        for (Object entry : (Iterable<?>) group.entries) {
-            ViewPadding target = (ViewPadding) entry;
+        for (ViewPadding target : group.entries) {
             Rect area = ViewBounds.getBoundsInParent((ViewGroup) anchor, target.view);
             area.set(area.left - target.padding.left, area.top - target.padding.top,
                     area.right + target.padding.right, area.bottom + target.padding.bottom);

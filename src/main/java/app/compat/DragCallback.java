@@ -107,7 +107,6 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
 
     public final int getChildEnd(View view) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        ((RecyclerView.LayoutManager) source).getClass();
         // The outer bottom edge. For example, bottom 200 + decoration inset 4 + margin 8 gives
         // 212.
         return view.getBottom() + ((RecyclerView.LayoutManager) source).getBottomDecorationHeight(view) + layoutParams.bottomMargin;
@@ -136,7 +135,6 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
 
     public final int getChildStart(View view) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        ((RecyclerView.LayoutManager) source).getClass();
         // The outer top edge. For example, top 100 - decoration inset 4 - margin 8 gives 88.
         return view.getTop() - ((RecyclerView.LayoutManager) source).getTopDecorationHeight(view) - layoutParams.topMargin;
     }

@@ -15,7 +15,6 @@ public final class LabelComparator implements Comparator {
 
     @Override // java.util.Comparator
     public final int compare(Object first, Object second) {
-        HashMap labels = this.labels;
         String firstKey = (String) first;
         String secondKey = (String) second;
         String firstLabel = (String) labels.get(firstKey);

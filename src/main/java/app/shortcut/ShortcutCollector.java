@@ -25,8 +25,6 @@ public final class ShortcutCollector implements Consumer {
 
     @Override // java.util.function.Consumer
     public final void accept(Object shortcut) {
-        Context context = this.context;
-        ArrayList shortcuts = this.shortcuts;
         ShortcutInfo shortcutInfo = (ShortcutInfo) shortcut;
         String id = shortcutInfo.getId();
         // Position is -1. The ShortcutInfo is attached after construction, so it is already set

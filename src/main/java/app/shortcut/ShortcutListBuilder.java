@@ -47,9 +47,9 @@ public abstract class ShortcutListBuilder {
         String messagesPackage = c_2.q(context);
         ArrayList<SectionData> sections = new ArrayList<>();
         // Sorts a copy of the keys, so the map itself is left unchanged.
-        Object obj = new ArrayList(labels.keySet());
-        ((ArrayList) obj).sort(new LabelComparator(labels));
-        Iterator it = ((ArrayList) obj).iterator();
+        ArrayList keys = new ArrayList(labels.keySet());
+        keys.sort(new LabelComparator(labels));
+        Iterator it = keys.iterator();
         while (it.hasNext()) {
             String label = (String) it.next();
             if (label != null) {

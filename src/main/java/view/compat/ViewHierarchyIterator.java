@@ -49,15 +49,14 @@ public final class ViewHierarchyIterator implements Iterator {
         if (childIterator == null || !childIterator.hasNext()) {
             // Climb back up until an ancestor level still has views left.
             while (!iterator.hasNext() && !stack.isEmpty()) {
-                ArrayList arrayList = stack;
-                if (arrayList.isEmpty()) {
+                if (stack.isEmpty()) {
                     throw new NoSuchElementException("List is empty.");
                 }
-                iterator = (Iterator) arrayList.get(CollectionsKt.getLastIndex(arrayList));
-                if (arrayList.isEmpty()) {
+                iterator = (Iterator) stack.get(CollectionsKt.getLastIndex(stack));
+                if (stack.isEmpty()) {
                     throw new NoSuchElementException("List is empty.");
                 }
-                stack.remove(CollectionsKt.getLastIndex(arrayList));
+                stack.remove(CollectionsKt.getLastIndex(stack));
             }
         } else {
             // Descend into the group. The parent iterator is saved here and resumes after the

@@ -12,9 +12,8 @@ public final class BackInvokedCallback implements OnBackInvokedCallback {
     }
 
     public final void onBackInvoked() {
-        RallaTroSettings rallaTroSettings = this.settings;
         // Back only copies openedFromPanel into openPanelOnStop. Finishing the activity is left to
         // the normal back handling.
-        rallaTroSettings.openPanelOnStop = rallaTroSettings.openedFromPanel;
+        settings.openPanelOnStop = settings.openedFromPanel;
     }
 }

@@ -19,7 +19,6 @@ import app.support.PaddingGroup;
 import com.samsung.android.app.rallatro.settings.EdgeSettingItemView;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 
 /**
  * Runs one of several actions chosen by kind. The target must be of the type that kind casts to,
@@ -111,13 +110,13 @@ public final class DispatchRunnable implements Runnable {
                                 break;
                         }
                         View childView = views.get(index);
-                        ((LinkedList) flow.entries).add(new ViewPadding(childView, paddingAdjustments));
+                        flow.entries.add(new ViewPadding(childView, paddingAdjustments));
                         previousChildBounds = childBounds;
                         index = nextIndex;
                     }
                 }
                 if (flow != null) {
-                    View flowView = (View) flow.view;
+                    View flowView = flow.view;
                     ViewAction callback = new ViewAction(0, flowView);
                     // The padding is applied from the view's message queue rather than inside this
                     // run.

@@ -127,7 +127,7 @@ public final class ItemAdapterSection extends RecyclerView.Adapter<RecyclerView.
         }
         View itemRoot = layoutInflater.inflate(R.layout.setting_item, parent, false);
         SettingItemViewHolder holder = new SettingItemViewHolder(itemRoot);
-        EdgeSettingItemView itemView = (EdgeSettingItemView) itemRoot.findViewById(2131361863);
+        EdgeSettingItemView itemView = itemRoot.findViewById(2131361863);
         holder.settingItem = itemView;
         // Items start out available. Bind resets this per entry.
         holder.settingItem.setAvailable(true);

@@ -14,7 +14,6 @@ import app.rallatro.util.LooperExecutor;
 import app.rallatro.util.RallaTroUtils;
 
 import app.rallatro.samsung.FloatingFeatureUtils;
-import app.rallatro.samsung.SemCompat;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -129,7 +128,7 @@ public class EdgeSettingItemView extends AnimatableItemView {
         boolean compact = view.compact;
         boolean tabletMode = view.tabletMode;
         if (compact) {
-            View frame = (FrameLayout) view.findViewById(R.id.frame_container);
+            View frame = view.findViewById(R.id.frame_container);
             LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams) frame.getLayoutParams();
             frameParams.height = frameParams.width = view.iconSize;
             frame.setLayoutParams(frameParams);
@@ -154,7 +153,7 @@ public class EdgeSettingItemView extends AnimatableItemView {
                 if (!BuildFlags.isTablet && !FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
                     layoutParams.width = (int) view.getContext().getResources().getFraction(R.fraction.edge_setting_item_layout_width, view.panelWidth, 1);
                 }
-                View frame = (FrameLayout) view.findViewById(R.id.frame_container);
+                View frame = view.findViewById(R.id.frame_container);
                 LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams) frame.getLayoutParams();
                 frameParams.height = frameParams.width = view.iconSize;
                 frame.setLayoutParams(frameParams);
@@ -189,19 +188,18 @@ public class EdgeSettingItemView extends AnimatableItemView {
         } else {
             from.inflate(R.layout.item_view_layout, this);
         }
-        this.itemLayout = (RelativeLayout) findViewById(R.id.layout_item);
-        this.labelView = (TextView) findViewById(R.id.textview_item_label);
-        this.iconView = (ImageView) findViewById(R.id.imageView_item_icon);
+        this.itemLayout = findViewById(R.id.layout_item);
+        this.labelView = findViewById(R.id.textview_item_label);
+        this.iconView = findViewById(R.id.imageView_item_icon);
         this.badgeView = findViewById(R.id.view_badge);
-        this.smallIconView = (ImageView) findViewById(R.id.small_image);
+        this.smallIconView = findViewById(R.id.small_image);
         this.dragHighlight = findViewById(R.id.drag_highlight);
-        this.frameContainer = (ViewGroup) findViewById(R.id.frame_container);
+        this.frameContainer = findViewById(R.id.frame_container);
         this.configuration = getResources().getConfiguration();
         float fontScale = configuration.fontScale;
         Context context= this.context;
-        boolean isDebugMode = RallaTroUtils.debugMode;
         // The landscape font-scale threshold is 1 in panel_mode 1 and 1.1 otherwise.
-        float fontScaleThreshold = Settings.System.getInt(context.getContentResolver(), "panel_mode", 0) == 1 ? (float) 1 : 1.1f;
+        float fontScaleThreshold = Settings.System.getInt(context.getContentResolver(), "panel_mode", 0) == 1 ? 1f : 1.1f;
         if (this.tabletMode) {
             // On tablets the label allows two lines unless the font scale reaches the threshold in
             // landscape; then it is limited to one line.
@@ -217,7 +215,6 @@ public class EdgeSettingItemView extends AnimatableItemView {
         this.available = false;
         this.highlighted = false;
         computeSizes();
-        boolean isDebug = SemCompat.isNotShipBuild();
         // On fold devices off the main screen the icon is sized directly, because updateItemLayout
         // sets the icon only for compact items.
         if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") && BuildFlags.isExternalDisplay(context)) {
@@ -236,7 +233,6 @@ public class EdgeSettingItemView extends AnimatableItemView {
      * on tablets. For example, a fontScale of 1.5 on a phone uses 1.1.
      */
     public final void updateTextSize() {
-        boolean isDebugMode = RallaTroUtils.debugMode;
         if (!this.tabletMode) {
             this.labelView.setTextSize(0, getContext().getResources().getFraction(R.fraction.item_label_text_size, this.panelWidth, 1) * (this.context.getResources().getConfiguration().fontScale > 1.1f ? 1.1f : this.context.getResources().getConfiguration().fontScale));
         } else {
@@ -257,7 +253,6 @@ public class EdgeSettingItemView extends AnimatableItemView {
             int badgeWidth = this.badgeView.getWidth();
             int badgeHeight = this.badgeView.getHeight();
             int badgeY = (int) this.badgeView.getY();
-            boolean isDebugMode = RallaTroUtils.debugMode;
             int layoutDirection = this.context.getResources().getConfiguration().getLayoutDirection();
             if (layoutDirection == LAYOUT_DIRECTION_RTL) {
                 // In RTL layouts the badge sits at the icon's right edge, shifted left by three
@@ -414,7 +409,7 @@ public class EdgeSettingItemView extends AnimatableItemView {
         this.badgeView.setVisibility(this.badgeVisibility);
         this.dragHighlight.setVisibility(View.GONE);
         if (this.smallIconShown) {
-            this.smallIconView = (ImageView) this.findViewById(R.id.small_image);
+            this.smallIconView = this.findViewById(R.id.small_image);
             this.smallIconView.setVisibility(View.VISIBLE);
         }
         this.smallIconShown = false;

@@ -722,7 +722,6 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                     int type = specialItem.function;
                     // Special items of type 4 are never bound to a slot.
                     if (type == 4) {
-                        getBaseContext();
                         break;
                     }
                     itemView = (EdgeSettingItemView) panelGrid.getChildAt(position);
@@ -952,13 +951,13 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             }
             return;
         }
-        Intent intent = (Intent) data.getParcelableExtra("com.samsung.android.execute.extra.INTENT");
+        Intent intent = data.getParcelableExtra("com.samsung.android.execute.extra.INTENT");
         if (intent == null) {
             return;
         }
         String name = data.getStringExtra("com.samsung.android.execute.extra.NAME");
-        Bitmap icon = (Bitmap) data.getParcelableExtra("com.samsung.android.execute.extra.ICON");
-        smallIcon = (Bitmap) data.getParcelableExtra("com.samsung.android.execute.extra.SMALLICON");
+        Bitmap icon = data.getParcelableExtra("com.samsung.android.execute.extra.ICON");
+        smallIcon = data.getParcelableExtra("com.samsung.android.execute.extra.SMALLICON");
         // When the result comes from a drag-in insertion, the removed placeholder view is put back
         // at the request-code index, the grid is re-sorted and saved, and the panel is reloaded
         // from the database before the chosen activity is bound.
@@ -1014,7 +1013,6 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         if (isEditing) {
             addPlusButton();
         }
-        isTwoColumn();
         onColumnCountChanged();
     }
 
@@ -1268,7 +1266,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                         if (relY > panelGrid.getHeight() - buffer || relY > panelGrid.getHeight() - panelGrid.getChildAt(0).getHeight() && relX > panelGrid.getWidth() / 2.0) {
                             int lastIndex = panelGrid.getChildCount() - 1;
                             for (int j = 0; j < panelGrid.getChildCount(); ++j) {
-                                View child = (View) panelGrid.getChildAt(j);
+                                View child = panelGrid.getChildAt(j);
                                 if (panelGrid.indexOfChild(child) == lastIndex) {
                                     targetView = child;
                                     break;
@@ -1508,8 +1506,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             loadTask = null;
         }
         loadTask = new LoadAvailableTask(this, this);
-        Void[] emptyArr = new Void[0];
-        loadTask.execute(emptyArr);
+        loadTask.execute();
         SaLogger.insertScreenLog(getApplicationContext(), "222");
     }
 
@@ -1737,7 +1734,6 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             }
         }
         availableItems.addAll(sectionResult);
-        boolean isChnModel = BuildFlags.isChinaSales;
         PackageManager packageManager = context.getPackageManager();
         ArrayList homeActivities = new ArrayList();
         if (RallaTroHelper.secondaryTracker == null) {

@@ -17,7 +17,6 @@ public class RetailResetReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(final Context context, final Intent intent) {
         final String action = intent.getAction();
-        boolean isDebugMode = RallaTroUtils.debugMode;
         // Acts only on the demo-reset broadcast while the shopdemo secure setting is 1. It
         // restores first-launch preferences and a two-column layout, and removes all stored items.
         if (ACTION_DEMO_RESET_STARTED.equals(action) && Settings.Secure.getInt(context.getContentResolver(), "shopdemo", 0) == 1) {
