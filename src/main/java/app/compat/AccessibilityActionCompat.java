@@ -5,6 +5,8 @@ import view.compat.AccessibilityApi;
 import android.os.Build;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.core.view.accessibility.AccessibilityViewCommand.MoveAtGranularityArguments;
+import androidx.core.view.accessibility.AccessibilityViewCommand.MoveHtmlArguments;
 import androidx.core.view.accessibility.AccessibilityViewCommand.MoveWindowArguments;
 import androidx.core.view.accessibility.AccessibilityViewCommand.ScrollToPositionArguments;
 import androidx.core.view.accessibility.AccessibilityViewCommand.SetProgressArguments;
@@ -34,10 +36,10 @@ public final class AccessibilityActionCompat {
         new AccessibilityActionCompat(null, 32, null);
         new AccessibilityActionCompat(null, 64, null);
         new AccessibilityActionCompat(null, 128, null);
-        new AccessibilityActionCompat(null, 256, MoveActionInfo.class);
-        new AccessibilityActionCompat(null, 512, MoveActionInfo.class);
-        new AccessibilityActionCompat(null, 1024, ActionSpanInfo.class);
-        new AccessibilityActionCompat(null, 2048, ActionSpanInfo.class);
+        new AccessibilityActionCompat(null, 256, MoveAtGranularityArguments.class);
+        new AccessibilityActionCompat(null, 512, MoveAtGranularityArguments.class);
+        new AccessibilityActionCompat(null, 1024, MoveHtmlArguments.class);
+        new AccessibilityActionCompat(null, 2048, MoveHtmlArguments.class);
         ACTION_SCROLL_FORWARD = new AccessibilityActionCompat(null, 4096, null);
         ACTION_SCROLL_BACKWARD = new AccessibilityActionCompat(null, 8192, null);
         new AccessibilityActionCompat(null, 16384, null);
