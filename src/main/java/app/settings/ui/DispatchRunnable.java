@@ -55,8 +55,8 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
 
-                PaddingGroup flow = null;
-                // With no visible buttons, flow stays null and nothing is posted.
+                PaddingGroup group = null;
+                // With no visible buttons, group stays null and nothing is posted.
                 if (views.size() != 0) {
                     int linearLayoutHeight = ((LinearLayout) target).getHeight();
                     int linearLayoutWidth = ((LinearLayout) target).getWidth();
@@ -80,7 +80,7 @@ public final class DispatchRunnable implements Runnable {
                             linearLayoutWidth,
                             linearLayoutHeight));
                     Rect previousChildBounds = new Rect(0, 0, 0, 0);
-                    flow = new PaddingGroup((LinearLayout) target);
+                    group = new PaddingGroup((LinearLayout) target);
                     int index = 0;
                     while (index < views.size()) {
                         Rect childBounds = layout.get(index);
@@ -110,17 +110,17 @@ public final class DispatchRunnable implements Runnable {
                                 break;
                         }
                         View childView = views.get(index);
-                        flow.entries.add(new ViewPadding(childView, paddingAdjustments));
+                        group.entries.add(new ViewPadding(childView, paddingAdjustments));
                         previousChildBounds = childBounds;
                         index = nextIndex;
                     }
                 }
-                if (flow != null) {
-                    View flowView = flow.view;
-                    ViewAction callback = new ViewAction(0, flowView);
+                if (group != null) {
+                    View groupView = group.view;
+                    ViewAction touchDelegate = new ViewAction(0, groupView);
                     // The padding is applied from the view's message queue rather than inside this
                     // run.
-                    flowView.post(new ShortcutRefreshTask(flow, 0, callback));
+                    groupView.post(new ShortcutRefreshTask(group, 0, touchDelegate));
                     return;
                 }
                 return;

@@ -201,12 +201,12 @@ public final class ItemAdapterSection extends RecyclerView.Adapter<RecyclerView.
                         settings.showMaximumToast();
                         added = 0L;
                     } else {
-                        settings.launchItem(itemView, 0);
+                        settings.placeItem(itemView, 0);
                         settings.onColumnCountChanged();
                         added = 1L;
                     }
                 } else {
-                    settings.launchItem(itemView, position);
+                    settings.placeItem(itemView, position);
                     // The grid is rebuilt only when a collapsed two-column grid has just reached 8
                     // children.
                     if (!settings.isTwoColumnLayout && settings.panelGrid.getChildCount() == 8 && settings.panelGrid.getColumnCount() == 2) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import app.settings.ui.DialogNegativeListener;
+import app.settings.ui.DialogButtonListener;
 
 import com.samsung.android.app.rallatro.R;
 import com.samsung.android.app.rallatro.ui.EnableOneHandDialog;
@@ -25,7 +25,7 @@ public final class OneHandDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(hostActivity)
                 .setTitle(R.string.edge_panel_function_one_had_operation)
                 .setMessage(R.string.one_hand_dialog_message)
-                .setPositiveButton(R.string.one_hand_dialog_settings, new DialogNegativeListener(1, this))
+                .setPositiveButton(R.string.one_hand_dialog_settings, new DialogButtonListener(1, this))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
     }

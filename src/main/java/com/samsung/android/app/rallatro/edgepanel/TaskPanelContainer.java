@@ -37,7 +37,7 @@ import dragdrop.DragPayloadHolder;
 
 import reflection.ReflectionCache;
 
-import app.settings.ui.DialogNegativeListener;
+import app.settings.ui.DialogButtonListener;
 
 import app.rallatro.util.GalleryItemUtils;
 import app.rallatro.util.HapticUtils;
@@ -1471,7 +1471,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                this.deleteShortcutTask(position);
                com.bumptech.glide.d_2.y(this.mContext, "2207", null);
             })
-            .setNegativeButton(android.R.string.cancel, new DialogNegativeListener(2, this)).create();
+            .setNegativeButton(android.R.string.cancel, new DialogButtonListener(2, this)).create();
       Window window = this.mDialog.getWindow();
       if (window != null) {
          window.setType(2008);

@@ -35,7 +35,7 @@ import reflection.ReflectionCache;
 
 import app.settings.ui.AccessibilityDelegate;
 import app.settings.ui.BackInvokedCallback;
-import app.settings.ui.DialogNegativeListener;
+import app.settings.ui.DialogButtonListener;
 import app.settings.ui.DialogPositiveListener;
 import app.settings.ui.ItemAdapterSection;
 import app.settings.ui.PanelRunnable;
@@ -1311,7 +1311,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                     if (draggedView.available) {
                         int pos = panelGrid.indexOfChild(itemView);
                         if (itemView.isEmpty()) {
-                            launchItem(draggedView, pos);
+                            placeItem(draggedView, pos);
                             if (isTwoColumn()) {
                                 onColumnCountChanged();
                             }
@@ -1527,7 +1527,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         }
     }
 
-    public final void launchItem(EdgeSettingItemView itemView, int index) {
+    public final void placeItem(EdgeSettingItemView itemView, int index) {
         panelChanged = true;
         EdgeItem item = itemView.getItem();
         int itemType = item.itemType;
@@ -1758,7 +1758,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             new AlertDialog.Builder(themeCtx)
                     .setView(customTitle)
                     .setTitle(R.string.home_screen_guide_msg_title)
-                    .setNegativeButton(R.string.button_keep_current_home, new DialogNegativeListener(0, this))
+                    .setNegativeButton(R.string.button_keep_current_home, new DialogButtonListener(0, this))
                     .setPositiveButton(R.string.change_home_screen, new DialogPositiveListener(this, this))
                     .setCancelable(true)
                     .show();

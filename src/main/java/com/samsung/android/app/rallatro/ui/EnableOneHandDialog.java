@@ -13,11 +13,11 @@ import com.bumptech.glide.c_2;
 
 public class EnableOneHandDialog extends AppCompatActivity {
 
-    public static void openOneHandSettings(EnableOneHandDialog dialog) {
+    public static void openOneHandSettings(EnableOneHandDialog activity) {
         // Launched through the current user's handle rather than this process's user.
         Intent settingsIntent = new Intent("com.samsung.settings.ONEHAND_OPERATION_SETTING");
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        c_2.h().m(dialog, settingsIntent, UserHandle.CURRENT);
+        c_2.h().m(activity, settingsIntent, UserHandle.CURRENT);
     }
 
     @Override

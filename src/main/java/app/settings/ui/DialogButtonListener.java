@@ -10,11 +10,11 @@ import app.settings.widget.OneHandDialogFragment;
 
 import app.rallatro.util.SaLogger;
 
-public final class DialogNegativeListener implements DialogInterface.OnClickListener {
+public final class DialogButtonListener implements DialogInterface.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public DialogNegativeListener(int kind, Object target) {
+    public DialogButtonListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
