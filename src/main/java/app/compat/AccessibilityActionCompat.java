@@ -143,7 +143,7 @@ public final class AccessibilityActionCompat {
     @Override
     public final int hashCode() {
         // Hashes only the action, which keeps hashCode consistent with equals.
-        Object obj = this.action;
-        return obj != null ? obj.hashCode() : 0;
+        Object action = this.action;
+        return action != null ? action.hashCode() : 0;
     }
 }

@@ -19,7 +19,6 @@ public final class PanelRunnable implements Runnable {
 
     @Override
     public final void run() {
-        boolean running = false;
         RallaTroSettings rallaTroSettings = this.settings;
         switch (this.kind) {
             case 0:
@@ -27,12 +26,8 @@ public final class PanelRunnable implements Runnable {
                 // Only a running check is cancelled. A pending or finished task is left alone.
                 // cancel(true) may interrupt the worker thread.
                 if (updateChecker.updateTask != null && updateChecker.updateTask.getStatus() == AsyncTask.Status.RUNNING) {
-                    running = true;
-                }
-                if (running) {
                     Log.i("RallaTro.Update", "cancelCheckUpdate");
                     updateChecker.updateTask.cancel(true);
-                    return;
                 }
                 return;
             default:

@@ -1635,7 +1635,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         if (executableInfos == null) {
             sectionResult = Collections.emptyList();
         } else {
-            HashMap appMap = new HashMap<>();
+            HashMap appLabels = new HashMap<>();
             ArrayList homeItems = new ArrayList<>();
             Log.i("RallaTro.AvailableShortcutDataSource", "getShortcutInfoItemList");
             SemExecutableManager manager = ExecutableInfoUtils.getExecutableManager(context);
@@ -1648,7 +1648,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                 shortcuts.stream().filter(new ShortcutFilter()).forEach(new ShortcutCollector(context, shortcutItems));
             }
             homeItems.addAll(shortcutItems);
-            HashMap launcherMap = new HashMap<>();
+            HashMap launcherTitles = new HashMap<>();
             ArrayList launcherItems = new ArrayList<>();
             List launcherResult = launcherItems;
             ShortcutDataSource dataSource = new FavoritesTable();
@@ -1659,7 +1659,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                 if (cursor == null || cursor.getCount() <= 0) {
                     launcherResult = Collections.emptyList();
                 } else {
-                    ShortcutListBuilder.makeLauncherShortcuts(context, cursor, launcherMap, launcherItems);
+                    ShortcutListBuilder.makeLauncherShortcuts(context, cursor, launcherTitles, launcherItems);
                     launcherItems.sort(new ItemComparator(2));
                 }
             } catch (SQLiteException | ArrayIndexOutOfBoundsException e) {
@@ -1670,9 +1670,9 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             // then the advanced features.
             String homeKey = com.bumptech.glide.c_2.u(context, "aaaaa_homescreen");
             sections.add(new SectionData(homeKey, homeItems));
-            ArrayList appItems = new ArrayList<>();
-            ShortcutListBuilder.buildPackageToSubtitleMap(context, appMap, executableInfos, appItems);
-            sections.addAll(ShortcutListBuilder.buildSections(context, appMap, appItems));
+            ArrayList appExecutables = new ArrayList<>();
+            ShortcutListBuilder.buildPackageToSubtitleMap(context, appLabels, executableInfos, appExecutables);
+            sections.addAll(ShortcutListBuilder.buildSections(context, appLabels, appExecutables));
             Log.i("RallaTro.AvailableShortcutDataSource", "addAdvancedFeatureShortcut: ");
             ArrayList featureItems = new ArrayList<>();
             // Feature types 1 to 4 are considered, but 4 is never listed. Type 3 appears only on
@@ -1752,8 +1752,8 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             }
             LayoutInflater inflater = LayoutInflater.from(this);
             RelativeLayout customTitle = (RelativeLayout) inflater.inflate(R.layout.toast_popup_alert_dialog_title, null);
-            TextView tvGuide = customTitle.findViewById(R.id.tv_set_homescreen_guide);
-            tvGuide.setText(getResources().getString(R.string.home_screen_guide_msg_det));
+            TextView guideText = customTitle.findViewById(R.id.tv_set_homescreen_guide);
+            guideText.setText(getResources().getString(R.string.home_screen_guide_msg_det));
             Context themeCtx = new ContextThemeWrapper(this, R.style.Theme_RallaTro_CustomDialog);
             new AlertDialog.Builder(themeCtx)
                     .setView(customTitle)
