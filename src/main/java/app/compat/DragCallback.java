@@ -140,7 +140,7 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
     }
 
     public final long skipBytes(long count) throws IOException {
-        // Zero or negative counts skip nothing and touch the stream.
+        // Zero or negative counts skip nothing and leave the stream untouched.
         if (count <= 0) {
             return 0L;
         }
