@@ -45,9 +45,9 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
     public final int kind;
     public Object source;
 
-    public DragCallback(int kind, Object obj) {
+    public DragCallback(int kind, Object source) {
         this.kind = kind;
-        this.source = obj;
+        this.source = source;
     }
 
     public DragCallback(int kind) {
@@ -73,14 +73,14 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
         this.kind = kind;
     }
 
-    public final int getFreeSpace() {
+    public final int getParentEnd() {
         RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) source;
         // The bottom edge of the usable area. For example, height 800 minus bottom padding 16
         // gives 784.
         return layoutManager.getHeight() - layoutManager.getPaddingBottom();
     }
 
-    public final int getChildCount() {
+    public final int getParentStart() {
         return ((RecyclerView.LayoutManager) source).getPaddingTop();
     }
 
@@ -105,16 +105,15 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
         return (readByte() << 8) | readByte();
     }
 
-    public final int getBottomInset(View view) {
+    public final int getChildEnd(View view) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        ((RecyclerView.LayoutManager) source).getClass();
         // The outer bottom edge. For example, bottom 200 + decoration inset 4 + margin 8 gives
         // 212.
         return view.getBottom() + ((RecyclerView.LayoutManager) source).getBottomDecorationHeight(view) + layoutParams.bottomMargin;
     }
 
     @Override
-    public final void applyAnimator(AnimatableItemView animatableItemView, ValueAnimator valueAnimator, PointF pointF) {
+    public final void applyAnimator(AnimatableItemView view, ValueAnimator animator, PointF target) {
         // Kind 3 treats source as the settings screen. Every other kind treats it as the panel
         // container.
         switch (this.kind) {
@@ -124,25 +123,24 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
                 // The stopped flag is refreshed before each animation so the helper sees the
                 // current idle state.
                 animationHelper.stopped = rallaTroSettings.isPanelIdle;
-                animationHelper.animateItem(animatableItemView, valueAnimator, pointF);
+                animationHelper.animateItem(view, animator, target);
                 break;
             default:
                 TaskPanelContainer taskPanelContainer = (TaskPanelContainer) this.source;
                 TaskPanelContainer.getAnimationHelper(taskPanelContainer).stopped = TaskPanelContainer.isDragEnded(taskPanelContainer);
-                TaskPanelContainer.getAnimationHelper(taskPanelContainer).animateItem(animatableItemView, valueAnimator, pointF);
+                TaskPanelContainer.getAnimationHelper(taskPanelContainer).animateItem(view, animator, target);
                 break;
         }
     }
 
-    public final int getTopInset(View view) {
+    public final int getChildStart(View view) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        ((RecyclerView.LayoutManager) source).getClass();
         // The outer top edge. For example, top 100 - decoration inset 4 - margin 8 gives 88.
         return view.getTop() - ((RecyclerView.LayoutManager) source).getTopDecorationHeight(view) - layoutParams.topMargin;
     }
 
     public final long skipBytes(long count) throws IOException {
-        // Zero or negative counts skip nothing and touch the stream.
+        // Zero or negative counts skip nothing and leave the stream untouched.
         if (count <= 0) {
             return 0L;
         }
@@ -166,8 +164,8 @@ public final class DragCallback implements ItemAnimationCallback, AssetUriLoader
         return count - remaining;
     }
 
-    public final View getViewAt(int i) {
-        return ((RecyclerView.LayoutManager) source).getChildAt(i);
+    public final View getChildAt(int index) {
+        return ((RecyclerView.LayoutManager) source).getChildAt(index);
     }
 
     @Override

@@ -55,12 +55,12 @@ public final class ItemAdapterSection extends RecyclerView.Adapter<RecyclerView.
         int left = 0;
 
         if (holder instanceof HeaderViewHolder) {
-            HeaderViewHolder hv = (HeaderViewHolder) holder;
-            hv.title.setText(this.items.title);
+            HeaderViewHolder header = (HeaderViewHolder) holder;
+            header.title.setText(this.items.title);
             if (this.items.entries.isEmpty()) {
-                hv.emptyView.setVisibility(View.VISIBLE);
+                header.emptyView.setVisibility(View.VISIBLE);
             } else {
-                hv.emptyView.setVisibility(View.GONE);
+                header.emptyView.setVisibility(View.GONE);
             }
         } else if (holder instanceof SettingItemViewHolder) {
             SettingItemViewHolder item = (SettingItemViewHolder) holder;
@@ -90,31 +90,31 @@ public final class ItemAdapterSection extends RecyclerView.Adapter<RecyclerView.
             // Items wrap their content on non-large, non-fold devices and fill their cell
             // otherwise.
             if (!BuildFlags.isTablet && !FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
-                item.settingItem.itemLayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                item.settingItem.itemLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             } else {
-                item.settingItem.itemLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                item.settingItem.itemLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             // Start and end padding both read the same dimension. Relative padding puts the start
             // side on the right in RTL layouts.
             int start = item.settingItem.getResources().getDimensionPixelSize(R.dimen.setting_item_mar_top);
             int top = item.settingItem.getResources().getDimensionPixelSize(R.dimen.setting_item_margin_padding);
             int right = item.settingItem.getResources().getDimensionPixelSize(R.dimen.setting_item_mar_top);
-            int i = this.spanCount;
-            int row = dataIndex / i;
+            int columns = this.spanCount;
+            int row = dataIndex / columns;
             // Only the last row gets bottom padding. With 5 entries and 2 columns there are ceil(5
             // / 2) = 3 rows, so dataIndex 4 (row 2) gets it.
-            int dimen2 = (row + 1 == ((int) Math.ceil(((double) (getItemCount() - 1)) / ((double) i)))) ? item.settingItem.getResources().getDimensionPixelSize(R.dimen.setting_item_bottom_padding) : 0;
-            int col = dataIndex % i;
+            int bottom = (row + 1 == ((int) Math.ceil(((double) (getItemCount() - 1)) / ((double) columns)))) ? item.settingItem.getResources().getDimensionPixelSize(R.dimen.setting_item_bottom_padding) : 0;
+            int col = dataIndex % columns;
             // outer columns keep padding on their outer side only
             if (col == 0) {
                 right = 0;
                 left = start;
-            } else if (col > 0 && col < i - 1) {
+            } else if (col > 0 && col < columns - 1) {
                 right = 0;
-            } else if (col != i - 1) {
+            } else if (col != columns - 1) {
                 left = start;
             }
-            item.settingItem.setPaddingRelative(left, top, right, dimen2);
+            item.settingItem.setPaddingRelative(left, top, right, bottom);
         }
     }
 
@@ -127,7 +127,7 @@ public final class ItemAdapterSection extends RecyclerView.Adapter<RecyclerView.
         }
         View itemRoot = layoutInflater.inflate(R.layout.setting_item, parent, false);
         SettingItemViewHolder holder = new SettingItemViewHolder(itemRoot);
-        EdgeSettingItemView itemView = (EdgeSettingItemView) itemRoot.findViewById(2131361863);
+        EdgeSettingItemView itemView = itemRoot.findViewById(2131361863);
         holder.settingItem = itemView;
         // Items start out available. Bind resets this per entry.
         holder.settingItem.setAvailable(true);
@@ -201,12 +201,12 @@ public final class ItemAdapterSection extends RecyclerView.Adapter<RecyclerView.
                         settings.showMaximumToast();
                         added = 0L;
                     } else {
-                        settings.launchItem(itemView, 0);
+                        settings.placeItem(itemView, 0);
                         settings.onColumnCountChanged();
                         added = 1L;
                     }
                 } else {
-                    settings.launchItem(itemView, position);
+                    settings.placeItem(itemView, position);
                     // The grid is rebuilt only when a collapsed two-column grid has just reached 8
                     // children.
                     if (!settings.isTwoColumnLayout && settings.panelGrid.getChildCount() == 8 && settings.panelGrid.getColumnCount() == 2) {

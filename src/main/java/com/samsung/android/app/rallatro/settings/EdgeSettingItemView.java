@@ -14,7 +14,6 @@ import app.rallatro.util.LooperExecutor;
 import app.rallatro.util.RallaTroUtils;
 
 import app.rallatro.samsung.FloatingFeatureUtils;
-import app.rallatro.samsung.SemCompat;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -62,14 +61,14 @@ public class EdgeSettingItemView extends AnimatableItemView {
     public int badgeVisibility;
     public ViewGroup frameContainer;
     public int layoutType;
-    public int margin;
-    public int screenWidth;
+    public int panelWidth;
+    public int panelHeight;
     public boolean selected;
     public EdgeItem item;
     public int iconSize;
     public final Context context;
     public boolean compact;
-    public Integer lastValue;
+    public Integer lastPanelHeight;
     public final boolean tabletMode;
 
 
@@ -79,8 +78,8 @@ public class EdgeSettingItemView extends AnimatableItemView {
      */
     public EdgeSettingItemView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.position = -1;
-        this.itemType = -1;
+        this.currentIndex = -1;
+        this.nextIndex = -1;
         this.touchX = 0.0f;
         this.touchY = 0.0f;
         this.highlighted = false;
@@ -124,12 +123,12 @@ public class EdgeSettingItemView extends AnimatableItemView {
 
     // Applies the sizes computed in computeSizes() to the item's child views.
     public static void updateItemLayout(EdgeSettingItemView view) {
-        // Compact items resize on every call; the others only when screenWidth has changed since
-        // the last pass, as tracked by lastValue.
+        // Compact items resize on every call; the others only when panelHeight has changed since
+        // the last pass, as tracked by lastPanelHeight.
         boolean compact = view.compact;
         boolean tabletMode = view.tabletMode;
         if (compact) {
-            View frame = (FrameLayout) view.findViewById(R.id.frame_container);
+            View frame = view.findViewById(R.id.frame_container);
             LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams) frame.getLayoutParams();
             frameParams.height = frameParams.width = view.iconSize;
             frame.setLayoutParams(frameParams);
@@ -143,18 +142,18 @@ public class EdgeSettingItemView extends AnimatableItemView {
             view.resizeBadge();
             view.updateTextSize();
         } else {
-            Integer lastValue = view.lastValue;
-            // A null lastValue means no layout pass yet, so the first call always applies sizes.
-            if (lastValue == null || lastValue.intValue() != view.screenWidth) {
-                view.lastValue = view.screenWidth;
+            Integer lastPanelHeight = view.lastPanelHeight;
+            // A null lastPanelHeight means no layout pass yet, so the first call always applies sizes.
+            if (lastPanelHeight == null || lastPanelHeight.intValue() != view.panelHeight) {
+                view.lastPanelHeight = view.panelHeight;
                 ViewGroup.LayoutParams layoutParams = view.itemLayout.getLayoutParams();
                 layoutParams.height = view.rowHeight;
                 // The fraction width is skipped when fixedItemWidth is set or on fold devices,
                 // keeping the width from the layout.
                 if (!BuildFlags.isTablet && !FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
-                    layoutParams.width = (int) view.getContext().getResources().getFraction(R.fraction.edge_setting_item_layout_width, view.margin, 1);
+                    layoutParams.width = (int) view.getContext().getResources().getFraction(R.fraction.edge_setting_item_layout_width, view.panelWidth, 1);
                 }
-                View frame = (FrameLayout) view.findViewById(R.id.frame_container);
+                View frame = view.findViewById(R.id.frame_container);
                 LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams) frame.getLayoutParams();
                 frameParams.height = frameParams.width = view.iconSize;
                 frame.setLayoutParams(frameParams);
@@ -189,23 +188,22 @@ public class EdgeSettingItemView extends AnimatableItemView {
         } else {
             from.inflate(R.layout.item_view_layout, this);
         }
-        this.itemLayout = (RelativeLayout) findViewById(R.id.layout_item);
-        this.labelView = (TextView) findViewById(R.id.textview_item_label);
-        this.iconView = (ImageView) findViewById(R.id.imageView_item_icon);
+        this.itemLayout = findViewById(R.id.layout_item);
+        this.labelView = findViewById(R.id.textview_item_label);
+        this.iconView = findViewById(R.id.imageView_item_icon);
         this.badgeView = findViewById(R.id.view_badge);
-        this.smallIconView = (ImageView) findViewById(R.id.small_image);
+        this.smallIconView = findViewById(R.id.small_image);
         this.dragHighlight = findViewById(R.id.drag_highlight);
-        this.frameContainer = (ViewGroup) findViewById(R.id.frame_container);
+        this.frameContainer = findViewById(R.id.frame_container);
         this.configuration = getResources().getConfiguration();
-        float FONT_SCALE_CHECK = configuration.fontScale;
+        float fontScale = configuration.fontScale;
         Context context= this.context;
-        boolean isDebugMode = RallaTroUtils.debugMode;
         // The landscape font-scale threshold is 1 in panel_mode 1 and 1.1 otherwise.
-        float gift = Settings.System.getInt(context.getContentResolver(), "panel_mode", 0) == 1 ? (float) 1 : 1.1f;
+        float fontScaleThreshold = Settings.System.getInt(context.getContentResolver(), "panel_mode", 0) == 1 ? 1f : 1.1f;
         if (this.tabletMode) {
             // On tablets the label allows two lines unless the font scale reaches the threshold in
             // landscape; then it is limited to one line.
-            if (FONT_SCALE_CHECK < gift || configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            if (fontScale < fontScaleThreshold || configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 this.labelView.setMaxLines(2);
             } else {
                 this.labelView.setMaxLines(1);
@@ -217,7 +215,6 @@ public class EdgeSettingItemView extends AnimatableItemView {
         this.available = false;
         this.highlighted = false;
         computeSizes();
-        boolean isDebug = SemCompat.isNotShipBuild();
         // On fold devices off the main screen the icon is sized directly, because updateItemLayout
         // sets the icon only for compact items.
         if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") && BuildFlags.isExternalDisplay(context)) {
@@ -226,21 +223,20 @@ public class EdgeSettingItemView extends AnimatableItemView {
         }
         this.iconView.setImageResource(R.drawable.add_app_icon);
         this.iconView.setColorFilter(context.getResources().getColor(R.color.item_drag_highlight_add_button_tint_color), PorterDuff.Mode.MULTIPLY);
-        this.badgeView.setVisibility(4);
+        this.badgeView.setVisibility(View.INVISIBLE);
         this.labelView.setText(null);
         this.highlighted = false;
     }
 
     /**
-     * The label size is a fraction of margin scaled by fontScale, capped at 1.1 on phones and 1.3
+     * The label size is a fraction of panelWidth scaled by fontScale, capped at 1.1 on phones and 1.3
      * on tablets. For example, a fontScale of 1.5 on a phone uses 1.1.
      */
     public final void updateTextSize() {
-        boolean isDebugMode = RallaTroUtils.debugMode;
         if (!this.tabletMode) {
-            this.labelView.setTextSize(0, getContext().getResources().getFraction(R.fraction.item_label_text_size, this.margin, 1) * (this.context.getResources().getConfiguration().fontScale > 1.1f ? 1.1f : this.context.getResources().getConfiguration().fontScale));
+            this.labelView.setTextSize(0, getContext().getResources().getFraction(R.fraction.item_label_text_size, this.panelWidth, 1) * (this.context.getResources().getConfiguration().fontScale > 1.1f ? 1.1f : this.context.getResources().getConfiguration().fontScale));
         } else {
-            this.labelView.setTextSize(0, getContext().getResources().getFraction(R.fraction.item_label_text_size, this.margin, 1) * (this.context.getResources().getConfiguration().fontScale > 1.3f ? 1.3f : this.context.getResources().getConfiguration().fontScale));
+            this.labelView.setTextSize(0, getContext().getResources().getFraction(R.fraction.item_label_text_size, this.panelWidth, 1) * (this.context.getResources().getConfiguration().fontScale > 1.3f ? 1.3f : this.context.getResources().getConfiguration().fontScale));
         }
     }
 
@@ -249,32 +245,31 @@ public class EdgeSettingItemView extends AnimatableItemView {
      * reading-start side, kept within the view's bounds.
      */
     @Override
-    public final void onLayout(boolean z, int n, int n2, int n3, int n4) {
-        super.onLayout(z, n, n2, n3, n4);
-        int n5 = this.getWidth();
-        int n6 = (n5 - this.iconView.getWidth()) / 2;
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        int width = this.getWidth();
+        int badgeX = (width - this.iconView.getWidth()) / 2;
         if (this.compact) {
             int badgeWidth = this.badgeView.getWidth();
             int badgeHeight = this.badgeView.getHeight();
             int badgeY = (int) this.badgeView.getY();
-            boolean isDebugMode = RallaTroUtils.debugMode;
-            n4 = this.context.getResources().getConfiguration().getLayoutDirection();
-            if (n4 == LAYOUT_DIRECTION_RTL) {
+            int layoutDirection = this.context.getResources().getConfiguration().getLayoutDirection();
+            if (layoutDirection == LAYOUT_DIRECTION_RTL) {
                 // In RTL layouts the badge sits at the icon's right edge, shifted left by three
                 // quarters of its width, and is clamped so it does not pass the right edge.
-                n6 = (int) ((float) (n6 + this.iconView.getWidth()) - (float) badgeWidth * 0.75f);
-                if (n6 + badgeWidth > n5) {
-                    n6 = n5 - badgeWidth;
+                badgeX = (int) ((float) (badgeX + this.iconView.getWidth()) - (float) badgeWidth * 0.75f);
+                if (badgeX + badgeWidth > width) {
+                    badgeX = width - badgeWidth;
                 }
             } else {
                 // In LTR layouts it starts a quarter of the badge width left of the icon and is
                 // clamped at 0.
-                n6 = (int) ((float) n6 - (float) badgeWidth * 0.25f);
-                if (n6 < 0) {
-                    n6 = 0;
+                badgeX = (int) ((float) badgeX - (float) badgeWidth * 0.25f);
+                if (badgeX < 0) {
+                    badgeX = 0;
                 }
             }
-            this.badgeView.layout(n6, badgeY, badgeWidth + n6, badgeY + badgeHeight);
+            this.badgeView.layout(badgeX, badgeY, badgeWidth + badgeX, badgeY + badgeHeight);
         }
     }
 
@@ -317,28 +312,28 @@ public class EdgeSettingItemView extends AnimatableItemView {
     }
 
     /**
-     * Derives all sizes from the panel height. margin is the panel width, or a fraction of the
+     * Derives all sizes from the panel height. panelWidth is the panel width, or a fraction of the
      * height when that width is not positive.
      */
     public final void computeSizes() {
-        this.screenWidth = RallaTroUtils.getEdgePanelHeight(this.context, this.tabletMode);
-        this.margin = RallaTroUtils.getEdgePanelWidth(this.getContext(), false) > 0 ? RallaTroUtils.getEdgePanelWidth(this.getContext(), false) : (int) this.getContext().getResources().getFraction(R.fraction.edge_width, this.screenWidth, 1);
-        this.rowHeight = (int) this.getContext().getResources().getFraction(R.fraction.item_edge_height, this.screenWidth, 1);
+        this.panelHeight = RallaTroUtils.getEdgePanelHeight(this.context, this.tabletMode);
+        this.panelWidth = RallaTroUtils.getEdgePanelWidth(this.getContext(), false) > 0 ? RallaTroUtils.getEdgePanelWidth(this.getContext(), false) : (int) this.getContext().getResources().getFraction(R.fraction.edge_width, this.panelHeight, 1);
+        this.rowHeight = (int) this.getContext().getResources().getFraction(R.fraction.item_edge_height, this.panelHeight, 1);
         // Default icon is 7.8% of the panel height; for example, 2000 gives 156.
-        this.iconSize = (int) (0.078f * (float) this.screenWidth);
+        this.iconSize = (int) (0.078f * (float) this.panelHeight);
         if (this.compact) {
             ViewGroup.LayoutParams layoutParams = this.itemLayout.getLayoutParams();
             layoutParams.height = this.rowHeight;
             this.itemLayout.setLayoutParams(layoutParams);
-            // Layout type 2 uses 7.316% of the height and a width derived from margin. The width
+            // Layout type 2 uses 7.316% of the height and a width derived from panelWidth. The width
             // is set on params that setLayoutParams has already received, so it takes effect on
             // the next layout.
             if (this.layoutType == 2) {
-                iconSize = (int) ((float) screenWidth * 0.07316f);
-                layoutParams.width = (int) getContext().getResources().getFraction(R.fraction.edge_setting_item_layout_width, margin, 1);
+                iconSize = (int) ((float) panelHeight * 0.07316f);
+                layoutParams.width = (int) getContext().getResources().getFraction(R.fraction.edge_setting_item_layout_width, panelWidth, 1);
             }
         } else if (!this.tabletMode) {
-            iconSize = (int) getResources().getFraction(R.fraction.item_icon_size, margin, 1);
+            iconSize = (int) getResources().getFraction(R.fraction.item_icon_size, panelWidth, 1);
         }
         // The view update is posted to the main looper, so it runs after this call returns, even
         // on the main thread.
@@ -382,11 +377,11 @@ public class EdgeSettingItemView extends AnimatableItemView {
         badgeView.setLayoutParams(layoutParams);
     }
 
-    private void setSmallIconViewSize(final float n) {
+    private void setSmallIconViewSize(final float size) {
         final ViewGroup.LayoutParams layoutParams = this.smallIconView.getLayoutParams();
         // The small icon is 42% of the given size, for example 156 to 65. The parameters are
         // changed in place without a new layout request.
-        layoutParams.width = (layoutParams.height = (int)(0.42 * n));
+        layoutParams.width = (layoutParams.height = (int)(0.42 * size));
     }
 
     /**
@@ -414,7 +409,7 @@ public class EdgeSettingItemView extends AnimatableItemView {
         this.badgeView.setVisibility(this.badgeVisibility);
         this.dragHighlight.setVisibility(View.GONE);
         if (this.smallIconShown) {
-            this.smallIconView = (ImageView) this.findViewById(R.id.small_image);
+            this.smallIconView = this.findViewById(R.id.small_image);
             this.smallIconView.setVisibility(View.VISIBLE);
         }
         this.smallIconShown = false;
@@ -426,13 +421,13 @@ public class EdgeSettingItemView extends AnimatableItemView {
         if (isEmpty()) {
             return true;
         }
-        final boolean onTouchEvent = super.onTouchEvent(motionEvent);
+        final boolean handled = super.onTouchEvent(motionEvent);
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE: {
                 this.touchX = motionEvent.getX();
                 this.touchY = motionEvent.getY();
-                return onTouchEvent;
+                return handled;
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
@@ -442,12 +437,12 @@ public class EdgeSettingItemView extends AnimatableItemView {
                 // selected.
                 if (!this.dragging && !this.selected) {
                     this.setAlpha(1.0f);
-                    return onTouchEvent;
+                    return handled;
                 }
-                return onTouchEvent;
+                return handled;
             }
             default: {
-                return onTouchEvent;
+                return handled;
             }
         }
     }
@@ -456,11 +451,11 @@ public class EdgeSettingItemView extends AnimatableItemView {
      * Only records the flag; the base View selection state is left unchanged.
      */
     @Override
-    public void setSelected(boolean b) {
-        this.selected = b;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public void setAvailable(boolean b) {
-        this.available = b;
+    public void setAvailable(boolean available) {
+        this.available = available;
     }
 }

@@ -20,7 +20,7 @@ import app.task.items.ShortcutDataSource;
 
 import app.shortcut.ShortcutCollector;
 import app.shortcut.ShortcutFilter;
-import app.shortcut.ShortcutHomeFilter;
+import app.shortcut.KeyFilter;
 import app.shortcut.ShortcutListBuilder;
 
 import app.task.LoadTask;
@@ -35,7 +35,7 @@ import reflection.ReflectionCache;
 
 import app.settings.ui.AccessibilityDelegate;
 import app.settings.ui.BackInvokedCallback;
-import app.settings.ui.DialogNegativeListener;
+import app.settings.ui.DialogButtonListener;
 import app.settings.ui.DialogPositiveListener;
 import app.settings.ui.ItemAdapterSection;
 import app.settings.ui.PanelRunnable;
@@ -82,6 +82,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -101,6 +102,7 @@ import android.util.Pair;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.DragEvent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -133,7 +135,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class RallaTroSettings extends Activity implements View.OnClickListener, View.OnLongClickListener, View.OnDragListener {
-    public static final boolean isSupported = SemCompat.isNotShipBuild();
+    public static final boolean debug = SemCompat.isNotShipBuild();
 
     public final HashMap sectionAdapters = new HashMap<>();
     public int selectedItemCount = 0;
@@ -173,7 +175,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
 
     public final SettingsObserver scaledHeightObserver = new SettingsObserver(this, ModelLoaderHolder.loader.handler);
 
-    public UpdateChecker dataCostHelper;
+    public UpdateChecker updateChecker;
 
     public String pendingPackage;
 
@@ -217,32 +219,32 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         // From 7 children on, the grid switches to two horizontal columns. With fewer it stays a
         // single vertical column.
         if (panelGrid.getChildCount() >= 7) {
-            panelGrid.setOrientation(0);
+            panelGrid.setOrientation(GridLayout.HORIZONTAL);
             panelGrid.setColumnCount(2);
         } else {
-            panelGrid.setOrientation(1);
+            panelGrid.setOrientation(GridLayout.VERTICAL);
             panelGrid.setColumnCount(1);
         }
         addItemView = new EdgeSettingItemView(getBaseContext(), panelMode);
         GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
-        layoutParams.width = -2;
-        layoutParams.height = -2;
-        layoutParams.setGravity(17);
+        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.setGravity(Gravity.CENTER);
         addItemView.setLayoutParams(layoutParams);
         if (panelGrid != null) {
             panelGrid.addView(addItemView);
         }
         if (addItemView != null) {
-            View findViewById = addItemView.findViewById(R.id.add_item_close_button);
-            if (findViewById != null) {
-                findViewById.setOnClickListener(this);
+            View closeBtn = addItemView.findViewById(R.id.add_item_close_button);
+            if (closeBtn != null) {
+                closeBtn.setOnClickListener(this);
                 int childCount = panelGrid.getChildCount();
                 // The close button's tag is its slot index, which onClick reads to know which item
                 // to delete. Here it is the child count after adding, one past the add view's own
                 // index.
-                findViewById.setTag(childCount);
+                closeBtn.setTag(childCount);
                 Log.i("RallaTro.Setting", "tagIndex: " + childCount);
-                SemCompat.setHoverPopupTypeDefault(findViewById);
+                SemCompat.setHoverPopupTypeDefault(closeBtn);
             }
             addItemView.setOnClickListener(this);
             addItemView.setOnLongClickListener(this);
@@ -365,7 +367,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                         draggedView = null;
                     }
                     if (addItemView != null) {
-                        addItemView.setVisibility(0);
+                        addItemView.setVisibility(View.VISIBLE);
                     }
                     isPanelIdle = true;
                     isDraggingFromAvailable = false;
@@ -509,9 +511,9 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
     public final void initViews() {
         Log.i("RallaTro.Setting", "init");
         if (isTablet) {
-            setRequestedOrientation(-1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (panelGrid != null) {
             updatePanelColumns();
@@ -549,13 +551,13 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) panelBackground.getLayoutParams();
                 params.weight = 1.0f;
                 Pair marginPair = null;
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
                         marginPair = new Pair(0.041f, 0.041f);
                     } else {
                         marginPair = new Pair(0.048f, 0.048f);
                     }
-                } else if (orientation == 2) {
+                } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
                         marginPair = new Pair<>(0.05f, 0.04f);
                     } else {
@@ -612,10 +614,10 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         layoutParams.width = panelWidth;
         // In portrait, the drag container takes the panel height when the screen has room below
         // the action bar. Otherwise it fills its parent.
-        if (metrics.heightPixels - actionBarHeight > panelHeight && orientation == 1) {
+        if (metrics.heightPixels - actionBarHeight > panelHeight && orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutParams.height = panelHeight;
         } else {
-            layoutParams.height = -1;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         view.setLayoutParams(layoutParams);
         View panelLayout = findViewById(2131361998);
@@ -660,7 +662,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
 
         while (iterator.hasNext()) {
             EdgeItem item = (EdgeItem) iterator.next();
-            if (isSupported) {
+            if (debug) {
                 Log.d("RallaTro.Setting", "item : " + item.toString() + " item position :" + item.position + " item Label : " + item.getPackageName());
             }
             int position = item.position;
@@ -720,7 +722,6 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                     int type = specialItem.function;
                     // Special items of type 4 are never bound to a slot.
                     if (type == 4) {
-                        getBaseContext();
                         break;
                     }
                     itemView = (EdgeSettingItemView) panelGrid.getChildAt(position);
@@ -773,7 +774,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         // Falling back to exactly 7 children switches the grid back to a single column and
         // rebuilds the layout.
         if (panelGrid != null && panelGrid.getChildCount() == 7) {
-            panelGrid.setOrientation(1);
+            panelGrid.setOrientation(GridLayout.VERTICAL);
             onColumnCountChanged();
             isTwoColumnLayout = false;
         }
@@ -792,7 +793,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             if (isPanelIdle) {
                 saveItemsToDb();
             }
-            panelGrid.setOrientation(0);
+            panelGrid.setOrientation(GridLayout.HORIZONTAL);
             panelMode = 2;
             // isRefreshing makes setupPanelAdapter keep the existing available-list adapter while
             // initViews runs again.
@@ -810,7 +811,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             if (isPanelIdle) {
                 saveItemsToDb();
             }
-            panelGrid.setOrientation(1);
+            panelGrid.setOrientation(GridLayout.VERTICAL);
             panelMode = 1;
             isRefreshing = true;
             panelGrid = findViewById(R.id.color_drawable_grid);
@@ -913,9 +914,9 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         for (int i = 0; i < selectedItemCount; i++) {
             EdgeSettingItemView itemView = new EdgeSettingItemView(getBaseContext(), panelMode);
             GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
-            layoutParams.width = -2;
-            layoutParams.height = -2;
-            layoutParams.setGravity(17);
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.setGravity(Gravity.CENTER);
             itemView.setLayoutParams(layoutParams);
             panelGrid.addView(itemView);
         }
@@ -928,10 +929,10 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         String componentName = executableInfo.getComponentName();
         intent.setClassName(resolvedPkg, componentName);
         int mode = executableInfo.getActivityLaunchMode();
-        // Masking with 0xefffffff clears FLAG_ACTIVITY_NEW_TASK from the stored launch mode. A
+        // The mask clears FLAG_ACTIVITY_NEW_TASK from the stored launch mode. A
         // result is only delivered to onActivityResult when the picker starts in this task, so
         // keeping that bit would cancel the result straight away.
-        intent.setFlags(mode & 0xefffffff);
+        intent.setFlags(mode & ~Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -942,7 +943,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         awaitingResult = false;
         // Any result other than RESULT_OK leaves the slot empty. A drag-in insertion, where
         // isEditing is false, still rebuilds the panel for the column count.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             if (!isEditing) {
                 Log.i("RallaTro.Setting", "onActivityResult: No item is selected. Checking for column change.");
                 onColumnCountChanged();
@@ -950,13 +951,13 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             }
             return;
         }
-        Intent intent = (Intent) data.getParcelableExtra("com.samsung.android.execute.extra.INTENT");
+        Intent intent = data.getParcelableExtra("com.samsung.android.execute.extra.INTENT");
         if (intent == null) {
             return;
         }
         String name = data.getStringExtra("com.samsung.android.execute.extra.NAME");
-        Bitmap icon = (Bitmap) data.getParcelableExtra("com.samsung.android.execute.extra.ICON");
-        smallIcon = (Bitmap) data.getParcelableExtra("com.samsung.android.execute.extra.SMALLICON");
+        Bitmap icon = data.getParcelableExtra("com.samsung.android.execute.extra.ICON");
+        smallIcon = data.getParcelableExtra("com.samsung.android.execute.extra.SMALLICON");
         // When the result comes from a drag-in insertion, the removed placeholder view is put back
         // at the request-code index, the grid is re-sorted and saved, and the panel is reloaded
         // from the database before the chosen activity is bound.
@@ -1012,7 +1013,6 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         if (isEditing) {
             addPlusButton();
         }
-        isTwoColumn();
         onColumnCountChanged();
     }
 
@@ -1065,9 +1065,9 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         super.onConfigurationChanged(conf);
         Log.i("RallaTro.Setting", "onConfigurationChanged");
         if (isTablet) {
-            setRequestedOrientation(-1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         Log.i("RallaTro.Setting", "notifyPanelHeightChangeWait");
         // On foldables and tablets, the configuration change waits up to 350 ms on configLock
@@ -1111,7 +1111,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             // This toast is shown only when the activity was opened from the panel with
             // DismissMulti while force_resizable_activities is on.
             if (Settings.Global.getInt(getContentResolver(), "force_resizable_activities", 0) != 0 && openedFromPanel && intent.getBooleanExtra("DismissMulti", false)) {
-                Toast.makeText(this, getResources().getString(R.string.shown_by_launcher_when_multiwindow_mode), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.shown_by_launcher_when_multiwindow_mode), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1140,7 +1140,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         panelGrid = findViewById(R.id.color_drawable_grid);
         populateSelectedPanel();
         addPlusButton();
-        dataCostHelper = new UpdateChecker(getApplicationContext());
+        updateChecker = new UpdateChecker(getApplicationContext());
         availableItems = new ArrayList<>();
         initViews();
         setupItemListeners();
@@ -1154,8 +1154,8 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         }
 
         View mainView = findViewById(R.id.main_content);
-        WindowInsetsApplier storyObject = new WindowInsetsApplier();
-        ViewCompat.setOnApplyWindowInsetsListener(mainView, storyObject);
+        WindowInsetsApplier insetsApplier = new WindowInsetsApplier();
+        ViewCompat.setOnApplyWindowInsetsListener(mainView, insetsApplier);
     }
 
     @Override
@@ -1266,7 +1266,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                         if (relY > panelGrid.getHeight() - buffer || relY > panelGrid.getHeight() - panelGrid.getChildAt(0).getHeight() && relX > panelGrid.getWidth() / 2.0) {
                             int lastIndex = panelGrid.getChildCount() - 1;
                             for (int j = 0; j < panelGrid.getChildCount(); ++j) {
-                                View child = (View) panelGrid.getChildAt(j);
+                                View child = panelGrid.getChildAt(j);
                                 if (panelGrid.indexOfChild(child) == lastIndex) {
                                     targetView = child;
                                     break;
@@ -1311,7 +1311,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                     if (draggedView.available) {
                         int pos = panelGrid.indexOfChild(itemView);
                         if (itemView.isEmpty()) {
-                            launchItem(draggedView, pos);
+                            placeItem(draggedView, pos);
                             if (isTwoColumn()) {
                                 onColumnCountChanged();
                             }
@@ -1390,7 +1390,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             // The add button is hidden during the drag so it cannot be a drop target. Message 3
             // shows it again.
             if (addItemView != null && addItemView.isEmpty()) {
-                addItemView.setVisibility(4);
+                addItemView.setVisibility(View.INVISIBLE);
             }
             HapticUtils.vibrateHapticFeedback(getBaseContext());
             panelChanged = true;
@@ -1470,34 +1470,34 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             AppLauncher.startSettings(getApplicationContext());
         }
         if (BuildFlags.isChinaSales) {
-            SharedPreferences prefs = getSharedPreferences("update_preference", 0);
-            boolean dlgAlreadyShown = prefs.getBoolean("data_trans_confirmed", false);
+            SharedPreferences prefs = getSharedPreferences("update_preference", MODE_PRIVATE);
+            boolean dataCostConfirmed = prefs.getBoolean("data_trans_confirmed", false);
             // The data-cost dialog appears only on China models where consent was never given and
             // an update check is due. Otherwise the check runs directly.
-            if (dlgAlreadyShown || !SdkHelper.isUpdateDue(this)) {
+            if (dataCostConfirmed || !SdkHelper.isUpdateDue(this)) {
                 Log.d("RallaTro.Setting", "Already got agreement for data cost");
-                dataCostHelper.requestCheckUpdateInSettings();
+                updateChecker.requestCheckUpdateInSettings();
             } else {
                 Log.i("RallaTro.Setting", "requestCheckUpdateDependsOnModel - CHN Model");
                 ResultDialogListener listener = new ResultDialogListener(this, this);
                 Context context = this;
-                String resourceStr = context.getString(R.string.string_ABC_upgrade);
-                String format = context.getString(R.string.string_change_setting_for_conditions);
-                String format2 = context.getString(R.string.string_to_upgrade_or_download, resourceStr);
-                String format3 = context.getString(R.string.string_charged_by_current_data_plan);
-                String format4 = String.format("%s\n\n%s\n\n%s", format2, format, format3);
+                String upgradeName = context.getString(R.string.string_ABC_upgrade);
+                String conditionsText = context.getString(R.string.string_change_setting_for_conditions);
+                String upgradeText = context.getString(R.string.string_to_upgrade_or_download, upgradeName);
+                String chargeText = context.getString(R.string.string_charged_by_current_data_plan);
+                String message = String.format("%s\n\n%s\n\n%s", upgradeText, conditionsText, chargeText);
                 Context themeWrapper = new ContextThemeWrapper(this, R.style.Theme_RallaTro_CustomDialog);
                 AlertDialog.Builder builder = new AlertDialog.Builder(themeWrapper);
-                builder.setTitle(R.string.string_change_setting_for_network).setMessage(format4);
-                builder.setPositiveButton(17039370, new DialogClickListener(0, listener));
-                builder.setNegativeButton(17039360, new DialogClickListener(1, listener));
+                builder.setTitle(R.string.string_change_setting_for_network).setMessage(message);
+                builder.setPositiveButton(android.R.string.ok, new DialogClickListener(0, listener));
+                builder.setNegativeButton(android.R.string.cancel, new DialogClickListener(1, listener));
                 Dialog dialog = builder.create();
                 if (dialog != null && !dialog.isShowing()) {
                     dialog.show();
                 }
             }
         } else {
-            dataCostHelper.requestCheckUpdateInSettings();
+            updateChecker.requestCheckUpdateInSettings();
         }
         // A load still running from an earlier resume is cancelled, so only one available-list
         // load runs at a time.
@@ -1506,8 +1506,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             loadTask = null;
         }
         loadTask = new LoadAvailableTask(this, this);
-        Void[] emptyArr = new Void[0];
-        loadTask.execute(emptyArr);
+        loadTask.execute();
         SaLogger.insertScreenLog(getApplicationContext(), "222");
     }
 
@@ -1528,7 +1527,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         }
     }
 
-    public final void launchItem(EdgeSettingItemView itemView, int index) {
+    public final void placeItem(EdgeSettingItemView itemView, int index) {
         panelChanged = true;
         EdgeItem item = itemView.getItem();
         int itemType = item.itemType;
@@ -1570,14 +1569,14 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         String toastMsg;
         // The limit in the message depends on the panel mode: 12 in two-column mode, otherwise 6.
         if (panelMode == 2) {
-            Object[] param2x6 = new Object[]{12};
-            toastMsg = getResources().getString(R.string.set_as_edge_panel_maximum_item, param2x6);
+            Object[] formatArgs = new Object[]{12};
+            toastMsg = getResources().getString(R.string.set_as_edge_panel_maximum_item, formatArgs);
         } else {
-            Object[] param1x6 = new Object[]{6};
-            toastMsg = getResources().getString(R.string.set_as_edge_panel_maximum_item, param1x6);
+            Object[] formatArgs = new Object[]{6};
+            toastMsg = getResources().getString(R.string.set_as_edge_panel_maximum_item, formatArgs);
         }
         Context themeCtx = new ContextThemeWrapper(this, R.style.Theme_RallaTro_CustomDialog);
-        Toast.makeText(themeCtx, toastMsg, 0).show();
+        Toast.makeText(themeCtx, toastMsg, Toast.LENGTH_SHORT).show();
     }
 
     public final void updateAvailableItemState(EdgeItem item, boolean newState) {
@@ -1636,7 +1635,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         if (executableInfos == null) {
             sectionResult = Collections.emptyList();
         } else {
-            HashMap appMap = new HashMap<>();
+            HashMap appLabels = new HashMap<>();
             ArrayList homeItems = new ArrayList<>();
             Log.i("RallaTro.AvailableShortcutDataSource", "getShortcutInfoItemList");
             SemExecutableManager manager = ExecutableInfoUtils.getExecutableManager(context);
@@ -1649,7 +1648,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                 shortcuts.stream().filter(new ShortcutFilter()).forEach(new ShortcutCollector(context, shortcutItems));
             }
             homeItems.addAll(shortcutItems);
-            HashMap launcherMap = new HashMap<>();
+            HashMap launcherTitles = new HashMap<>();
             ArrayList launcherItems = new ArrayList<>();
             List launcherResult = launcherItems;
             ShortcutDataSource dataSource = new FavoritesTable();
@@ -1660,7 +1659,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                 if (cursor == null || cursor.getCount() <= 0) {
                     launcherResult = Collections.emptyList();
                 } else {
-                    ShortcutListBuilder.makeLauncherShortcuts(context, cursor, launcherMap, launcherItems);
+                    ShortcutListBuilder.makeLauncherShortcuts(context, cursor, launcherTitles, launcherItems);
                     launcherItems.sort(new ItemComparator(2));
                 }
             } catch (SQLiteException | ArrayIndexOutOfBoundsException e) {
@@ -1671,9 +1670,9 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             // then the advanced features.
             String homeKey = com.bumptech.glide.c_2.u(context, "aaaaa_homescreen");
             sections.add(new SectionData(homeKey, homeItems));
-            ArrayList appItems = new ArrayList<>();
-            ShortcutListBuilder.buildPackageToSubtitleMap(context, appMap, executableInfos, appItems);
-            sections.addAll(ShortcutListBuilder.buildSections(context, appMap, appItems));
+            ArrayList appExecutables = new ArrayList<>();
+            ShortcutListBuilder.buildPackageToSubtitleMap(context, appLabels, executableInfos, appExecutables);
+            sections.addAll(ShortcutListBuilder.buildSections(context, appLabels, appExecutables));
             Log.i("RallaTro.AvailableShortcutDataSource", "addAdvancedFeatureShortcut: ");
             ArrayList featureItems = new ArrayList<>();
             // Feature types 1 to 4 are considered, but 4 is never listed. Type 3 appears only on
@@ -1714,7 +1713,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             for (EdgeItem item : (ArrayList<EdgeItem>) RallaTroDbHelper.getAllItems(context)) {
                 String sectionKey = com.bumptech.glide.c_2.u(context, item.getDisplayKey());
                 // A stored item whose section is not listed (its app is filtered out) has none to mark.
-                int sectionIndex = sectionResult.stream().filter(new ShortcutHomeFilter(0, sectionKey)).mapToInt(sections::indexOf).findFirst().orElse(-1);
+                int sectionIndex = sectionResult.stream().filter(new KeyFilter(0, sectionKey)).mapToInt(sections::indexOf).findFirst().orElse(-1);
                 if (sectionIndex < 0) {
                     continue;
                 }
@@ -1735,7 +1734,6 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             }
         }
         availableItems.addAll(sectionResult);
-        boolean isChnModel = BuildFlags.isChinaSales;
         PackageManager packageManager = context.getPackageManager();
         ArrayList homeActivities = new ArrayList();
         if (RallaTroHelper.secondaryTracker == null) {
@@ -1754,13 +1752,13 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             }
             LayoutInflater inflater = LayoutInflater.from(this);
             RelativeLayout customTitle = (RelativeLayout) inflater.inflate(R.layout.toast_popup_alert_dialog_title, null);
-            TextView tvGuide = customTitle.findViewById(R.id.tv_set_homescreen_guide);
-            tvGuide.setText(getResources().getString(R.string.home_screen_guide_msg_det));
+            TextView guideText = customTitle.findViewById(R.id.tv_set_homescreen_guide);
+            guideText.setText(getResources().getString(R.string.home_screen_guide_msg_det));
             Context themeCtx = new ContextThemeWrapper(this, R.style.Theme_RallaTro_CustomDialog);
             new AlertDialog.Builder(themeCtx)
                     .setView(customTitle)
                     .setTitle(R.string.home_screen_guide_msg_title)
-                    .setNegativeButton(R.string.button_keep_current_home, new DialogNegativeListener(0, this))
+                    .setNegativeButton(R.string.button_keep_current_home, new DialogButtonListener(0, this))
                     .setPositiveButton(R.string.change_home_screen, new DialogPositiveListener(this, this))
                     .setCancelable(true)
                     .show();
@@ -1771,11 +1769,11 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         Log.i("RallaTro.Setting", "updateWidthOfPanel: children count: " + panelGrid.getChildCount());
         updatePanelWidth();
         if (isTwoColumn()) {
-            panelGrid.setOrientation(0);
+            panelGrid.setOrientation(GridLayout.HORIZONTAL);
             panelGrid.setColumnCount(2);
             isTwoColumnLayout = true;
         } else {
-            panelGrid.setOrientation(1);
+            panelGrid.setOrientation(GridLayout.VERTICAL);
             panelGrid.setColumnCount(1);
             isTwoColumnLayout = false;
         }
