@@ -3,7 +3,7 @@ package d;
 /**
  * Tables of attribute ids. The values within each array are in ascending order.
  */
-public abstract class a_2 {
+public abstract class AttributeTables {
     /**
      * The references are final, but the elements are not. Any code holding an array can overwrite
      * its entries for every user of it.
