@@ -57,7 +57,7 @@ import java.util.zip.ZipOutputStream;
 public abstract class RallaTroHelper {
     public static int mode = 2;
     public static ReflectionCache primaryTracker;
-    public static ReflectionCache secondaryTracker;
+    public static ReflectionCache packageManagerReflection;
     public static volatile AnalyticsTracker clientInstance;
 
     public abstract void handleEvent(MetadataRepo event);
@@ -414,24 +414,22 @@ public abstract class RallaTroHelper {
 
     /**
      * Lazily creates one shared helper with double-checked locking. Only the first successful
-     * call's context and config are used, and later arguments are ignored. Any i other than 0, 2
-     * or 3 leaves it null.
+     * call's context and config are used, and later arguments are ignored. Any mode other than 0,
+     * 2 or 3 leaves it null.
      */
-    public static AnalyticsTracker getClientInstance(Context context, int i, UserConsent deepLinkIntent) {
-        AnalyticsTracker diaghl;
+    public static AnalyticsTracker getClientInstance(Context context, int mode, UserConsent consent) {
         if (clientInstance == null) {
             synchronized(RallaTroHelper.class) {
                 if (clientInstance == null) {
-                    if (i == 0) {
-                        clientInstance = new BasicDiagHelper(context, deepLinkIntent);
-                    } else if (i == 2 || i == 3) {
-                        clientInstance = new ExtendedDiagHelper(context, deepLinkIntent);
+                    if (mode == 0) {
+                        clientInstance = new BasicDiagHelper(context, consent);
+                    } else if (mode == 2 || mode == 3) {
+                        clientInstance = new ExtendedDiagHelper(context, consent);
                     }
                 }
             }
         }
-        diaghl = clientInstance;
-        return diaghl;
+        return clientInstance;
     }
 
 
@@ -525,73 +523,71 @@ public abstract class RallaTroHelper {
      * throws.
      */
     public static EdgeItem createItemFromCursor(Context context, Cursor cursor, int itemId) {
-        Bitmap errorBitmap;
+        Bitmap largeImage;
 
         int type = cursor.getInt(cursor.getColumnIndex("type"));
         if (type == 1) {
             String componentClass = cursor.getString(cursor.getColumnIndex("component"));
 
-            String pkgName = cursor.getString(cursor.getColumnIndex("appid"));
+            String executableId = cursor.getString(cursor.getColumnIndex("appid"));
             // A null appid is replaced by "empty" so AppItem never receives null.
-            if (pkgName == null) pkgName = "empty";
+            if (executableId == null) executableId = "empty";
 
-            String pkg2 = cursor.getString(cursor.getColumnIndex("pkg"));
-            int errorBitmapInt = cursor.getInt(cursor.getColumnIndex("large_image_id"));
-            int smallImageId = cursor.getInt(cursor.getColumnIndex("labelid"));
-            int smallImageInt = cursor.getInt(cursor.getColumnIndex("small_image_id"));
+            String packageName = cursor.getString(cursor.getColumnIndex("pkg"));
+            int largeImageId = cursor.getInt(cursor.getColumnIndex("large_image_id"));
+            int labelId = cursor.getInt(cursor.getColumnIndex("labelid"));
+            int smallImageId = cursor.getInt(cursor.getColumnIndex("small_image_id"));
 
-            return new ExecutableItem(context, itemId, pkgName, pkg2, componentClass, errorBitmapInt, smallImageInt, smallImageId);
+            return new ExecutableItem(context, itemId, executableId, packageName, componentClass, largeImageId, smallImageId, labelId);
         }
         if (type == 2) {
             String appLabel = cursor.getString(cursor.getColumnIndex("label"));
             String intent = cursor.getString(cursor.getColumnIndex("intent"));
-            errorBitmap = null;
-            byte[] byteCodeLoadImage = cursor.getBlob(cursor.getColumnIndex("large_image"));
+            largeImage = null;
+            byte[] largeImageBytes = cursor.getBlob(cursor.getColumnIndex("large_image"));
             // A missing blob leaves the bitmap null. decodeByteArray can also return null for
             // undecodable bytes.
-            if (byteCodeLoadImage != null) {
-                Bitmap bitmapOfApkIcon = BitmapFactory.decodeByteArray(
-                        byteCodeLoadImage, 0, byteCodeLoadImage.length);
-                errorBitmap = bitmapOfApkIcon;
+            if (largeImageBytes != null) {
+                largeImage = BitmapFactory.decodeByteArray(
+                        largeImageBytes, 0, largeImageBytes.length);
             }
 
-            Bitmap smallImageBitmap = null;
-            byte[] smallImage = cursor.getBlob(cursor.getColumnIndex("small_image"));
-            if (smallImage != null) {
-                smallImageBitmap = BitmapFactory.decodeByteArray(
-                        smallImage, 0, smallImage.length);
+            Bitmap smallImage = null;
+            byte[] smallImageBytes = cursor.getBlob(cursor.getColumnIndex("small_image"));
+            if (smallImageBytes != null) {
+                smallImage = BitmapFactory.decodeByteArray(
+                        smallImageBytes, 0, smallImageBytes.length);
             }
 
-            String pkg = cursor.getString(cursor.getColumnIndex("pkg"));
+            String packageName = cursor.getString(cursor.getColumnIndex("pkg"));
 
             return new ActivityItem(
-                    context, itemId, pkg, appLabel, intent, errorBitmap, smallImageBitmap);
+                    context, itemId, packageName, appLabel, intent, largeImage, smallImage);
         }
         if (type == 3) {
-            String componentLabel = cursor.getString(cursor.getColumnIndex("label"));
-            String specialLabel = cursor.getString(cursor.getColumnIndex("intent"));
-            errorBitmap = null;
-            byte[] byteCodeLoadImage = cursor.getBlob(cursor.getColumnIndex("large_image"));
-            if (byteCodeLoadImage != null) {
-                Bitmap iconBitmap = BitmapFactory.decodeByteArray(
-                        byteCodeLoadImage, 0, byteCodeLoadImage.length);
-                errorBitmap = iconBitmap;
+            String label = cursor.getString(cursor.getColumnIndex("label"));
+            String intent = cursor.getString(cursor.getColumnIndex("intent"));
+            largeImage = null;
+            byte[] largeImageBytes = cursor.getBlob(cursor.getColumnIndex("large_image"));
+            if (largeImageBytes != null) {
+                largeImage = BitmapFactory.decodeByteArray(
+                        largeImageBytes, 0, largeImageBytes.length);
             }
 
-            String pkg = cursor.getString(cursor.getColumnIndex("pkg"));
+            String packageName = cursor.getString(cursor.getColumnIndex("pkg"));
 
-            return new LauncherItem(context, itemId, pkg, componentLabel, specialLabel, errorBitmap);
+            return new LauncherItem(context, itemId, packageName, label, intent, largeImage);
         }
         if (type == 4) {
-            int item_labelid = cursor.getInt(cursor.getColumnIndex("labelid"));
-            return new SpecialItem(context, itemId, item_labelid);
+            int labelId = cursor.getInt(cursor.getColumnIndex("labelid"));
+            return new SpecialItem(context, itemId, labelId);
         }
         if (type == 5) {
-            String item_appid = cursor.getString(cursor.getColumnIndex("appid"));
+            String shortcutId = cursor.getString(cursor.getColumnIndex("appid"));
 
-            String item_pkg = cursor.getString(cursor.getColumnIndex("pkg"));
+            String packageName = cursor.getString(cursor.getColumnIndex("pkg"));
 
-            return new ShortcutInfoItem(context, itemId, item_appid, item_pkg);
+            return new ShortcutInfoItem(context, itemId, shortcutId, packageName);
         }
         return null;
     }
@@ -631,7 +627,7 @@ public abstract class RallaTroHelper {
     public static Intent parseExecutableIntent(String uri) {
         String separator = "=";
         Intent intent = null;
-        String booleanArray = "RallaTro.IntentUtils";
+        String tag = "RallaTro.IntentUtils";
 
         String[] parts = uri.split("\u00bc\u00bf\u00be");
         if (parts.length == 0) return intent;
@@ -639,7 +635,7 @@ public abstract class RallaTroHelper {
         try {
             intent = Intent.parseUri(parts[0], 0);
         } catch (URISyntaxException exception) {
-            Log.e(booleanArray, "parseUriEx: " + exception);
+            Log.e(tag, "parseUriEx: " + exception);
             return intent;
         }
 
@@ -648,10 +644,10 @@ public abstract class RallaTroHelper {
         String[] extras = parts[1].split(";");
         int extraDelimIndex;
         String key;
-        String keyVal;
+        String decodedValue;
 
         for (String extra : extras) {
-            Log.i(booleanArray, "parseUriEx: extUri: " + extra);
+            Log.i(tag, "parseUriEx: extUri: " + extra);
             // Everything after the first '=' is the value. Entries without '=' are skipped.
             extraDelimIndex = extra.indexOf(separator);
             if (extraDelimIndex == -1) continue;
@@ -659,27 +655,27 @@ public abstract class RallaTroHelper {
             key = extra.substring(extraDelimIndex + 1);
             // The value is decoded before it is split on ';', which turns each %3B back into an
             // element separator.
-            keyVal = Uri.decode(key);
+            decodedValue = Uri.decode(key);
 
             // Prefix checks are case-sensitive, so "SA." and "sA.", "CA." and "cA.", and "bA." and
             // "boA." select different types and cannot match each other.
             if (extra.startsWith("SA.") || extra.startsWith("cA.") || extra.startsWith("CA.")
                     || extra.startsWith("CAL.") || extra.startsWith("SAL.")) {
-                Log.i(booleanArray, "parseStringExecutableUri: ");
+                Log.i(tag, "parseStringExecutableUri: ");
                 if (extra.startsWith("SA.")) {
                     // The key lies between the prefix with its dot and the first '='. The
                     // substring start must equal the prefix length plus one: 3 here, 4 for the
                     // four-character prefixes.
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     intent.putExtra(key, array);
                     continue;
                 }
                 if (extra.startsWith("cA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     char[] charValArray = new char[array.length];
 
                     for(int j = 0; j < array.length; ++j) {
@@ -694,7 +690,7 @@ public abstract class RallaTroHelper {
                 if (extra.startsWith("CA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     CharSequence[] charSequenceArray = new CharSequence[array.length];
                     System.arraycopy(array, 0, charSequenceArray, 0, array.length);
                     intent.putExtra(key, charSequenceArray);
@@ -703,14 +699,14 @@ public abstract class RallaTroHelper {
                 if (extra.startsWith("CAL.")) {
                     key = extra.substring(4, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     intent.putExtra(key, new ArrayList(Arrays.asList(array)));
                     continue;
                 }
                 if (extra.startsWith("SAL.")) {
                     key = extra.substring(4, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     intent.putExtra(key, new ArrayList(Arrays.asList(array)));
                     continue;
                 }
@@ -721,11 +717,11 @@ public abstract class RallaTroHelper {
 
             if (extra.startsWith("bA.") || extra.startsWith("iA.") || extra.startsWith("lA.")
                     || extra.startsWith("sA.") || extra.startsWith("IAL.")) {
-                Log.i(booleanArray, "parseIntegerExecutableUri: ");
+                Log.i(tag, "parseIntegerExecutableUri: ");
                 if (extra.startsWith("bA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     byte[] byteValArray = new byte[array.length];
 
                     for(i = 0; i < array.length; ++i) {
@@ -741,7 +737,7 @@ public abstract class RallaTroHelper {
                 if (extra.startsWith("iA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     int[] intValArray = new int[array.length];
 
                     for(i = 0; i < array.length; ++i) {
@@ -755,7 +751,7 @@ public abstract class RallaTroHelper {
                 if (extra.startsWith("lA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     long[] longArray = new long[array.length];
 
                     for(i = 0; i < array.length; ++i) {
@@ -769,7 +765,7 @@ public abstract class RallaTroHelper {
                 if (extra.startsWith("sA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     short[] shortValArray = new short[array.length];
 
                     for(i = 0; i < array.length; ++i) {
@@ -783,7 +779,7 @@ public abstract class RallaTroHelper {
                 if (extra.startsWith("IAL.")) {
                     key = extra.substring(4, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     ArrayList<Integer> intArrayList = new ArrayList();
 
                     for (String val : array) {
@@ -797,11 +793,11 @@ public abstract class RallaTroHelper {
             }
 
             if (extra.startsWith("dA.") || extra.startsWith("fA.")) {
-                Log.i(booleanArray, "parseDecimalExecutableUri: ");
+                Log.i(tag, "parseDecimalExecutableUri: ");
                 if (extra.startsWith("dA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     double[] doubleArray = new double[array.length];
 
                     for(i = 0; i < array.length; ++i) {
@@ -815,7 +811,7 @@ public abstract class RallaTroHelper {
                 if (extra.startsWith("fA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     float[] floatArray = new float[array.length];
 
                     for(i = 0; i < array.length; ++i) {
@@ -831,7 +827,7 @@ public abstract class RallaTroHelper {
             if (extra.startsWith("boA.")) {
                 key = extra.substring(4, extraDelimIndex);
                 key = Uri.decode(key);
-                String[] array = keyVal.split(";");
+                String[] array = decodedValue.split(";");
                 boolean[] booleanValArray = new boolean[array.length];
 
                 for(i = 0; i < array.length; ++i) {
@@ -840,9 +836,9 @@ public abstract class RallaTroHelper {
 
                 intent.putExtra(key, booleanValArray);
             } else if (!extra.startsWith("SZ.") && !extra.startsWith("SZF.")) {
-                Log.e(booleanArray, "parseExecutableUri: unsupported id detected= " + extra);
+                Log.e(tag, "parseExecutableUri: unsupported id detected= " + extra);
             } else {
-                Log.i(booleanArray, "parseExecutableUri: Unsupported. Unable to get Size from bundle.");
+                Log.i(tag, "parseExecutableUri: Unsupported. Unable to get Size from bundle.");
             }
         }
 

@@ -183,10 +183,10 @@ public final class ExecutableItem extends EdgeItem {
             // density.
             if (RallaTroUtils.isJapanRegion() && !RallaTroUtils.iconThemeEnabled) {
                 if (SemCompat.shouldPackIntoIconTray(mContext.getPackageManager(), mPackageName)) {
-                    if (RallaTroHelper.secondaryTracker == null) {
-                        RallaTroHelper.secondaryTracker = new ReflectionCache(5);
+                    if (RallaTroHelper.packageManagerReflection == null) {
+                        RallaTroHelper.packageManagerReflection = new ReflectionCache(5);
                     }
-                    ReflectionCache iconTrayReflection = RallaTroHelper.secondaryTracker;
+                    ReflectionCache iconTrayReflection = RallaTroHelper.packageManagerReflection;
                     mSmallIcon = (Drawable) iconTrayReflection.invoke(mPackageManager, "semGetDrawableForIconTray", new Class[]{Drawable.class, Integer.TYPE, String.class, Integer.TYPE}, new Object[]{mSmallIcon, 1, mPackageName, mContext.getResources().getDisplayMetrics().densityDpi});
                 }
             } else {

@@ -104,10 +104,10 @@ public final class ShortcutInfoItem extends EdgeItem {
         if (!(RallaTroUtils.isJapanRegion() && !RallaTroUtils.iconThemeEnabled)) {
             drawable = SemCompat.getDrawableForIconTray(packageManager, drawable);
         } else if (SemCompat.shouldPackIntoIconTray(context.getPackageManager(), packageName)) {
-            if (RallaTroHelper.secondaryTracker == null) {
-                RallaTroHelper.secondaryTracker = new ReflectionCache(5);
+            if (RallaTroHelper.packageManagerReflection == null) {
+                RallaTroHelper.packageManagerReflection = new ReflectionCache(5);
             }
-            ReflectionCache iconTrayReflection = RallaTroHelper.secondaryTracker;
+            ReflectionCache iconTrayReflection = RallaTroHelper.packageManagerReflection;
             drawable = (Drawable) iconTrayReflection.invoke(packageManager, "semGetDrawableForIconTray", new Class[]{Drawable.class, Integer.TYPE, String.class, Integer.TYPE}, new Object[]{drawable, 1, packageName, displayMetrics.densityDpi});
         }
 

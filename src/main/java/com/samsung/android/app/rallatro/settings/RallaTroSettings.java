@@ -1738,10 +1738,10 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         boolean isChnModel = BuildFlags.isChinaSales;
         PackageManager packageManager = context.getPackageManager();
         ArrayList homeActivities = new ArrayList();
-        if (RallaTroHelper.secondaryTracker == null) {
-            RallaTroHelper.secondaryTracker = new ReflectionCache(5);
+        if (RallaTroHelper.packageManagerReflection == null) {
+            RallaTroHelper.packageManagerReflection = new ReflectionCache(5);
         }
-        ReflectionCache cache = RallaTroHelper.secondaryTracker;
+        ReflectionCache cache = RallaTroHelper.packageManagerReflection;
         Object result = cache.invoke(packageManager, "getHomeActivities", new Class[]{List.class}, homeActivities);
         ComponentName componentName = (ComponentName) result;
         String selectedLauncher = null;
