@@ -39,7 +39,6 @@ public class RallaTroPanel extends Application {
     public final void onCreate() {
         super.onCreate();
 
-        boolean isJapanRegionModel = SaLogger.isJapanRegionModel;
         UserConsent consentData = new UserConsent();
         consentData.agreementVersion = -1;
         consentData.sessionId = SaLogger.sessionId;
@@ -53,7 +52,6 @@ public class RallaTroPanel extends Application {
                 UserConsent currentConsent = (UserConsent) SamsungAnalytics.instance.session.consent;
                 // Drop the existing instance so it is rebuilt with this configuration
                 if (!com.bumptech.glide.d_2.q(currentContext) && currentConsent == null) {
-                    Object sessionContext = SamsungAnalytics.instance.session.context;
                     com.bumptech.glide.d_2.c = -1;
                     RallaTroHelper.clientInstance = null;
                     SamsungAnalytics.instance = null;
@@ -137,22 +135,22 @@ public class RallaTroPanel extends Application {
                     }
                     serviceInfo.agreed = equals;
                 } else {
-                    String str = serviceInfo.agreeType;
-                    AgreementInfo agreementInfo2 = serviceInfo.agreeInfo;
-                    agreementInfo2.value = str;
-                    if ("S".equals(str)) {
-                        agreementInfo2.value = "Y";
+                    String agreeType = serviceInfo.agreeType;
+                    AgreementInfo agreementInfo = serviceInfo.agreeInfo;
+                    agreementInfo.value = agreeType;
+                    if ("S".equals(agreeType)) {
+                        agreementInfo.value = "Y";
                     }
-                    if (!((String) agreementInfo2.value).isEmpty()) {
-                        if (!"Y".equals((String) agreementInfo2.value) && !"D".equals((String) agreementInfo2.value)) {
-                            Log.w(AgreementUtils.TAG, "Wrong agreement : " + str);
-                            agreementInfo2.agreed = false;
+                    if (!((String) agreementInfo.value).isEmpty()) {
+                        if (!"Y".equals(agreementInfo.value) && !"D".equals(agreementInfo.value)) {
+                            Log.w(AgreementUtils.TAG, "Wrong agreement : " + agreeType);
+                            agreementInfo.agreed = false;
                         } else {
-                            agreementInfo2.agreed = true;
+                            agreementInfo.agreed = true;
                         }
                     } else {
                         Log.w(AgreementUtils.TAG, "Empty agreement");
-                        agreementInfo2.agreed = false;
+                        agreementInfo.agreed = false;
                     }
                 }
                 SdkHelper.serviceInfo = serviceInfo;
