@@ -31,27 +31,27 @@ public final class BoundServiceConnection implements ServiceConnection {
     public final int type;
     public final Object target;
 
-    public BoundServiceConnection(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public BoundServiceConnection(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        int i = this.type;
-        Object obj = this.target;
-        switch (i) {
+        int type = this.type;
+        Object target = this.target;
+        switch (type) {
             case 0:
-                DiagHelper diagHelper = (DiagHelper) obj;
+                DiagHelper diagHelper = (DiagHelper) target;
                 Object deviceIdService = null;
                 try {
-                    int i2 = DeviceIdConstants.interfaceVersion;
+                    int deviceIdInterfaceVersion = DeviceIdConstants.interfaceVersion;
                     if (iBinder != null) {
-                        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.samsung.android.deviceidservice.IDeviceIdService");
+                        IInterface localInterface = iBinder.queryLocalInterface("com.samsung.android.deviceidservice.IDeviceIdService");
                         // A local binder in the same process is used directly. Otherwise
                         // transactions are sent through a proxy that wraps the remote binder.
-                        if (queryLocalInterface != null && (queryLocalInterface instanceof IDeviceIdService)) {
-                            deviceIdService = (IDeviceIdService) queryLocalInterface;
+                        if (localInterface != null && (localInterface instanceof IDeviceIdService)) {
+                            deviceIdService = (IDeviceIdService) localInterface;
                         } else {
                             DeviceIdServiceProxy proxy = new DeviceIdServiceProxy();
                             deviceIdService = proxy;
@@ -94,21 +94,21 @@ public final class BoundServiceConnection implements ServiceConnection {
                 ((ReleaseAction) diagHelper.data).run();
                 return;
             default:
-                boolean z = SamsungAccountManager.logEnabled;
+                boolean logEnabled = SamsungAccountManager.logEnabled;
                 Log.i("h", "onServiceConnected()");
-                int i3 = SaConstants.interfaceVersion;
+                int saInterfaceVersion = SaConstants.interfaceVersion;
                 ISaService saService = null;
                 if (iBinder != null) {
-                    IInterface queryLocalInterface2 = iBinder.queryLocalInterface("com.msc.sa.aidl.ISAService");
-                    if (queryLocalInterface2 != null && (queryLocalInterface2 instanceof ISaService)) {
-                        saService = (ISaService) queryLocalInterface2;
+                    IInterface localInterface = iBinder.queryLocalInterface("com.msc.sa.aidl.ISAService");
+                    if (localInterface != null && (localInterface instanceof ISaService)) {
+                        saService = (ISaService) localInterface;
                     } else {
                         SaServiceProxy saServiceProxy = new SaServiceProxy();
                         saService = saServiceProxy;
                         saServiceProxy.remote = iBinder;
                     }
                 }
-                SamsungAccountManager samsungAccountManager = (SamsungAccountManager) obj;
+                SamsungAccountManager samsungAccountManager = (SamsungAccountManager) target;
                 samsungAccountManager.saService = saService;
                 Context context = samsungAccountManager.context;
                 Log.i("h", "requestAccessToken()");
@@ -148,16 +148,16 @@ public final class BoundServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        int i = this.type;
-        Object obj = this.target;
-        switch (i) {
+        int type = this.type;
+        Object target = this.target;
+        switch (type) {
             case 0:
                 Log.i("a", "onServiceDisconnected");
                 return;
             default:
-                boolean z = SamsungAccountManager.logEnabled;
+                boolean logEnabled = SamsungAccountManager.logEnabled;
                 Log.d("h", "onServiceDisconnected()");
-                ((SamsungAccountManager) obj).saService = null;
+                ((SamsungAccountManager) target).saService = null;
                 return;
         }
     }

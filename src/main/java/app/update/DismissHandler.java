@@ -13,21 +13,21 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
     public final int type;
     public final Object target;
 
-    public DismissHandler(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public DismissHandler(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        int i = this.type;
-        Object obj = this.target;
-        switch (i) {
+        int type = this.type;
+        Object target = this.target;
+        switch (type) {
             case 0:
-                ((UpdateChecker) obj).dialog = null;
+                ((UpdateChecker) target).dialog = null;
                 return;
             default:
-                DialogFragment dialogFragment = (DialogFragment) obj;
+                DialogFragment dialogFragment = (DialogFragment) target;
                 Dialog dialog = dialogFragment.getDialog();
                 // If the fragment has no dialog yet, there is nothing to dismiss.
                 if (dialog != null) {

@@ -21,15 +21,15 @@ public final class ReleaseAction {
     public final int type;
     public final UpdateChecker owner;
 
-    public ReleaseAction(UpdateChecker owner, int i) {
-        this.type = i;
+    public ReleaseAction(UpdateChecker owner, int type) {
+        this.type = type;
         this.owner = owner;
     }
 
     public void run() {
-        int i = this.type;
+        int type = this.type;
         UpdateChecker owner = this.owner;
-        switch (i) {
+        switch (type) {
             case 0:
                 DiagHelper extukManager = owner.extukManager;
                 try {

@@ -37,62 +37,62 @@ public final class UpdateCheckTask extends AsyncTask {
         String extuk = (String) updateChecker.extukManager.primary;
         SamsungAccountManager samsungAccount = updateChecker.samsungAccount;
         String url = UpdateHelper.buildUpdateCheckUrl(updateChecker.context, extuk, samsungAccount.state);
-        int i = 2;
-        URLConnection openUpdateConnection;
+        int result = 2;
+        URLConnection connection;
         try {
-            openUpdateConnection = UpdateHelper.openUpdateConnection(url, samsungAccount.token, samsungAccount.authUrl);
+            connection = UpdateHelper.openUpdateConnection(url, samsungAccount.token, samsungAccount.authUrl);
         } catch (IOException e) {
             Log.e("RallaTro.Update", e.getMessage());
             // A failure to open the connection gives 2 and skips parsing.
-            return i;
+            return result;
         }
         try {
-            int i3 = 1;
-            try (InputStream inputStream = openUpdateConnection.getInputStream()) {
-                XmlPullParser newPullParser = XmlPullParserFactory.newInstance().newPullParser();
-                newPullParser.setInput(inputStream, null);
-                boolean z2 = UpdateChecker.logEnabled;
+            int parsedResult = 1;
+            try (InputStream inputStream = connection.getInputStream()) {
+                XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+                parser.setInput(inputStream, null);
+                boolean logEnabled = UpdateChecker.logEnabled;
                 // Event 1 is END_DOCUMENT, 2 is START_TAG and 4 is TEXT. Only the text right after
                 // a known tag is read.
-                for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
+                for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
                     if (eventType == 2) {
-                        String name = newPullParser.getName();
+                        String name = parser.getName();
                         if ("appId".equals(name)) {
-                            if (newPullParser.next() == 4 && z2) {
-                                Log.i("RallaTro.Update", "appid: " + newPullParser.getText());
+                            if (parser.next() == 4 && logEnabled) {
+                                Log.i("RallaTro.Update", "appid: " + parser.getText());
                             }
                         } else if ("resultCode".equals(name)) {
-                            if (newPullParser.next() == 4) {
-                                String text2 = newPullParser.getText();
+                            if (parser.next() == 4) {
+                                String resultCode = parser.getText();
                                 // Only a resultCode of "2" means an update exists. Any other code
                                 // leaves the result at 1.
-                                if ("2".equals(text2)) {
-                                    i3 = 0;
+                                if ("2".equals(resultCode)) {
+                                    parsedResult = 0;
                                 }
-                                Log.i("RallaTro.Update", "resultCode: " + text2);
+                                Log.i("RallaTro.Update", "resultCode: " + resultCode);
                             }
                         } else if ("resultMsg".equals(name)) {
-                            if (newPullParser.next() == 4 && z2) {
-                                Log.i("RallaTro.Update", "resultMsg: " + newPullParser.getText());
+                            if (parser.next() == 4 && logEnabled) {
+                                Log.i("RallaTro.Update", "resultMsg: " + parser.getText());
                             }
                         } else if ("versionCode".equals(name)) {
-                            if (newPullParser.next() == 4 && z2) {
-                                Log.i("RallaTro.Update", "versionCode: " + newPullParser.getText());
+                            if (parser.next() == 4 && logEnabled) {
+                                Log.i("RallaTro.Update", "versionCode: " + parser.getText());
                             }
-                        } else if ("versionName".equals(name) && newPullParser.next() == 4 && z2) {
-                            Log.i("RallaTro.Update", "versionName: " + newPullParser.getText());
+                        } else if ("versionName".equals(name) && parser.next() == 4 && logEnabled) {
+                            Log.i("RallaTro.Update", "versionName: " + parser.getText());
                         }
                     }
                 }
             }
             // This line runs only when parsing finished. A parse or read error keeps the result at
             // 2.
-            i = i3;
+            result = parsedResult;
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        Log.d("RallaTro.Update", "getResult = " + i);
-        return Integer.valueOf(i);
+        Log.d("RallaTro.Update", "getResult = " + result);
+        return Integer.valueOf(result);
     }
 
     @Override

@@ -40,18 +40,18 @@ public final class UpdateChecker {
         }
         Context context = this.context;
         boolean isUpdateDue = SdkHelper.isUpdateDue(context);
-        boolean z = false;
+        boolean isSamsungAppsInstalled = false;
         try {
             // This throws when the store app is not installed, and then no check is made.
             context.getPackageManager().getApplicationInfo("com.sec.android.app.samsungapps", 0);
-            z = true;
+            isSamsungAppsInstalled = true;
         } catch (Throwable unused) {
             Log.e("RallaTro.Update", "There was no SamsungApps");
         }
-        Log.d("RallaTro.Update", "requestCheckUpdateInSettings - isSamsungAppInstalled :" + z + ", isOverTime : " + isUpdateDue);
+        Log.d("RallaTro.Update", "requestCheckUpdateInSettings - isSamsungAppInstalled :" + isSamsungAppsInstalled + ", isOverTime : " + isUpdateDue);
         // A check runs only when the store is installed and the interval is due. Otherwise nothing
         // is bound and no task starts.
-        if (z && isUpdateDue) {
+        if (isSamsungAppsInstalled && isUpdateDue) {
             SamsungAccountManager samsungAccountManager = this.samsungAccount;
             // The callback must be set before binding, because the connection calls it on failure
             // or when no account exists.
