@@ -64,10 +64,10 @@ public abstract class SdkHelper {
      * Only the first call with a non-null context and non-empty id sets the logger and app id;
      * later calls change nothing.
      */
-    public static void initLogger(Context context, String str) {
+    public static void initLogger(Context context, String serviceId) {
         try {
-            if (logger == null && context != null && !TextUtils.isEmpty(str)) {
-                appId = str;
+            if (logger == null && context != null && !TextUtils.isEmpty(serviceId)) {
+                appId = serviceId;
                 logger = new o_2();
             }
         } catch (Exception e) {
@@ -134,17 +134,17 @@ public abstract class SdkHelper {
     }
 
     public static boolean isCallingEnabled(Context context) {
-        boolean enabled;
+        boolean cmcActivated;
         boolean mdecServiceEnabled;
-        boolean debug;
+        boolean callingEnabled;
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         boolean isVoiceCapable = (manager != null && manager.isVoiceCapable());
         // The Settings.Global flag counts as activated only when it equals 1; a missing setting
         // reads as 0.
         if (Settings.Global.getInt(context.getContentResolver(), "cmc_activation", 0) == 1) {
-            enabled = true;
+            cmcActivated = true;
         } else {
-            enabled = false;
+            cmcActivated = false;
         }
         // This seed value is always replaced below, either by the package check or by false when
         // the package is absent.
@@ -159,15 +159,15 @@ public abstract class SdkHelper {
         } catch (PackageManager.NameNotFoundException e) {
             mdecServiceEnabled = false;
         }
-        Log.d("RallaTro.DeviceCapability", "isCallingEnabled: isVoiceCapable " + isVoiceCapable + " isCmcActivated " + enabled + " isCmcSupport " + mdecServiceEnabled);
+        Log.d("RallaTro.DeviceCapability", "isCallingEnabled: isVoiceCapable " + isVoiceCapable + " isCmcActivated " + cmcActivated + " isCmcSupport " + mdecServiceEnabled);
         // Any one of the three signals is enough: voice capability, an active flag, or the enabled
         // service package.
-        if (isVoiceCapable || enabled || mdecServiceEnabled) {
-            debug = true;
+        if (isVoiceCapable || cmcActivated || mdecServiceEnabled) {
+            callingEnabled = true;
         } else {
-            debug = false;
+            callingEnabled = false;
         }
-        return debug;
+        return callingEnabled;
     }
 
     public static boolean isThemeFlagSet(Context context) {
@@ -227,10 +227,10 @@ public abstract class SdkHelper {
             c_2.b_2 = reflectionHelper;
         }
         // A null result, including every reflection failure, is treated as false.
-        Object object = c_2.b_2.invoke(c_2.b_2.instance, "isSingleInstancePerTask", new Class[]{Context.class, String.class}, new Object[]{context, component.getPackageName()});
+        Object result = c_2.b_2.invoke(c_2.b_2.instance, "isSingleInstancePerTask", new Class[]{Context.class, String.class}, new Object[]{context, component.getPackageName()});
         boolean isSingleInstancePerTask = false;
-        if (object != null)
-            isSingleInstancePerTask = ((Boolean) object).booleanValue();
+        if (result != null)
+            isSingleInstancePerTask = ((Boolean) result).booleanValue();
         if (isSingleInstancePerTask) {
             Log.i("RallaTro.MultiWindowUtils", "isMultiInstanceComponent() isSingleInstancePerTask = true");
             return true;
@@ -251,30 +251,30 @@ public abstract class SdkHelper {
     }
 
     public static Bundle buildServiceBundle(ServiceConfig config) {
-        Bundle stats = new Bundle();
-        stats.putString("serviceId", config.serviceId);
-        stats.putString("serviceVersion", DeviceTypeUtils.getVersionName(config.context));
+        Bundle bundle = new Bundle();
+        bundle.putString("serviceId", config.serviceId);
+        bundle.putString("serviceVersion", DeviceTypeUtils.getVersionName(config.context));
         String agreeType = config.agreeType;
         // When the agreement type reads as 1, the configured agreement value replaces the default
         // agreement type string.
         if (AgreementUtils.getDmaVersion(config.context) == 1)
             agreeType = (String) config.agreeInfo.value;
-        stats.putString("serviceAgreeType", agreeType);
+        bundle.putString("serviceAgreeType", agreeType);
         // Device and tracking ids are always sent as empty strings from here.
-        stats.putString("deviceId", "");
-        stats.putString("trackingId", "");
+        bundle.putString("deviceId", "");
+        bundle.putString("trackingId", "");
         String sdkVerCode = "";
         try {
             sdkVerCode = String.valueOf(605079);
         } catch (Exception exception) {
         }
-        stats.putString("sdkVersion", sdkVerCode);
-        stats.putString("sdkType", "S");
-        stats.putString("pkgName", config.context.getPackageName());
+        bundle.putString("sdkVersion", sdkVerCode);
+        bundle.putString("sdkType", "S");
+        bundle.putString("pkgName", config.context.getPackageName());
         // The bundle always requests Wi-Fi only.
-        stats.putBoolean("wifiOnly", true);
+        bundle.putBoolean("wifiOnly", true);
         logInfo("generated SR object");
-        return stats;
+        return bundle;
     }
 
     /**
@@ -319,28 +319,28 @@ public abstract class SdkHelper {
         $this$onBackPressedOwner.setTag(R.id.oss_trigger_refresh_time, onBackPressedOwner);
     }
 
-    public static int getImageOrientation(ArrayPool arrayPool, InputStream is, ArrayList list) throws IOException {
-        if (is == null)
+    public static int getImageOrientation(ArrayPool arrayPool, InputStream stream, ArrayList list) throws IOException {
+        if (stream == null)
             return -1;
         // Each parser must start at the beginning of the stream, so a stream without mark support
         // is wrapped to gain it.
-        if (!is.markSupported())
-            is = new RecyclableBufferedInputStream(is, (ArrayPool)arrayPool);
+        if (!stream.markSupported())
+            stream = new RecyclableBufferedInputStream(stream, arrayPool);
         // 5242880 bytes is 5 MiB, the most any parser may read before reset still works.
-        is.mark(5242880);
+        stream.mark(5242880);
         int size = list.size();
         // Parsers are tried in list order; the first result other than -1 wins, and -1 means no
         // parser knew the orientation.
         for (int i = 0; i < size; i++) {
             ImageHeaderParser parser = (ImageHeaderParser)list.get(i);
             try {
-                int orientation = parser.getOrientation(is, (ArrayPool)arrayPool);
+                int orientation = parser.getOrientation(stream, arrayPool);
                 if (orientation != -1)
                    return orientation;
             } finally {
                 // Reset runs even when a parser throws or returns, so the next parser, or the
                 // caller, sees the stream from its start.
-                is.reset();
+                stream.reset();
             }
         }
         return -1;
@@ -434,25 +434,25 @@ public abstract class SdkHelper {
         return result;
     }
 
-    public static ImageType getImageType(ArrayPool arrayPool, InputStream is, ArrayList list) throws IOException {
-        if (is == null)
+    public static ImageType getImageType(ArrayPool arrayPool, InputStream stream, ArrayList list) throws IOException {
+        if (stream == null)
             return ImageType.UNKNOWN;
         // Same mark-and-reset scheme as getImageOrientation, so every parser reads from the first
         // byte.
-        if (!is.markSupported())
-          is = new RecyclableBufferedInputStream(is, (ArrayPool)arrayPool);
-        is.mark(5242880);
+        if (!stream.markSupported())
+          stream = new RecyclableBufferedInputStream(stream, arrayPool);
+        stream.mark(5242880);
         int size = list.size();
         // The first parser that reports a type other than UNKNOWN decides; an empty list gives
         // UNKNOWN.
         for (int i = 0; i < size; i++) {
             ImageHeaderParser parser = (ImageHeaderParser)list.get(i);
             try {
-                ImageType type = parser.getType(is);
+                ImageType type = parser.getType(stream);
                 if (type != ImageType.UNKNOWN)
                     return type;
             } finally {
-                is.reset();
+                stream.reset();
             }
         }
         return ImageType.UNKNOWN;
@@ -472,13 +472,13 @@ public abstract class SdkHelper {
     public static ActivityOptions createFreeformOptions() {
         ActivityOptions activityOptions = ActivityOptions.makeBasic();
         try {
-            Class[] arrayOfClass = new Class[1];
-            arrayOfClass[0] = int.class;
-            Method selectActivityOptionsMethod = ActivityOptions.class.getMethod("setForceLaunchWindowingMode", arrayOfClass);
+            Class[] parameterTypes = new Class[1];
+            parameterTypes[0] = int.class;
+            Method method = ActivityOptions.class.getMethod("setForceLaunchWindowingMode", parameterTypes);
             // Every exception is logged under the same prefix and never rethrown.
-            selectActivityOptionsMethod.invoke(activityOptions, Integer.valueOf(1));
-            selectActivityOptionsMethod = ActivityOptions.class.getMethod("setStartedFromWindowTypeLauncher", new Class[] { boolean.class });
-            selectActivityOptionsMethod.invoke(activityOptions, Boolean.valueOf(true));
+            method.invoke(activityOptions, Integer.valueOf(1));
+            method = ActivityOptions.class.getMethod("setStartedFromWindowTypeLauncher", new Class[] { boolean.class });
+            method.invoke(activityOptions, Boolean.valueOf(true));
         } catch (NoSuchMethodException e1) {
             StringBuilder sb = new StringBuilder();
             sb.append("setWindowingLaunchMode : ");
