@@ -89,28 +89,28 @@ public abstract class DeviceTypeUtils {
         return resourceId;
     }
 
-    public static void checkArgument(String str, boolean z5) {
-        if (!z5) {
-            throw new IllegalArgumentException(str);
+    public static void checkArgument(String message, boolean condition) {
+        if (!condition) {
+            throw new IllegalArgumentException(message);
         }
     }
 
-    public static void checkNotNull(Object obj, String str) {
-        if (obj == null) {
-            throw new NullPointerException(str);
+    public static void checkNotNull(Object value, String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
         }
     }
 
     /**
-     * Null passes through unchanged. For example, a 150-character string with i = 100 returns its
-     * first 100 characters.
+     * Null passes through unchanged. For example, a 150-character string with maxLength = 100
+     * returns its first 100 characters.
      */
-    public static String truncate(int i, String str) {
-        if (str == null || str.length() <= i) {
+    public static String truncate(int maxLength, String str) {
+        if (str == null || str.length() <= maxLength) {
             return str;
         }
-        RallaTroHelper.logDebugIfNotUser("length over, target: " + str + ", limit: " + i);
-        return str.substring(0, i);
+        RallaTroHelper.logDebugIfNotUser("length over, target: " + str + ", limit: " + maxLength);
+        return str.substring(0, maxLength);
     }
 
     /**
@@ -122,13 +122,13 @@ public abstract class DeviceTypeUtils {
         boolean isEmpty;
         HashMap hashMap = new HashMap();
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            String str = (String) entry.getKey();
-            String str2 = (String) entry.getValue();
-            isEmpty = TextUtils.isEmpty(str);
+            String key = (String) entry.getKey();
+            String value = (String) entry.getValue();
+            isEmpty = TextUtils.isEmpty(key);
             if (isEmpty) {
                 RallaTroHelper.logDebugIfNotUser("key is empty");
             } else {
-                hashMap.put(truncate(100, str), truncate(1024, str2));
+                hashMap.put(truncate(100, key), truncate(1024, value));
             }
         }
         return hashMap;
@@ -158,15 +158,15 @@ public abstract class DeviceTypeUtils {
         FontRequest fontRequest = null;
         if (providerInfo != null) {
             try {
-                String str = providerInfo.authority;
-                String str2 = providerInfo.packageName;
+                String authority = providerInfo.authority;
+                String packageName = providerInfo.packageName;
                 // 64 is PackageManager.GET_SIGNATURES. All signatures go into one certificate set.
-                Signature[] signatureArr = packageManager.getPackageInfo(str2, 64).signatures;
+                Signature[] signatureArr = packageManager.getPackageInfo(packageName, 64).signatures;
                 ArrayList arrayList = new ArrayList();
                 for (Signature signature : signatureArr) {
                     arrayList.add(signature.toByteArray());
                 }
-                fontRequest = new FontRequest(str, str2, "emojicompat-emoji-font", Collections.singletonList(arrayList));
+                fontRequest = new FontRequest(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(arrayList));
             } catch (PackageManager.NameNotFoundException e2) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", e2);
             }
@@ -192,11 +192,11 @@ public abstract class DeviceTypeUtils {
         }
     }
 
-    public static Class loadClass(String str) {
+    public static Class loadClass(String className) {
         try {
-            return Class.forName(str);
+            return Class.forName(className);
         } catch (ClassNotFoundException unused) {
-            Log.w("SeslBaseReflector", "Fail to get class = ".concat(str));
+            Log.w("SeslBaseReflector", "Fail to get class = ".concat(className));
             return null;
         }
     }
@@ -217,15 +217,15 @@ public abstract class DeviceTypeUtils {
      * Looks only at fields declared on cls itself, not inherited ones. setAccessible lets private
      * fields be read.
      */
-    public static Field findDeclaredField(Class cls, String str) {
+    public static Field findDeclaredField(Class cls, String name) {
         try {
-            Field declaredField = cls.getDeclaredField(str);
+            Field declaredField = cls.getDeclaredField(name);
             if (declaredField != null) {
                 declaredField.setAccessible(true);
             }
             return declaredField;
         } catch (NoSuchFieldException unused) {
-            Log.w("SeslBaseReflector", "Reflector did not find field = ".concat(str));
+            Log.w("SeslBaseReflector", "Reflector did not find field = ".concat(name));
             return null;
         }
     }
@@ -233,30 +233,30 @@ public abstract class DeviceTypeUtils {
     /**
      * Declared methods only, including private ones. Inherited methods are not found.
      */
-    public static Method findDeclaredMethod(Class cls, String str, Class... clsArr) {
+    public static Method findDeclaredMethod(Class cls, String name, Class... parameterTypes) {
         try {
-            Method declaredMethod = cls.getDeclaredMethod(str, clsArr);
+            Method declaredMethod = cls.getDeclaredMethod(name, parameterTypes);
             if (declaredMethod != null) {
                 declaredMethod.setAccessible(true);
             }
             return declaredMethod;
         } catch (NoSuchMethodException unused) {
-            Log.w("SeslBaseReflector", "Reflector did not find method = ".concat(str));
+            Log.w("SeslBaseReflector", "Reflector did not find method = ".concat(name));
             return null;
         }
     }
 
-    public static Method findDeclaredMethodByClassName(String str, String str2, Class... clsArr) {
-        Class loadClass = loadClass(str);
-        if (loadClass != null) {
+    public static Method findDeclaredMethodByClassName(String className, String methodName, Class... parameterTypes) {
+        Class cls = loadClass(className);
+        if (cls != null) {
             try {
-                Method declaredMethod = loadClass.getDeclaredMethod(str2, clsArr);
+                Method declaredMethod = cls.getDeclaredMethod(methodName, parameterTypes);
                 if (declaredMethod != null) {
                     declaredMethod.setAccessible(true);
                 }
                 return declaredMethod;
             } catch (NoSuchMethodException unused) {
-                Log.w("SeslBaseReflector", "Reflector did not find method = ".concat(str2));
+                Log.w("SeslBaseReflector", "Reflector did not find method = ".concat(methodName));
                 return null;
             }
         }
@@ -269,12 +269,12 @@ public abstract class DeviceTypeUtils {
      */
     public static Intent createLaunchIntent(Context context, EdgeItem edgeItem) {
         PendingIntent shortcutIntent;
-        int i10 = edgeItem.itemType;
+        int itemType = edgeItem.itemType;
         Intent intent = null;
-        if (i10 != 1) {
-            if (i10 != 2) {
-                if (i10 != 3) {
-                    if (i10 == 5) {
+        if (itemType != 1) {
+            if (itemType != 2) {
+                if (itemType != 3) {
+                    if (itemType == 5) {
                         ShortcutInfo shortcutInfo = ((ShortcutInfoItem) edgeItem).shortcutInfo;
                         if (shortcutInfo != null) {
                             intent = shortcutInfo.getIntent();
@@ -294,15 +294,15 @@ public abstract class DeviceTypeUtils {
                     }
                 } else {
                     LauncherItem launcherItem = (LauncherItem) edgeItem;
-                    String str = launcherItem.intent;
-                    if (str != null && str.length() > 0) {
+                    String intentUri = launcherItem.intent;
+                    if (intentUri != null && intentUri.length() > 0) {
                         intent = RallaTroHelper.parseExecutableIntent(launcherItem.intent);
                     }
                 }
             } else {
                 ActivityItem activityItem = (ActivityItem) edgeItem;
-                String str2 = activityItem.intent;
-                if (str2 != null && str2.length() > 0) {
+                String intentUri = activityItem.intent;
+                if (intentUri != null && intentUri.length() > 0) {
                     intent = RallaTroHelper.parseExecutableIntent(activityItem.intent);
                     if (intent != null) {
                         // clear FLAG_ACTIVITY_NEW_TASK
@@ -320,24 +320,24 @@ public abstract class DeviceTypeUtils {
             // All three values must be present. If any is missing, the executable branch falls
             // through and returns null.
             if (action != null && packageName != null && componentName != null) {
-                Intent intent2 = new Intent(action);
-                String r9 = c_2.r(context, packageName);
-                intent2.setComponent(new ComponentName(r9, componentName));
+                Intent launchIntent = new Intent(action);
+                String targetPackage = c_2.r(context, packageName);
+                launchIntent.setComponent(new ComponentName(targetPackage, componentName));
                 // setFlags replaces all flags, so the launch mode is the only flag set on this
                 // intent.
-                intent2.setFlags(activityLaunchMode);
+                launchIntent.setFlags(activityLaunchMode);
                 Bundle executableExtras = RallaTroUtils.getExecutableExtras(executableInfo);
                 if (executableExtras != null) {
-                    intent2.putExtras(executableExtras);
+                    launchIntent.putExtras(executableExtras);
                 }
                 try {
                     List categories = ExecutableInfoUtils.getCategories(executableInfo);
                     if (categories != null && categories.contains("android.intent.category.LAUNCHER")) {
-                        intent2.addCategory("android.intent.category.LAUNCHER");
+                        launchIntent.addCategory("android.intent.category.LAUNCHER");
                     }
                 } catch (Exception unused) {
                 }
-                return intent2;
+                return launchIntent;
             }
         }
         return intent;
@@ -346,13 +346,13 @@ public abstract class DeviceTypeUtils {
     /**
      * getMethod finds only public methods, but inherited ones are included.
      */
-    public static Method findPublicMethodByClassName(String str, String str2, Class... clsArr) {
-        Class loadClass = loadClass(str);
-        if (loadClass != null) {
+    public static Method findPublicMethodByClassName(String className, String methodName, Class... parameterTypes) {
+        Class cls = loadClass(className);
+        if (cls != null) {
             try {
-                return loadClass.getMethod(str2, clsArr);
+                return cls.getMethod(methodName, parameterTypes);
             } catch (NoSuchMethodException unused) {
-                Log.w("SeslBaseReflector", "Reflector did not find method = ".concat(str2));
+                Log.w("SeslBaseReflector", "Reflector did not find method = ".concat(methodName));
                 return null;
             }
         }
@@ -365,8 +365,8 @@ public abstract class DeviceTypeUtils {
      */
     public static String getVersionName(Context context) {
         if (versionName == null) {
-            PackageInfo cachedPackageInfo2 = getCachedPackageInfo(context);
-            versionName = cachedPackageInfo2 != null ? cachedPackageInfo2.versionName : "";
+            PackageInfo packageInfo = getCachedPackageInfo(context);
+            versionName = packageInfo != null ? packageInfo.versionName : "";
         }
         return versionName;
     }
@@ -419,12 +419,12 @@ public abstract class DeviceTypeUtils {
     }
 
     /**
-     * Returns null on failure, which cannot be told apart from a void or null result. obj may be
+     * Returns null on failure, which cannot be told apart from a void or null result. target may be
      * null for static methods.
      */
-    public static Object invokeMethod(Object obj, Method method, Object... objArr) {
+    public static Object invokeMethod(Object target, Method method, Object... args) {
         try {
-            return method.invoke(obj, objArr);
+            return method.invoke(target, args);
         } catch (IllegalAccessException e2) {
             Log.e("SeslBaseReflector", method.getName() + " IllegalAccessException", e2);
             return null;
@@ -455,7 +455,7 @@ public abstract class DeviceTypeUtils {
         boolean isEmpty3;
         boolean isEmpty4;
         boolean isEmpty5;
-        String str;
+        String deviceId;
         isEmpty = bundle.getString("serviceId", "").isEmpty();
         if (isEmpty) {
             SdkHelper.logWarning("Service ID has to be set");
@@ -481,15 +481,15 @@ public abstract class DeviceTypeUtils {
             SdkHelper.logWarning("You have to agree to terms and conditions");
             return false;
         }
-        String string = bundle.getString("serviceAgreeType", "");
+        String agreeType = bundle.getString("serviceAgreeType", "");
         StringBuilder sb = new StringBuilder();
         sb.append("Agreement value: ");
-        sb.append(string);
+        sb.append(agreeType);
         SdkHelper.logInfo(sb.toString());
-        if (!"D".equals(string) && !"S".equals(string)) {
-            SdkHelper.logWarning("Undefined agreement: " + string);
+        if (!"D".equals(agreeType) && !"S".equals(agreeType)) {
+            SdkHelper.logWarning("Undefined agreement: " + agreeType);
             return false;
-        } else if ("D".equals(string) && !(str = bundle.getString("deviceId", "")).isEmpty()) {
+        } else if ("D".equals(agreeType) && !(deviceId = bundle.getString("deviceId", "")).isEmpty()) {
             SdkHelper.logWarning("You can't use setDeviceId API if you used setAgree as Diagnostic agreement");
             return false;
         } else {
@@ -498,17 +498,17 @@ public abstract class DeviceTypeUtils {
     }
 
     /**
-     * obj should be a blur-info builder. If building fails, null is still passed on to the view.
+     * builder should be a blur-info builder. If building fails, null is still passed on to the view.
      */
-    public static void applyBlurInfo(View view, Object obj) {
-        Method findDeclaredMethodByClassName = findDeclaredMethodByClassName("android.view.SemBlurInfo$Builder", "hidden_build");
-        if (findDeclaredMethodByClassName != null) {
-            findDeclaredMethodByClassName.setAccessible(true);
-            Object invokeMethod = invokeMethod(obj, findDeclaredMethodByClassName, new Object[0]);
+    public static void applyBlurInfo(View view, Object builder) {
+        Method buildMethod = findDeclaredMethodByClassName("android.view.SemBlurInfo$Builder", "hidden_build");
+        if (buildMethod != null) {
+            buildMethod.setAccessible(true);
+            Object blurInfo = invokeMethod(builder, buildMethod, new Object[0]);
             try {
-                Method findDeclaredMethod = findDeclaredMethod(View.class, "hidden_semSetBlurInfo", Class.forName("android.view.SemBlurInfo"));
-                if (findDeclaredMethod != null) {
-                    invokeMethod(view, findDeclaredMethod, invokeMethod);
+                Method setBlurInfoMethod = findDeclaredMethod(View.class, "hidden_semSetBlurInfo", Class.forName("android.view.SemBlurInfo"));
+                if (setBlurInfoMethod != null) {
+                    invokeMethod(view, setBlurInfoMethod, blurInfo);
                 }
             } catch (ClassNotFoundException e2) {
                 Log.e("SeslViewReflector", "semSetBlurInfo ClassNotFoundException", e2);
@@ -545,20 +545,20 @@ public abstract class DeviceTypeUtils {
     /**
      * Does nothing when this platform lacks the method.
      */
-    public static void setButtonShapeEnabled(TextView textView, boolean z5) {
-        Method findDeclaredMethod = findDeclaredMethod(TextView.class, "hidden_semSetButtonShapeEnabled", Boolean.TYPE);
-        if (findDeclaredMethod != null) {
-            invokeMethod(textView, findDeclaredMethod, Boolean.valueOf(z5));
+    public static void setButtonShapeEnabled(TextView textView, boolean enabled) {
+        Method method = findDeclaredMethod(TextView.class, "hidden_semSetButtonShapeEnabled", Boolean.TYPE);
+        if (method != null) {
+            invokeMethod(textView, method, Boolean.valueOf(enabled));
         }
     }
 
     /**
      * Overload with an extra int type. It also does nothing when the method is absent.
      */
-    public static void setButtonShapeEnabledWithType(TextView textView, boolean z5, int i) {
-        Method findDeclaredMethod = findDeclaredMethod(TextView.class, "hidden_semSetButtonShapeEnabled", Boolean.TYPE, Integer.TYPE);
-        if (findDeclaredMethod != null) {
-            invokeMethod(textView, findDeclaredMethod, Boolean.valueOf(z5), Integer.valueOf(i));
+    public static void setButtonShapeEnabledWithType(TextView textView, boolean enabled, int type) {
+        Method method = findDeclaredMethod(TextView.class, "hidden_semSetButtonShapeEnabled", Boolean.TYPE, Integer.TYPE);
+        if (method != null) {
+            invokeMethod(textView, method, Boolean.valueOf(enabled), Integer.valueOf(type));
         }
     }
 
@@ -579,19 +579,19 @@ public abstract class DeviceTypeUtils {
      * Both views must be non-null. The first view's parent must itself be a View, otherwise the
      * cast fails. The work runs later on the parent's message queue, not inside this call.
      */
-    public static void postLayoutAction(View view, View view2) {
-        if (view == null || view2 == null) {
+    public static void postLayoutAction(View view, View other) {
+        if (view == null || other == null) {
             return;
         }
-        View view3 = (View) view.getParent();
-        view3.post(new DelegatingRunnable(view, view2, view3, 0));
+        View parent = (View) view.getParent();
+        parent.post(new DelegatingRunnable(view, other, parent, 0));
     }
 
     /**
      * Returns null for null input, and also when SHA-256 is unavailable.
      */
     public static String sha256Hex(String str) {
-        String str2 = null;
+        String hash = null;
         if (str == null) {
             return null;
         }
@@ -604,10 +604,10 @@ public abstract class DeviceTypeUtils {
             // first byte is 0x00 still gives 64 hex digits instead of 62. Locale.US keeps the
             // digits ASCII.
             objArr[0] = new BigInteger(1, messageDigest.digest());
-            str2 = String.format(locale, "%064x", objArr);
+            hash = String.format(locale, "%064x", objArr);
         } catch (NoSuchAlgorithmException e2) {
             RallaTroHelper.logLogwingError("failed to hash : " + e2.getMessage());
         }
-        return str2;
+        return hash;
     }
 }
