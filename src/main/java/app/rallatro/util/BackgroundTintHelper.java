@@ -161,7 +161,7 @@ public final class BackgroundTintHelper {
         applySupportBackgroundTint();
     }
 
-    public void setBackgroundResourceTint(int i) {
+    public void setBackgroundResourceTint(int resId) {
         AppCompatDrawableManager manager = (AppCompatDrawableManager) this.tintManager;
         if (manager != null) {
             View view = (View) this.view;

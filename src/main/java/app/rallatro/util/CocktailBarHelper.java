@@ -17,8 +17,8 @@ public abstract class CocktailBarHelper {
         Log.i("RallaTro.CocktailBarManagerHelper", "closePanel");
         // Closes every cocktail registered for the provider, not just the first one. An empty id
         // array makes this a no-op.
-        for (int intValue : SemCocktailBarManager.getInstance(context).getCocktailIds(new ComponentName(context, "com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider"))) {
-            SemCocktailBarManager.getInstance(context).closeCocktail(intValue);
+        for (int cocktailId : SemCocktailBarManager.getInstance(context).getCocktailIds(new ComponentName(context, "com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider"))) {
+            SemCocktailBarManager.getInstance(context).closeCocktail(cocktailId);
         }
     }
 
@@ -26,9 +26,9 @@ public abstract class CocktailBarHelper {
      * The column count is read from the "pref" file on each call and falls back to 2 when nothing
      * is stored.
      */
-    public static Bundle createPanelArgs(Context context, String str) {
+    public static Bundle createPanelArgs(Context context, String action) {
         Bundle bundle = new Bundle();
-        bundle.putString("action_task_key", str);
+        bundle.putString("action_task_key", action);
         bundle.putInt("task_edge_column_number", context.getSharedPreferences("pref", 0).getInt("task_edge_column_number", 2));
         return bundle;
     }
@@ -49,11 +49,11 @@ public abstract class CocktailBarHelper {
         }
     }
 
-    public static void updatePackageItem(Context context, String str) {
+    public static void updatePackageItem(Context context, String packageName) {
         Log.i("RallaTro.CocktailBarManagerHelper", "updateChangedPkgItem");
-        Bundle createPanelArgs = createPanelArgs(context, "update_pkg_changed_item");
-        createPanelArgs.putString("pkgName", str);
-        sendPanelUpdate(context, createPanelArgs);
+        Bundle args = createPanelArgs(context, "update_pkg_changed_item");
+        args.putString("pkgName", packageName);
+        sendPanelUpdate(context, args);
     }
 
     /**

@@ -32,18 +32,18 @@ public final class DelegatingRunnable implements Runnable {
             case 0: {
                 // Widens the target's touch area to the bounds of the second view.
                 Rect rect = new Rect();
-                View viewEmoji = (View) target;
-                viewEmoji.getHitRect(rect);
-                int translationX = (int) viewEmoji.getX();
-                int translationY = (int) viewEmoji.getY();
-                rect.top -= translationY;
+                View targetView = (View) target;
+                targetView.getHitRect(rect);
+                int x = (int) targetView.getX();
+                int y = (int) targetView.getY();
+                rect.top -= y;
                 // The right and bottom edges are extended by the second view's size minus the
                 // target's size, offset by the target's position. This widens the hit area to
                 // cover that view.
-                rect.bottom = ((View) context).getHeight() - translationY - viewEmoji.getHeight() + rect.bottom;
-                rect.left -= translationX;
-                rect.right = ((View) context).getWidth() - translationX - viewEmoji.getWidth() + rect.right;
-                TouchDelegate touchDelegate = new TouchDelegate(rect, viewEmoji);
+                rect.bottom = ((View) context).getHeight() - y - targetView.getHeight() + rect.bottom;
+                rect.left -= x;
+                rect.right = ((View) context).getWidth() - x - targetView.getWidth() + rect.right;
+                TouchDelegate touchDelegate = new TouchDelegate(rect, targetView);
                 ((View) data).setTouchDelegate(touchDelegate);
                 return;
             }

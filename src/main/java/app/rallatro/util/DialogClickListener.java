@@ -7,20 +7,20 @@ import app.settings.ui.ResultDialogListener;
 import dradalia.util.SdkHelper;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
-    public final int which;
+    public final int action;
     public final Object owner;
 
-    public DialogClickListener(int which, Object owner) {
-        this.which = which;
+    public DialogClickListener(int action, Object owner) {
+        this.action = action;
         this.owner = owner;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // This.which selects the action, and the click's own which argument is ignored. Case 0
+        // This.action selects the action, and the click's own which argument is ignored. Case 0
         // reports true, case 1 reports false, and any other value records the current time as
         // "update_time".
-        switch (this.which) {
+        switch (this.action) {
             case 0: {
                 // A null dialog is tolerated. The callback or save still runs.
                 if (dialog != null) dialog.dismiss();

@@ -11,11 +11,11 @@ import app.rallatro.samsung.ExecutableInfoUtils;
 
 public abstract class ExecutableInfoLookup {
     /**
-     * Matches by comparing the value that c_2.r produces for each package with str. The first
-     * match wins. Null input, a null list or no match returns null.
+     * Matches by comparing the value that c_2.r produces for each package with packageName. The
+     * first match wins. Null input, a null list or no match returns null.
      */
-    public static SemExecutableInfo findExecutableInfo(Context context, String str) {
-        if (context == null || str == null) {
+    public static SemExecutableInfo findExecutableInfo(Context context, String packageName) {
+        if (context == null || packageName == null) {
             return null;
         }
         List list = ExecutableInfoUtils.getExecutableInfos(ExecutableInfoUtils.getExecutableManager(context));
@@ -23,8 +23,8 @@ public abstract class ExecutableInfoLookup {
             return null;
         }
         for (SemExecutableInfo semExecutableInfo : (List<SemExecutableInfo>) list) {
-            String packageName = ExecutableInfoUtils.getPackageName(semExecutableInfo);
-            if (packageName != null && TextUtils.equals(com.bumptech.glide.c_2.r(context, packageName), str)) {
+            String executablePackage = ExecutableInfoUtils.getPackageName(semExecutableInfo);
+            if (executablePackage != null && TextUtils.equals(com.bumptech.glide.c_2.r(context, executablePackage), packageName)) {
                 return semExecutableInfo;
             }
         }

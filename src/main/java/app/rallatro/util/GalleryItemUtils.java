@@ -40,30 +40,30 @@ public abstract class GalleryItemUtils {
      * Returns true only when the query yields at least one row. A null cursor or an
      * SQLiteException gives false, and the cursor is closed on every path.
      */
-    public static boolean isAvailableInDb(Context context, Uri uri, String[] strArr, String str, String[] strArr2) {
+    public static boolean isAvailableInDb(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs) {
         try {
-            Cursor query = context.getContentResolver().query(uri, strArr, str, strArr2, null);
-            boolean z;
-            if (query != null) {
+            Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+            boolean available;
+            if (cursor != null) {
                 int count;
                 try {
-                    count = query.getCount();
+                    count = cursor.getCount();
                 } catch (Throwable th) {
                     try {
-                        query.close();
+                        cursor.close();
                     } catch (Throwable th2) {
                         th.addSuppressed(th2);
                     }
                     throw th;
                 }
-                z = count > 0;
+                available = count > 0;
             } else {
-                z = false;
+                available = false;
             }
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
-            return z;
+            return available;
         } catch (SQLiteException e) {
             Log.e("RallaTro.GalleryItemUtils", "isAvailableInDB: " + e.getMessage(), e);
             return false;
@@ -90,54 +90,54 @@ public abstract class GalleryItemUtils {
      * asking for media permission.
      */
     public static int checkItemStatus(Context context, Intent intent) {
-        boolean z;
-        int i = 2;
+        boolean exists;
+        int status = 2;
         if (intent.getExtras() == null ? false : intent.getExtras().containsKey("ALBUM_ID")) {
             Log.i("RallaTro.GalleryItemUtils", "isAlbumExist: Album data " + intent.getExtras());
-            boolean booleanExtra = intent.getBooleanExtra("IS_VIRTUAL_ALBUM", false);
+            boolean isVirtualAlbum = intent.getBooleanExtra("IS_VIRTUAL_ALBUM", false);
             // ALBUM_ID is accepted as any type whose string form parses as a long. A value that
             // does not parse throws NumberFormatException.
-            long parseLong = Long.parseLong(String.valueOf(intent.getExtras().get("ALBUM_ID")));
-            ArrayList arrayList = new ArrayList();
-            Object obj = intent.getExtras().get("bucketIds");
-            if (obj != null) {
+            long albumId = Long.parseLong(String.valueOf(intent.getExtras().get("ALBUM_ID")));
+            ArrayList bucketIds = new ArrayList();
+            Object bucketIdsExtra = intent.getExtras().get("bucketIds");
+            if (bucketIdsExtra != null) {
                 // The comma-separated bucketIds are matched together with ALBUM_ID, so the album
                 // counts as present if any one of these buckets has media.
-                Collections.addAll(arrayList, String.valueOf(obj).split(","));
+                Collections.addAll(bucketIds, String.valueOf(bucketIdsExtra).split(","));
             }
-            arrayList.add(String.valueOf(parseLong));
-            if (booleanExtra) {
+            bucketIds.add(String.valueOf(albumId));
+            if (isVirtualAlbum) {
                 Log.i("RallaTro.GalleryItemUtils", "isVirtualAlbumExist: ");
-                if (parseLong == recentAlbumBucketId) {
-                    z = isAvailableInDb(context, recentAlbumUri, null, null, null);
-                } else if (parseLong == favoriteAlbumBucketId) {
-                    z = isAvailableInDb(context, favoriteAlbumUri, null, null, null);
+                if (albumId == recentAlbumBucketId) {
+                    exists = isAvailableInDb(context, recentAlbumUri, null, null, null);
+                } else if (albumId == favoriteAlbumBucketId) {
+                    exists = isAvailableInDb(context, favoriteAlbumUri, null, null, null);
                 } else {
                     // Any virtual album other than the recent and favorite ids is always reported
                     // as missing.
-                    z = false;
+                    exists = false;
                 }
             } else {
                 Log.i("RallaTro.GalleryItemUtils", "isNormalAlbumExist: ");
-                String[] strArr = {"_id"};
-                String[] strArr2 = new String[arrayList.size()];
+                String[] projection = {"_id"};
+                String[] placeholders = new String[bucketIds.size()];
                 // One "?" placeholder per id. For example, three ids produce "bucket_id in
                 // (?,?,?)".
-                Arrays.fill(strArr2, "?");
-                z = isAvailableInDb(context, mediaUri, strArr, "bucket_id in (" + TextUtils.join(",", strArr2) + ")", (String[]) arrayList.toArray(new String[0]));
+                Arrays.fill(placeholders, "?");
+                exists = isAvailableInDb(context, mediaUri, projection, "bucket_id in (" + TextUtils.join(",", placeholders) + ")", (String[]) bucketIds.toArray(new String[0]));
             }
-            int i2 = i;
-            if (z) {
-                i2 = 1;
+            int albumStatus = status;
+            if (exists) {
+                albumStatus = 1;
             }
-            return i2;
+            return albumStatus;
         } else if (Build.VERSION.SDK_INT >= 33 && (RallaTroHelper.checkPermission(context, "android.permission.READ_MEDIA_IMAGES") + RallaTroHelper.checkPermission(context, "android.permission.READ_MEDIA_VIDEO")) != 0) {
             Log.i("RallaTro.RallaTroBroadCaster", "showMediaPermissionDialog");
-            Uri parse = Uri.parse("content://com.samsung.app.honeyspace.edge.settings.cocktailbaruicontrollerprovider");
+            Uri controllerUri = Uri.parse("content://com.samsung.app.honeyspace.edge.settings.cocktailbaruicontrollerprovider");
             Bundle bundle = new Bundle();
             bundle.putString("provider", "com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider");
             try {
-                context.getContentResolver().call(parse, "showMediaPermissionDialog", null, bundle);
+                context.getContentResolver().call(controllerUri, "showMediaPermissionDialog", null, bundle);
             } catch (NullPointerException | IllegalArgumentException e) {
                 Log.e("RallaTro.RallaTroBroadCaster", "updateProvider: " + e.getMessage(), e);
             }
@@ -153,8 +153,8 @@ public abstract class GalleryItemUtils {
             Log.e("RallaTro.GalleryItemUtils", "isItemAvailable: Exception " + e2.getMessage(), e2);
         }
         if (uriType != null) {
-            i = 1;
+            status = 1;
         }
-        return i;
+        return status;
     }
 }

@@ -13,28 +13,28 @@ public abstract class HashUtils {
      * Returns the digest as 64 uppercase hex characters. When SHA-256 is unavailable, the empty
      * digest yields an empty string.
      */
-    public static String sha256Hex(String str) {
+    public static String sha256Hex(String text) {
         byte[] bytes;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             // UTF-8 is stated explicitly so the same input string produces the same hash on every
             // device.
-            messageDigest.update(str.getBytes(StandardCharsets.UTF_8));
+            messageDigest.update(text.getBytes(StandardCharsets.UTF_8));
             bytes = messageDigest.digest();
         } catch (NoSuchAlgorithmException unused) {
             Log.e("c", "could not get MessageDigest");
             bytes = new byte[0];
         }
-        char[] cArr = new char[bytes.length * 2];
+        char[] hexChars = new char[bytes.length * 2];
         for (int i = 0; i < bytes.length; i++) {
             // Masks the byte with 255 so negative bytes map to 0 to 255. For example, the byte -1
             // becomes 255, which is "FF".
-            int i2 = bytes[i] & 255;
-            int i3 = i * 2;
-            char[] cArr2 = HEX_DIGITS;
-            cArr[i3] = cArr2[i2 >>> 4];
-            cArr[i3 + 1] = cArr2[i2 & 15];
+            int value = bytes[i] & 255;
+            int pos = i * 2;
+            char[] digits = HEX_DIGITS;
+            hexChars[pos] = digits[value >>> 4];
+            hexChars[pos + 1] = digits[value & 15];
         }
-        return new String(cArr);
+        return new String(hexChars);
     }
 }

@@ -48,8 +48,8 @@ public abstract class RallaTroUtils {
      * A null or empty theme package counts as no icon theme; any other value enables it.
      */
     public static void updateIconThemeState(Context context) {
-        String string = Settings.System.getString(context.getContentResolver(), "current_sec_appicon_theme_package");
-        if (string == null || string.isEmpty()) {
+        String themePackage = Settings.System.getString(context.getContentResolver(), "current_sec_appicon_theme_package");
+        if (themePackage == null || themePackage.isEmpty()) {
             iconThemeEnabled = false;
         } else {
             iconThemeEnabled = true;
@@ -118,23 +118,23 @@ public abstract class RallaTroUtils {
         if (com.bumptech.glide.c_2.g == null) {
             com.bumptech.glide.c_2.g = new ReflectionCache(2);
         }
-        ReflectionCache reflectedMethod = com.bumptech.glide.c_2.g;
+        ReflectionCache configurationReflection = com.bumptech.glide.c_2.g;
         // The FlipFont field is looked up once (public first, then declared) and kept in the reflection cache
         String cacheKey = "FIELD_".concat("FlipFont");
-        Object cached = reflectedMethod.getCached(cacheKey);
-        Object obj = null;
+        Object cached = configurationReflection.getCached(cacheKey);
+        Object value = null;
         Field field = null;
         if (cached != null) {
             field = (Field) cached;
-        } else if (reflectedMethod.targetClass != null) {
+        } else if (configurationReflection.targetClass != null) {
             try {
-                field = reflectedMethod.targetClass.getField("FlipFont");
-                reflectedMethod.putCached(cacheKey, field);
+                field = configurationReflection.targetClass.getField("FlipFont");
+                configurationReflection.putCached(cacheKey, field);
             } catch (NoSuchFieldException e) {
                 try {
-                    field = reflectedMethod.targetClass.getDeclaredField("FlipFont");
+                    field = configurationReflection.targetClass.getDeclaredField("FlipFont");
                     field.setAccessible(true);
-                    reflectedMethod.putCached(cacheKey, field);
+                    configurationReflection.putCached(cacheKey, field);
                 } catch (NoSuchFieldException e2) {
                     Log.e("AbstractBaseReflection", e2.toString());
                 }
@@ -144,13 +144,13 @@ public abstract class RallaTroUtils {
             Log.d("android.content.res.Configuration", "Cannot get value : ".concat("FlipFont"));
         } else {
             try {
-                obj = field.get(configuration);
+                value = field.get(configuration);
             } catch (IllegalAccessException e) {
                 Log.e("AbstractBaseReflection", e.toString());
             }
         }
         // Assumes the field holds an Integer; any other type would throw ClassCastException here.
-        return obj == null ? -1 : ((Integer) obj).intValue();
+        return value == null ? -1 : ((Integer) value).intValue();
     }
 
     public static int getOneUiVersion() {
@@ -175,19 +175,19 @@ public abstract class RallaTroUtils {
      */
     public static ShortcutInfo findShortcut(Context context, String shortcutId, String packageName) {
         SemExecutableManager executableManager = (SemExecutableManager) context.getSystemService("execute");
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(shortcutId);
+        ArrayList shortcutIds = new ArrayList();
+        shortcutIds.add(shortcutId);
         ReflectionCache queryReflection = ReflectionCache.getQueryInstance();
         Object query = queryReflection.createInstance();
         queryReflection.setFlags(2, query);
         queryReflection.setPackage(query, packageName);
-        queryReflection.setShortcutIds(query, arrayList);
+        queryReflection.setShortcutIds(query, shortcutIds);
         if (debugMode) {
             Log.d("RallaTro.Utils", "Saved shortcut id : " + shortcutId);
         }
         // Secure-folder focus is queried as the owner, as UserHandleUtils maps it.
         List list = ReflectionCache.getManagerInstance().getShortcuts(executableManager, query, UserHandleUtils.getCurrentUserHandle(context));
-        Log.d("RallaTro.Utils", "ShortcutList : " + list + " " + ((String) arrayList.get(0)));
+        Log.d("RallaTro.Utils", "ShortcutList : " + list + " " + ((String) shortcutIds.get(0)));
         if (list != null && list.size() > 0) {
             return (ShortcutInfo) list.get(0);
         }
@@ -214,11 +214,11 @@ public abstract class RallaTroUtils {
      */
     public static boolean hasSepFeature(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        boolean z = true;
+        boolean hasFeature = true;
         if (!packageManager.hasSystemFeature("com.samsung.feature.samsung_experience_mobile_lite") && !packageManager.hasSystemFeature("com.samsung.feature.samsung_experience_mobile")) {
-            z = false;
+            hasFeature = false;
         }
-        if (z) {
+        if (hasFeature) {
             return SemCompat.getPlatformInt() >= 120000;
         }
         return false;
