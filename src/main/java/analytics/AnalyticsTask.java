@@ -24,13 +24,13 @@ import java.util.Set;
 
 public final class AnalyticsTask implements PriorityRunnable {
     public final int kind;
-    public final SessionHolder host;
+    public final SessionHolder session;
     public final HashMap data;
 
-    public AnalyticsTask(SessionHolder sessionHolder, HashMap hashMap, int i) {
-        this.kind = i;
-        this.host = sessionHolder;
-        this.data = hashMap;
+    public AnalyticsTask(SessionHolder session, HashMap data, int kind) {
+        this.kind = kind;
+        this.session = session;
+        this.data = data;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class AnalyticsTask implements PriorityRunnable {
     @Override
     public final void run() {
         if (kind == 0) {
-            SessionHolder sessionHolder = host;
+            SessionHolder sessionHolder = session;
             if (SessionHolder.isActive(sessionHolder)) {
                 Context context = (Context) sessionHolder.context;
                 boolean newDma = 710000000 <= DeviceTypeUtils.getDmaVersionCode(context);
@@ -115,8 +115,8 @@ public final class AnalyticsTask implements PriorityRunnable {
                 }
             }
         } else {
-            SessionHolder sessionHolder2 = host;
-            Context context = (Context) sessionHolder2.context;
+            SessionHolder sessionHolder = session;
+            Context context = (Context) sessionHolder.context;
             RallaTroHelper.logInfo("register setting status");
             SharedPreferences preferences = c_2.t(context);
             Set<String> stringSet = preferences.getStringSet("AppPrefs", new HashSet<>());
@@ -138,8 +138,8 @@ public final class AnalyticsTask implements PriorityRunnable {
                 preferences.edit().putStringSet(key, values).apply();
             }
             preferences.edit().putStringSet("AppPrefs", appPrefKeys).apply();
-            if (SessionHolder.isActive(sessionHolder2)) {
-                d_2.A((Context) sessionHolder2.context, (UserConsent) sessionHolder2.consent);
+            if (SessionHolder.isActive(sessionHolder)) {
+                d_2.A((Context) sessionHolder.context, (UserConsent) sessionHolder.consent);
             }
         }
     }

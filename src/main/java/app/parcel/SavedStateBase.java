@@ -19,8 +19,8 @@ public abstract class SavedStateBase implements Parcelable {
      * this path.
      */
     public SavedStateBase(Parcel parcel, ClassLoader classLoader) {
-        Parcelable readParcelable = parcel.readParcelable(classLoader);
-        Parcelable saved = readParcelable != null ? readParcelable : EMPTY;
+        Parcelable parcelSuperState = parcel.readParcelable(classLoader);
+        Parcelable saved = parcelSuperState != null ? parcelSuperState : EMPTY;
         this.superState = saved;
     }
 
@@ -28,8 +28,8 @@ public abstract class SavedStateBase implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int f) {
-        parcel.writeParcelable(this.superState, f);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.superState, flags);
     }
 
     public SavedStateBase() {

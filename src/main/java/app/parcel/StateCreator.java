@@ -23,8 +23,8 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
             case 0:
                 // Kind 0 accepts only a null super state and always returns the shared EMPTY
                 // instance. A non-null value throws.
-                Parcelable readParcelable = parcel.readParcelable(classLoader);
-                if (readParcelable != null) {
+                Parcelable superState = parcel.readParcelable(classLoader);
+                if (superState != null) {
                     throw new IllegalStateException("superState must be null");
                 }
                 return SavedStateBase.EMPTY;
@@ -34,12 +34,12 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
+    public final Object[] newArray(int size) {
         switch (this.kind) {
             case 0:
-                return new SavedStateBase[i];
+                return new SavedStateBase[size];
             default:
-                return new Toolbar.SavedState[i];
+                return new Toolbar.SavedState[size];
         }
     }
 
@@ -48,8 +48,8 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
         switch (this.kind) {
             case 0:
                 // Same as the class-loader variant, but reads with a null loader.
-                Parcelable readParcelable = parcel.readParcelable(null);
-                if (readParcelable != null) {
+                Parcelable superState = parcel.readParcelable(null);
+                if (superState != null) {
                     throw new IllegalStateException("superState must be null");
                 }
                 return SavedStateBase.EMPTY;
