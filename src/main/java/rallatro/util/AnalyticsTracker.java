@@ -11,18 +11,18 @@ import dispatch.EventDispatcher;
 import java.util.HashMap;
 import java.util.Map;
 
-import scheduling.ConfigManager;
+import scheduling.TaskScheduler;
 
 public abstract class AnalyticsTracker {
     public final Context context;
     public final UserConsent config;
-    public final ConfigManager scheduler;
+    public final TaskScheduler scheduler;
     public final EventDispatcher dispatcher;
 
     public AnalyticsTracker(Context context, UserConsent config) {
         this.context = context.getApplicationContext();
         this.config = config;
-        this.scheduler = ConfigManager.getInstance();
+        this.scheduler = TaskScheduler.getInstance();
         this.dispatcher = EventDispatcher.create(context, config);
     }
 

@@ -11,8 +11,8 @@ import reflection.ReflectionCache;
 import agreement.AgreementUtils;
 import app.lorrolio.support.DeviceTypeUtils;
 import analytics.UserConsent;
-import basic.BasicDiagHelper;
-import extended.ExtendedDiagHelper;
+import basic.BasicSender;
+import extended.ExtendedSender;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.emoji2.text.MetadataRepo;
 
@@ -422,9 +422,9 @@ public abstract class RallaTroHelper {
             synchronized(RallaTroHelper.class) {
                 if (clientInstance == null) {
                     if (mode == 0) {
-                        clientInstance = new BasicDiagHelper(context, consent);
+                        clientInstance = new BasicSender(context, consent);
                     } else if (mode == 2 || mode == 3) {
-                        clientInstance = new ExtendedDiagHelper(context, consent);
+                        clientInstance = new ExtendedSender(context, consent);
                     }
                 }
             }

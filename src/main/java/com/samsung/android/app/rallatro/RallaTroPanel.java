@@ -8,7 +8,7 @@ import analytics.UserConsent;
 
 import session.SessionHolder;
 
-import scheduling.ConfigManager;
+import scheduling.TaskScheduler;
 
 import analytics.AnalyticsTask;
 
@@ -80,10 +80,10 @@ public class RallaTroPanel extends Application {
             SessionHolder session = tracker.session;
             session.getClass();
             Trace.beginAsyncSection("Tracker registerSettingPref SingleThreadExecutor", 499562429);
-            ConfigManager scheduler = ConfigManager.getInstance();
+            TaskScheduler scheduler = TaskScheduler.getInstance();
             AnalyticsTask task = new AnalyticsTask(session, copy, 1);
             scheduler.getClass();
-            ConfigManager.schedule(task);
+            TaskScheduler.schedule(task);
             Trace.endAsyncSection("Tracker registerSettingPref SingleThreadExecutor", 499562429);
         } catch (NullPointerException e) {
             RallaTroHelper.logException(SamsungAnalytics.class, e);
