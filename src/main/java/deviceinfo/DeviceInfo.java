@@ -20,7 +20,7 @@ public final class DeviceInfo {
       this.buildIncremental = Build.VERSION.INCREMENTAL;
       TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
       // 5 is the "SIM ready" state
-      if(telephonyManager != null && telephonyManager.getSimState() == 5) {
+      if(telephonyManager != null && telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
          String simOperator = telephonyManager.getSimOperator();
          // The first three characters are the country code and the rest the network code, for
          // example "310260" gives "310" and "260". Shorter values leave both fields empty.

@@ -191,7 +191,7 @@ public final class DiagHelper implements ClientTask {
     public static void attachZipDescriptor(Bundle bundle, String str) {
         ParcelFileDescriptor descriptor;
         try {
-            descriptor = ParcelFileDescriptor.open(new File(str), 268435456);
+            descriptor = ParcelFileDescriptor.open(new File(str), ParcelFileDescriptor.MODE_READ_ONLY);
             SdkHelper.logDebug("Zipping logs is completed");
             SdkHelper.logDebug("Zipped file size : " + descriptor.getStatSize());
         } catch (Exception e) {
@@ -335,7 +335,7 @@ public final class DiagHelper implements ClientTask {
                 try {
                     // A non-200 response still goes on to read the body, and the result stays -61
                     // however that body parses.
-                    if (((HttpsURLConnection) this.helper).getResponseCode() != 200) {
+                    if (((HttpsURLConnection) this.helper).getResponseCode() != HttpURLConnection.HTTP_OK) {
                         i = -61;
                         RallaTroHelper.logError("Fail to get Policy. Response code : " + ((HttpsURLConnection) this.helper).getResponseCode());
                     }

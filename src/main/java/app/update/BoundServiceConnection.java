@@ -66,7 +66,7 @@ public final class BoundServiceConnection implements ServiceConnection {
                         // Transaction 1 of the device id service returns the device id
                         try {
                             data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
-                            deviceIdServiceProxy.remote.transact(1, data, reply, 0);
+                            deviceIdServiceProxy.remote.transact(IDeviceIdService.TRANSACTION_getDeviceId, data, reply, 0);
                             // This rethrows any exception the service wrote into the reply. The
                             // finally block still recycles both parcels.
                             reply.readException();

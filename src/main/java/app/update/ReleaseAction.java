@@ -78,12 +78,12 @@ public final class ReleaseAction {
                     try {
                         // This throws NameNotFoundException when the service is not installed, and
                         // that leads to the fallback below.
-                        context.getPackageManager().getApplicationInfo("com.samsung.android.deviceidservice", 128);
+                        context.getPackageManager().getApplicationInfo("com.samsung.android.deviceidservice", PackageManager.GET_META_DATA);
                         Intent intent = new Intent();
                         intent.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
                         // On a successful bind, the chain goes on from onServiceConnected and not
                         // from here.
-                        if (context.bindService(intent, (BoundServiceConnection) diagHelper.helper, 1))
+                        if (context.bindService(intent, (BoundServiceConnection) diagHelper.helper, Context.BIND_AUTO_CREATE))
                             return;
                         // A failed bind brings no callback, so it takes the fallback below.
                     } catch (PackageManager.NameNotFoundException e) {

@@ -52,17 +52,16 @@ public final class UpdateCheckTask extends AsyncTask {
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                 parser.setInput(inputStream, null);
                 boolean logEnabled = UpdateChecker.logEnabled;
-                // Event 1 is END_DOCUMENT, 2 is START_TAG and 4 is TEXT. Only the text right after
-                // a known tag is read.
-                for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-                    if (eventType == 2) {
+                // Only the text right after a known tag is read.
+                for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         String name = parser.getName();
                         if ("appId".equals(name)) {
-                            if (parser.next() == 4 && logEnabled) {
+                            if (parser.next() == XmlPullParser.TEXT && logEnabled) {
                                 Log.i("RallaTro.Update", "appid: " + parser.getText());
                             }
                         } else if ("resultCode".equals(name)) {
-                            if (parser.next() == 4) {
+                            if (parser.next() == XmlPullParser.TEXT) {
                                 String resultCode = parser.getText();
                                 // Only a resultCode of "2" means an update exists. Any other code
                                 // leaves the result at 1.
@@ -72,14 +71,14 @@ public final class UpdateCheckTask extends AsyncTask {
                                 Log.i("RallaTro.Update", "resultCode: " + resultCode);
                             }
                         } else if ("resultMsg".equals(name)) {
-                            if (parser.next() == 4 && logEnabled) {
+                            if (parser.next() == XmlPullParser.TEXT && logEnabled) {
                                 Log.i("RallaTro.Update", "resultMsg: " + parser.getText());
                             }
                         } else if ("versionCode".equals(name)) {
-                            if (parser.next() == 4 && logEnabled) {
+                            if (parser.next() == XmlPullParser.TEXT && logEnabled) {
                                 Log.i("RallaTro.Update", "versionCode: " + parser.getText());
                             }
-                        } else if ("versionName".equals(name) && parser.next() == 4 && logEnabled) {
+                        } else if ("versionName".equals(name) && parser.next() == XmlPullParser.TEXT && logEnabled) {
                             Log.i("RallaTro.Update", "versionName: " + parser.getText());
                         }
                     }

@@ -59,7 +59,7 @@ public final class UpdateChecker {
             samsungAccountManager.serviceConnection = new BoundServiceConnection(1, samsungAccountManager);
             Intent intent = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE");
             intent.setClassName("com.osp.app.signin", "com.msc.sa.service.RequestService");
-            samsungAccountManager.context.bindService(intent, samsungAccountManager.serviceConnection, 1);
+            samsungAccountManager.context.bindService(intent, samsungAccountManager.serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 }

@@ -155,7 +155,7 @@ public abstract class SdkHelper {
             int stat = packageManager.getApplicationEnabledSetting("com.samsung.android.mdecservice");
             // Enabled-setting 0 (default) and 1 (enabled) count as on; any disabled state counts
             // as off, as does a package whose ApplicationInfo is not enabled.
-            mdecServiceEnabled = (info.enabled && (stat == 1 || stat == 0));
+            mdecServiceEnabled = (info.enabled && (stat == PackageManager.COMPONENT_ENABLED_STATE_ENABLED || stat == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT));
         } catch (PackageManager.NameNotFoundException e) {
             mdecServiceEnabled = false;
         }
@@ -185,7 +185,7 @@ public abstract class SdkHelper {
         PackageManager pm = context.getPackageManager();
         try {
             // Flag 128 is PackageManager.GET_META_DATA, without which metaData would be null.
-            info = pm.getActivityInfo(component, 128);
+            info = pm.getActivityInfo(component, PackageManager.GET_META_DATA);
             if (info == null)
                 return false;
             // An alias target in the metadata decides true at once, before any reflection runs.

@@ -19,6 +19,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -150,7 +151,7 @@ public abstract class DeviceTypeUtils {
             }
             ProviderInfo providerInfo2 = it.next().providerInfo;
             // only accept a provider from a system app
-            if (providerInfo2 != null && providerInfo2.applicationInfo != null && (providerInfo2.applicationInfo.flags & 1) == 1) {
+            if (providerInfo2 != null && providerInfo2.applicationInfo != null && (providerInfo2.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 providerInfo = providerInfo2;
                 break;
             }
@@ -161,7 +162,7 @@ public abstract class DeviceTypeUtils {
                 String authority = providerInfo.authority;
                 String packageName = providerInfo.packageName;
                 // 64 is PackageManager.GET_SIGNATURES. All signatures go into one certificate set.
-                Signature[] signatureArr = packageManager.getPackageInfo(packageName, 64).signatures;
+                Signature[] signatureArr = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
                 ArrayList arrayList = new ArrayList();
                 for (Signature signature : signatureArr) {
                     arrayList.add(signature.toByteArray());
@@ -306,7 +307,7 @@ public abstract class DeviceTypeUtils {
                     intent = RallaTroHelper.parseExecutableIntent(activityItem.intent);
                     if (intent != null) {
                         // clear FLAG_ACTIVITY_NEW_TASK
-                        intent.setFlags(intent.getFlags() & (-268435457));
+                        intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                 }
             }
@@ -379,7 +380,7 @@ public abstract class DeviceTypeUtils {
                 try {
                     // 4096 is PackageManager.GET_PERMISSIONS, so the cached info includes the
                     // requested permissions.
-                    cachedPackageInfo = packageManager.getPackageInfo(packageName, 4096);
+                    cachedPackageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
                 } catch (PackageManager.NameNotFoundException unused) {
                     SdkHelper.logError(packageName + " is not found");
                 }

@@ -82,7 +82,7 @@ public abstract class GalleryItemUtils {
         Message message = handler.obtainMessage(5);
         message.obj = itemPosition;
         handler.sendMessageDelayed(message, 200);
-        Toast.makeText(context, ((intent.getExtras() == null ? false : intent.getExtras().containsKey("ALBUM_ID")) ? context.getString(2131623978) : context.getString(2131624089)), 0).show();
+        Toast.makeText(context, ((intent.getExtras() == null ? false : intent.getExtras().containsKey("ALBUM_ID")) ? context.getString(2131623978) : context.getString(2131624089)), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -14,7 +14,7 @@ public abstract class HapticUtils {
     public static void vibrateHapticFeedback(Context context) {
         if (Settings.System.getInt(context.getContentResolver(), "haptic_feedback_enabled", 0) == 1) {
             Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
-            AudioAttributes build = new AudioAttributes.Builder().setContentType(0).setUsage(5).build();
+            AudioAttributes build = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_UNKNOWN).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
             // Plain Android has no maker's waveforms; the predefined click stands for them.
             VibrationEffect semCreateWaveform = VibrationEffect.createPredefined(VibrationEffect.EFFECT_CLICK);
             vibrator.vibrate(semCreateWaveform, build);

@@ -2,6 +2,7 @@ package app.rallatro.util;
 
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Process;
 
 /** Holds the worker bound to the background "model-loader" thread. */
 public abstract class ModelLoaderHolder {
@@ -12,7 +13,7 @@ public abstract class ModelLoaderHolder {
     static {
         // Priority 10 is the Android background thread priority. The thread starts in the static
         // initializer, on the first access to this class, and never quits.
-        HandlerThread handlerThread = new HandlerThread("model-loader", 10);
+        HandlerThread handlerThread = new HandlerThread("model-loader", Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         Looper looper = handlerThread.getLooper();
         loader = new LooperExecutor(looper);

@@ -17,6 +17,7 @@ import android.os.UserHandle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.samsung.android.app.SemExecutableInfo;
@@ -234,12 +235,12 @@ public abstract class RallaTroUtils {
             float fontScale = textView.getResources().getConfiguration().fontScale;
             if (fontScale >= 1.3f) {
                 textView.setMaxLines(1);
-                textView.setTextSize(0, (textView.getTextSize() / fontScale) * 1.3f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (textView.getTextSize() / fontScale) * 1.3f);
             } else if (fontScale < 1.0f) {
-                textView.setTextSize(0, textView.getTextSize() / fontScale);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() / fontScale);
             } else {
                 // Sets the size it already has; the value is unchanged.
-                textView.setTextSize(0, textView.getTextSize());
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize());
             }
         }
     }
@@ -275,13 +276,13 @@ public abstract class RallaTroUtils {
         if (!DeviceTypeUtils.isFoldableDevice(appContext) && (fontScale > 1.1f || fontScale < 1.0f)) {
             if (fontScale > 1.1f) {
                 textView.setMaxLines(1);
-                textView.setTextSize(0, (textView.getTextSize() / fontScale) * 1.1f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (textView.getTextSize() / fontScale) * 1.1f);
                 return;
             } else if (fontScale < 1.0f) {
-                textView.setTextSize(0, textView.getTextSize() / fontScale);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() / fontScale);
                 return;
             } else {
-                textView.setTextSize(0, textView.getTextSize());
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize());
                 return;
             }
         }

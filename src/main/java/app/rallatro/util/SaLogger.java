@@ -96,7 +96,7 @@ public final class SaLogger {
         // The toast appears only on builds where isNotShipBuild is true and when the
         // sa_logging_check_state setting is non-zero.
         if (debugEnabled && Settings.System.getInt(context.getContentResolver(), "sa_logging_check_state", 0) != 0) {
-            Toast.makeText(context, "SA Logging" + (screenId != null ? " screenID: " + screenId : "") + (eventId != null ? " eventID: " + eventId : "") + (detail != null ? " detail : " + detail : "") + (value != null ? " value: " + value : ""), 0).show();
+            Toast.makeText(context, "SA Logging" + (screenId != null ? " screenID: " + screenId : "") + (eventId != null ? " eventID: " + eventId : "") + (detail != null ? " detail : " + detail : "") + (value != null ? " value: " + value : ""), Toast.LENGTH_SHORT).show();
         }
     }
 }
