@@ -42,6 +42,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.text.TextUtils;
@@ -112,9 +113,9 @@ public final class DiagHelper implements ClientTask {
      * sharing: store holds the context, data its ContentResolver, primary the log tag and helper a
      * copier over that resolver.
      */
-    public DiagHelper(Context context, int i) {
-        this.type = i;
-        switch (i) {
+    public DiagHelper(Context context, int type) {
+        this.type = type;
+        switch (type) {
             case 2:
                 this.primary = "";
                 this.helper = new BoundServiceConnection(0, this);
@@ -150,11 +151,11 @@ public final class DiagHelper implements ClientTask {
      * Type 3 fetches the policy. helper starts null and only gets its HTTPS connection in run(),
      * so run() must come before fetchPolicy().
      */
-    public DiagHelper(HashMap hashMap, SharedPreferences sharedPreferences, PolicyListener listener) {
+    public DiagHelper(HashMap params, SharedPreferences preferences, PolicyListener listener) {
         this.type = 3;
         this.helper = null;
-        this.primary = hashMap;
-        this.store = sharedPreferences;
+        this.primary = params;
+        this.store = preferences;
         this.data = listener;
     }
 
@@ -173,13 +174,13 @@ public final class DiagHelper implements ClientTask {
     /**
      * A missing file is skipped without logging; a failed delete is only logged, never thrown.
      */
-    public static void deleteZipFile(String str) {
-        File file = new File(str);
+    public static void deleteZipFile(String zipPath) {
+        File file = new File(zipPath);
         if (file.exists()) {
             if (file.delete()) {
-                SdkHelper.logDebug("Removed zipFile : ".concat(str));
+                SdkHelper.logDebug("Removed zipFile : ".concat(zipPath));
             } else {
-                SdkHelper.logDebug("Couldn't removed zipFile : ".concat(str));
+                SdkHelper.logDebug("Couldn't removed zipFile : ".concat(zipPath));
             }
         }
     }
@@ -188,10 +189,10 @@ public final class DiagHelper implements ClientTask {
      * The descriptor is opened read-only. If opening fails, the bundle still gets the key, with a
      * null value.
      */
-    public static void attachZipDescriptor(Bundle bundle, String str) {
+    public static void attachZipDescriptor(Bundle bundle, String zipPath) {
         ParcelFileDescriptor descriptor;
         try {
-            descriptor = ParcelFileDescriptor.open(new File(str), ParcelFileDescriptor.MODE_READ_ONLY);
+            descriptor = ParcelFileDescriptor.open(new File(zipPath), ParcelFileDescriptor.MODE_READ_ONLY);
             SdkHelper.logDebug("Zipping logs is completed");
             SdkHelper.logDebug("Zipped file size : " + descriptor.getStatSize());
         } catch (Exception e) {
@@ -205,16 +206,16 @@ public final class DiagHelper implements ClientTask {
      * The archive goes to files/zip under a name made from the current milliseconds, for example
      * files/zip/1700000000000.zip. Two calls in the same millisecond would pick the same name.
      */
-    public static String zipLogs(Context context, String str) throws Exception {
-        if (!TextUtils.isEmpty(str)) {
+    public static String zipLogs(Context context, String logPath) throws Exception {
+        if (!TextUtils.isEmpty(logPath)) {
             try {
-                String str2 = context.getFilesDir().getAbsolutePath() + "/zip";
+                String zipDir = context.getFilesDir().getAbsolutePath() + "/zip";
                 // mkdir's result is ignored; an existing directory is fine.
-                new File(str2).mkdir();
-                String str3 = System.currentTimeMillis() + ".zip";
-                String str4 = str2 + "/" + str3;
-                RallaTroHelper.zipDirectory(str, str4);
-                return str4;
+                new File(zipDir).mkdir();
+                String zipName = System.currentTimeMillis() + ".zip";
+                String zipPath = zipDir + "/" + zipName;
+                RallaTroHelper.zipDirectory(logPath, zipPath);
+                return zipPath;
             } catch (Exception e) {
                 SdkHelper.logWarning("Zipping failure");
                 SdkHelper.logWarning("Exception : " + e.getMessage());
@@ -249,16 +250,16 @@ public final class DiagHelper implements ClientTask {
      * Menu wrappers are cached per menu, so repeated calls with the same menu hand the callback
      * the same wrapper.
      */
-    public boolean dispatchCreateActionMode(androidx.appcompat.view.ActionMode actionMode, SupportMenu shortcutInfoItem) {
+    public boolean dispatchCreateActionMode(androidx.appcompat.view.ActionMode actionMode, SupportMenu supportMenu) {
         Menu menu;
         SupportActionModeWrapper menuWrapper = getMenuWrapper(actionMode);
         SimpleArrayMap menus = (SimpleArrayMap) this.helper;
-        Menu menu2 = (Menu) menus.get(shortcutInfoItem);
-        if (menu2 == null) {
-            menu = new MenuWrapperICS((Context) this.store, shortcutInfoItem);
-            menus.put(shortcutInfoItem, menu);
+        Menu cachedMenu = (Menu) menus.get(supportMenu);
+        if (cachedMenu == null) {
+            menu = new MenuWrapperICS((Context) this.store, supportMenu);
+            menus.put(supportMenu, menu);
         } else {
-            menu = menu2;
+            menu = cachedMenu;
         }
         return ((ActionMode.Callback) this.primary).onCreateActionMode(menuWrapper, menu);
     }
@@ -268,15 +269,15 @@ public final class DiagHelper implements ClientTask {
      * Any missing key throws JSONException, which skips the remaining writes, including the server
      * host and paths.
      */
-    public void savePolicy(JSONObject jSONObject) {
+    public void savePolicy(JSONObject policy) {
         try {
-            ((SharedPreferences) this.store).edit().putInt("oq-3g", jSONObject.getInt("oq-3g") * 1024).putInt("dq-3g", jSONObject.getInt("dq-3g") * 1024).putInt("oq-w", jSONObject.getInt("oq-w") * 1024).putInt("dq-w", jSONObject.getInt("dq-w") * 1024).putString("dom", "https://" + jSONObject.getString("dom")).putString("uri", jSONObject.getString("uri")).putString("bat-uri", jSONObject.getString("bat-uri")).putString("lgt", jSONObject.getString("lgt")).putInt("rint", jSONObject.getInt("rint")).putLong("policy_received_date", System.currentTimeMillis()).apply();
+            ((SharedPreferences) this.store).edit().putInt("oq-3g", policy.getInt("oq-3g") * 1024).putInt("dq-3g", policy.getInt("dq-3g") * 1024).putInt("oq-w", policy.getInt("oq-w") * 1024).putInt("dq-w", policy.getInt("dq-w") * 1024).putString("dom", "https://" + policy.getString("dom")).putString("uri", policy.getString("uri")).putString("bat-uri", policy.getString("bat-uri")).putString("lgt", policy.getString("lgt")).putInt("rint", policy.getInt("rint")).putLong("policy_received_date", System.currentTimeMillis()).apply();
             // The static server host and paths are updated after the preferences, so a later key
             // failure can leave the preferences updated but the static values not.
-            Group.DLS.path = "https://" + jSONObject.getString("dom");
-            Directory.DLS_DIR.path = jSONObject.getString("uri");
-            Directory.DLS_DIR_BAT.path = jSONObject.getString("bat-uri");
-            RallaTroHelper.logDebugIfNotUser("dq-3g: " + (jSONObject.getInt("dq-3g") * 1024) + ", dq-w: " + (jSONObject.getInt("dq-w") * 1024) + ", oq-3g: " + (jSONObject.getInt("oq-3g") * 1024) + ", oq-w: " + (jSONObject.getInt("oq-w") * 1024));
+            Group.DLS.path = "https://" + policy.getString("dom");
+            Directory.DLS_DIR.path = policy.getString("uri");
+            Directory.DLS_DIR_BAT.path = policy.getString("bat-uri");
+            RallaTroHelper.logDebugIfNotUser("dq-3g: " + (policy.getInt("dq-3g") * 1024) + ", dq-w: " + (policy.getInt("dq-w") * 1024) + ", oq-3g: " + (policy.getInt("oq-3g") * 1024) + ", oq-w: " + (policy.getInt("oq-w") * 1024));
         } catch (JSONException e) {
             RallaTroHelper.logLogwingError("Fail to save policy" + e.getMessage());
             RallaTroHelper.logDebugIfNotUser("[GetPolicyClient] " + e.getMessage());
@@ -289,9 +290,8 @@ public final class DiagHelper implements ClientTask {
      */
     public void sendLogPath() {
         try {
-            String str = ((ServiceConfig) this.primary).serviceId;
-            String str2 = AgreementUtils.TAG;
-            ((Context) this.store).getContentResolver().call(Uri.parse("content://" + ("com.sec.android.log." + str)), "update_path", (String) ((EventBuilder) this.helper).logPath, null);
+            String serviceId = ((ServiceConfig) this.primary).serviceId;
+            ((Context) this.store).getContentResolver().call(Uri.parse("content://" + ("com.sec.android.log." + serviceId)), "update_path", (String) ((EventBuilder) this.helper).logPath, null);
         } catch (Exception e) {
             SdkHelper.logWarning("fail to send log path: " + e.getMessage());
         }
@@ -300,11 +300,11 @@ public final class DiagHelper implements ClientTask {
     /**
      * A null bundle removes the key. Either way the previous value is returned.
      */
-    public Bundle putBundleByKey(Bundle bundle, String str) {
+    public Bundle putBundleByKey(Bundle bundle, String key) {
         if (bundle != null) {
-            return (Bundle) ((HashMap) this.data).put(str, bundle);
+            return (Bundle) ((HashMap) this.data).put(key, bundle);
         }
-        return (Bundle) ((HashMap) this.data).remove(str);
+        return (Bundle) ((HashMap) this.data).remove(key);
     }
 
     /**
@@ -329,32 +329,32 @@ public final class DiagHelper implements ClientTask {
     public int fetchPolicy() {
         switch (this.type) {
             case 3:
-                int i = STATE_IDLE;
-                boolean z = false;
+                int result = STATE_IDLE;
+                boolean noDomainSaved = false;
                 BufferedReader bufferedReader = null;
                 try {
                     // A non-200 response still goes on to read the body, and the result stays -61
                     // however that body parses.
                     if (((HttpsURLConnection) this.helper).getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        i = -61;
+                        result = -61;
                         RallaTroHelper.logError("Fail to get Policy. Response code : " + ((HttpsURLConnection) this.helper).getResponseCode());
                     }
                     bufferedReader = new BufferedReader(new InputStreamReader(((HttpsURLConnection) this.helper).getInputStream()));
                     // Only the first line of the body is parsed, so the JSON must fit on a single
                     // line.
-                    String readLine = bufferedReader.readLine();
-                    RallaTroHelper.logDebugIfNotUser(readLine);
-                    JSONObject jSONObject = new JSONObject(readLine);
-                    int i2 = jSONObject.getInt("rc");
-                    if (i2 != 1000) {
+                    String line = bufferedReader.readLine();
+                    RallaTroHelper.logDebugIfNotUser(line);
+                    JSONObject policy = new JSONObject(line);
+                    int resultCode = policy.getInt("rc");
+                    if (resultCode != 1000) {
                         // Result 1201 sets all four quotas to zero but leaves the domain and paths
                         // as they were.
-                        if (i2 == 1201) {
+                        if (resultCode == 1201) {
                             RallaTroHelper.logDebugWithPrefix("GetPolicyClient", "Result code : 1201, quota should be changed to zero");
                             ((SharedPreferences) this.store).edit().putInt("oq-3g", 0).putInt("dq-3g", 0).putInt("oq-w", 0).putInt("dq-w", 0).putLong("policy_received_date", System.currentTimeMillis()).apply();
                         } else {
-                            i = -61;
-                            RallaTroHelper.logLogwingError("Fail to get Policy; Invalid Message. Result code : " + i2);
+                            result = -61;
+                            RallaTroHelper.logLogwingError("Fail to get Policy; Invalid Message. Result code : " + resultCode);
                         }
                     } else {
                         RallaTroHelper.logDebugWithPrefix("GetPolicyClient", "Get Policy Success");
@@ -363,28 +363,28 @@ public final class DiagHelper implements ClientTask {
                         // savePolicy stores the new lgt.
                         if (TextUtils.isEmpty(((SharedPreferences) this.store).getString("lgt", ""))) {
                             PolicyListener listener = (PolicyListener) this.data;
-                            if (listener != null && jSONObject.getString("lgt").equals("rtb")) {
+                            if (listener != null && policy.getString("lgt").equals("rtb")) {
                                 listener.onResult(Boolean.TRUE);
                             }
                         }
-                        savePolicy(jSONObject);
+                        savePolicy(policy);
                     }
                 } catch (Exception unused) {
                     RallaTroHelper.logError("Fail to get Policy");
-                    i = -61;
+                    result = -61;
                 } finally {
                     // Closing also disconnects the connection opened in run().
                     closeQuietly(bufferedReader);
                 }
-                // z is true when no domain has ever been saved.
+                // noDomainSaved is true when no domain has ever been saved.
                 if (TextUtils.isEmpty(((SharedPreferences) this.store).getString("dom", ""))) {
-                    z = true;
+                    noDomainSaved = true;
                 }
                 // keep the previous policy date when a policy was already stored
-                if (i == -61 && !z) {
+                if (result == -61 && !noDomainSaved) {
                     ((SharedPreferences) this.store).edit().putLong("policy_received_date", System.currentTimeMillis()).apply();
                 }
-                return i;
+                return result;
             default:
                 return STATE_IDLE;
         }
@@ -399,9 +399,9 @@ public final class DiagHelper implements ClientTask {
             if (bufferedReader != null) {
                 bufferedReader.close();
             }
-            Object obj = this.helper;
-            if (obj != null) {
-                ((HttpURLConnection) ((HttpsURLConnection) obj)).disconnect();
+            Object connection = this.helper;
+            if (connection != null) {
+                ((HttpsURLConnection) connection).disconnect();
             }
         } catch (IOException unused) {
         }
@@ -437,27 +437,27 @@ public final class DiagHelper implements ClientTask {
      * one. The return value counts copied regular files. For example, a folder holding 2 files and
      * a subfolder with 1 file returns 3.
      */
-    public int copyFileToUri(File file, Uri uri, boolean z) throws IOException {
+    public int copyFileToUri(File file, Uri uri, boolean deleteSource) throws IOException {
         if (file == null || !file.exists()) {
             throw new IllegalArgumentException("copy invalid srcFile : " + file);
         }
         if (uri == null) {
             throw new IllegalArgumentException("copy invalid dstDirUri : " + uri);
         }
-        int i2 = 0;
+        int count = 0;
         if (file.isDirectory()) {
             // If creating the directory fails, createFile is null, and the recursive calls then
             // throw on that null URI.
-            Uri createFile = createDocument(uri, file.getName(), "vnd.android.document/directory");
-            File[] listFiles = file.listFiles();
+            Uri dirUri = createDocument(uri, file.getName(), "vnd.android.document/directory");
+            File[] children = file.listFiles();
             // listFiles returns null on an I/O error, and the directory then counts as 0 files.
-            if (listFiles != null) {
-                int length = listFiles.length;
-                int i4 = 0;
+            if (children != null) {
+                int length = children.length;
+                int total = 0;
                 for (int i = 0; i < length; i++) {
-                    i4 += copyFileToUri(listFiles[i], createFile, z);
+                    total += copyFileToUri(children[i], dirUri, deleteSource);
                 }
-                i2 = i4;
+                count = total;
             }
         } else {
             Uri fileUri = createDocument(uri, file.getName(), null);
@@ -474,7 +474,7 @@ public final class DiagHelper implements ClientTask {
                 copied = UriFileCopier.copyFile(file, stream);
                 // The source is deleted only after the copy succeeded and only in move mode. A
                 // SecurityException while deleting is logged, not thrown.
-                if (z && copied) {
+                if (deleteSource && copied) {
                     try {
                         deleted = file.delete();
                     } catch (SecurityException e) {
@@ -488,70 +488,70 @@ public final class DiagHelper implements ClientTask {
                 // source and the destination.
                 throw new IOException(message, e);
             }
-            Log.i(tag, String.format(Locale.ENGLISH, "copyFileToFileUri src[%s], dst[%s], needDelSrc[%b], delRes[%b]", file, fileUri, Boolean.valueOf(z), Boolean.valueOf(deleted)));
-            i2 = copied ? 1 : 0;
+            Log.i(tag, String.format(Locale.ENGLISH, "copyFileToFileUri src[%s], dst[%s], needDelSrc[%b], delRes[%b]", file, fileUri, Boolean.valueOf(deleteSource), Boolean.valueOf(deleted)));
+            count = copied ? 1 : 0;
         }
-        return i2;
+        return count;
     }
 
     /**
      * Looks up the local type for a global one. An unknown global type is a programming error and
      * throws.
      */
-    public int getGlobalTypeIndex(int i) {
+    public int getGlobalTypeIndex(int globalType) {
         SparseIntArray sparseIntArray = (SparseIntArray) this.store;
-        int indexOfKey = sparseIntArray.indexOfKey(i);
+        int indexOfKey = sparseIntArray.indexOfKey(globalType);
         if (indexOfKey >= 0) {
             return sparseIntArray.valueAt(indexOfKey);
         }
-        throw new IllegalStateException("requested global type " + i + " does not belong to the adapter:" + this.data);
+        throw new IllegalStateException("requested global type " + globalType + " does not belong to the adapter:" + this.data);
     }
 
     /**
      * The list needs the tree URI plus at least one document. A destination that exists as a
      * regular file is rejected.
      */
-    public int copyUrisToDir(ArrayList<Uri> arrayList, File file, boolean z) {
-        if (arrayList.size() < 2) {
-            throw new IllegalArgumentException("copyUrisToDir unexpected srcUris : " + arrayList);
+    public int copyUrisToDir(ArrayList<Uri> uris, File file, boolean deleteSource) {
+        if (uris.size() < 2) {
+            throw new IllegalArgumentException("copyUrisToDir unexpected srcUris : " + uris);
         }
         if (file.exists() && file.isFile()) {
             throw new IllegalArgumentException("copyUrisToDir is already exist as file dstDir : " + file);
         }
-        long elapsedRealtime = SystemClock.elapsedRealtime();
+        long beginTime = SystemClock.elapsedRealtime();
         // the first uri is the source tree, the rest are the documents inside it
-        Uri uri = arrayList.get(0);
-        List<Uri> subList = arrayList.subList(1, arrayList.size());
+        Uri treeUri = uris.get(0);
+        List<Uri> documentUris = uris.subList(1, uris.size());
         Context context = (Context) this.store;
         // A document URI yields its own id, and a tree URI yields the id of the tree's root. That
         // id is the prefix replaced with the destination path.
-        String treeDocumentId = DocumentsContract.isDocumentUri(context, uri) ? DocumentsContract.getDocumentId(uri) : DocumentsContract.getTreeDocumentId(uri);
+        String treeDocumentId = DocumentsContract.isDocumentUri(context, treeUri) ? DocumentsContract.getDocumentId(treeUri) : DocumentsContract.getTreeDocumentId(treeUri);
         String absolutePath = file.getAbsolutePath();
         Locale locale = Locale.ENGLISH;
         String tag = (String) this.primary;
-        Log.i(tag, String.format(locale, "copyUrisToDir src[%s] > dst[%s], needDelSrc[%b]", new Object[]{treeDocumentId, absolutePath, Boolean.valueOf(z)}));
-        int i2 = 0;
-        for (Uri uri2 : subList) {
+        Log.i(tag, String.format(locale, "copyUrisToDir src[%s] > dst[%s], needDelSrc[%b]", new Object[]{treeDocumentId, absolutePath, Boolean.valueOf(deleteSource)}));
+        int count = 0;
+        for (Uri documentUri : documentUris) {
             // URIs that are not document URIs are skipped without being counted.
-            if (DocumentsContract.isDocumentUri(context, uri2)) {
+            if (DocumentsContract.isDocumentUri(context, documentUri)) {
                 // The tree id prefix is swapped for the destination path. For example, an id
                 // "primary:A/b.txt" with tree id "primary:A" and destination "/d" gives
                 // "/d/b.txt". Both strings are quoted so that regex and replacement characters are
                 // taken literally.
-                File file2 = new File(DocumentsContract.getDocumentId(uri2).replaceFirst(Pattern.quote(treeDocumentId), Matcher.quoteReplacement(absolutePath)));
+                File dstFile = new File(DocumentsContract.getDocumentId(documentUri).replaceFirst(Pattern.quote(treeDocumentId), Matcher.quoteReplacement(absolutePath)));
                 // The mapped path is resolved canonically and must lie under the destination
                 // directory, so ".." segments in a document id cannot point outside it.
-                if (!isInsideDir(file, file2)) {
-                    throw new IllegalArgumentException("copyUriToFile dstFile is not under dstDir : " + file2);
+                if (!isInsideDir(file, dstFile)) {
+                    throw new IllegalArgumentException("copyUriToFile dstFile is not under dstDir : " + dstFile);
                 }
                 long startTime = SystemClock.elapsedRealtime();
-                if (file2.exists() && file2.isDirectory()) {
-                    throw new IllegalArgumentException("copyUriToFile is already exist as directory dstDir : " + file2);
+                if (dstFile.exists() && dstFile.isDirectory()) {
+                    throw new IllegalArgumentException("copyUriToFile is already exist as directory dstDir : " + dstFile);
                 }
-                if (!DocumentsContract.isDocumentUri(context, uri2)) {
-                    throw new IllegalArgumentException("copyUriToFile srcUri is not a DocumentUri : " + uri2);
+                if (!DocumentsContract.isDocumentUri(context, documentUri)) {
+                    throw new IllegalArgumentException("copyUriToFile srcUri is not a DocumentUri : " + documentUri);
                 }
-                File parentFile = file2.getParentFile();
+                File parentFile = dstFile.getParentFile();
                 // mkdirs failure is not checked; opening the output stream then fails and the copy
                 // is logged as failed.
                 if (!parentFile.exists()) {
@@ -560,41 +560,41 @@ public final class DiagHelper implements ClientTask {
                 UriFileCopier copier = (UriFileCopier) this.helper;
                 boolean copied = false;
                 try {
-                    try (BufferedInputStream inputStream = new BufferedInputStream(copier.resolver.openInputStream(uri2));
-                         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file2))) {
+                    try (BufferedInputStream inputStream = new BufferedInputStream(copier.resolver.openInputStream(documentUri));
+                         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(dstFile))) {
                         UriFileCopier.copyStream(inputStream, outputStream);
                         copied = true;
                     }
                 } catch (IOException e) {
-                    Log.w(UriFileCopier.TAG, String.format("cpUriToFile srcUri[%s], dstFile[%s]", uri2, file2), e);
+                    Log.w(UriFileCopier.TAG, String.format("cpUriToFile srcUri[%s], dstFile[%s]", documentUri, dstFile), e);
                 } finally {
                     // drop an empty destination left by a failed copy
-                    if (!copied && file2.length() <= 0L) {
-                        file2.delete();
-                        Log.w(UriFileCopier.TAG, String.format(Locale.ENGLISH, "cpUriToFile seems not a files srcUri[%s]", uri2));
+                    if (!copied && dstFile.length() <= 0L) {
+                        dstFile.delete();
+                        Log.w(UriFileCopier.TAG, String.format(Locale.ENGLISH, "cpUriToFile seems not a files srcUri[%s]", documentUri));
                     }
                 }
-                Log.v(UriFileCopier.TAG, String.format(Locale.ENGLISH, "cpUriToFile result[%s], srcUri[%s], dstFile[%s][%s]", Boolean.valueOf(copied), uri2, file2, Long.valueOf(file2.length())));
-                boolean deleteDocument;
+                Log.v(UriFileCopier.TAG, String.format(Locale.ENGLISH, "cpUriToFile result[%s], srcUri[%s], dstFile[%s][%s]", Boolean.valueOf(copied), documentUri, dstFile, Long.valueOf(dstFile.length())));
+                boolean deleted;
                 // The source document is deleted only in move mode and only after a successful
                 // copy.
-                if (z && copied) {
+                if (deleteSource && copied) {
                     try {
-                        deleteDocument = DocumentsContract.deleteDocument((ContentResolver) this.data, uri2);
+                        deleted = DocumentsContract.deleteDocument((ContentResolver) this.data, documentUri);
                     } catch (FileNotFoundException e) {
-                        Log.w(tag, String.format(Locale.ENGLISH, "copyUriToFile delete FileNotFoundException [%s]", uri2), e);
-                        deleteDocument = false;
+                        Log.w(tag, String.format(Locale.ENGLISH, "copyUriToFile delete FileNotFoundException [%s]", documentUri), e);
+                        deleted = false;
                     }
                 } else {
-                    deleteDocument = false;
+                    deleted = false;
                 }
-                Log.i(tag, String.format(Locale.ENGLISH, "copyUriToFile file srcUri[%s] > dstFile[%s], copyRes[%b], delRes[%b], time[%d]", uri2, file2, Boolean.valueOf(copied), Boolean.valueOf(deleteDocument), Long.valueOf(SystemClock.elapsedRealtime() - startTime)));
-                i2 += copied ? 1 : 0;
+                Log.i(tag, String.format(Locale.ENGLISH, "copyUriToFile file srcUri[%s] > dstFile[%s], copyRes[%b], delRes[%b], time[%d]", documentUri, dstFile, Boolean.valueOf(copied), Boolean.valueOf(deleted), Long.valueOf(SystemClock.elapsedRealtime() - startTime)));
+                count += copied ? 1 : 0;
             }
         }
         // The deleted count in this log is always 0, because deletions are not tallied.
-        Log.i(tag, String.format(locale, "copyUrisToDir done copied[%d], deleted[%d], time[%d]", new Object[]{Integer.valueOf(i2), Integer.valueOf(0), Long.valueOf(SystemClock.elapsedRealtime() - elapsedRealtime)}));
-        return i2;
+        Log.i(tag, String.format(locale, "copyUrisToDir done copied[%d], deleted[%d], time[%d]", new Object[]{Integer.valueOf(count), Integer.valueOf(0), Long.valueOf(SystemClock.elapsedRealtime() - beginTime)}));
+        return count;
     }
 
     /**
@@ -615,16 +615,16 @@ public final class DiagHelper implements ClientTask {
      * A null MIME type is passed for files. A failure returns null instead of throwing, so callers
      * must check the result.
      */
-    public Uri createDocument(Uri uri, String str, String str2) {
-        Uri uri2;
+    public Uri createDocument(Uri parentUri, String displayName, String mimeType) {
+        Uri documentUri;
         try {
-            uri2 = DocumentsContract.createDocument((ContentResolver) this.data, uri, str2, str);
+            documentUri = DocumentsContract.createDocument((ContentResolver) this.data, parentUri, mimeType, displayName);
         } catch (FileNotFoundException e) {
-            Log.e((String) this.primary, "createFile : " + str, e);
-            uri2 = null;
+            Log.e((String) this.primary, "createFile : " + displayName, e);
+            documentUri = null;
         }
-        Log.i((String) this.primary, String.format("createFile : %s, Document Uri : %s, Created directory Uri : %s", str, uri, uri2));
-        return uri2;
+        Log.i((String) this.primary, String.format("createFile : %s, Document Uri : %s, Created directory Uri : %s", displayName, parentUri, documentUri));
+        return documentUri;
     }
 
     /**
@@ -633,17 +633,17 @@ public final class DiagHelper implements ClientTask {
      */
     public boolean reportEvent(Context context, ServiceConfig config, EventBuilder event) {
         try {
-            boolean z;
+            boolean configValid;
             if (TextUtils.isEmpty(config.serviceId)) {
                 SdkHelper.logWarning("Service ID has to be set");
-                z = false;
+                configValid = false;
             } else if (config.isAgreed()) {
-                z = true;
+                configValid = true;
             } else {
                 SdkHelper.logWarning("You have to agree to terms and conditions");
-                z = false;
+                configValid = false;
             }
-            if (!z) {
+            if (!configValid) {
                 SdkHelper.logWarning("Invalid DradaLiaConfiguration");
                 return false;
             }
@@ -674,8 +674,8 @@ public final class DiagHelper implements ClientTask {
                 SdkHelper.logWarning("You have to set DradaLiaConfiguration");
                 return false;
             }
-            Bundle buildEventObject = buildEventObject(config, event);
-            if (buildEventObject == null) {
+            Bundle eventObject = buildEventObject(config, event);
+            if (eventObject == null) {
                 SdkHelper.logWarning("No EventObject");
                 return false;
             }
@@ -683,7 +683,7 @@ public final class DiagHelper implements ClientTask {
                 SdkHelper.logWarning("Invalid SR object");
                 return false;
             }
-            if (!DeviceTypeUtils.validateServiceBundle(buildEventObject)) {
+            if (!DeviceTypeUtils.validateServiceBundle(eventObject)) {
                 SdkHelper.logWarning("Invalid ER object");
                 return false;
             }
@@ -691,16 +691,16 @@ public final class DiagHelper implements ClientTask {
             SdkHelper.logInfo("Report your logs");
             SdkHelper.logInfo("networkMode : " + bundle.getBoolean("wifiOnly", true));
             // wifiOnly defaults to true when the options do not set it.
-            buildEventObject.putBoolean("wifiOnly", bundle.getBoolean("wifiOnly", true));
-            String zipLogs = zipLogs(context, (String) event.logPath);
-            attachZipDescriptor(buildEventObject, zipLogs);
-            AgreementUtils.checkResponse(context.getContentResolver().call(AgreementUtils.CONTENT_URI, "event_report", "eventReport", buildEventObject));
+            eventObject.putBoolean("wifiOnly", bundle.getBoolean("wifiOnly", true));
+            String zipPath = zipLogs(context, (String) event.logPath);
+            attachZipDescriptor(eventObject, zipPath);
+            AgreementUtils.checkResponse(context.getContentResolver().call(AgreementUtils.CONTENT_URI, "event_report", "eventReport", eventObject));
             // The agent has its own copy of the descriptor by now, so this one is closed.
-            ParcelFileDescriptor descriptor = buildEventObject.getParcelable("fileDescriptor");
+            ParcelFileDescriptor descriptor = eventObject.getParcelable("fileDescriptor");
             if (descriptor != null)
                 descriptor.close();
-            if (!zipLogs.isEmpty()) {
-                deleteZipFile(zipLogs);
+            if (!zipPath.isEmpty()) {
+                deleteZipFile(zipPath);
             }
             return true;
         } catch (Exception e) {
@@ -713,13 +713,13 @@ public final class DiagHelper implements ClientTask {
      * again and each call adds a new one. The list only grows.
      */
     public SupportActionModeWrapper getMenuWrapper(androidx.appcompat.view.ActionMode actionMode) {
-        ArrayList arrayList = (ArrayList) this.data;
-        int size = arrayList.size();
+        ArrayList wrappers = (ArrayList) this.data;
+        int size = wrappers.size();
         for (int i = 0; i < size; i++) {
-            SupportActionModeWrapper wrapper = (SupportActionModeWrapper) arrayList.get(i);
+            SupportActionModeWrapper wrapper = (SupportActionModeWrapper) wrappers.get(i);
         }
         SupportActionModeWrapper newWrapper = new SupportActionModeWrapper((Context) this.store, actionMode);
-        arrayList.add(newWrapper);
+        wrappers.add(newWrapper);
         return newWrapper;
     }
 
@@ -727,13 +727,13 @@ public final class DiagHelper implements ClientTask {
      * Null entries, left by makeInactive, are skipped.
      */
     public ArrayList getActiveFragments() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList active = new ArrayList();
         for (Object stateManager : ((HashMap) this.store).values()) {
             if (stateManager != null) {
-                arrayList.add(stateManager);
+                active.add(stateManager);
             }
         }
-        return arrayList;
+        return active;
     }
 
     /**
@@ -744,15 +744,15 @@ public final class DiagHelper implements ClientTask {
     public void run() {
         switch (this.type) {
             case 3:
-                HashMap hashMap = (HashMap) this.primary;
+                HashMap params = (HashMap) this.primary;
                 try {
-                    Uri.Builder buildUpon = Uri.parse(RequestType.GET_POLICY.getPath()).buildUpon();
-                    for (String str : (Set<String>) hashMap.keySet()) {
+                    Uri.Builder uriBuilder = Uri.parse(RequestType.GET_POLICY.getPath()).buildUpon();
+                    for (String key : (Set<String>) params.keySet()) {
                         // Each map entry becomes a query parameter, and values must be strings.
-                        buildUpon.appendQueryParameter(str, (String) hashMap.get(str));
+                        uriBuilder.appendQueryParameter(key, (String) params.get(key));
                     }
-                    String builder = buildUpon.build().toString();
-                    URL url = new URL(builder);
+                    String uriString = uriBuilder.build().toString();
+                    URL url = new URL(uriString);
                     this.helper = (HttpsURLConnection) url.openConnection();
                     ((HttpsURLConnection) this.helper).setSSLSocketFactory(((SSLContext) SslContextHolder.INSTANCE.context).getSocketFactory());
                     ((HttpsURLConnection) this.helper).setRequestMethod("GET");
@@ -830,17 +830,17 @@ public final class DiagHelper implements ClientTask {
      * the method throws if nothing is left.
      */
     public ArrayList getPathUris(Intent intent) {
-        ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("SAVE_PATH_URIS");
+        ArrayList<String> uriStrings = intent.getStringArrayListExtra("SAVE_PATH_URIS");
         String tag = (String) this.primary;
-        if (stringArrayListExtra == null || stringArrayListExtra.isEmpty()) {
-            String stringExtra = intent.getStringExtra("SAVE_URIS_FILE");
-            if (stringExtra != null) {
-                stringArrayListExtra = new ArrayList<>();
+        if (uriStrings == null || uriStrings.isEmpty()) {
+            String urisFile = intent.getStringExtra("SAVE_URIS_FILE");
+            if (urisFile != null) {
+                uriStrings = new ArrayList<>();
                 try {
-                    JSONArray jSONArray = new JSONObject(((UriFileCopier) this.helper).readText(Uri.parse(stringExtra))).getJSONArray("dataList");
-                    for (int i = 0; i < jSONArray.length(); i++) {
+                    JSONArray dataList = new JSONObject(((UriFileCopier) this.helper).readText(Uri.parse(urisFile))).getJSONArray("dataList");
+                    for (int i = 0; i < dataList.length(); i++) {
                         try {
-                            stringArrayListExtra.add(jSONArray.getJSONObject(i).getString("docUri"));
+                            uriStrings.add(dataList.getJSONObject(i).getString("docUri"));
                         } catch (Exception e) {
                             Log.e(tag, "getPathUris", e);
                         }
@@ -850,16 +850,16 @@ public final class DiagHelper implements ClientTask {
                 }
             }
         }
-        if (stringArrayListExtra == null || stringArrayListExtra.isEmpty()) {
+        if (uriStrings == null || uriStrings.isEmpty()) {
             throw new IllegalArgumentException("getPathUris can't find uri info");
         }
-        ArrayList<Uri> arrayList = new ArrayList<>(stringArrayListExtra.size());
-        for (String str : stringArrayListExtra) {
-            arrayList.add(Uri.parse(str));
-            Log.v(tag, "getPathUris [" + str + "]");
+        ArrayList<Uri> uris = new ArrayList<>(uriStrings.size());
+        for (String uriString : uriStrings) {
+            uris.add(Uri.parse(uriString));
+            Log.v(tag, "getPathUris [" + uriString + "]");
         }
-        Log.i(tag, String.format("getPathUris [%d]", Integer.valueOf(arrayList.size())));
-        return arrayList;
+        Log.i(tag, String.format("getPathUris [%d]", Integer.valueOf(uris.size())));
+        return uris;
     }
 
     /**
@@ -867,7 +867,7 @@ public final class DiagHelper implements ClientTask {
      * agent gets the agreement value, and later versions get the agreement type.
      */
     public Bundle buildEventObject(ServiceConfig config, EventBuilder event) {
-        String str = "";
+        String sdkVersion = "";
         Bundle bundle = new Bundle();
         try {
             bundle.putString("serviceId", config.serviceId);
@@ -881,10 +881,10 @@ public final class DiagHelper implements ClientTask {
             bundle.putString("deviceId", "");
             bundle.putString("serviceAgreeType", AgreementUtils.getDmaVersion(config.context) == 1 ? (String) config.agreeInfo.value : config.agreeType);
             try {
-                str = String.valueOf(605079);
+                sdkVersion = String.valueOf(605079);
             } catch (Exception unused) {
             }
-            bundle.putString("sdkVersion", str);
+            bundle.putString("sdkVersion", sdkVersion);
             Context context = (Context) this.store;
             Iterator<ActivityManager.RunningAppProcessInfo> it = context.getSystemService(ActivityManager.class).getRunningAppProcesses().iterator();
             String foreground;
@@ -893,10 +893,10 @@ public final class DiagHelper implements ClientTask {
                     foreground = "No";
                     break;
                 }
-                ActivityManager.RunningAppProcessInfo next = it.next();
+                ActivityManager.RunningAppProcessInfo process = it.next();
                 // Importance 100 is the foreground level in ActivityManager.RunningAppProcessInfo,
                 // and the process name must match this package.
-                if (next.importance == 100 && next.processName.equals(context.getPackageName())) {
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && process.processName.equals(context.getPackageName())) {
                     foreground = "Yes";
                     break;
                 }
@@ -926,8 +926,8 @@ public final class DiagHelper implements ClientTask {
      */
     public Intent buildErrorIntent(Context context, ServiceConfig config, EventBuilder event) {
         Intent intent;
-        JSONObject jSONObject = new JSONObject();
-        if (context.getApplicationInfo().uid == 1000) {
+        JSONObject description = new JSONObject();
+        if (context.getApplicationInfo().uid == Process.SYSTEM_UID) {
             intent = new Intent("com.sec.android.diagmonagent.intent.REPORT_ERROR_V2");
         } else {
             intent = new Intent("com.sec.android.diagmonagent.intent.REPORT_ERROR_APP");
@@ -935,7 +935,7 @@ public final class DiagHelper implements ClientTask {
         Bundle bundle = new Bundle();
         // Flag 32 lets the broadcast reach stopped packages. setFlags below sets the same single
         // flag.
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         bundle.putBundle("DradaLia", new Bundle());
         bundle.getBundle("DradaLia").putBundle("CFailLogUpload", new Bundle());
         bundle.getBundle("DradaLia").getBundle("CFailLogUpload").putString("ServiceID", config.serviceId);
@@ -953,20 +953,19 @@ public final class DiagHelper implements ClientTask {
             bundle.getBundle("DradaLia").getBundle("CFailLogUpload").getBundle("Ext").putString("EventID", "");
         }
         try {
-            jSONObject.put("SasdkV", "6.05.079");
-            String str = AgreementUtils.TAG;
+            description.put("SasdkV", "6.05.079");
             String sdkVersion = "";
             try {
                 sdkVersion = String.valueOf(605079);
             } catch (Exception unused) {
             }
-            jSONObject.put("SdkV", sdkVersion);
-            jSONObject.put("TrackingID", "");
-            jSONObject.put("Description", "");
+            description.put("SdkV", sdkVersion);
+            description.put("TrackingID", "");
+            description.put("Description", "");
         } catch (JSONException e) {
             SdkHelper.logError(e.getMessage());
         }
-        bundle.getBundle("DradaLia").getBundle("CFailLogUpload").getBundle("Ext").putString("Description", jSONObject.toString());
+        bundle.getBundle("DradaLia").getBundle("CFailLogUpload").getBundle("Ext").putString("Description", description.toString());
         // wifiOnly defaults to true, so a missing option sends "1".
         if (((Bundle) this.data).getBoolean("wifiOnly", true)) {
             bundle.getBundle("DradaLia").getBundle("CFailLogUpload").getBundle("Ext").putString("WifiOnlyFeature", "1");
@@ -974,7 +973,7 @@ public final class DiagHelper implements ClientTask {
             bundle.getBundle("DradaLia").getBundle("CFailLogUpload").getBundle("Ext").putString("WifiOnlyFeature", "0");
         }
         intent.putExtra("uploadMO", bundle);
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         SdkHelper.logInfo("EventObject is generated");
         return intent;
     }
