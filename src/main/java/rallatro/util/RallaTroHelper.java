@@ -60,7 +60,7 @@ public abstract class RallaTroHelper {
     public static ReflectionCache packageManagerReflection;
     public static volatile AnalyticsTracker clientInstance;
 
-    public abstract void handleEvent(MetadataRepo event);
+    public abstract void handleEvent(MetadataRepo metadataRepo);
 
     public abstract void onError(Throwable throwable);
 
@@ -291,15 +291,15 @@ public abstract class RallaTroHelper {
     public static void zipDirectory(String dir, String zipFile) throws Exception {
         ZipOutputStream out = null;
         FileOutputStream dest = null;
-        BufferedOutputStream buf_dest = null;
+        BufferedOutputStream bufferedDest = null;
         File srcFile = new File(dir);
         if (!srcFile.isFile() && !srcFile.isDirectory()) {
             throw new Exception("not found");
         } else {
             try {
                 dest = new FileOutputStream(zipFile);
-                buf_dest = new BufferedOutputStream(dest);
-                out = new ZipOutputStream(buf_dest);
+                bufferedDest = new BufferedOutputStream(dest);
+                out = new ZipOutputStream(bufferedDest);
                 out.setLevel(8);
                 addFileToZip(srcFile, srcFile.getPath(), out);
                 out.finish();
@@ -308,8 +308,8 @@ public abstract class RallaTroHelper {
                     out.close();
                 }
 
-                if (buf_dest != null) {
-                    buf_dest.close();
+                if (bufferedDest != null) {
+                    bufferedDest.close();
                 }
 
                 if (dest != null) {
@@ -345,39 +345,39 @@ public abstract class RallaTroHelper {
             }
         }
 
-        BufferedInputStream bis = null;
+        BufferedInputStream input = null;
 
         try {
             String zipName = file.getPath();
             Log.d(AgreementUtils.TAG, zipName);
-            StringTokenizer s_tokens = null;
+            StringTokenizer tokens = null;
             String token = "/";
-            s_tokens = new StringTokenizer(zipName, token);
+            tokens = new StringTokenizer(zipName, token);
 
             // The zipped file itself is named after its last path component; a file below it
             // keeps its path under it, so same-named files in subfolders stay apart.
             int count;
-            for(count = s_tokens.countTokens(); 0 != count; --count) {
-                zipName = s_tokens.nextToken();
+            for(count = tokens.countTokens(); 0 != count; --count) {
+                zipName = tokens.nextToken();
             }
             if (file.getPath().startsWith(root + "/"))
                 zipName = file.getPath().substring(root.length() + 1);
 
-            bis = new BufferedInputStream(new FileInputStream(file));
+            input = new BufferedInputStream(new FileInputStream(file));
             ZipEntry zipEntry = new ZipEntry(zipName);
             // Keeps the file's modification time in the archive entry.
             zipEntry.setTime(file.lastModified());
             out.putNextEntry(zipEntry);
             byte[] data = new byte[2048];
 
-            while((count = bis.read(data, 0, 2048)) != -1) {
+            while((count = input.read(data, 0, 2048)) != -1) {
                 out.write(data, 0, count);
             }
 
             out.closeEntry();
         } finally {
-            if (bis != null) {
-                bis.close();
+            if (input != null) {
+                input.close();
             }
         }
     }
@@ -388,25 +388,25 @@ public abstract class RallaTroHelper {
      */
     public static boolean isTableMode() {
         Boolean tableMode = false;
-        Method mIsTableMethod = DeviceTypeUtils.findPublicMethodByClassName("com.samsung.android.view.SemWindowManager", "isTableMode");
-        Object mSemWindowManager = null;
-        Object returnObj = null;
+        Method isTableModeMethod = DeviceTypeUtils.findPublicMethodByClassName("com.samsung.android.view.SemWindowManager", "isTableMode");
+        Object semWindowManager = null;
+        Object result = null;
 
-        if (mIsTableMethod != null) {
-            Method meth = DeviceTypeUtils.findPublicMethodByClassName("com.samsung.android.view.SemWindowManager", "getInstance");
+        if (isTableModeMethod != null) {
+            Method getInstanceMethod = DeviceTypeUtils.findPublicMethodByClassName("com.samsung.android.view.SemWindowManager", "getInstance");
 
-            if (meth != null) {
+            if (getInstanceMethod != null) {
                 // getInstance is static, so it is invoked with a null receiver. Its result is used
                 // only if it is really a SemWindowManager.
-                Object ret = DeviceTypeUtils.invokeMethod(mSemWindowManager, meth);
-                if (ret != null && ret.getClass().getName().equals("com.samsung.android.view.SemWindowManager")) {
-                    mSemWindowManager = ret;
+                Object instance = DeviceTypeUtils.invokeMethod(semWindowManager, getInstanceMethod);
+                if (instance != null && instance.getClass().getName().equals("com.samsung.android.view.SemWindowManager")) {
+                    semWindowManager = instance;
                 }
             }
 
-            returnObj = DeviceTypeUtils.invokeMethod(mSemWindowManager, mIsTableMethod);
-            if (returnObj instanceof Boolean) {
-                tableMode = ((Boolean) returnObj).booleanValue();
+            result = DeviceTypeUtils.invokeMethod(semWindowManager, isTableModeMethod);
+            if (result instanceof Boolean) {
+                tableMode = ((Boolean) result).booleanValue();
             }
         }
         return tableMode.booleanValue();

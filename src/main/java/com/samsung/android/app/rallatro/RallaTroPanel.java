@@ -127,13 +127,13 @@ public class RallaTroPanel extends Application {
                 serviceInfo.serviceId = dmaAppId;
                 serviceInfo.agreeType = "D";
                 if (AgreementUtils.getDmaVersion(applicationContext) != 1) {
-                    boolean equals = false;
+                    boolean agreed = false;
                     if (!"D".equals(serviceInfo.agreeType) && !"S".equals(serviceInfo.agreeType)) {
-                        equals = false;
+                        agreed = false;
                     } else {
-                        equals = true;
+                        agreed = true;
                     }
-                    serviceInfo.agreed = equals;
+                    serviceInfo.agreed = agreed;
                 } else {
                     String agreeType = serviceInfo.agreeType;
                     AgreementInfo agreementInfo = serviceInfo.agreeInfo;
