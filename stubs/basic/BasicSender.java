@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class BasicSender extends AnalyticsTracker {
-    public BasicSender(Context context, UserConsent config) {
-        super(context, config);
+    public BasicSender(Context context, UserConsent consent) {
+        super(context, consent);
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class ExtendedSender extends AnalyticsTracker {
-    public ExtendedSender(Context context, UserConsent config) {
-        super(context, config);
+    public ExtendedSender(Context context, UserConsent consent) {
+        super(context, consent);
     }
 
     @Override

@@ -43,7 +43,7 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class SdkHelper {
     public static final String TAG = "DRADALIA_SDK";
 
-    public static int logLevel = 1;
+    public static int configurationType = 1;
 
     public static String appId = "";
 
@@ -51,7 +51,7 @@ public abstract class SdkHelper {
 
     public static volatile boolean ready = true;
 
-    public static boolean initialized = false;
+    public static boolean uncaughtLoggingEnabled = false;
     public static Bundle configBundle;
     public static ServiceConfig serviceInfo;
     public static Thread.UncaughtExceptionHandler uncaughtHandler;

@@ -15,15 +15,15 @@ import scheduling.TaskScheduler;
 
 public abstract class AnalyticsTracker {
     public final Context context;
-    public final UserConsent config;
+    public final UserConsent consent;
     public final TaskScheduler scheduler;
     public final EventDispatcher dispatcher;
 
-    public AnalyticsTracker(Context context, UserConsent config) {
+    public AnalyticsTracker(Context context, UserConsent consent) {
         this.context = context.getApplicationContext();
-        this.config = config;
+        this.consent = consent;
         this.scheduler = TaskScheduler.getInstance();
-        this.dispatcher = EventDispatcher.create(context, config);
+        this.dispatcher = EventDispatcher.create(context, consent);
     }
 
     public abstract int send(HashMap map);

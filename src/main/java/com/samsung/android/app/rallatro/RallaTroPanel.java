@@ -97,7 +97,7 @@ public class RallaTroPanel extends Application {
 
         SdkHelper.initLogger(applicationContext, dmaAppId);
 
-        if (SdkHelper.logLevel == 3) {
+        if (SdkHelper.configurationType == 3) {
             SdkHelper.logWarning("setDefaultConfiguration can't be used because CustomLogging is using");
         } else if (SdkHelper.serviceInfo != null) {
             SdkHelper.logWarning("setDefaultConfiguration is already set");
@@ -154,7 +154,7 @@ public class RallaTroPanel extends Application {
                     }
                 }
                 SdkHelper.serviceInfo = serviceInfo;
-                SdkHelper.logLevel = 2;
+                SdkHelper.configurationType = 2;
                 SdkHelper.logDebug("setConfiguration type : " + "DEFAULT");
                 SdkHelper.applyConfiguration();
             }
@@ -168,12 +168,12 @@ public class RallaTroPanel extends Application {
             } else {
                 SdkHelper.initLogger(config.context, config.serviceId);
 
-                if (SdkHelper.logLevel == 1) {
+                if (SdkHelper.configurationType == 1) {
                     SdkHelper.logWarning("You first have to call configuration method");
-                } else if (SdkHelper.initialized) {
+                } else if (SdkHelper.uncaughtLoggingEnabled) {
                     SdkHelper.logWarning("UncaughtExceptionLogging is already enabled");
                 } else {
-                    SdkHelper.initialized = true;
+                    SdkHelper.uncaughtLoggingEnabled = true;
                     SdkHelper.uncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
                     Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionLogger(applicationContext, SdkHelper.uncaughtHandler, SdkHelper.serviceInfo));
                 }

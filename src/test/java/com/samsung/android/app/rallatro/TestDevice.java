@@ -126,8 +126,8 @@ public final class TestDevice {
         RallaTroHelper.clientInstance = null;
         SdkHelper.serviceInfo = null;
         SdkHelper.configBundle = null;
-        SdkHelper.initialized = false;
-        SdkHelper.logLevel = 1;
+        SdkHelper.uncaughtLoggingEnabled = false;
+        SdkHelper.configurationType = 1;
     }
 
     /** Runs what the main thread and the panel's loader thread have pending. */
