@@ -31,8 +31,7 @@ public final class UpdateCheckTask extends AsyncTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] objArr) {
-        Void[] voidArr = (Void[]) objArr;
+    public final Object doInBackground(Object[] params) {
         UpdateChecker updateChecker = this.checker;
         String extuk = (String) updateChecker.extukManager.primary;
         SamsungAccountManager samsungAccount = updateChecker.samsungAccount;
@@ -95,15 +94,15 @@ public final class UpdateCheckTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
-        Integer num = (Integer) obj;
+    public final void onPostExecute(Object resultObject) {
+        Integer result = (Integer) resultObject;
         Log.i("RallaTro.Update", "onPostExecute");
-        super.onPostExecute(num);
+        super.onPostExecute(result);
         boolean isCancelled = isCancelled();
         UpdateChecker updateChecker = this.checker;
         // A cancelled task never shows a dialog. It falls through and records that no update
         // exists.
-        if (!isCancelled && num.intValue() == 0) {
+        if (!isCancelled && result.intValue() == 0) {
             updateChecker.context.getSharedPreferences("update_preference", 0).edit().putBoolean("update_exist", true).apply();
             // An existing dialog is reused, so repeated results do not stack dialogs.
             // DismissHandler clears this field on dismiss.

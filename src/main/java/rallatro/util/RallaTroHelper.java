@@ -247,40 +247,40 @@ public abstract class RallaTroHelper {
         view.setTag(2131362068, listener);
     }
 
-    public static void logDebug(String s) {
-        Log.d("SamsungAnalytics605079", s);
+    public static void logDebug(String message) {
+        Log.d("SamsungAnalytics605079", message);
     }
 
     /**
      * Logs only on builds whose type is not "user".
      */
-    public static void logDebugIfNotUser(String s) {
+    public static void logDebugIfNotUser(String message) {
         if(!Build.TYPE.equals("user"))
-            Log.d("SamsungAnalytics605079", "[DEBUG ONLY] " + s);
+            Log.d("SamsungAnalytics605079", "[DEBUG ONLY] " + message);
     }
 
     public static void logDebugWithPrefix(String prefix, String message) {
         logDebug("[" + prefix + "] " + message);
     }
 
-    public static void logError(String s) {
-        Log.e("SamsungAnalytics605079", s);
+    public static void logError(String message) {
+        Log.e("SamsungAnalytics605079", message);
     }
 
     public static void logException(Class clz, Exception exp) {
         Log.w("SamsungAnalytics605079", "[" + clz.getSimpleName() + "] " + exp.getClass().getSimpleName() + " " + exp.getMessage());
     }
 
-    public static void logInfo(String s) {
-        Log.i("SamsungAnalytics605079", s);
+    public static void logInfo(String message) {
+        Log.i("SamsungAnalytics605079", message);
     }
 
-    public static void logLogwingError(String s) {
-        Log.e("SamsungAnalytics605079", "[LOGWING]" + s);
+    public static void logLogwingError(String message) {
+        Log.e("SamsungAnalytics605079", "[LOGWING]" + message);
     }
 
-    public static void logLogwingWarning(String s) {
-        Log.w("SamsungAnalytics605079", "[LOGWING]"+s);
+    public static void logLogwingWarning(String message) {
+        Log.w("SamsungAnalytics605079", "[LOGWING]"+message);
     }
 
     /**
@@ -468,8 +468,7 @@ public abstract class RallaTroHelper {
         StringBuilder builder = new StringBuilder();
         builder.append(prefix);
         builder.append(".");
-        String k = key;
-        builder.append(Uri.encode(k, "@#&=*+-_.,:!?()/~'%"));
+        builder.append(Uri.encode(key, "@#&=*+-_.,:!?()/~'%"));
         builder.append("=");
         return builder.toString();
     }

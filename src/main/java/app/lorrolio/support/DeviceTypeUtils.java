@@ -106,12 +106,12 @@ public abstract class DeviceTypeUtils {
      * Null passes through unchanged. For example, a 150-character string with maxLength = 100
      * returns its first 100 characters.
      */
-    public static String truncate(int maxLength, String str) {
-        if (str == null || str.length() <= maxLength) {
-            return str;
+    public static String truncate(int maxLength, String value) {
+        if (value == null || value.length() <= maxLength) {
+            return value;
         }
-        RallaTroHelper.logDebugIfNotUser("length over, target: " + str + ", limit: " + maxLength);
-        return str.substring(0, maxLength);
+        RallaTroHelper.logDebugIfNotUser("length over, target: " + value + ", limit: " + maxLength);
+        return value.substring(0, maxLength);
     }
 
     /**
@@ -591,15 +591,15 @@ public abstract class DeviceTypeUtils {
     /**
      * Returns null for null input, and also when SHA-256 is unavailable.
      */
-    public static String sha256Hex(String str) {
+    public static String sha256Hex(String text) {
         String hash = null;
-        if (str == null) {
+        if (text == null) {
             return null;
         }
         try {
             Object[] objArr = new Object[1];
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-            messageDigest.update(str.getBytes(StandardCharsets.UTF_8));
+            messageDigest.update(text.getBytes(StandardCharsets.UTF_8));
             Locale locale = Locale.US;
             // Signum 1 keeps the digest positive. "%064x" left-pads with zeros, so a digest whose
             // first byte is 0x00 still gives 64 hex digits instead of 62. Locale.US keeps the
