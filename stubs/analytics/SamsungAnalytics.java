@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import scheduling.TaskScheduler;
+import scheduling.ConfigManager;
 import session.SessionHolder;
 
 public final class SamsungAnalytics {
@@ -39,6 +39,6 @@ public final class SamsungAnalytics {
         if (map == null) {
             return;
         }
-        TaskScheduler.schedule(new AnalyticsTask(session, new HashMap(map), 0));
+        ConfigManager.schedule(new AnalyticsTask(session, new HashMap(map), 0));
     }
 }

@@ -11,18 +11,18 @@ import dispatch.EventDispatcher;
 import java.util.HashMap;
 import java.util.Map;
 
-import scheduling.TaskScheduler;
+import scheduling.ConfigManager;
 
 public abstract class AnalyticsTracker {
     public final Context context;
     public final UserConsent consent;
-    public final TaskScheduler scheduler;
+    public final ConfigManager scheduler;
     public final EventDispatcher dispatcher;
 
     public AnalyticsTracker(Context context, UserConsent consent) {
         this.context = context.getApplicationContext();
         this.consent = consent;
-        this.scheduler = TaskScheduler.getInstance();
+        this.scheduler = ConfigManager.getInstance();
         this.dispatcher = EventDispatcher.create(context, consent);
     }
 

@@ -11,8 +11,8 @@ import reflection.ReflectionCache;
 import agreement.AgreementUtils;
 import app.lorrolio.support.DeviceTypeUtils;
 import analytics.UserConsent;
-import basic.BasicSender;
-import extended.ExtendedSender;
+import basic.BasicDiagHelper;
+import extended.ExtendedDiagHelper;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.emoji2.text.MetadataRepo;
 
@@ -422,9 +422,9 @@ public abstract class RallaTroHelper {
             synchronized(RallaTroHelper.class) {
                 if (clientInstance == null) {
                     if (mode == 0) {
-                        clientInstance = new BasicSender(context, consent);
+                        clientInstance = new BasicDiagHelper(context, consent);
                     } else if (mode == 2 || mode == 3) {
-                        clientInstance = new ExtendedSender(context, consent);
+                        clientInstance = new ExtendedDiagHelper(context, consent);
                     }
                 }
             }

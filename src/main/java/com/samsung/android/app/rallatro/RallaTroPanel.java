@@ -8,7 +8,7 @@ import analytics.UserConsent;
 
 import session.SessionHolder;
 
-import scheduling.TaskScheduler;
+import scheduling.ConfigManager;
 
 import analytics.AnalyticsTask;
 
@@ -80,10 +80,10 @@ public class RallaTroPanel extends Application {
             SessionHolder session = tracker.session;
             session.getClass();
             Trace.beginAsyncSection("Tracker registerSettingPref SingleThreadExecutor", 499562429);
-            TaskScheduler scheduler = TaskScheduler.getInstance();
+            ConfigManager scheduler = ConfigManager.getInstance();
             AnalyticsTask task = new AnalyticsTask(session, copy, 1);
             scheduler.getClass();
-            TaskScheduler.schedule(task);
+            ConfigManager.schedule(task);
             Trace.endAsyncSection("Tracker registerSettingPref SingleThreadExecutor", 499562429);
         } catch (NullPointerException e) {
             RallaTroHelper.logException(SamsungAnalytics.class, e);

@@ -30,7 +30,7 @@ import com.samsung.android.desktopmode.SemDesktopModeManager;
 import com.samsung.android.knox.SemPersonaManager;
 import dradalia.util.SdkHelper;
 import rallatro.util.RallaTroHelper;
-import scheduling.TaskScheduler;
+import scheduling.ConfigManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -106,7 +106,7 @@ public final class TestDevice {
     /** Waits until the analytics SDK's background thread has run what is queued on it. */
     public static void awaitAnalytics() {
         CountDownLatch done = new CountDownLatch(1);
-        TaskScheduler.schedule(done::countDown);
+        ConfigManager.schedule(done::countDown);
         try {
             if (!done.await(10, TimeUnit.SECONDS)) {
                 throw new AssertionError("the analytics work did not finish");

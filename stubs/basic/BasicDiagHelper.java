@@ -9,8 +9,8 @@ import rallatro.util.AnalyticsTracker;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class BasicSender extends AnalyticsTracker {
-    public BasicSender(Context context, UserConsent consent) {
+public final class BasicDiagHelper extends AnalyticsTracker {
+    public BasicDiagHelper(Context context, UserConsent consent) {
         super(context, consent);
     }
 

@@ -10,8 +10,8 @@ import rallatro.util.AnalyticsTracker;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class ExtendedSender extends AnalyticsTracker {
-    public ExtendedSender(Context context, UserConsent consent) {
+public final class ExtendedDiagHelper extends AnalyticsTracker {
+    public ExtendedDiagHelper(Context context, UserConsent consent) {
         super(context, consent);
     }
 

@@ -4,15 +4,15 @@ package scheduling;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class TaskScheduler {
-    private static final TaskScheduler INSTANCE = new TaskScheduler();
+public final class ConfigManager {
+    private static final ConfigManager INSTANCE = new ConfigManager();
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "SamsungAnalytics");
         thread.setDaemon(true);
         return thread;
     });
 
-    public static TaskScheduler getInstance() {
+    public static ConfigManager getInstance() {
         return INSTANCE;
     }
 
