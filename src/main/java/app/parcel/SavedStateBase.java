@@ -20,8 +20,7 @@ public abstract class SavedStateBase implements Parcelable {
      */
     public SavedStateBase(Parcel parcel, ClassLoader classLoader) {
         Parcelable parcelSuperState = parcel.readParcelable(classLoader);
-        Parcelable saved = parcelSuperState != null ? parcelSuperState : EMPTY;
-        this.superState = saved;
+        this.superState = parcelSuperState != null ? parcelSuperState : EMPTY;
     }
 
     public final int describeContents() {
@@ -33,8 +32,7 @@ public abstract class SavedStateBase implements Parcelable {
     }
 
     public SavedStateBase() {
-        Parcelable saved = null;
-        this.superState = saved;
+        this.superState = null;
     }
 
     /**

@@ -120,19 +120,17 @@ public abstract class DeviceTypeUtils {
      * and the one iterated later wins. Non-String keys or values throw ClassCastException.
      */
     public static HashMap sanitizeEntries(Map map) {
-        boolean isEmpty;
-        HashMap hashMap = new HashMap();
+        HashMap sanitized = new HashMap();
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
-            isEmpty = TextUtils.isEmpty(key);
-            if (isEmpty) {
+            if (TextUtils.isEmpty(key)) {
                 RallaTroHelper.logDebugIfNotUser("key is empty");
             } else {
-                hashMap.put(truncate(100, key), truncate(1024, value));
+                sanitized.put(truncate(100, key), truncate(1024, value));
             }
         }
-        return hashMap;
+        return sanitized;
     }
 
     /**
@@ -451,34 +449,24 @@ public abstract class DeviceTypeUtils {
      * not come with a device ID. Missing keys and null values read as "". A null bundle throws.
      */
     public static boolean validateServiceBundle(Bundle bundle) {
-        boolean isEmpty;
-        boolean isEmpty2;
-        boolean isEmpty3;
-        boolean isEmpty4;
-        boolean isEmpty5;
         String deviceId;
-        isEmpty = bundle.getString("serviceId", "").isEmpty();
-        if (isEmpty) {
+        if (bundle.getString("serviceId", "").isEmpty()) {
             SdkHelper.logWarning("Service ID has to be set");
             return false;
         }
-        isEmpty2 = bundle.getString("serviceVersion", "").isEmpty();
-        if (isEmpty2) {
+        if (bundle.getString("serviceVersion", "").isEmpty()) {
             SdkHelper.logWarning("No service version");
             return false;
         }
-        isEmpty3 = bundle.getString("sdkVersion", "").isEmpty();
-        if (isEmpty3) {
+        if (bundle.getString("sdkVersion", "").isEmpty()) {
             SdkHelper.logWarning("No SDK version");
             return false;
         }
-        isEmpty4 = bundle.getString("sdkType", "").isEmpty();
-        if (isEmpty4) {
+        if (bundle.getString("sdkType", "").isEmpty()) {
             SdkHelper.logWarning("No SDK type");
             return false;
         }
-        isEmpty5 = bundle.getString("serviceAgreeType", "").isEmpty();
-        if (isEmpty5) {
+        if (bundle.getString("serviceAgreeType", "").isEmpty()) {
             SdkHelper.logWarning("You have to agree to terms and conditions");
             return false;
         }

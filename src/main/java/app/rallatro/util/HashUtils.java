@@ -31,9 +31,8 @@ public abstract class HashUtils {
             // becomes 255, which is "FF".
             int value = bytes[i] & 255;
             int pos = i * 2;
-            char[] digits = HEX_DIGITS;
-            hexChars[pos] = digits[value >>> 4];
-            hexChars[pos + 1] = digits[value & 15];
+            hexChars[pos] = HEX_DIGITS[value >>> 4];
+            hexChars[pos + 1] = HEX_DIGITS[value & 15];
         }
         return new String(hexChars);
     }
