@@ -440,7 +440,7 @@ public abstract class DeviceTypeUtils {
      * Explicit fold flag first. Otherwise the platform feature counts only when folding has not
      * been disabled for this context.
      */
-    public static boolean isFoldableDevice(Context context) {
+    public static boolean isTabletOrFoldable(Context context) {
         return BuildFlags.isTablet || (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD") && !BuildFlags.isExternalDisplay(context));
     }
 

@@ -273,7 +273,7 @@ public abstract class RallaTroUtils {
         float fontScale = textView.getResources().getConfiguration().fontScale;
         // For devices that fail the type check, the cap is 1.1 instead of 1.3. For example, at
         // scale 1.2 a 24px size becomes 24 / 1.2 * 1.1 = 22px.
-        if (!DeviceTypeUtils.isFoldableDevice(appContext) && (fontScale > 1.1f || fontScale < 1.0f)) {
+        if (!DeviceTypeUtils.isTabletOrFoldable(appContext) && (fontScale > 1.1f || fontScale < 1.0f)) {
             if (fontScale > 1.1f) {
                 textView.setMaxLines(1);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (textView.getTextSize() / fontScale) * 1.1f);

@@ -96,7 +96,7 @@ public final class TaskItemView extends  AnimatableItemView {
         this.dragHandleView = (ImageView) findViewById(R.id.drag_handle);
         this.configuration = getResources().getConfiguration();
 
-        if (!DeviceTypeUtils.isFoldableDevice(getContext())) {
+        if (!DeviceTypeUtils.isTabletOrFoldable(getContext())) {
             // On a line-limited device, labels drop to one line in landscape once the font scale
             // reaches the threshold: 1.0 when panel_mode is 1, otherwise 1.1.
             this.labelView.setMaxLines(this.configuration.fontScale >= (Settings.System.getInt(getContext().getContentResolver(), "panel_mode", 0) == 1 ? 1.0f : 1.1f) && this.configuration.orientation == 2 ? 1 : 2);
