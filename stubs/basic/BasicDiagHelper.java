@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class BasicDiagHelper extends AnalyticsTracker {
-    public BasicDiagHelper(Context context, UserConsent config) {
-        super(context, config);
+    public BasicDiagHelper(Context context, UserConsent consent) {
+        super(context, consent);
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class ExtendedDiagHelper extends AnalyticsTracker {
-    public ExtendedDiagHelper(Context context, UserConsent config) {
-        super(context, config);
+    public ExtendedDiagHelper(Context context, UserConsent consent) {
+        super(context, consent);
     }
 
     @Override

@@ -19,22 +19,20 @@ public abstract class SavedStateBase implements Parcelable {
      * this path.
      */
     public SavedStateBase(Parcel parcel, ClassLoader classLoader) {
-        Parcelable readParcelable = parcel.readParcelable(classLoader);
-        Parcelable saved = readParcelable != null ? readParcelable : EMPTY;
-        this.superState = saved;
+        Parcelable parcelSuperState = parcel.readParcelable(classLoader);
+        this.superState = parcelSuperState != null ? parcelSuperState : EMPTY;
     }
 
     public final int describeContents() {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int f) {
-        parcel.writeParcelable(this.superState, f);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.superState, flags);
     }
 
     public SavedStateBase() {
-        Parcelable saved = null;
-        this.superState = saved;
+        this.superState = null;
     }
 
     /**

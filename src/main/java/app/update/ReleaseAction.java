@@ -21,15 +21,15 @@ public final class ReleaseAction {
     public final int type;
     public final UpdateChecker owner;
 
-    public ReleaseAction(UpdateChecker owner, int i) {
-        this.type = i;
+    public ReleaseAction(UpdateChecker owner, int type) {
+        this.type = type;
         this.owner = owner;
     }
 
     public void run() {
-        int i = this.type;
+        int type = this.type;
         UpdateChecker owner = this.owner;
-        switch (i) {
+        switch (type) {
             case 0:
                 DiagHelper extukManager = owner.extukManager;
                 try {
@@ -78,12 +78,12 @@ public final class ReleaseAction {
                     try {
                         // This throws NameNotFoundException when the service is not installed, and
                         // that leads to the fallback below.
-                        context.getPackageManager().getApplicationInfo("com.samsung.android.deviceidservice", 128);
+                        context.getPackageManager().getApplicationInfo("com.samsung.android.deviceidservice", PackageManager.GET_META_DATA);
                         Intent intent = new Intent();
                         intent.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
                         // On a successful bind, the chain goes on from onServiceConnected and not
                         // from here.
-                        if (context.bindService(intent, (BoundServiceConnection) diagHelper.helper, 1))
+                        if (context.bindService(intent, (BoundServiceConnection) diagHelper.helper, Context.BIND_AUTO_CREATE))
                             return;
                         // A failed bind brings no callback, so it takes the fallback below.
                     } catch (PackageManager.NameNotFoundException e) {

@@ -57,10 +57,10 @@ import java.util.zip.ZipOutputStream;
 public abstract class RallaTroHelper {
     public static int mode = 2;
     public static ReflectionCache primaryTracker;
-    public static ReflectionCache secondaryTracker;
+    public static ReflectionCache packageManagerReflection;
     public static volatile AnalyticsTracker clientInstance;
 
-    public abstract void handleEvent(MetadataRepo event);
+    public abstract void handleEvent(MetadataRepo metadataRepo);
 
     public abstract void onError(Throwable throwable);
 
@@ -247,40 +247,40 @@ public abstract class RallaTroHelper {
         view.setTag(2131362068, listener);
     }
 
-    public static void logDebug(String s) {
-        Log.d("SamsungAnalytics605079", s);
+    public static void logDebug(String message) {
+        Log.d("SamsungAnalytics605079", message);
     }
 
     /**
      * Logs only on builds whose type is not "user".
      */
-    public static void logDebugIfNotUser(String s) {
+    public static void logDebugIfNotUser(String message) {
         if(!Build.TYPE.equals("user"))
-            Log.d("SamsungAnalytics605079", "[DEBUG ONLY] " + s);
+            Log.d("SamsungAnalytics605079", "[DEBUG ONLY] " + message);
     }
 
     public static void logDebugWithPrefix(String prefix, String message) {
         logDebug("[" + prefix + "] " + message);
     }
 
-    public static void logError(String s) {
-        Log.e("SamsungAnalytics605079", s);
+    public static void logError(String message) {
+        Log.e("SamsungAnalytics605079", message);
     }
 
     public static void logException(Class clz, Exception exp) {
         Log.w("SamsungAnalytics605079", "[" + clz.getSimpleName() + "] " + exp.getClass().getSimpleName() + " " + exp.getMessage());
     }
 
-    public static void logInfo(String s) {
-        Log.i("SamsungAnalytics605079", s);
+    public static void logInfo(String message) {
+        Log.i("SamsungAnalytics605079", message);
     }
 
-    public static void logLogwingError(String s) {
-        Log.e("SamsungAnalytics605079", "[LOGWING]" + s);
+    public static void logLogwingError(String message) {
+        Log.e("SamsungAnalytics605079", "[LOGWING]" + message);
     }
 
-    public static void logLogwingWarning(String s) {
-        Log.w("SamsungAnalytics605079", "[LOGWING]"+s);
+    public static void logLogwingWarning(String message) {
+        Log.w("SamsungAnalytics605079", "[LOGWING]"+message);
     }
 
     /**
@@ -291,15 +291,15 @@ public abstract class RallaTroHelper {
     public static void zipDirectory(String dir, String zipFile) throws Exception {
         ZipOutputStream out = null;
         FileOutputStream dest = null;
-        BufferedOutputStream buf_dest = null;
+        BufferedOutputStream bufferedDest = null;
         File srcFile = new File(dir);
         if (!srcFile.isFile() && !srcFile.isDirectory()) {
             throw new Exception("not found");
         } else {
             try {
                 dest = new FileOutputStream(zipFile);
-                buf_dest = new BufferedOutputStream(dest);
-                out = new ZipOutputStream(buf_dest);
+                bufferedDest = new BufferedOutputStream(dest);
+                out = new ZipOutputStream(bufferedDest);
                 out.setLevel(8);
                 addFileToZip(srcFile, srcFile.getPath(), out);
                 out.finish();
@@ -308,8 +308,8 @@ public abstract class RallaTroHelper {
                     out.close();
                 }
 
-                if (buf_dest != null) {
-                    buf_dest.close();
+                if (bufferedDest != null) {
+                    bufferedDest.close();
                 }
 
                 if (dest != null) {
@@ -345,39 +345,39 @@ public abstract class RallaTroHelper {
             }
         }
 
-        BufferedInputStream bis = null;
+        BufferedInputStream input = null;
 
         try {
             String zipName = file.getPath();
             Log.d(AgreementUtils.TAG, zipName);
-            StringTokenizer s_tokens = null;
+            StringTokenizer tokens = null;
             String token = "/";
-            s_tokens = new StringTokenizer(zipName, token);
+            tokens = new StringTokenizer(zipName, token);
 
             // The zipped file itself is named after its last path component; a file below it
             // keeps its path under it, so same-named files in subfolders stay apart.
             int count;
-            for(count = s_tokens.countTokens(); 0 != count; --count) {
-                zipName = s_tokens.nextToken();
+            for(count = tokens.countTokens(); 0 != count; --count) {
+                zipName = tokens.nextToken();
             }
             if (file.getPath().startsWith(root + "/"))
                 zipName = file.getPath().substring(root.length() + 1);
 
-            bis = new BufferedInputStream(new FileInputStream(file));
+            input = new BufferedInputStream(new FileInputStream(file));
             ZipEntry zipEntry = new ZipEntry(zipName);
             // Keeps the file's modification time in the archive entry.
             zipEntry.setTime(file.lastModified());
             out.putNextEntry(zipEntry);
             byte[] data = new byte[2048];
 
-            while((count = bis.read(data, 0, 2048)) != -1) {
+            while((count = input.read(data, 0, 2048)) != -1) {
                 out.write(data, 0, count);
             }
 
             out.closeEntry();
         } finally {
-            if (bis != null) {
-                bis.close();
+            if (input != null) {
+                input.close();
             }
         }
     }
@@ -388,25 +388,25 @@ public abstract class RallaTroHelper {
      */
     public static boolean isTableMode() {
         Boolean tableMode = false;
-        Method mIsTableMethod = DeviceTypeUtils.findPublicMethodByClassName("com.samsung.android.view.SemWindowManager", "isTableMode");
-        Object mSemWindowManager = null;
-        Object returnObj = null;
+        Method isTableModeMethod = DeviceTypeUtils.findPublicMethodByClassName("com.samsung.android.view.SemWindowManager", "isTableMode");
+        Object semWindowManager = null;
+        Object result = null;
 
-        if (mIsTableMethod != null) {
-            Method meth = DeviceTypeUtils.findPublicMethodByClassName("com.samsung.android.view.SemWindowManager", "getInstance");
+        if (isTableModeMethod != null) {
+            Method getInstanceMethod = DeviceTypeUtils.findPublicMethodByClassName("com.samsung.android.view.SemWindowManager", "getInstance");
 
-            if (meth != null) {
+            if (getInstanceMethod != null) {
                 // getInstance is static, so it is invoked with a null receiver. Its result is used
                 // only if it is really a SemWindowManager.
-                Object ret = DeviceTypeUtils.invokeMethod(mSemWindowManager, meth);
-                if (ret != null && ret.getClass().getName().equals("com.samsung.android.view.SemWindowManager")) {
-                    mSemWindowManager = ret;
+                Object instance = DeviceTypeUtils.invokeMethod(semWindowManager, getInstanceMethod);
+                if (instance != null && instance.getClass().getName().equals("com.samsung.android.view.SemWindowManager")) {
+                    semWindowManager = instance;
                 }
             }
 
-            returnObj = DeviceTypeUtils.invokeMethod(mSemWindowManager, mIsTableMethod);
-            if (returnObj instanceof Boolean) {
-                tableMode = ((Boolean) returnObj).booleanValue();
+            result = DeviceTypeUtils.invokeMethod(semWindowManager, isTableModeMethod);
+            if (result instanceof Boolean) {
+                tableMode = ((Boolean) result).booleanValue();
             }
         }
         return tableMode.booleanValue();
@@ -414,24 +414,22 @@ public abstract class RallaTroHelper {
 
     /**
      * Lazily creates one shared helper with double-checked locking. Only the first successful
-     * call's context and config are used, and later arguments are ignored. Any i other than 0, 2
-     * or 3 leaves it null.
+     * call's context and config are used, and later arguments are ignored. Any mode other than 0,
+     * 2 or 3 leaves it null.
      */
-    public static AnalyticsTracker getClientInstance(Context context, int i, UserConsent deepLinkIntent) {
-        AnalyticsTracker diaghl;
+    public static AnalyticsTracker getClientInstance(Context context, int mode, UserConsent consent) {
         if (clientInstance == null) {
             synchronized(RallaTroHelper.class) {
                 if (clientInstance == null) {
-                    if (i == 0) {
-                        clientInstance = new BasicDiagHelper(context, deepLinkIntent);
-                    } else if (i == 2 || i == 3) {
-                        clientInstance = new ExtendedDiagHelper(context, deepLinkIntent);
+                    if (mode == 0) {
+                        clientInstance = new BasicDiagHelper(context, consent);
+                    } else if (mode == 2 || mode == 3) {
+                        clientInstance = new ExtendedDiagHelper(context, consent);
                     }
                 }
             }
         }
-        diaghl = clientInstance;
-        return diaghl;
+        return clientInstance;
     }
 
 
@@ -470,8 +468,7 @@ public abstract class RallaTroHelper {
         StringBuilder builder = new StringBuilder();
         builder.append(prefix);
         builder.append(".");
-        String k = key;
-        builder.append(Uri.encode(k, "@#&=*+-_.,:!?()/~'%"));
+        builder.append(Uri.encode(key, "@#&=*+-_.,:!?()/~'%"));
         builder.append("=");
         return builder.toString();
     }
@@ -525,73 +522,71 @@ public abstract class RallaTroHelper {
      * throws.
      */
     public static EdgeItem createItemFromCursor(Context context, Cursor cursor, int itemId) {
-        Bitmap errorBitmap;
+        Bitmap largeImage;
 
         int type = cursor.getInt(cursor.getColumnIndex("type"));
         if (type == 1) {
             String componentClass = cursor.getString(cursor.getColumnIndex("component"));
 
-            String pkgName = cursor.getString(cursor.getColumnIndex("appid"));
+            String executableId = cursor.getString(cursor.getColumnIndex("appid"));
             // A null appid is replaced by "empty" so AppItem never receives null.
-            if (pkgName == null) pkgName = "empty";
+            if (executableId == null) executableId = "empty";
 
-            String pkg2 = cursor.getString(cursor.getColumnIndex("pkg"));
-            int errorBitmapInt = cursor.getInt(cursor.getColumnIndex("large_image_id"));
-            int smallImageId = cursor.getInt(cursor.getColumnIndex("labelid"));
-            int smallImageInt = cursor.getInt(cursor.getColumnIndex("small_image_id"));
+            String packageName = cursor.getString(cursor.getColumnIndex("pkg"));
+            int largeImageId = cursor.getInt(cursor.getColumnIndex("large_image_id"));
+            int labelId = cursor.getInt(cursor.getColumnIndex("labelid"));
+            int smallImageId = cursor.getInt(cursor.getColumnIndex("small_image_id"));
 
-            return new ExecutableItem(context, itemId, pkgName, pkg2, componentClass, errorBitmapInt, smallImageInt, smallImageId);
+            return new ExecutableItem(context, itemId, executableId, packageName, componentClass, largeImageId, smallImageId, labelId);
         }
         if (type == 2) {
             String appLabel = cursor.getString(cursor.getColumnIndex("label"));
             String intent = cursor.getString(cursor.getColumnIndex("intent"));
-            errorBitmap = null;
-            byte[] byteCodeLoadImage = cursor.getBlob(cursor.getColumnIndex("large_image"));
+            largeImage = null;
+            byte[] largeImageBytes = cursor.getBlob(cursor.getColumnIndex("large_image"));
             // A missing blob leaves the bitmap null. decodeByteArray can also return null for
             // undecodable bytes.
-            if (byteCodeLoadImage != null) {
-                Bitmap bitmapOfApkIcon = BitmapFactory.decodeByteArray(
-                        byteCodeLoadImage, 0, byteCodeLoadImage.length);
-                errorBitmap = bitmapOfApkIcon;
+            if (largeImageBytes != null) {
+                largeImage = BitmapFactory.decodeByteArray(
+                        largeImageBytes, 0, largeImageBytes.length);
             }
 
-            Bitmap smallImageBitmap = null;
-            byte[] smallImage = cursor.getBlob(cursor.getColumnIndex("small_image"));
-            if (smallImage != null) {
-                smallImageBitmap = BitmapFactory.decodeByteArray(
-                        smallImage, 0, smallImage.length);
+            Bitmap smallImage = null;
+            byte[] smallImageBytes = cursor.getBlob(cursor.getColumnIndex("small_image"));
+            if (smallImageBytes != null) {
+                smallImage = BitmapFactory.decodeByteArray(
+                        smallImageBytes, 0, smallImageBytes.length);
             }
 
-            String pkg = cursor.getString(cursor.getColumnIndex("pkg"));
+            String packageName = cursor.getString(cursor.getColumnIndex("pkg"));
 
             return new ActivityItem(
-                    context, itemId, pkg, appLabel, intent, errorBitmap, smallImageBitmap);
+                    context, itemId, packageName, appLabel, intent, largeImage, smallImage);
         }
         if (type == 3) {
-            String componentLabel = cursor.getString(cursor.getColumnIndex("label"));
-            String specialLabel = cursor.getString(cursor.getColumnIndex("intent"));
-            errorBitmap = null;
-            byte[] byteCodeLoadImage = cursor.getBlob(cursor.getColumnIndex("large_image"));
-            if (byteCodeLoadImage != null) {
-                Bitmap iconBitmap = BitmapFactory.decodeByteArray(
-                        byteCodeLoadImage, 0, byteCodeLoadImage.length);
-                errorBitmap = iconBitmap;
+            String label = cursor.getString(cursor.getColumnIndex("label"));
+            String intent = cursor.getString(cursor.getColumnIndex("intent"));
+            largeImage = null;
+            byte[] largeImageBytes = cursor.getBlob(cursor.getColumnIndex("large_image"));
+            if (largeImageBytes != null) {
+                largeImage = BitmapFactory.decodeByteArray(
+                        largeImageBytes, 0, largeImageBytes.length);
             }
 
-            String pkg = cursor.getString(cursor.getColumnIndex("pkg"));
+            String packageName = cursor.getString(cursor.getColumnIndex("pkg"));
 
-            return new LauncherItem(context, itemId, pkg, componentLabel, specialLabel, errorBitmap);
+            return new LauncherItem(context, itemId, packageName, label, intent, largeImage);
         }
         if (type == 4) {
-            int item_labelid = cursor.getInt(cursor.getColumnIndex("labelid"));
-            return new SpecialItem(context, itemId, item_labelid);
+            int labelId = cursor.getInt(cursor.getColumnIndex("labelid"));
+            return new SpecialItem(context, itemId, labelId);
         }
         if (type == 5) {
-            String item_appid = cursor.getString(cursor.getColumnIndex("appid"));
+            String shortcutId = cursor.getString(cursor.getColumnIndex("appid"));
 
-            String item_pkg = cursor.getString(cursor.getColumnIndex("pkg"));
+            String packageName = cursor.getString(cursor.getColumnIndex("pkg"));
 
-            return new ShortcutInfoItem(context, itemId, item_appid, item_pkg);
+            return new ShortcutInfoItem(context, itemId, shortcutId, packageName);
         }
         return null;
     }
@@ -631,7 +626,7 @@ public abstract class RallaTroHelper {
     public static Intent parseExecutableIntent(String uri) {
         String separator = "=";
         Intent intent = null;
-        String booleanArray = "RallaTro.IntentUtils";
+        String tag = "RallaTro.IntentUtils";
 
         String[] parts = uri.split("\u00bc\u00bf\u00be");
         if (parts.length == 0) return intent;
@@ -639,7 +634,7 @@ public abstract class RallaTroHelper {
         try {
             intent = Intent.parseUri(parts[0], 0);
         } catch (URISyntaxException exception) {
-            Log.e(booleanArray, "parseUriEx: " + exception);
+            Log.e(tag, "parseUriEx: " + exception);
             return intent;
         }
 
@@ -648,10 +643,10 @@ public abstract class RallaTroHelper {
         String[] extras = parts[1].split(";");
         int extraDelimIndex;
         String key;
-        String keyVal;
+        String decodedValue;
 
         for (String extra : extras) {
-            Log.i(booleanArray, "parseUriEx: extUri: " + extra);
+            Log.i(tag, "parseUriEx: extUri: " + extra);
             // Everything after the first '=' is the value. Entries without '=' are skipped.
             extraDelimIndex = extra.indexOf(separator);
             if (extraDelimIndex == -1) continue;
@@ -659,27 +654,27 @@ public abstract class RallaTroHelper {
             key = extra.substring(extraDelimIndex + 1);
             // The value is decoded before it is split on ';', which turns each %3B back into an
             // element separator.
-            keyVal = Uri.decode(key);
+            decodedValue = Uri.decode(key);
 
             // Prefix checks are case-sensitive, so "SA." and "sA.", "CA." and "cA.", and "bA." and
             // "boA." select different types and cannot match each other.
             if (extra.startsWith("SA.") || extra.startsWith("cA.") || extra.startsWith("CA.")
                     || extra.startsWith("CAL.") || extra.startsWith("SAL.")) {
-                Log.i(booleanArray, "parseStringExecutableUri: ");
+                Log.i(tag, "parseStringExecutableUri: ");
                 if (extra.startsWith("SA.")) {
                     // The key lies between the prefix with its dot and the first '='. The
                     // substring start must equal the prefix length plus one: 3 here, 4 for the
                     // four-character prefixes.
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     intent.putExtra(key, array);
                     continue;
                 }
                 if (extra.startsWith("cA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     char[] charValArray = new char[array.length];
 
                     for(int j = 0; j < array.length; ++j) {
@@ -694,7 +689,7 @@ public abstract class RallaTroHelper {
                 if (extra.startsWith("CA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     CharSequence[] charSequenceArray = new CharSequence[array.length];
                     System.arraycopy(array, 0, charSequenceArray, 0, array.length);
                     intent.putExtra(key, charSequenceArray);
@@ -703,14 +698,14 @@ public abstract class RallaTroHelper {
                 if (extra.startsWith("CAL.")) {
                     key = extra.substring(4, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     intent.putExtra(key, new ArrayList(Arrays.asList(array)));
                     continue;
                 }
                 if (extra.startsWith("SAL.")) {
                     key = extra.substring(4, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     intent.putExtra(key, new ArrayList(Arrays.asList(array)));
                     continue;
                 }
@@ -721,11 +716,11 @@ public abstract class RallaTroHelper {
 
             if (extra.startsWith("bA.") || extra.startsWith("iA.") || extra.startsWith("lA.")
                     || extra.startsWith("sA.") || extra.startsWith("IAL.")) {
-                Log.i(booleanArray, "parseIntegerExecutableUri: ");
+                Log.i(tag, "parseIntegerExecutableUri: ");
                 if (extra.startsWith("bA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     byte[] byteValArray = new byte[array.length];
 
                     for(i = 0; i < array.length; ++i) {
@@ -741,7 +736,7 @@ public abstract class RallaTroHelper {
                 if (extra.startsWith("iA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     int[] intValArray = new int[array.length];
 
                     for(i = 0; i < array.length; ++i) {
@@ -755,7 +750,7 @@ public abstract class RallaTroHelper {
                 if (extra.startsWith("lA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     long[] longArray = new long[array.length];
 
                     for(i = 0; i < array.length; ++i) {
@@ -769,7 +764,7 @@ public abstract class RallaTroHelper {
                 if (extra.startsWith("sA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     short[] shortValArray = new short[array.length];
 
                     for(i = 0; i < array.length; ++i) {
@@ -783,7 +778,7 @@ public abstract class RallaTroHelper {
                 if (extra.startsWith("IAL.")) {
                     key = extra.substring(4, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     ArrayList<Integer> intArrayList = new ArrayList();
 
                     for (String val : array) {
@@ -797,11 +792,11 @@ public abstract class RallaTroHelper {
             }
 
             if (extra.startsWith("dA.") || extra.startsWith("fA.")) {
-                Log.i(booleanArray, "parseDecimalExecutableUri: ");
+                Log.i(tag, "parseDecimalExecutableUri: ");
                 if (extra.startsWith("dA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     double[] doubleArray = new double[array.length];
 
                     for(i = 0; i < array.length; ++i) {
@@ -815,7 +810,7 @@ public abstract class RallaTroHelper {
                 if (extra.startsWith("fA.")) {
                     key = extra.substring(3, extraDelimIndex);
                     key = Uri.decode(key);
-                    String[] array = keyVal.split(";");
+                    String[] array = decodedValue.split(";");
                     float[] floatArray = new float[array.length];
 
                     for(i = 0; i < array.length; ++i) {
@@ -831,7 +826,7 @@ public abstract class RallaTroHelper {
             if (extra.startsWith("boA.")) {
                 key = extra.substring(4, extraDelimIndex);
                 key = Uri.decode(key);
-                String[] array = keyVal.split(";");
+                String[] array = decodedValue.split(";");
                 boolean[] booleanValArray = new boolean[array.length];
 
                 for(i = 0; i < array.length; ++i) {
@@ -840,9 +835,9 @@ public abstract class RallaTroHelper {
 
                 intent.putExtra(key, booleanValArray);
             } else if (!extra.startsWith("SZ.") && !extra.startsWith("SZF.")) {
-                Log.e(booleanArray, "parseExecutableUri: unsupported id detected= " + extra);
+                Log.e(tag, "parseExecutableUri: unsupported id detected= " + extra);
             } else {
-                Log.i(booleanArray, "parseExecutableUri: Unsupported. Unable to get Size from bundle.");
+                Log.i(tag, "parseExecutableUri: Unsupported. Unable to get Size from bundle.");
             }
         }
 

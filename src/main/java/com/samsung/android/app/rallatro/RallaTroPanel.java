@@ -39,7 +39,6 @@ public class RallaTroPanel extends Application {
     public final void onCreate() {
         super.onCreate();
 
-        boolean isJapanRegionModel = SaLogger.isJapanRegionModel;
         UserConsent consentData = new UserConsent();
         consentData.agreementVersion = -1;
         consentData.sessionId = SaLogger.sessionId;
@@ -53,7 +52,6 @@ public class RallaTroPanel extends Application {
                 UserConsent currentConsent = (UserConsent) SamsungAnalytics.instance.session.consent;
                 // Drop the existing instance so it is rebuilt with this configuration
                 if (!com.bumptech.glide.d_2.q(currentContext) && currentConsent == null) {
-                    Object sessionContext = SamsungAnalytics.instance.session.context;
                     com.bumptech.glide.d_2.c = -1;
                     RallaTroHelper.clientInstance = null;
                     SamsungAnalytics.instance = null;
@@ -99,7 +97,7 @@ public class RallaTroPanel extends Application {
 
         SdkHelper.initLogger(applicationContext, dmaAppId);
 
-        if (SdkHelper.logLevel == 3) {
+        if (SdkHelper.configurationType == 3) {
             SdkHelper.logWarning("setDefaultConfiguration can't be used because CustomLogging is using");
         } else if (SdkHelper.serviceInfo != null) {
             SdkHelper.logWarning("setDefaultConfiguration is already set");
@@ -129,34 +127,34 @@ public class RallaTroPanel extends Application {
                 serviceInfo.serviceId = dmaAppId;
                 serviceInfo.agreeType = "D";
                 if (AgreementUtils.getDmaVersion(applicationContext) != 1) {
-                    boolean equals = false;
+                    boolean agreed = false;
                     if (!"D".equals(serviceInfo.agreeType) && !"S".equals(serviceInfo.agreeType)) {
-                        equals = false;
+                        agreed = false;
                     } else {
-                        equals = true;
+                        agreed = true;
                     }
-                    serviceInfo.agreed = equals;
+                    serviceInfo.agreed = agreed;
                 } else {
-                    String str = serviceInfo.agreeType;
-                    AgreementInfo agreementInfo2 = serviceInfo.agreeInfo;
-                    agreementInfo2.value = str;
-                    if ("S".equals(str)) {
-                        agreementInfo2.value = "Y";
+                    String agreeType = serviceInfo.agreeType;
+                    AgreementInfo agreementInfo = serviceInfo.agreeInfo;
+                    agreementInfo.value = agreeType;
+                    if ("S".equals(agreeType)) {
+                        agreementInfo.value = "Y";
                     }
-                    if (!((String) agreementInfo2.value).isEmpty()) {
-                        if (!"Y".equals((String) agreementInfo2.value) && !"D".equals((String) agreementInfo2.value)) {
-                            Log.w(AgreementUtils.TAG, "Wrong agreement : " + str);
-                            agreementInfo2.agreed = false;
+                    if (!((String) agreementInfo.value).isEmpty()) {
+                        if (!"Y".equals(agreementInfo.value) && !"D".equals(agreementInfo.value)) {
+                            Log.w(AgreementUtils.TAG, "Wrong agreement : " + agreeType);
+                            agreementInfo.agreed = false;
                         } else {
-                            agreementInfo2.agreed = true;
+                            agreementInfo.agreed = true;
                         }
                     } else {
                         Log.w(AgreementUtils.TAG, "Empty agreement");
-                        agreementInfo2.agreed = false;
+                        agreementInfo.agreed = false;
                     }
                 }
                 SdkHelper.serviceInfo = serviceInfo;
-                SdkHelper.logLevel = 2;
+                SdkHelper.configurationType = 2;
                 SdkHelper.logDebug("setConfiguration type : " + "DEFAULT");
                 SdkHelper.applyConfiguration();
             }
@@ -170,12 +168,12 @@ public class RallaTroPanel extends Application {
             } else {
                 SdkHelper.initLogger(config.context, config.serviceId);
 
-                if (SdkHelper.logLevel == 1) {
+                if (SdkHelper.configurationType == 1) {
                     SdkHelper.logWarning("You first have to call configuration method");
-                } else if (SdkHelper.initialized) {
+                } else if (SdkHelper.uncaughtLoggingEnabled) {
                     SdkHelper.logWarning("UncaughtExceptionLogging is already enabled");
                 } else {
-                    SdkHelper.initialized = true;
+                    SdkHelper.uncaughtLoggingEnabled = true;
                     SdkHelper.uncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
                     Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionLogger(applicationContext, SdkHelper.uncaughtHandler, SdkHelper.serviceInfo));
                 }
