@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 
 import app.compat.DragCallback;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import app.rallatro.util.AppUtils;
+import app.rallatro.util.PanelUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,12 +21,12 @@ public final class SamsungAnalytics {
     public SessionHolder session;
 
     public SamsungAnalytics(Application application, UserConsent consent) {
-        SharedPreferences properties = application.getSharedPreferences(c_2.s("SAProperties"), 0);
+        SharedPreferences properties = application.getSharedPreferences(AppUtils.getAnalyticsPreferenceName("SAProperties"), 0);
         if (properties.getString("did", "").isEmpty()) {
             properties.edit().putString("did", UUID.randomUUID().toString().replace("-", "")).apply();
         }
         // A device id is registered: logs may be sent, through the extended sender.
-        d_2.c = 2;
+        PanelUtils.senderState = 2;
         session = new SessionHolder(application, consent, application);
         consent.policy = new DragCallback(0, session);
     }

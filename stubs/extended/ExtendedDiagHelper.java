@@ -4,7 +4,7 @@ package extended;
 import android.content.Context;
 
 import analytics.UserConsent;
-import com.bumptech.glide.c_2;
+import app.rallatro.util.AppUtils;
 import rallatro.util.AnalyticsTracker;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public final class ExtendedDiagHelper extends AnalyticsTracker {
     @Override
     public Map buildParams(HashMap map) {
         HashMap params = new HashMap(map);
-        params.put("did", context.getSharedPreferences(c_2.s("SAProperties"), 0).getString("did", ""));
+        params.put("did", context.getSharedPreferences(AppUtils.getAnalyticsPreferenceName("SAProperties"), 0).getString("did", ""));
         return params;
     }
 }

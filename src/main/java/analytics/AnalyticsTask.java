@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import app.rallatro.util.AppUtils;
+import app.rallatro.util.PanelUtils;
 import com.samsung.android.app.rallatro.RallaTroPanel;
 
 import task.PriorityRunnable;
@@ -62,13 +62,13 @@ public final class AnalyticsTask implements PriorityRunnable {
                     }
                 }
                 if (data != null && !data.isEmpty()) {
-                    if (d_2.c < 2) {
+                    if (PanelUtils.senderState < 2) {
                         RallaTroHelper.logDebug("did is empty");
                         return;
                     }
                     if ("pp".equals(data.get("t"))) {
                         data.remove("t");
-                        SharedPreferences sharedPreferences = context.getSharedPreferences(c_2.s("SAProperties"), 0);
+                        SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtils.getAnalyticsPreferenceName("SAProperties"), 0);
                         for (Map.Entry entry : (Set<Map.Entry>) data.entrySet()) {
                             if (TextUtils.isEmpty((CharSequence) entry.getValue())) {
                                 sharedPreferences.edit().remove((String) entry.getKey()).apply();
@@ -77,14 +77,14 @@ public final class AnalyticsTask implements PriorityRunnable {
                                         .putString((String) entry.getKey(), (String) entry.getValue()).apply();
                             }
                         }
-                        d_2.z(context, consent);
+                        PanelUtils.sendProperties(context, consent);
                         return;
                     }
                     if ("ev".equals(data.get("t"))) {
                         String eventType = (String) data.get("et");
                         if (eventType != null
                                 && (eventType.equals(String.valueOf(10)) || eventType.equals(String.valueOf(11)))) {
-                            String guid = context.getSharedPreferences(c_2.s("SAProperties"), 0)
+                            String guid = context.getSharedPreferences(AppUtils.getAnalyticsPreferenceName("SAProperties"), 0)
                                     .getString("guid", "");
                             if (!TextUtils.isEmpty(guid)) {
                                 String customDimensions = (String) data.get("cd");
@@ -104,11 +104,11 @@ public final class AnalyticsTask implements PriorityRunnable {
                                     dimensionMap = parsedMap;
                                 }
                                 dimensionMap.put("guid", guid);
-                                data.put("cd", d_2.r(DeviceTypeUtils.sanitizeEntries(dimensionMap), 2));
+                                data.put("cd", PanelUtils.joinEntries(DeviceTypeUtils.sanitizeEntries(dimensionMap), 2));
                             }
                         }
                     }
-                    int mode = d_2.c;
+                    int mode = PanelUtils.senderState;
                     RallaTroHelper.getClientInstance((RallaTroPanel) sessionHolder.panel, mode, consent).send(data);
                 } else {
                     RallaTroHelper.logDebug("Failure to send Logs : No data");
@@ -118,10 +118,10 @@ public final class AnalyticsTask implements PriorityRunnable {
             SessionHolder sessionHolder2 = host;
             Context context = (Context) sessionHolder2.context;
             RallaTroHelper.logInfo("register setting status");
-            SharedPreferences preferences = c_2.t(context);
+            SharedPreferences preferences = AppUtils.getAnalyticsSettings(context);
             Set<String> stringSet = preferences.getStringSet("AppPrefs", new HashSet<>());
             HashSet<String> appPrefKeys = new HashSet<>();
-            if (d_2.n(context, "appVersionForSetting")) {
+            if (PanelUtils.isAppVersionChanged(context, "appVersionForSetting")) {
                 for (String key : stringSet) {
                     preferences.edit().remove(key).apply();
                 }
@@ -139,7 +139,7 @@ public final class AnalyticsTask implements PriorityRunnable {
             }
             preferences.edit().putStringSet("AppPrefs", appPrefKeys).apply();
             if (SessionHolder.isActive(sessionHolder2)) {
-                d_2.A((Context) sessionHolder2.context, (UserConsent) sessionHolder2.consent);
+                PanelUtils.sendStatus((Context) sessionHolder2.context, (UserConsent) sessionHolder2.consent);
             }
         }
     }

@@ -35,12 +35,12 @@ public final class AppLauncher {
     public static void startSettings(Context context) {
         ActivityOptions createFreeformOptions = SdkHelper.createFreeformOptions();
         // Ensures the static field holds a ReflectionCache before invokeMethod is called on it.
-        if (com.bumptech.glide.c_2.a == null) {
-            com.bumptech.glide.c_2.a = new ReflectionCache(0);
+        if (app.rallatro.util.AppUtils.activityOptionsReflection == null) {
+            app.rallatro.util.AppUtils.activityOptionsReflection = new ReflectionCache(0);
         }
         // The method is called by name. Its Class array must match the single boolean argument
         // passed after it.
-        com.bumptech.glide.c_2.a.invoke(createFreeformOptions, "setDismissSplitBeforeLaunch", new Class[] { Boolean.TYPE }, Boolean.TRUE);
+        app.rallatro.util.AppUtils.activityOptionsReflection.invoke(createFreeformOptions, "setDismissSplitBeforeLaunch", new Class[] { Boolean.TYPE }, Boolean.TRUE);
         Intent intent = new Intent(context, RallaTroSettings.class);
         // 32768 is FLAG_ACTIVITY_CLEAR_TASK and 268435456 is FLAG_ACTIVITY_NEW_TASK. NEW_TASK is
         // required when the context is not an Activity.
@@ -55,10 +55,10 @@ public final class AppLauncher {
         ActivityOptions makeBasic = ActivityOptions.makeBasic();
         // Display 0 is the default display, so the activity opens there.
         makeBasic.setLaunchDisplayId(0);
-        if (com.bumptech.glide.c_2.a == null) {
-            com.bumptech.glide.c_2.a = new ReflectionCache(0);
+        if (app.rallatro.util.AppUtils.activityOptionsReflection == null) {
+            app.rallatro.util.AppUtils.activityOptionsReflection = new ReflectionCache(0);
         }
-        com.bumptech.glide.c_2.a.invoke(makeBasic, "setResumedAffordanceAnimation", null);
+        app.rallatro.util.AppUtils.activityOptionsReflection.invoke(makeBasic, "setResumedAffordanceAnimation", null);
         // 201326592 = FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
         PendingIntent activity = PendingIntent.getActivity(this.launchContext, 0, intent, 201326592, makeBasic.toBundle());
         ((TaskPanelCallback) this.panel).performOnClickInCocktailBar(view, activity);
@@ -75,7 +75,7 @@ public final class AppLauncher {
         if (infoPackage == null) {
             return;
         }
-        String resolvedPackage = com.bumptech.glide.c_2.r(this.context, infoPackage);
+        String resolvedPackage = app.rallatro.util.AppUtils.getCurrentPackageName(this.context, infoPackage);
         // An explicit component's package takes precedence over the one resolved from the
         // executable info.
         if (component != null) {
@@ -102,7 +102,7 @@ public final class AppLauncher {
                 // For this action, the extra call on the context runs before the broadcast is
                 // handed to the panel.
                 if (TextUtils.equals(intent.getAction(), "com.samsung.android.multistar.LAUNCH_SNAP_WINDOW")) {
-                    com.bumptech.glide.d_2.u(this.context);
+                    app.rallatro.util.PanelUtils.closePanel(this.context);
                 }
                 ((TaskPanelCallback) this.panel).performOnClickInCocktailBar(view, PendingIntent.getBroadcast(this.launchContext, 0, intent, 201326592));
                 return;

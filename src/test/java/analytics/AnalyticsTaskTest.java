@@ -12,7 +12,7 @@ import android.provider.Settings;
 
 import app.rallatro.util.SaLogger;
 import app.task.items.TaskDbHelper;
-import com.bumptech.glide.c_2;
+import app.rallatro.util.AppUtils;
 import com.samsung.android.app.rallatro.RallaTroPanel;
 import com.samsung.android.app.rallatro.TestDevice;
 import com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider;
@@ -110,7 +110,7 @@ public class AnalyticsTaskTest {
         app.getSharedPreferences("task_edge_sa_status_pref", 0).edit().putLong("2232", 5L).commit();
         settings.put("other_pref", new HashSet<>(List.of("k")));
         new AnalyticsTask(session, settings, 1).run();
-        assertTrue(c_2.t(app).getStringSet("AppPrefs", null).contains("other_pref"));
+        assertTrue(AppUtils.getAnalyticsSettings(app).getStringSet("AppPrefs", null).contains("other_pref"));
         assertEquals(0, statusLogsWith("2232\u00055"));
     }
 

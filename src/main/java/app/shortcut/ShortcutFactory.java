@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.task.items.ExecutableItem;
 
-import com.bumptech.glide.c_2;
+import app.rallatro.util.AppUtils;
 import com.samsung.android.app.SemExecutableInfo;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public abstract class ShortcutFactory {
      */
     public static ExecutableItem createShortcut(Context context, List<String> list, SemExecutableInfo semExecutableInfo, String str) {
         int i = 0;
-        if (!c_2.x(context, new ComponentName(semExecutableInfo.getPackageName(), semExecutableInfo.getComponentName()))) {
+        if (!AppUtils.isActivityEnabled(context, new ComponentName(semExecutableInfo.getPackageName(), semExecutableInfo.getComponentName()))) {
             return null;
         }
         if (!list.isEmpty()) {

@@ -21,7 +21,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.c_2;
+import app.rallatro.util.AppUtils;
 import com.samsung.android.app.SemExecutableInfo;
 
 import java.net.URISyntaxException;
@@ -43,8 +43,8 @@ public abstract class ShortcutListBuilder {
      * gets no section.
      */
     public static ArrayList buildSections(Context context, HashMap<String, String> labels, ArrayList<SemExecutableInfo> executableInfos) {
-        String contactsPackage = c_2.k(context);
-        String messagesPackage = c_2.q(context);
+        String contactsPackage = AppUtils.getContactsPackage(context);
+        String messagesPackage = AppUtils.getMessagesPackage(context);
         ArrayList<SectionData> sections = new ArrayList<>();
         // Sorts a copy of the keys, so the map itself is left unchanged.
         Object obj = new ArrayList(labels.keySet());
@@ -60,11 +60,11 @@ public abstract class ShortcutListBuilder {
                     String packageName = ExecutableInfoUtils.getPackageName(semExecutableInfo);
                     if (packageName != null) {
                         // The default permission is true only when this key equals the
-                        // executable's package after c_2.r. isAllowed may override it by category.
-                        boolean equals = TextUtils.equals(label, c_2.r(context, packageName));
+                        // executable's package after AppUtils.getCurrentPackageName. isAllowed may override it by category.
+                        boolean equals = TextUtils.equals(label, AppUtils.getCurrentPackageName(context, packageName));
                         List categories = ExecutableInfoUtils.getCategories(semExecutableInfo);
                         if (ShortcutFactory.isAllowed(contactsPackage, messagesPackage, label, equals, categories) 
-                                && c_2.y(context, label)) {
+                                && AppUtils.isPackageEnabled(context, label)) {
                             ExecutableItem executableItem = ShortcutFactory.createShortcut(context, categories, semExecutableInfo, label);
                             if (executableItem != null) {
                                 itemEntries.add(new ItemEntry(executableItem, false));
@@ -75,8 +75,8 @@ public abstract class ShortcutListBuilder {
                 if (!itemEntries.isEmpty()) {
                     itemEntries.sort(new ItemComparator(1));
                     if (!itemEntries.isEmpty()) {
-                        // The section title is c_2.u of the key, not the value stored in labels.
-                        sections.add(new SectionData(c_2.u(context, label), itemEntries));
+                        // The section title is AppUtils.getSectionTitle of the key, not the value stored in labels.
+                        sections.add(new SectionData(AppUtils.getSectionTitle(context, label), itemEntries));
                     }
                 }
             }
@@ -91,19 +91,19 @@ public abstract class ShortcutListBuilder {
      * Executables with null categories, or with "apps" or "spen", are skipped.
      */
     public static void buildPackageToSubtitleMap(Context context, HashMap<String, String> labels, List<SemExecutableInfo> executableInfos, ArrayList<SemExecutableInfo> validSegmentedShortcuts) {
-        String contactsPackage = c_2.k(context);
-        String messagesPackage = c_2.q(context);
-        if (c_2.y(context, contactsPackage)) {
-            labels.put(contactsPackage, c_2.u(context, contactsPackage));
+        String contactsPackage = AppUtils.getContactsPackage(context);
+        String messagesPackage = AppUtils.getMessagesPackage(context);
+        if (AppUtils.isPackageEnabled(context, contactsPackage)) {
+            labels.put(contactsPackage, AppUtils.getSectionTitle(context, contactsPackage));
         }
-        if (c_2.y(context, messagesPackage)) {
-            labels.put(messagesPackage, c_2.u(context, messagesPackage));
+        if (AppUtils.isPackageEnabled(context, messagesPackage)) {
+            labels.put(messagesPackage, AppUtils.getSectionTitle(context, messagesPackage));
         }
-        if (c_2.y(context, "com.samsung.android.dialer")) {
-            labels.put("com.samsung.android.dialer", c_2.u(context, "com.samsung.android.dialer"));
+        if (AppUtils.isPackageEnabled(context, "com.samsung.android.dialer")) {
+            labels.put("com.samsung.android.dialer", AppUtils.getSectionTitle(context, "com.samsung.android.dialer"));
         }
-        if (c_2.y(context, "com.sec.android.app.camera")) {
-            labels.put("com.sec.android.app.camera", c_2.u(context, "com.sec.android.app.camera"));
+        if (AppUtils.isPackageEnabled(context, "com.sec.android.app.camera")) {
+            labels.put("com.sec.android.app.camera", AppUtils.getSectionTitle(context, "com.sec.android.app.camera"));
         }
         Iterator it = executableInfos.iterator();
         while (it.hasNext()) {
@@ -112,8 +112,8 @@ public abstract class ShortcutListBuilder {
             if (categories != null && !categories.contains("apps") && !categories.contains("spen")) {
                 String packageName = ExecutableInfoUtils.getPackageName(semExecutableInfo);
                 if (packageName != null) {
-                    String resolvePackageName = c_2.r(context, packageName);
-                    String appLabel = c_2.u(context, resolvePackageName);
+                    String resolvePackageName = AppUtils.getCurrentPackageName(context, packageName);
+                    String appLabel = AppUtils.getSectionTitle(context, resolvePackageName);
                     if (appLabel == null) {
                         Log.i("RallaTro.AvailableShortcutDataSource", "buildPackageToSubtitleMap: appLabel is null");
                         if (debug) {
@@ -123,7 +123,7 @@ public abstract class ShortcutListBuilder {
                         if (debug) {
                             sendDebugLog("buildPackageToSubtitleMap pkg= " + resolvePackageName + " class= " + semExecutableInfo.getComponentName() + " label= " + appLabel + " category= " + String.valueOf(semExecutableInfo.getCategories()));
                         }
-                        if (!labels.containsKey(resolvePackageName) && c_2.y(context, resolvePackageName)) {
+                        if (!labels.containsKey(resolvePackageName) && AppUtils.isPackageEnabled(context, resolvePackageName)) {
                             labels.put(resolvePackageName, appLabel);
                         }
                         validSegmentedShortcuts.add(semExecutableInfo);

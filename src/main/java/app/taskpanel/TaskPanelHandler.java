@@ -18,8 +18,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import app.rallatro.util.AppUtils;
+import app.rallatro.util.PanelUtils;
 import com.samsung.android.app.rallatro.edgepanel.TaskItemView;
 import com.samsung.android.app.rallatro.edgepanel.TaskPanelContainer;
 
@@ -119,10 +119,10 @@ public final class TaskPanelHandler extends Handler {
                 // A pending guide is shown through reflection, marked shown and cleared. With
                 // neither a pending guide nor a component, a toast is shown instead.
                 if (multiWindowGuide.pending != null) {
-                    if (c_2.d == null) {
-                        c_2.d = new ReflectionCache(3);
+                    if (AppUtils.targetClassReflection == null) {
+                        AppUtils.targetClassReflection = new ReflectionCache(3);
                     }
-                    c_2.d.invoke(multiWindowGuide.pending, "show", null, null);
+                    AppUtils.targetClassReflection.invoke(multiWindowGuide.pending, "show", null, null);
                     multiWindowGuide.shown = true;
                     multiWindowGuide.pending = null;
                 } else if (multiWindowGuide.component == null) {
@@ -132,7 +132,7 @@ public final class TaskPanelHandler extends Handler {
                 // If no guide was shown, the event is recorded in panel history by a provider
                 // call. Any failure there is only printed.
                 if (multiWindowGuide.shown) {
-                    d_2.u(context);
+                    PanelUtils.closePanel(context);
                     break;
                 } else {
                     try {

@@ -15,9 +15,8 @@ import android.util.TypedValue;
 import android.view.View;
 
 import androidx.activity.OnBackPressedDispatcherOwner;
-import androidx.emoji2.text.o_2;
 
-import com.bumptech.glide.c_2;
+import app.rallatro.util.AppUtils;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
@@ -47,7 +46,7 @@ public abstract class SdkHelper {
 
     public static String appId = "";
 
-    public static o_2 logger = null;
+    public static SdkLogger logger = null;
 
     public static volatile boolean ready = true;
 
@@ -68,7 +67,7 @@ public abstract class SdkHelper {
         try {
             if (logger == null && context != null && !TextUtils.isEmpty(str)) {
                 appId = str;
-                logger = new o_2();
+                logger = new SdkLogger();
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -82,10 +81,10 @@ public abstract class SdkHelper {
     public static void logDebug(String msg) {
         if (logger != null)
             try {
-                logger.b(appId);
+                logger.setServiceId(appId);
                 // Any failure while building the suffixed tag is logged as an error and the
                 // message itself is dropped.
-                Log.d(TAG + logger.a, msg);
+                Log.d(TAG + logger.tagSuffix, msg);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
             }
@@ -96,8 +95,8 @@ public abstract class SdkHelper {
     public static void logInfo(String msg) {
         if (logger != null)
             try {
-                logger.b(appId);
-                Log.i(TAG + logger.a, msg);
+                logger.setServiceId(appId);
+                Log.i(TAG + logger.tagSuffix, msg);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
             }
@@ -108,8 +107,8 @@ public abstract class SdkHelper {
     public static void logWarning(String msg) {
         if (logger != null)
             try {
-                logger.b(appId);
-                Log.w(TAG + logger.a, msg);
+                logger.setServiceId(appId);
+                Log.w(TAG + logger.tagSuffix, msg);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
             }
@@ -120,8 +119,8 @@ public abstract class SdkHelper {
     public static void logError(String msg) {
         if (logger != null)
             try {
-                logger.b(appId);
-                Log.e(TAG + logger.a, msg);
+                logger.setServiceId(appId);
+                Log.e(TAG + logger.tagSuffix, msg);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
             }
@@ -200,7 +199,7 @@ public abstract class SdkHelper {
         }
         // The reflection helper is built once and cached in a static field, so later calls reuse
         // it even when the class lookup or constructor failed.
-        if (c_2.b_2 == null) {
+        if (AppUtils.multiWindowUtilsReflection == null) {
             ReflectionCache reflectionHelper = new ReflectionCache(1);
             Class<?> clazz = null;
             try {
@@ -224,10 +223,10 @@ public abstract class SdkHelper {
                 sb.append(e.getMessage());
                 Log.e("RallaTro.MultiWindowUtilsReflection", sb.toString());
             }
-            c_2.b_2 = reflectionHelper;
+            AppUtils.multiWindowUtilsReflection = reflectionHelper;
         }
         // A null result, including every reflection failure, is treated as false.
-        Object object = c_2.b_2.invoke(c_2.b_2.instance, "isSingleInstancePerTask", new Class[]{Context.class, String.class}, new Object[]{context, component.getPackageName()});
+        Object object = AppUtils.multiWindowUtilsReflection.invoke(AppUtils.multiWindowUtilsReflection.instance, "isSingleInstancePerTask", new Class[]{Context.class, String.class}, new Object[]{context, component.getPackageName()});
         boolean isSingleInstancePerTask = false;
         if (object != null)
             isSingleInstancePerTask = ((Boolean) object).booleanValue();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import analytics.UserConsent;
 
-import com.bumptech.glide.d_2;
+import app.rallatro.util.PanelUtils;
 
 import dispatch.EventDispatcher;
 
@@ -38,7 +38,7 @@ public abstract class AnalyticsTracker {
         Event event = new Event(
                 (String) inputFields.get("t"),
                 Long.parseLong((String) inputFields.get("ts")),
-                d_2.r(this.buildParams(inputFields), 1),
+                PanelUtils.joinEntries(this.buildParams(inputFields), 1),
                 resolveType(inputFields)
         );
 

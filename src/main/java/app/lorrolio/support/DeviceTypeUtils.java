@@ -39,7 +39,7 @@ import app.config.BuildFlags;
 
 import rallatro.util.RallaTroHelper;
 
-import com.bumptech.glide.c_2;
+import app.rallatro.util.AppUtils;
 
 import com.samsung.android.app.SemExecutableInfo;
 
@@ -285,10 +285,10 @@ public abstract class DeviceTypeUtils {
                                 // and reused.
                                 shortcutIntent = ((LauncherApps) RallaTroUtils.appContext.getSystemService("launcherapps"))
                                         .getShortcutIntent(shortcutInfo.getPackage(), shortcutInfo.getId(), null, UserHandleUtils.getOwnerUserHandle());
-                                if (c_2.e == null) {
-                                    c_2.e = new ReflectionCache(6);
+                                if (AppUtils.pendingIntentReflection == null) {
+                                    AppUtils.pendingIntentReflection = new ReflectionCache(6);
                                 }
-                                intent = (Intent) c_2.e.invoke(shortcutIntent, "getIntent", null);
+                                intent = (Intent) AppUtils.pendingIntentReflection.invoke(shortcutIntent, "getIntent", null);
                             }
                         }
                     }
@@ -321,7 +321,7 @@ public abstract class DeviceTypeUtils {
             // through and returns null.
             if (action != null && packageName != null && componentName != null) {
                 Intent intent2 = new Intent(action);
-                String r9 = c_2.r(context, packageName);
+                String r9 = AppUtils.getCurrentPackageName(context, packageName);
                 intent2.setComponent(new ComponentName(r9, componentName));
                 // setFlags replaces all flags, so the launch mode is the only flag set on this
                 // intent.
@@ -393,7 +393,7 @@ public abstract class DeviceTypeUtils {
      * made. After such a failure every later call reuses the broken wrapper and never retries.
      */
     public static List getVisibleTasks() {
-        if (c_2.c == null) {
+        if (AppUtils.multiWindowManagerReflection == null) {
             ReflectionCache instanceReflection = new ReflectionCache(0);
             Class cls;
             try {
@@ -412,9 +412,9 @@ public abstract class DeviceTypeUtils {
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
-            c_2.c = instanceReflection;
+            AppUtils.multiWindowManagerReflection = instanceReflection;
         }
-        ReflectionCache multiWindowManager = c_2.c;
+        ReflectionCache multiWindowManager = AppUtils.multiWindowManagerReflection;
         return (List) multiWindowManager.invoke(multiWindowManager.instance, "getVisibleTasks", null, null);
     }
 

@@ -217,11 +217,11 @@ public final class BackupItemStore
 
 				if (packageName != null) 
 				{
-					mappedPackageName = com.bumptech.glide.c_2.r((Context)contextRef.get(), packageName);
+					mappedPackageName = app.rallatro.util.AppUtils.getCurrentPackageName((Context)contextRef.get(), packageName);
 					values.put("pkg", mappedPackageName);
 				}
 
-				if (mappedPackageName == null || mappedPackageName.isEmpty() || com.bumptech.glide.c_2.y((Context)contextRef.get(), packageName)) 
+				if (mappedPackageName == null || mappedPackageName.isEmpty() || app.rallatro.util.AppUtils.isPackageEnabled((Context)contextRef.get(), packageName)) 
 				{
 					int position = item.position;
 					// Remap positions of items saved by other backup versions

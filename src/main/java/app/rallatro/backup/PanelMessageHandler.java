@@ -163,7 +163,7 @@ public final class PanelMessageHandler extends Handler {
                                 // A package that cannot be found is left as is. A disabled package
                                 // is removed, and an enabled one is refreshed after a 1200 ms
                                 // delay.
-                                ApplicationInfo appInfo = com.bumptech.glide.c_2.j(appContext.getPackageManager(), pkgName);
+                                ApplicationInfo appInfo = app.rallatro.util.AppUtils.getApplicationInfo(appContext.getPackageManager(), pkgName);
                                 if (appInfo != null) {
                                     if (!appInfo.enabled) {
                                         ((RallaTroPanelProvider) owner).removeRallaTroItem(appContext, pkgName);

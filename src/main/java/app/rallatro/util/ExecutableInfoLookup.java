@@ -11,7 +11,7 @@ import app.rallatro.samsung.ExecutableInfoUtils;
 
 public abstract class ExecutableInfoLookup {
     /**
-     * Matches by comparing the value that c_2.r produces for each package with str. The first
+     * Matches by comparing the value that AppUtils.getCurrentPackageName produces for each package with str. The first
      * match wins. Null input, a null list or no match returns null.
      */
     public static SemExecutableInfo findExecutableInfo(Context context, String str) {
@@ -24,7 +24,7 @@ public abstract class ExecutableInfoLookup {
         }
         for (SemExecutableInfo semExecutableInfo : (List<SemExecutableInfo>) list) {
             String packageName = ExecutableInfoUtils.getPackageName(semExecutableInfo);
-            if (packageName != null && TextUtils.equals(com.bumptech.glide.c_2.r(context, packageName), str)) {
+            if (packageName != null && TextUtils.equals(AppUtils.getCurrentPackageName(context, packageName), str)) {
                 return semExecutableInfo;
             }
         }

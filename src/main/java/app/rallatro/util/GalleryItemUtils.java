@@ -74,7 +74,7 @@ public abstract class GalleryItemUtils {
      * Any pending message 5 is replaced, so only the latest item position is posted, 200 ms later.
      */
     public static void showAlbumToast(TaskPanelHandler handler, Context context, EdgeItem edgeItem, Intent intent) {
-        com.bumptech.glide.d_2.u(context);
+        PanelUtils.closePanel(context);
         int itemPosition = edgeItem.position;
         if (handler.hasMessages(5)) {
             handler.removeMessages(5);

@@ -77,7 +77,7 @@ public abstract class RallaTroUtils {
         }
         String[] split = executableUri.replace("executable://", "").split("/");
         if (split != null && split.length >= 2) {
-            String packageName = com.bumptech.glide.c_2.r(context, split[0]);
+            String packageName = AppUtils.getCurrentPackageName(context, split[0]);
             // Some executable ids changed between app versions; map the old ones to the current ones
             if ("com.sec.android.app.sbrowser".equals(packageName)) {
                 if ("1943744220".equals(split[1])) {
@@ -115,10 +115,10 @@ public abstract class RallaTroUtils {
             return 0;
         }
         // The cache is created lazily on first use and shared through a static field.
-        if (com.bumptech.glide.c_2.g == null) {
-            com.bumptech.glide.c_2.g = new ReflectionCache(2);
+        if (AppUtils.configurationReflection == null) {
+            AppUtils.configurationReflection = new ReflectionCache(2);
         }
-        ReflectionCache reflectedMethod = com.bumptech.glide.c_2.g;
+        ReflectionCache reflectedMethod = AppUtils.configurationReflection;
         // The FlipFont field is looked up once (public first, then declared) and kept in the reflection cache
         String cacheKey = "FIELD_".concat("FlipFont");
         Object cached = reflectedMethod.getCached(cacheKey);

@@ -42,7 +42,7 @@ public final class SaLogger {
         if (eventId != null) {
             if (TextUtils.isEmpty(eventId)) {
                 // An empty event id is reported, but it is still stored, so the log goes ahead.
-                com.bumptech.glide.d_2.E("Failure to build Log : Event id cannot be null");
+                PanelUtils.logError("Failure to build Log : Event id cannot be null");
             }
             rawData.put("en", eventId);
         }
@@ -53,13 +53,13 @@ public final class SaLogger {
             rawData.put("ev", String.valueOf(value.longValue()));
         }
         if (!contextData.isEmpty()) {
-            rawData.put("cd", com.bumptech.glide.d_2.r(DeviceTypeUtils.sanitizeEntries(contextData), 2));
+            rawData.put("cd", PanelUtils.joinEntries(DeviceTypeUtils.sanitizeEntries(contextData), 2));
         }
         SamsungAnalytics logger = SamsungAnalytics.getInstance();
         HashMap data = null;
         // With no "en" key, sendLog receives null instead of a map.
         if (!rawData.containsKey("en")) {
-            com.bumptech.glide.d_2.E("Failure to build Log : Event name cannot be null");
+            PanelUtils.logError("Failure to build Log : Event name cannot be null");
         } else {
             rawData.put("t", "ev");
             rawData.put("ts", String.valueOf(System.currentTimeMillis()));
@@ -74,7 +74,7 @@ public final class SaLogger {
         Log.i("h", "insertScreenLog... screenID : " + screenId);
         HashMap<String, String> rawData = new HashMap<>();
         if (TextUtils.isEmpty(screenId)) {
-            com.bumptech.glide.d_2.E("Failure to set Screen View : Screen name cannot be null.");
+            PanelUtils.logError("Failure to set Screen View : Screen name cannot be null.");
         } else {
             rawData.put("pn", screenId);
         }
@@ -82,7 +82,7 @@ public final class SaLogger {
         HashMap data = null;
         // A null or empty screen id leaves "pn" unset, so null is passed to sendLog.
         if (TextUtils.isEmpty(rawData.get("pn"))) {
-            com.bumptech.glide.d_2.E("Failure to build Log : Screen name cannot be null");
+            PanelUtils.logError("Failure to build Log : Screen name cannot be null");
         } else {
             rawData.put("t", "pv");
             rawData.put("ts", String.valueOf(System.currentTimeMillis()));

@@ -11,7 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
+import app.rallatro.util.PanelUtils;
 import com.samsung.android.app.SemExecutableInfo;
 
 import app.lorrolio.support.DeviceTypeUtils;
@@ -80,7 +80,7 @@ public final class ActivityItem extends EdgeItem {
             String exComponent = ExecutableInfoUtils.getComponentName(info);
             ComponentName exComponentName = new ComponentName(this.packageName, exComponent);
             
-            exComponentName = d_2.i(pm, this.packageName, exComponentName);
+            exComponentName = PanelUtils.resolveLaunchComponent(pm, this.packageName, exComponentName);
             this.smallIcon = SemCompat.getActivityIconForTray(pm, exComponentName);
         }
         

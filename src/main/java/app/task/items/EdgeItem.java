@@ -45,7 +45,7 @@ public abstract class EdgeItem {
 
     public ComponentName getComponentName(Context context) {
         PackageManager pm = context.getPackageManager();
-        return com.bumptech.glide.d_2.i(pm, getKey(), null);
+        return app.rallatro.util.PanelUtils.resolveLaunchComponent(pm, getKey(), null);
     }
 
     public abstract ContentValues toContentValues();

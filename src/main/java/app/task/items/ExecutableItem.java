@@ -125,10 +125,10 @@ public final class ExecutableItem extends EdgeItem {
                 if (SemCompat.shouldPackIntoIconTray(mPackageManager, mPackageName)) {
                     mIcon = SemCompat.getAppIconForTray(mPackageManager, PACKAGE_DIALER);
                 } else {
-                    mIcon = com.bumptech.glide.c_2.i(mPackageManager, "com.samsung.android.dialer");
+                    mIcon = app.rallatro.util.AppUtils.getApplicationIcon(mPackageManager, "com.samsung.android.dialer");
                 }
             } else {
-                ApplicationInfo applicationInfo = com.bumptech.glide.c_2.j(mPackageManager, mPackageName);
+                ApplicationInfo applicationInfo = app.rallatro.util.AppUtils.getApplicationInfo(mPackageManager, mPackageName);
                 if (applicationInfo != null) {
                     // When the large icon id equals the app's own icon, the activity icon is used;
                     // any other id is loaded from the package and then wrapped for the icon tray.
@@ -145,13 +145,13 @@ public final class ExecutableItem extends EdgeItem {
             }
         } else {
             String packageName = mComponentName.getPackageName();
-            mComponentName = com.bumptech.glide.d_2.i(mPackageManager, packageName, mComponentName);
+            mComponentName = app.rallatro.util.PanelUtils.resolveLaunchComponent(mPackageManager, packageName, mComponentName);
             Log.i(TAG, "Package: " + packageName + " mComponentName: " + mComponentName);
             mIcon = SemCompat.getActivityIconForTray(mPackageManager, mComponentName);
         }
         // If every path above gave no icon, the package's default icon is used.
         if (mIcon == null) {
-            mIcon = com.bumptech.glide.c_2.i(mPackageManager, mPackageName);
+            mIcon = app.rallatro.util.AppUtils.getApplicationIcon(mPackageManager, mPackageName);
         }
 
         // Launch type 3 outside the dialer ends here and reports support without loading the small
@@ -165,7 +165,7 @@ public final class ExecutableItem extends EdgeItem {
             return true;
         } else {
             ApplicationInfo applicationInfo;
-            applicationInfo = com.bumptech.glide.c_2.j(mPackageManager, mPackageName);
+            applicationInfo = app.rallatro.util.AppUtils.getApplicationInfo(mPackageManager, mPackageName);
             // The assignment inside the condition stores the small icon; if it is null the swap
             // leaves mIcon null and keeps the large icon as fallback.
             if (applicationInfo == null
@@ -219,7 +219,7 @@ public final class ExecutableItem extends EdgeItem {
             if (mSmallIcon != null) {
                 // The small icon is redrawn into a bitmap before the swap, so the shown icon is a
                 // BitmapDrawable.
-                Bitmap bitmap = com.bumptech.glide.c_2.g(mSmallIcon, mContext);
+                Bitmap bitmap = app.rallatro.util.AppUtils.drawableToBitmap(mSmallIcon, mContext);
                 mSmallIcon = new BitmapDrawable(mContext.getResources(), bitmap);
                 Drawable mSwapIcon = mIcon;
                 mIcon = mSmallIcon;
@@ -261,7 +261,7 @@ public final class ExecutableItem extends EdgeItem {
     public final String getPackageName() {
         loadInfo();
         PackageManager pm = mContext.getPackageManager();
-        ApplicationInfo applicationInfo = com.bumptech.glide.c_2.j(pm, mPackageName);
+        ApplicationInfo applicationInfo = app.rallatro.util.AppUtils.getApplicationInfo(pm, mPackageName);
         CharSequence charSequence = null;
         if (applicationInfo != null) {
             charSequence = pm.getText(mPackageName, mLabelId, applicationInfo);

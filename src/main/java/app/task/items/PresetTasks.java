@@ -75,8 +75,8 @@ public final class PresetTasks {
                     ComponentName componentNameObj = new ComponentName(packageName, componentName);
                     // The item is added only when both the package check and the component check
                     // pass.
-                    if (com.bumptech.glide.c_2.y(context, packageName)) {
-                        if (com.bumptech.glide.c_2.x(context, componentNameObj)) {
+                    if (app.rallatro.util.AppUtils.isPackageEnabled(context, packageName)) {
+                        if (app.rallatro.util.AppUtils.isActivityEnabled(context, componentNameObj)) {
                             String executableId = executableInfo.getId();
                             int iconId = executableInfo.getIconId();
                             int smallIconId = executableInfo.getSmallIconId();

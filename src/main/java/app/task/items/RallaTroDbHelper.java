@@ -193,9 +193,9 @@ public final class RallaTroDbHelper {
                     continue;
                 } else {
                     ActivityItem activityItem = (ActivityItem) itemBase;
-                    // When c_2.r returns a different non-null name, the stored package is replaced
+                    // When AppUtils.getCurrentPackageName returns a different non-null name, the stored package is replaced
                     // and the row rewritten.
-                    String r = com.bumptech.glide.c_2.r(context, activityItem.packageName);
+                    String r = app.rallatro.util.AppUtils.getCurrentPackageName(context, activityItem.packageName);
                     if (r != null && !TextUtils.equals(r, activityItem.packageName)) {
                         activityItem.packageName = r;
                         updateItem(context, itemBase.position, itemBase);
@@ -223,7 +223,7 @@ public final class RallaTroDbHelper {
                                 if (z) {
                                     executableItem.mExecutableId = remapExecutableUri;
                                 }
-                                String r2 = com.bumptech.glide.c_2.r(context, executableItem.mPackageName);
+                                String r2 = app.rallatro.util.AppUtils.getCurrentPackageName(context, executableItem.mPackageName);
                                 boolean z2 = r2 != null && !TextUtils.equals(r2, executableItem.mPackageName);
                                 if (z2) {
                                     executableItem.mPackageName = r2;

@@ -72,7 +72,7 @@ public final class ShortcutInfoItem extends EdgeItem {
         if (SemCompat.shouldPackIntoIconTray(packageManager, shortcutInfo.getPackage())) {
             d = SemCompat.getAppIconForTray(packageManager, shortcutInfo.getPackage());
         } else {
-            d = com.bumptech.glide.c_2.i(packageManager, shortcutInfo.getPackage());
+            d = app.rallatro.util.AppUtils.getApplicationIcon(packageManager, shortcutInfo.getPackage());
         }
         // Any drawable that is not a ready bitmap is drawn into a new one, sized at least 1x1 when
         // it reports no size.
@@ -111,7 +111,7 @@ public final class ShortcutInfoItem extends EdgeItem {
             drawable = (Drawable) iconTrayReflection.invoke(packageManager, "semGetDrawableForIconTray", new Class[]{Drawable.class, Integer.TYPE, String.class, Integer.TYPE}, new Object[]{drawable, 1, packageName, displayMetrics.densityDpi});
         }
 
-        Bitmap bitmap2 = com.bumptech.glide.c_2.g(drawable, context);
+        Bitmap bitmap2 = app.rallatro.util.AppUtils.drawableToBitmap(drawable, context);
         // The badge side is 41% of the icon size, for example 100px gives a 41px badge.
         int i = (int) (context.getResources().getDimension(R.dimen.icon_size) * 0.41d);
 

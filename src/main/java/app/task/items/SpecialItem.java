@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c_2;
+import app.rallatro.util.AppUtils;
 
 import app.rallatro.samsung.SemCompat;
 
@@ -68,7 +68,7 @@ public final class SpecialItem extends EdgeItem {
             // up as a BitmapDrawable.
             Drawable iconDrawable = SemCompat.getDrawableForIconTray(packageManager, drawable);
             this.icon = iconDrawable;
-            Bitmap groupRoundBitmap = c_2.g(iconDrawable, context);
+            Bitmap groupRoundBitmap = AppUtils.drawableToBitmap(iconDrawable, context);
             Resources res = context.getResources();
             this.icon = new BitmapDrawable(res, groupRoundBitmap);
             return true;

@@ -52,9 +52,9 @@ public class RallaTroPanel extends Application {
                 Context currentContext = getApplicationContext();
                 UserConsent currentConsent = (UserConsent) SamsungAnalytics.instance.session.consent;
                 // Drop the existing instance so it is rebuilt with this configuration
-                if (!com.bumptech.glide.d_2.q(currentContext) && currentConsent == null) {
+                if (!app.rallatro.util.PanelUtils.isDiagnosticsAgreed(currentContext) && currentConsent == null) {
                     Object sessionContext = SamsungAnalytics.instance.session.context;
-                    com.bumptech.glide.d_2.c = -1;
+                    app.rallatro.util.PanelUtils.senderState = -1;
                     RallaTroHelper.clientInstance = null;
                     SamsungAnalytics.instance = null;
                 }

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import agreement.AgreementUtils;
 import analytics.SamsungAnalytics;
 import analytics.UserConsent;
-import com.bumptech.glide.c_2;
+import app.rallatro.util.AppUtils;
 import com.sec.android.diagmonagent.AgentReportProvider;
 import dradalia.UncaughtExceptionLogger;
 import dradalia.util.SdkHelper;
@@ -70,8 +70,8 @@ public class RallaTroPanelTest {
 
         UserConsent consent = (UserConsent) SamsungAnalytics.getInstance().session.consent;
         assertTrue(consent.consentToggle);
-        assertEquals(new HashSet<>(List.of("task_edge_sa_status_pref")), c_2.t(app).getStringSet("AppPrefs", null));
-        assertEquals(new HashSet<>(List.of("2232", "2233")), c_2.t(app).getStringSet("task_edge_sa_status_pref", null));
+        assertEquals(new HashSet<>(List.of("task_edge_sa_status_pref")), AppUtils.getAnalyticsSettings(app).getStringSet("AppPrefs", null));
+        assertEquals(new HashSet<>(List.of("2232", "2233")), AppUtils.getAnalyticsSettings(app).getStringSet("task_edge_sa_status_pref", null));
         assertNull(SdkHelper.serviceInfo);
         assertTrue(!(Thread.getDefaultUncaughtExceptionHandler() instanceof UncaughtExceptionLogger));
     }

@@ -324,7 +324,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
     */
    public static void onDeleteDialogNegativeClick(TaskPanelContainer container, DialogInterface dialog, int which) {
       container.mDialog.dismiss();
-      com.bumptech.glide.d_2.y(container.mContext, "2206", null);
+      app.rallatro.util.PanelUtils.logPanelEvent(container.mContext, "2206", null);
    }
 
    /**
@@ -517,7 +517,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          }
       } else if (view.getId() == 2131361900) {
          this.startSetting(view);
-         com.bumptech.glide.d_2.y(this.mContext, "2208", null);
+         app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2208", null);
       } else if (view.getId() == 2131361856) {
          this.startSetting(view);
       }
@@ -551,7 +551,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       // An unbound view is the empty slot, and tapping it opens settings to add items.
       if (item == null) {
          this.startSetting(view);
-         com.bumptech.glide.d_2.y(this.mContext, "2202", null);
+         app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2202", null);
          return;
       }
 
@@ -574,7 +574,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                SemExecutableInfo info = ExecutableInfoUtils.getExecutableInfo(ExecutableInfoUtils.getExecutableManager(launcherContext), executableItem.mExecutableId);
                if (info == null) {
                   Log.i("RallaTro.AppLauncher", "performClickOnExecutableItem: ExecutableInfo is null");
-                  com.bumptech.glide.d_2.u(launcherContext);
+                  app.rallatro.util.PanelUtils.closePanel(launcherContext);
                   ((TaskPanelCallback)launcher.panel).showDeleteShortcutPopupWindow(item.position);
                } else if (ExecutableInfoUtils.getAction(info) != null) {
                   Intent intent = DeviceTypeUtils.createLaunchIntent(launcherContext, item);
@@ -601,14 +601,14 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          Intent intent = DeviceTypeUtils.createLaunchIntent(launcherContext, item);
          if (TextUtils.equals(item.getKey(), "com.sec.android.gallery3d")) {
             // Gallery launch state: 0 launches directly, 1 goes through the gallery helper, 2 only
-            // runs d_2.u.
+            // runs PanelUtils.closePanel.
             int launchState = GalleryItemUtils.checkItemStatus(launcherContext, intent) - 1;
             if (launchState == 0) {
                launcher.launchActivity(view, intent);
             } else if (launchState == 1) {
                GalleryItemUtils.showAlbumToast(handler, launcherContext, item, intent);
             } else if (launchState == 2) {
-               com.bumptech.glide.d_2.u(launcherContext);
+               app.rallatro.util.PanelUtils.closePanel(launcherContext);
             }
          } else {
             launcher.launchActivity(view, intent);
@@ -637,13 +637,13 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          int actionType = ((SpecialItem)item).function;
          Context launcherContext = launcher.context;
          if (actionType == 1) {
-            com.bumptech.glide.d_2.u(launcherContext);
-            com.bumptech.glide.d_2.w(launcherContext, "com.samsung.android.app.rallatro.action.TAKE_SCREENSHOT", false);
+            app.rallatro.util.PanelUtils.closePanel(launcherContext);
+            app.rallatro.util.PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.TAKE_SCREENSHOT", false);
          } else if (actionType == 2) {
-            com.bumptech.glide.d_2.u(launcherContext);
-            com.bumptech.glide.d_2.w(launcherContext, "com.samsung.android.app.rallatro.action.RECORD_SCREEN", true);
+            app.rallatro.util.PanelUtils.closePanel(launcherContext);
+            app.rallatro.util.PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.RECORD_SCREEN", true);
          } else if (actionType == 3) {
-            com.bumptech.glide.d_2.u(launcherContext);
+            app.rallatro.util.PanelUtils.closePanel(launcherContext);
             Context cocktailContext = launcher.launchContext;
             KeyguardManager keyguardManager = (KeyguardManager)cocktailContext.getSystemService("keyguard");
             // When locked and the panel cannot launch over the keyguard, one-handed mode is
@@ -659,11 +659,11 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                PendingIntent broadcast = PendingIntent.getBroadcast(cocktailContext, 0, intent, 201326592);
                ((TaskPanelCallback)launcher.panel).performOnClickInCocktailBar(view, broadcast);
             } else {
-               com.bumptech.glide.d_2.w(launcherContext, "com.samsung.android.app.rallatro.action.ONE_HANDED_MODE", false);
+               app.rallatro.util.PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.ONE_HANDED_MODE", false);
             }
          } else if (actionType == 4) {
-            com.bumptech.glide.d_2.u(launcherContext);
-            com.bumptech.glide.d_2.w(launcherContext, "com.samsung.android.app.rallatro.action.SNAP_WINDOW", false);
+            app.rallatro.util.PanelUtils.closePanel(launcherContext);
+            app.rallatro.util.PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.SNAP_WINDOW", false);
          }
       } else if (itemType == 5) {
          AppLauncher launcher = this.mAppLauncher;
@@ -688,7 +688,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                   // screen; in every other case the code falls through to the provider path below.
                   if (keyguardManager == null || !keyguardManager.isKeyguardLocked()) {
                      Log.i("RallaTro.AppLauncher", "launchShortcutInfoItem: permission granted");
-                     com.bumptech.glide.d_2.u(launcherContext);
+                     app.rallatro.util.PanelUtils.closePanel(launcherContext);
                      ((LauncherApps)cocktailContext.getSystemService("launcherapps")).startShortcut(shortcutInfo.getPackage(), shortcutInfo.getId(), null, null, UserHandleUtils.getCurrentUserHandle(launcherContext));
                      return;
                   }
@@ -718,7 +718,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          Logger.logEvent(this.mContext, "TE11", item.getDisplayKey(), Integer.toString(item.itemType));
       }
 
-      com.bumptech.glide.d_2.y(this.mContext, "2201", item.getDisplayKey());
+      app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2201", item.getDisplayKey());
    }
 
    /**
@@ -844,7 +844,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       }
 
       if (moved) {
-         com.bumptech.glide.d_2.y(this.mContext, "2204", null);
+         app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2204", null);
       }
 
    }
@@ -1169,7 +1169,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             this.mDeletedShortcutCount = 0;
             this.mIsDialogueDeleteCalled = true;
             this.deleteShortcutTask(position);
-            com.bumptech.glide.d_2.y(this.mContext, "2207", null);
+            app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2207", null);
             break;
          case "task_shortcut_info_update":
             this.mHandler.scheduleShortcutLoad();
@@ -1177,7 +1177,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          case "open_panel":
             Bundle openBundle = new Bundle();
             openBundle.putBoolean("open_panel", true);
-            com.bumptech.glide.d_2.v(this.mContext);
+            app.rallatro.util.PanelUtils.logScreenView(this.mContext);
             // A panel opening refreshes only while no updatePanel call has happened yet and the
             // build flag allows it.
             if (!this.mPanelUpdate && BuildFlags.isSupported()) {
@@ -1202,7 +1202,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       if (this.mNeedToShowDeleteToast) {
          this.showToastMsg(this.mContext.getString(2131623998));
          this.mNeedToShowDeleteToast = false;
-         com.bumptech.glide.d_2.x(this.mContext);
+         app.rallatro.util.PanelUtils.disableDeletedToast(this.mContext);
       }
 
       this.clearDraggingView();
@@ -1469,7 +1469,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                this.mDeletedShortcutCount = 0;
                this.mIsDialogueDeleteCalled = true;
                this.deleteShortcutTask(position);
-               com.bumptech.glide.d_2.y(this.mContext, "2207", null);
+               app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2207", null);
             })
             .setNegativeButton(android.R.string.cancel, new DialogNegativeListener(2, this)).create();
       Window window = this.mDialog.getWindow();
@@ -1502,10 +1502,10 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                      if (SemCompat.shouldPackIntoIconTray(executableItem.mPackageManager, executableItem.mPackageName)) {
                         executableItem.mIcon = SemCompat.getAppIconForTray(executableItem.mPackageManager, "com.samsung.android.dialer");
                      } else {
-                        executableItem.mIcon = com.bumptech.glide.c_2.i(executableItem.mPackageManager, "com.samsung.android.dialer");
+                        executableItem.mIcon = app.rallatro.util.AppUtils.getApplicationIcon(executableItem.mPackageManager, "com.samsung.android.dialer");
                      }
                   } else {
-                     ApplicationInfo appInfo = com.bumptech.glide.c_2.j(executableItem.mPackageManager, executableItem.mPackageName);
+                     ApplicationInfo appInfo = app.rallatro.util.AppUtils.getApplicationInfo(executableItem.mPackageManager, executableItem.mPackageName);
                      if (appInfo == null) {
                         // Without application info the view gets a null drawable.
                         break loadIcon;
@@ -1520,7 +1520,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                   }
                } else {
                   String packageName = executableItem.mComponentName.getPackageName();
-                  executableItem.mComponentName = com.bumptech.glide.d_2.i(executableItem.mPackageManager, packageName, executableItem.mComponentName);
+                  executableItem.mComponentName = app.rallatro.util.PanelUtils.resolveLaunchComponent(executableItem.mPackageManager, packageName, executableItem.mComponentName);
                   if (SemCompat.shouldPackIntoIconTray(executableItem.mPackageManager, packageName)) {
                      executableItem.mIcon = SemCompat.getActivityIconForTray(executableItem.mPackageManager, executableItem.mComponentName);
                   } else {
@@ -1538,7 +1538,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
                // Any icon path that yields nothing falls back to the package icon.
                if (executableItem.mIcon == null) {
-                  executableItem.mIcon = com.bumptech.glide.c_2.i(executableItem.mPackageManager, executableItem.mPackageName);
+                  executableItem.mIcon = app.rallatro.util.AppUtils.getApplicationIcon(executableItem.mPackageManager, executableItem.mPackageName);
                }
 
                drawable = executableItem.mIcon;
@@ -1604,16 +1604,16 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          }
       }
 
-      com.bumptech.glide.d_2.y(this.mContext, null, null);
+      app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, null, null);
       Context context = this.mContext;
       if (items != null && !items.isEmpty()) {
-         com.bumptech.glide.d_2.a = context.getSharedPreferences("shared_preference", 0).getLong("last_time", -1L);
+         app.rallatro.util.PanelUtils.lastStatusLogTime = context.getSharedPreferences("shared_preference", 0).getLong("last_time", -1L);
          long currentTimeMillis = System.currentTimeMillis();
          // Package list logging runs at most every 259200000 ms (three days); the stored time
          // persists across restarts.
-         if (currentTimeMillis - com.bumptech.glide.d_2.a > 259200000L) {
+         if (currentTimeMillis - app.rallatro.util.PanelUtils.lastStatusLogTime > 259200000L) {
             Log.d("RallaTro.StatusLoggingManager", "updateStatusLoggingItem: on " + currentTimeMillis);
-            com.bumptech.glide.d_2.a = currentTimeMillis;
+            app.rallatro.util.PanelUtils.lastStatusLogTime = currentTimeMillis;
             SharedPreferences.Editor editor = context.getSharedPreferences("shared_preference", 0).edit();
             editor.putLong("last_time", currentTimeMillis);
             editor.apply();
@@ -1663,8 +1663,8 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       if (key == null) {
          return false;
       } else {
-         key = com.bumptech.glide.c_2.r(this.mContext, key);
-         if (!com.bumptech.glide.c_2.y(this.mContext, key)) {
+         key = app.rallatro.util.AppUtils.getCurrentPackageName(this.mContext, key);
+         if (!app.rallatro.util.AppUtils.isPackageEnabled(this.mContext, key)) {
             Log.i("RallaTro.Panel", "package is not valid");
             valid = false;
          } else {
@@ -1683,8 +1683,8 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    private boolean setCombinationItem(EdgeItem item) {
       boolean valid = true;
       String key = item.getKey();
-      String packageName = com.bumptech.glide.c_2.r(this.mContext, key);
-      boolean validPackage = com.bumptech.glide.c_2.y(this.mContext, packageName);
+      String packageName = app.rallatro.util.AppUtils.getCurrentPackageName(this.mContext, key);
+      boolean validPackage = app.rallatro.util.AppUtils.isPackageEnabled(this.mContext, packageName);
       if (!validPackage) {
          Log.i("RallaTro.Panel", "package is not valid");
          valid = false;
@@ -1800,19 +1800,19 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                // Multi-instance components get options marked as started from the launcher window
                // type.
                if (SdkHelper.isMultiInstanceComponent(cocktailContext, (ComponentName)payload.component)) {
-                  if (com.bumptech.glide.c_2.a == null) {
-                     com.bumptech.glide.c_2.a = new ReflectionCache(0);
+                  if (app.rallatro.util.AppUtils.activityOptionsReflection == null) {
+                     app.rallatro.util.AppUtils.activityOptionsReflection = new ReflectionCache(0);
                   }
 
-                  com.bumptech.glide.c_2.a.invoke(options, "setStartedFromWindowTypeLauncher", new Class[]{boolean.class}, Boolean.TRUE);
+                  app.rallatro.util.AppUtils.activityOptionsReflection.invoke(options, "setStartedFromWindowTypeLauncher", new Class[]{boolean.class}, Boolean.TRUE);
                }
 
-               if (com.bumptech.glide.c_2.e == null) {
-                  com.bumptech.glide.c_2.e = new ReflectionCache(6);
+               if (app.rallatro.util.AppUtils.pendingIntentReflection == null) {
+                  app.rallatro.util.AppUtils.pendingIntentReflection = new ReflectionCache(6);
                }
 
                // PendingIntent.getActivityAsUser is hidden and reached through reflection
-               ReflectionCache pendingIntentReflection = com.bumptech.glide.c_2.e;
+               ReflectionCache pendingIntentReflection = app.rallatro.util.AppUtils.pendingIntentReflection;
                Class[] parameterTypes = new Class[]{Context.class, int.class, Intent.class, int.class, Bundle.class, UserHandle.class};
                Object[] arguments = new Object[]{cocktailContext, 0, (Intent)payload.intent, 167772160, null, SemCompat.toUserHandle(userId)};
                Method method = pendingIntentReflection.getMethod("getActivityAsUser", parameterTypes);
@@ -1832,8 +1832,8 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                dragIntent.putExtra("android.intent.extra.USER", SemCompat.toUserHandle(userId));
                dragIntent.putExtra("android.intent.extra.ACTIVITY_OPTIONS", options.toBundle());
                dragIntent.putExtra("com.samsung.android.intent.extra.DRAG_AND_DROP_REQUESTER", "rallaTro");
-               if (com.bumptech.glide.c_2.d == null) {
-                  com.bumptech.glide.c_2.d = new ReflectionCache(3);
+               if (app.rallatro.util.AppUtils.targetClassReflection == null) {
+                  app.rallatro.util.AppUtils.targetClassReflection = new ReflectionCache(3);
                }
 
                Class builderClass;
@@ -1869,17 +1869,17 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                }
 
                payload.dragAndDropHelper = dragAndDropHelper;
-               if (com.bumptech.glide.c_2.d == null) {
-                  com.bumptech.glide.c_2.d = new ReflectionCache(3);
+               if (app.rallatro.util.AppUtils.targetClassReflection == null) {
+                  app.rallatro.util.AppUtils.targetClassReflection = new ReflectionCache(3);
                }
 
-               Object binderObject = com.bumptech.glide.c_2.d.invoke(payload.dragAndDropHelper, "getBinder", null, null);
+               Object binderObject = app.rallatro.util.AppUtils.targetClassReflection.invoke(payload.dragAndDropHelper, "getBinder", null, null);
                IBinder binder = binderObject == null ? null : (IBinder)binderObject;
-               if (com.bumptech.glide.c_2.f == null) {
-                  com.bumptech.glide.c_2.f = new ReflectionCache(4);
+               if (app.rallatro.util.AppUtils.intentReflection == null) {
+                  app.rallatro.util.AppUtils.intentReflection = new ReflectionCache(4);
                }
 
-               com.bumptech.glide.c_2.f.invoke(dragIntent, "putExtra", new Class[]{String.class, IBinder.class},
+               app.rallatro.util.AppUtils.intentReflection.invoke(dragIntent, "putExtra", new Class[]{String.class, IBinder.class},
                      "com.samsung.android.intent.extra.DRAG_AND_DROP_CLIENT", binder);
                ClipData.Item clipItem = new ClipData.Item(dragIntent);
                ClipDescription description = new ClipDescription("application/octet-stream",

@@ -683,8 +683,8 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                     if (key == null) {
                         break;
                     }
-                    String resolvedPkg = com.bumptech.glide.c_2.r(getBaseContext(), key);
-                    if (!com.bumptech.glide.c_2.y(getBaseContext(), resolvedPkg)) {
+                    String resolvedPkg = app.rallatro.util.AppUtils.getCurrentPackageName(getBaseContext(), key);
+                    if (!app.rallatro.util.AppUtils.isPackageEnabled(getBaseContext(), resolvedPkg)) {
                         Log.i("RallaTro.Setting", "package is not valid");
                         break;
                     }
@@ -705,8 +705,8 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                     if (key == null) {
                         break;
                     }
-                    String resolvedPkg = com.bumptech.glide.c_2.r(getBaseContext(), key);
-                    if (!com.bumptech.glide.c_2.y(getBaseContext(), resolvedPkg)) {
+                    String resolvedPkg = app.rallatro.util.AppUtils.getCurrentPackageName(getBaseContext(), key);
+                    if (!app.rallatro.util.AppUtils.isPackageEnabled(getBaseContext(), resolvedPkg)) {
                         Log.i("RallaTro.Setting", "package is not valid");
                         break;
                     }
@@ -924,7 +924,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
     public final Intent createLaunchIntent(SemExecutableInfo executableInfo) {
         Intent intent = new Intent(executableInfo.getAction());
         Context context = getBaseContext();
-        String resolvedPkg = com.bumptech.glide.c_2.r(context, executableInfo.getPackageName());
+        String resolvedPkg = app.rallatro.util.AppUtils.getCurrentPackageName(context, executableInfo.getPackageName());
         String componentName = executableInfo.getComponentName();
         intent.setClassName(resolvedPkg, componentName);
         int mode = executableInfo.getActivityLaunchMode();
@@ -1584,7 +1584,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         String displayKey = item.getDisplayKey();
         // The section key is derived from the item's display key, the same way loadAvailableItems
         // keys its sections.
-        String sectionKey = com.bumptech.glide.c_2.u(getBaseContext(), displayKey);
+        String sectionKey = app.rallatro.util.AppUtils.getSectionTitle(getBaseContext(), displayKey);
         ItemAdapterSection section = (ItemAdapterSection) sectionAdapters.get(sectionKey);
         if (section != null) {
             SectionData data = section.items;
@@ -1669,7 +1669,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             homeItems.addAll(launcherResult);
             // The home-screen section is always added first, followed by the app categories and
             // then the advanced features.
-            String homeKey = com.bumptech.glide.c_2.u(context, "aaaaa_homescreen");
+            String homeKey = app.rallatro.util.AppUtils.getSectionTitle(context, "aaaaa_homescreen");
             sections.add(new SectionData(homeKey, homeItems));
             ArrayList appItems = new ArrayList<>();
             ShortcutListBuilder.buildPackageToSubtitleMap(context, appMap, executableInfos, appItems);
@@ -1707,12 +1707,12 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                     featureItems.add(new ItemEntry(specialItem, false));
                 }
             }
-            String featureKey = com.bumptech.glide.c_2.u(context, "advanced_features");
+            String featureKey = app.rallatro.util.AppUtils.getSectionTitle(context, "advanced_features");
             sections.add(new SectionData(featureKey, featureItems));
             RallaTroDbHelper.getInstance();
             // mark the items already placed on the panel as selected
             for (EdgeItem item : (ArrayList<EdgeItem>) RallaTroDbHelper.getAllItems(context)) {
-                String sectionKey = com.bumptech.glide.c_2.u(context, item.getDisplayKey());
+                String sectionKey = app.rallatro.util.AppUtils.getSectionTitle(context, item.getDisplayKey());
                 // A stored item whose section is not listed (its app is filtered out) has none to mark.
                 int sectionIndex = sectionResult.stream().filter(new ShortcutHomeFilter(0, sectionKey)).mapToInt(sections::indexOf).findFirst().orElse(-1);
                 if (sectionIndex < 0) {

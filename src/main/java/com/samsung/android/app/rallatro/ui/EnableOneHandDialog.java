@@ -8,7 +8,7 @@ import android.os.UserHandle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.c_2;
+import app.rallatro.util.AppUtils;
 
 public class EnableOneHandDialog extends AppCompatActivity {
 
@@ -16,7 +16,7 @@ public class EnableOneHandDialog extends AppCompatActivity {
         // Launched through the current user's handle rather than this process's user.
         Intent settingsIntent = new Intent("com.samsung.settings.ONEHAND_OPERATION_SETTING");
         settingsIntent.setFlags(0x10008000);
-        c_2.h().m(dialog, settingsIntent, UserHandle.CURRENT);
+        AppUtils.getInstance().startActivityAsUser(dialog, settingsIntent, UserHandle.CURRENT);
     }
 
     @Override

@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.rallatro.util.AppUtils;
 import app.shortcut.data.ItemEntry;
 import app.shortcut.data.SectionData;
 import app.task.items.EdgeItem;
@@ -168,7 +169,7 @@ public class RallaTroSettingsTest {
     }
 
     private String label(String packageName) {
-        return com.bumptech.glide.c_2.u(app, packageName);
+        return AppUtils.getSectionTitle(app, packageName);
     }
 
     /** A task's label, or its package when it has none. */

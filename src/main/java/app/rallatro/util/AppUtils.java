@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package app.rallatro.util;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,19 +18,19 @@ import com.samsung.android.app.rallatro.R;
 
 import reflection.ReflectionCache;
 
-/** The app's own static helpers under this package's name (not Glide). */
-public final class c_2 {
+/** The app's own static helpers. */
+public final class AppUtils {
     /** The activity starter for other users. */
-    public static c_2 h() {
-        return new c_2();
+    public static AppUtils getInstance() {
+        return new AppUtils();
     }
 
-    public void m(Context context, Intent intent, UserHandle user) {
+    public void startActivityAsUser(Context context, Intent intent, UserHandle user) {
         context.startActivityAsUser(intent, user);
     }
 
     /** The title of a settings section: the home screen, the advanced features, or the app's label (null if none). */
-    public static String u(Context context, String key) {
+    public static String getSectionTitle(Context context, String key) {
         if ("aaaaa_homescreen".equals(key)) {
             return context.getString(R.string.section_home_screen);
         }
@@ -47,14 +47,14 @@ public final class c_2 {
     }
 
     /** The package of the contacts app, or "" when there is none. */
-    public static String k(Context context) {
+    public static String getContactsPackage(Context context) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_CONTACTS);
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         return info == null ? "" : info.activityInfo.packageName;
     }
 
     /** The package of the default messages app, or "" when there is none. */
-    public static String q(Context context) {
+    public static String getMessagesPackage(Context context) {
         String packageName = Telephony.Sms.getDefaultSmsPackage(context);
         return packageName == null ? "" : packageName;
     }
@@ -62,30 +62,30 @@ public final class c_2 {
     // The analytics SDK's helpers (a stand-in: the SDK is the maker's outside code).
 
     /** The analytics SDK's preference file for a name. */
-    public static String s(String name) {
+    public static String getAnalyticsPreferenceName(String name) {
         return name;
     }
 
     /** The analytics SDK's registry of status settings: preference file names and their keys. */
-    public static SharedPreferences t(Context context) {
+    public static SharedPreferences getAnalyticsSettings(Context context) {
         return context.getSharedPreferences("SASettingPref", 0);
     }
 
     /** Configuration reflection, kept for the FlipFont lookup. */
-    public static ReflectionCache g;
+    public static ReflectionCache configurationReflection;
     /** MultiWindowUtils reflection, for the multi-instance check. */
-    public static ReflectionCache b_2;
+    public static ReflectionCache multiWindowUtilsReflection;
 
-    /** Reflection on ActivityOptions (a), the target's own class (d), PendingIntent (e) and Intent (f). */
-    public static ReflectionCache a;
-    public static ReflectionCache d;
-    public static ReflectionCache e;
-    public static ReflectionCache f;
+    /** Reflection on ActivityOptions, the target's own class, PendingIntent and Intent. */
+    public static ReflectionCache activityOptionsReflection;
+    public static ReflectionCache targetClassReflection;
+    public static ReflectionCache pendingIntentReflection;
+    public static ReflectionCache intentReflection;
     /** The multi-window manager, an instance wrapper for its visible tasks. */
-    public static ReflectionCache c;
+    public static ReflectionCache multiWindowManagerReflection;
 
     /** The package's application icon, or null when it is not installed. */
-    public static Drawable i(PackageManager pm, String packageName) {
+    public static Drawable getApplicationIcon(PackageManager pm, String packageName) {
         try {
             return pm.getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
@@ -94,7 +94,7 @@ public final class c_2 {
     }
 
     /** The package's ApplicationInfo, or null when it is not installed. */
-    public static ApplicationInfo j(PackageManager pm, String packageName) {
+    public static ApplicationInfo getApplicationInfo(PackageManager pm, String packageName) {
         try {
             return pm.getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -103,7 +103,7 @@ public final class c_2 {
     }
 
     /** Draws the drawable into a bitmap of its own size, or of the icon size when it has none. */
-    public static Bitmap g(Drawable drawable, Context context) {
+    public static Bitmap drawableToBitmap(Drawable drawable, Context context) {
         int size = context.getResources().getDimensionPixelSize(R.dimen.icon_size);
         int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : size;
         int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : size;
@@ -115,19 +115,19 @@ public final class c_2 {
     }
 
     /** The current name of a package that may have been renamed, or the name itself. */
-    public static String r(Context context, String packageName) {
+    public static String getCurrentPackageName(Context context, String packageName) {
         String[] current = context.getPackageManager().canonicalToCurrentPackageNames(new String[]{packageName});
         return current != null && current[0] != null ? current[0] : packageName;
     }
 
     /** Whether the package is installed and enabled. */
-    public static boolean y(Context context, String packageName) {
-        ApplicationInfo info = j(context.getPackageManager(), packageName);
+    public static boolean isPackageEnabled(Context context, String packageName) {
+        ApplicationInfo info = getApplicationInfo(context.getPackageManager(), packageName);
         return info != null && info.enabled;
     }
 
     /** Whether the activity is installed and enabled. */
-    public static boolean x(Context context, ComponentName componentName) {
+    public static boolean isActivityEnabled(Context context, ComponentName componentName) {
         PackageManager pm = context.getPackageManager();
         try {
             ActivityInfo info = pm.getActivityInfo(componentName, 0);
