@@ -18,7 +18,7 @@ import com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider;
 import com.samsung.android.app.rallatro.edgepanel.TaskItemView;
 import com.samsung.android.app.rallatro.edgepanel.TaskPanelContainer;
 
-import app.task.LoadTask;
+import app.task.ItemActionListener;
 
 import java.util.List;
 
@@ -50,17 +50,17 @@ public final class PanelMessageHandler extends Handler {
                         // is ignored.
                         if (!itemView.longClickEnabled || !itemView.dragMode) break;
                         if (itemView.itemLongClickListener == null) break;
-                        LoadTask loadTask = (LoadTask) itemView.itemLongClickListener;
+                        ItemActionListener longLongClickListener = (ItemActionListener) itemView.itemLongClickListener;
                         Log.i("RallaTro.Panel", "onLongLongClick()");
                         // Ignored while the keyguard is both locked and secure.
-                        if (TaskPanelContainer.getKeyguardManager(((TaskPanelContainer) ((LoadTask) (loadTask)).target)).isKeyguardLocked() &&
-                                TaskPanelContainer.getKeyguardManager(((TaskPanelContainer) ((LoadTask) (loadTask)).target)).isKeyguardSecure()
+                        if (TaskPanelContainer.getKeyguardManager(((TaskPanelContainer) ((ItemActionListener) (longLongClickListener)).target)).isKeyguardLocked() &&
+                                TaskPanelContainer.getKeyguardManager(((TaskPanelContainer) ((ItemActionListener) (longLongClickListener)).target)).isKeyguardSecure()
                         ) {
                             break;
                         }
-                        if (!TaskPanelContainer.isDraggable(((TaskPanelContainer) ((LoadTask) (loadTask)).target)))
+                        if (!TaskPanelContainer.isDraggable(((TaskPanelContainer) ((ItemActionListener) (longLongClickListener)).target)))
                             break;
-                        if (TaskPanelContainer.getDraggingView(((TaskPanelContainer) ((LoadTask) (loadTask)).target)) == null)
+                        if (TaskPanelContainer.getDraggingView(((TaskPanelContainer) ((ItemActionListener) (longLongClickListener)).target)) == null)
                             break;
                         if (itemView.isEmpty())
                             break;
@@ -71,21 +71,21 @@ public final class PanelMessageHandler extends Handler {
                         if (item == null) break;
                         // On success only items of type 4 vibrate. On failure the current dragging
                         // view is handed back to resetDraggingView.
-                        if (TaskPanelContainer.handleLongLongClick(((TaskPanelContainer) ((LoadTask) (loadTask)).target), item)) {
+                        if (TaskPanelContainer.handleLongLongClick(((TaskPanelContainer) ((ItemActionListener) (longLongClickListener)).target), item)) {
                             if (item.itemType == 4) {
                                 HapticUtils.vibrateHapticFeedback(
-                                        TaskPanelContainer.getPanelContext(((TaskPanelContainer) ((LoadTask) (loadTask)).target))
+                                        TaskPanelContainer.getPanelContext(((TaskPanelContainer) ((ItemActionListener) (longLongClickListener)).target))
                                 );
                             }
                         } else {
-                            TaskPanelContainer.resetDraggingView(((TaskPanelContainer) ((LoadTask) (loadTask)).target), TaskPanelContainer.getDraggingView(((TaskPanelContainer) ((LoadTask) (loadTask)).target)));
+                            TaskPanelContainer.resetDraggingView(((TaskPanelContainer) ((ItemActionListener) (longLongClickListener)).target), TaskPanelContainer.getDraggingView(((TaskPanelContainer) ((ItemActionListener) (longLongClickListener)).target)));
                         }
                         break;
 
                     case 0:
                         if (!itemView.longPressPending || itemView.itemLongClickListener == null)
                             break;
-                        LoadTask loadTask1 = (LoadTask) itemView.itemLongClickListener;
+                        ItemActionListener longClickListener = (ItemActionListener) itemView.itemLongClickListener;
                         Log.i("RallaTro.Panel", "onLongClick()");
                         // If the settings activity is among the visible tasks, the long click is
                         // re-armed without being handled.
@@ -108,7 +108,7 @@ public final class PanelMessageHandler extends Handler {
                         }
 
                         if (!itemView.isEmpty())
-                            TaskPanelContainer.handleItemLongClick(((TaskPanelContainer) ((LoadTask) (loadTask1)).target), itemView);
+                            TaskPanelContainer.handleItemLongClick(((TaskPanelContainer) ((ItemActionListener) (longClickListener)).target), itemView);
 
                         // Every path that reaches here re-arms the long click, even for an empty
                         // view.

@@ -2,7 +2,7 @@ package app.settings.ui;
 
 import app.shortcut.data.ItemEntry;
 import app.shortcut.data.SectionData;
-import app.task.LoadTask;
+import app.task.ItemActionListener;
 import animation.AnimationHelper;
 import animation.DragShadowBuilder;
 
@@ -27,13 +27,13 @@ import com.samsung.android.app.rallatro.settings.RallaTroSettings;
 import rallatro.util.RallaTroHelper;
 
 public final class ItemAdapterSection extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnLongClickListener, View.OnClickListener {
-    public final LoadTask controller;
+    public final ItemActionListener controller;
     public final SectionData items;
     public final int spanCount;
 
-    public ItemAdapterSection(SectionData sectionData, LoadTask loadTask, int numColumns) {
+    public ItemAdapterSection(SectionData sectionData, ItemActionListener itemActionListener, int numColumns) {
         this.items = sectionData;
-        this.controller = loadTask;
+        this.controller = itemActionListener;
         this.spanCount = numColumns;
     }
 

@@ -95,8 +95,8 @@ public final class ActivityItem extends EdgeItem {
     }
 
     @Override
-    public final String getPackageName() {
-        // getPackageName returns the label field, while getKey returns packageName.
+    public final String getTitle() {
+        // getTitle returns the label field, while getKey returns packageName.
         return this.label;
     }
 

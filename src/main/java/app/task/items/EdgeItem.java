@@ -30,7 +30,7 @@ public abstract class EdgeItem {
     public abstract String getKey();
 
     public abstract String getLabel();
-    public abstract String getPackageName();
+    public abstract String getTitle();
     public abstract Drawable getIcon();
     public abstract Drawable getFallbackIcon();
     public abstract boolean isSupported();

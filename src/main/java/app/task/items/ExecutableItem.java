@@ -51,7 +51,7 @@ public final class ExecutableItem extends EdgeItem {
 
     /**
      * The icon and label ids are resource ids inside packageName and are only resolved later, in
-     * isSupported and getPackageName.
+     * isSupported and getTitle.
      */
     public ExecutableItem(Context context, int position, String executableId, String packageName, String className, int imageId, int smallIconId, int labelId) {
         super(1, position);
@@ -68,7 +68,7 @@ public final class ExecutableItem extends EdgeItem {
     }
 
     /**
-     * Runs again on each isSupported and getPackageName call, so the component is rebuilt from the
+     * Runs again on each isSupported and getTitle call, so the component is rebuilt from the
      * current package name each time.
      */
     public final void loadInfo() {
@@ -202,7 +202,7 @@ public final class ExecutableItem extends EdgeItem {
                     if (shortcutInfoList != null && shortcutInfoList.size() == 2) {
                         shortcutInfo = shortcutInfoList.get(0);
                         String shortlabel = (String) shortcutInfo.getShortLabel();
-                        if (shortlabel == null || !shortlabel.equals(getPackageName())) {
+                        if (shortlabel == null || !shortlabel.equals(getTitle())) {
                             shortcutInfo = shortcutInfoList.get(1);
                         }
                     }
@@ -258,7 +258,7 @@ public final class ExecutableItem extends EdgeItem {
     }
 
     @Override
-    public final String getPackageName() {
+    public final String getTitle() {
         loadInfo();
         PackageManager pm = mContext.getPackageManager();
         ApplicationInfo applicationInfo = app.rallatro.util.AppUtils.getApplicationInfo(pm, mPackageName);
@@ -279,7 +279,7 @@ public final class ExecutableItem extends EdgeItem {
      */
     @Override
     public final String getLabel() {
-        String pkgName = getPackageName();
+        String pkgName = getTitle();
         if (mClassName != null) {
             return pkgName + "/" + mClassName;
         }

@@ -80,7 +80,7 @@ public final class LauncherItem extends EdgeItem {
     }
 
     @Override
-    public final String getPackageName() {
+    public final String getTitle() {
         return mLabel;
     }
 

@@ -137,7 +137,7 @@ public final class ShortcutInfoItem extends EdgeItem {
     }
 
     @Override
-    public final String getPackageName() {
+    public final String getTitle() {
         return label;
     }
 

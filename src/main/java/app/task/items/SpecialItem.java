@@ -77,7 +77,7 @@ public final class SpecialItem extends EdgeItem {
     }
 
     @Override
-    public final String getPackageName() {
+    public final String getTitle() {
         Context context = this.context;
         int func = this.function;
         if (func == 4) {

@@ -27,11 +27,11 @@ public final class ItemComparator implements Comparator {
         if (kind == 1 && a.item.position != b.item.position) {
             return Integer.compare(a.item.position, b.item.position);
         }
-        String labelA = a.item.getPackageName();
-        String labelB = b.item.getPackageName();
-        if (labelA == null || labelB == null) {
-            return labelA == null ? (labelB == null ? 0 : 1) : -1;
+        String titleA = a.item.getTitle();
+        String titleB = b.item.getTitle();
+        if (titleA == null || titleB == null) {
+            return titleA == null ? (titleB == null ? 0 : 1) : -1;
         }
-        return labelA.compareToIgnoreCase(labelB);
+        return titleA.compareToIgnoreCase(titleB);
     }
 }

@@ -68,7 +68,7 @@ public class StartExample {
         System.out.println("Edge panel, " + app.getSharedPreferences("pref", 0).getInt("task_edge_column_number", 2)
                 + " columns, " + items.size() + " tasks:");
         for (EdgeItem item : items) {
-            System.out.println("  slot " + item.position + ": " + item.getPackageName() + " (type " + item.itemType + ", " + item.getKey() + ")");
+            System.out.println("  slot " + item.position + ": " + item.getTitle() + " (type " + item.itemType + ", " + item.getKey() + ")");
         }
 
         // The panel's view, as the host shows it in its window.

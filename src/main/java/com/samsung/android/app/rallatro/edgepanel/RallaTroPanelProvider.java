@@ -4,7 +4,7 @@ import view.compat.ShortcutRefreshTask;
 
 import app.task.items.EdgeItem;
 
-import shortcut.ShortcutInfoItem;
+import shortcut.PanelProviderTask;
 
 import app.rallatro.util.SaLogger;
 import app.rallatro.util.RallaTroUtils;
@@ -127,7 +127,7 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
         SharedPreferences.Editor edit = context.getSharedPreferences("pref", 0).edit();
         edit.putBoolean("panel_enabled", true);
         edit.apply();
-        ModelLoaderHolder.loader.execute(new ShortcutInfoItem(context, 4));
+        ModelLoaderHolder.loader.execute(new PanelProviderTask(context, 4));
     }
 
     @Override
@@ -137,7 +137,7 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
         SharedPreferences.Editor edit = context.getSharedPreferences("pref", 0).edit();
         edit.putBoolean("panel_enabled", false);
         edit.apply();
-        ModelLoaderHolder.loader.execute(new ShortcutInfoItem(context, 2));
+        ModelLoaderHolder.loader.execute(new PanelProviderTask(context, 2));
     }
 
     public final void onCocktailUpdate(Context context, SemCocktailBarManager semCocktailBarManager, int[] iArr) {
@@ -259,7 +259,7 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
                     return;
                 }
                 if (SemCompat.isAnyScreenEnabled(context)) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new ShortcutInfoItem(context, 3), 500);
+                    new Handler(Looper.getMainLooper()).postDelayed(new PanelProviderTask(context, 3), 500);
                     return;
                 }
                 Intent intent2 = new Intent();

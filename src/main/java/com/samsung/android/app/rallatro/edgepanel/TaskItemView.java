@@ -116,7 +116,7 @@ public final class TaskItemView extends  AnimatableItemView {
     }
 
     private void setItemProperties(EdgeItem item) {
-        String str = item.getPackageName();
+        String str = item.getTitle();
         this.setContentDescription(str);
         this.labelView.setText(str);
     }

@@ -25,7 +25,7 @@ import app.task.items.RallaTroDbHelper;
 import app.shortcut.PackageOperationTracker;
 import app.shortcut.SettingObserver;
 
-import app.task.LoadTask;
+import app.task.ItemActionListener;
 
 import event.PanelEventObservers;
 
@@ -171,7 +171,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          Log.i("RallaTro.Panel", "onClick()");
          this.performItemClick(view);
       };
-      this.mItemLongClickListener = new LoadTask(9, this);
+      this.mItemLongClickListener = new ItemActionListener(9, this);
       this.mItemDragListener = new TaskPanelDragListener(this);
       this.mIsDraggable = true;
       this.mContext = context;
@@ -873,7 +873,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          EdgeItem item = child.getItem();
          if (item != null) {
             TextView textView = child.findViewById(R.id.item_label);
-            textView.setText(item.getPackageName());
+            textView.setText(item.getTitle());
          }
 
          if (this.mIsSupportSPen) {

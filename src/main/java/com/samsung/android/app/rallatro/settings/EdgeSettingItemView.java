@@ -302,7 +302,7 @@ public class EdgeSettingItemView extends AnimatableItemView {
         Glide.with(this).load(fallbackIcon).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(smallIconView);
         TextView labelView = this.labelView;
         if (labelView != null) {
-            labelView.setText(edgeItem.getPackageName());
+            labelView.setText(edgeItem.getTitle());
         }
         badgeView.setVisibility(View.VISIBLE);
         // Items of type 5 are drawn in greyscale. Glide shows a copy of the icon, so the

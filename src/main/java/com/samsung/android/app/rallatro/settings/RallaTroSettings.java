@@ -23,7 +23,7 @@ import app.shortcut.ShortcutFilter;
 import app.shortcut.ShortcutHomeFilter;
 import app.shortcut.ShortcutListBuilder;
 
-import app.task.LoadTask;
+import app.task.ItemActionListener;
 
 import app.shortcut.data.ItemEntry;
 import app.shortcut.data.SectionData;
@@ -183,7 +183,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
 
     public final Object configLock;
 
-    public final LoadTask itemActionListener;
+    public final ItemActionListener itemActionListener;
 
     public final DragCallback dragCallback;
 
@@ -205,7 +205,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         this.openPanelOnStop = false;
         this.panelChanged = false;
         this.configLock = new Object();
-        this.itemActionListener = new LoadTask(1, this);
+        this.itemActionListener = new ItemActionListener(1, this);
         this.dragCallback = new DragCallback(3, this);
     }
 
@@ -661,7 +661,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         while (iterator.hasNext()) {
             EdgeItem item = (EdgeItem) iterator.next();
             if (isSupported) {
-                Log.d("RallaTro.Setting", "item : " + item.toString() + " item position :" + item.position + " item Label : " + item.getPackageName());
+                Log.d("RallaTro.Setting", "item : " + item.toString() + " item position :" + item.position + " item Label : " + item.getTitle());
             }
             int position = item.position;
             // A stored position past the number of created slots gets the first empty slot

@@ -115,7 +115,7 @@ public class TaskPanelTest {
         items.sort(Comparator.comparingInt(item -> item.position));
         List<String> labels = new ArrayList<>();
         for (EdgeItem item : items) {
-            labels.add(item.getPackageName());
+            labels.add(item.getTitle());
         }
         return labels;
     }
@@ -141,7 +141,7 @@ public class TaskPanelTest {
         assertEquals("Maps", label(cells.get(0)));
         assertNotNull(cells.get(0).iconView.getDrawable());
         assertEquals(View.VISIBLE, cells.get(0).iconView.getVisibility());
-        assertEquals(new SpecialItem(app, 1, 1).getPackageName(), label(cells.get(1)));
+        assertEquals(new SpecialItem(app, 1, 1).getTitle(), label(cells.get(1)));
         assertEquals(1, grid.getColumnCount());
         assertEquals(View.VISIBLE, edit.getVisibility());
 

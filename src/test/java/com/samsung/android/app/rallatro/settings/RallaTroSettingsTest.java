@@ -174,7 +174,7 @@ public class RallaTroSettingsTest {
 
     /** A task's label, or its package when it has none. */
     private static String name(EdgeItem item) {
-        return item.getPackageName() != null ? item.getPackageName() : item.getKey();
+        return item.getTitle() != null ? item.getTitle() : item.getKey();
     }
 
     /** The stored tasks by slot, as "type:name". */
@@ -249,7 +249,7 @@ public class RallaTroSettingsTest {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         RallaTroSettings settings = open();
 
-        assertEquals(List.of(screenshot.getPackageName(), "Shopping list", "+"), preview(settings));
+        assertEquals(List.of(screenshot.getTitle(), "Shopping list", "+"), preview(settings));
         List<String> titles = new ArrayList<>();
         for (Object section : settings.availableItems) {
             titles.add(((SectionData) section).title);
@@ -258,9 +258,9 @@ public class RallaTroSettingsTest {
         assertEquals(2, ((SectionData) settings.availableItems.get(0)).entries.size());
         assertFalse(entry(settings, "Route home").disabled);
         assertTrue(entry(settings, "Shopping list").disabled);
-        assertTrue(entry(settings, screenshot.getPackageName()).disabled);
+        assertTrue(entry(settings, screenshot.getTitle()).disabled);
         assertFalse(entry(settings, MAPS).disabled);
-        assertEquals(0.3f, cell(settings, screenshot.getPackageName()).getAlpha(), 0.01f);
+        assertEquals(0.3f, cell(settings, screenshot.getTitle()).getAlpha(), 0.01f);
         assertEquals(1.0f, cell(settings, MAPS).getAlpha(), 0.01f);
     }
 
@@ -321,7 +321,7 @@ public class RallaTroSettingsTest {
     public void tappingAPreviewTaskOrItsCloseButtonRemovesIt() {
         store(executable(NOTES, "11"), executable(MAPS, "12"), new SpecialItem(app, 2, 1));
         RallaTroSettings settings = open();
-        String screenshot = ((EdgeSettingItemView) settings.panelGrid.getChildAt(2)).getItem().getPackageName();
+        String screenshot = ((EdgeSettingItemView) settings.panelGrid.getChildAt(2)).getItem().getTitle();
 
         settings.panelGrid.getChildAt(0).performClick();
         idle();

@@ -10,11 +10,11 @@ import view.compat.ShortcutRefreshTask;
  * A Runnable that dispatches on kind. Kind 3 starts one-handed mode; kinds 2 (panel disabled) and 4 (panel
  * enabled) have the panel reload its app shortcuts.
  */
-public final class ShortcutInfoItem implements Runnable {
+public final class PanelProviderTask implements Runnable {
     public final Context context;
     public final int kind;
 
-    public ShortcutInfoItem(Context context, int kind) {
+    public PanelProviderTask(Context context, int kind) {
         this.context = context;
         this.kind = kind;
     }
