@@ -45,8 +45,8 @@ public abstract class BuildFlags {
         int frameSplit = FloatingFeatureUtils.getFrameSplitCount();
         // Only the last decimal digit of the split count matters. For example, 13 and 23 both give
         // true.
-        boolean v3 = (frameSplit % 10) == 3;
-        isDeviceVariantThree = v3;
+        boolean variantThree = (frameSplit % 10) == 3;
+        isDeviceVariantThree = variantThree;
         isWideDisplay = edgeConfig != null && edgeConfig.contains("landscape");
         String deviceType = SemSystemProperties.get("ro.build.characteristics");
         isTablet = (deviceType != null && deviceType.contains("tablet"));

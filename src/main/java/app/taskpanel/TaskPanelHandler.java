@@ -72,9 +72,9 @@ public final class TaskPanelHandler extends Handler {
         if (hasMessages(10)) {
             removeMessages(10);
         }
-        Message obtainMessage = obtainMessage(10);
-        obtainMessage.setData(bundle);
-        sendMessage(obtainMessage);
+        Message message = obtainMessage(10);
+        message.setData(bundle);
+        sendMessage(message);
     }
 
     public final void schedulePanelUpdate() {
@@ -126,8 +126,8 @@ public final class TaskPanelHandler extends Handler {
                     multiWindowGuide.shown = true;
                     multiWindowGuide.pending = null;
                 } else if (multiWindowGuide.component == null) {
-                    String string = context.getResources().getString(2131624088);
-                    Toast.makeText(RallaTroUtils.appContext, string, 0).show();
+                    String text = context.getResources().getString(2131624088);
+                    Toast.makeText(RallaTroUtils.appContext, text, 0).show();
                 }
                 // If no guide was shown, the event is recorded in panel history by a provider
                 // call. Any failure there is only printed.
@@ -137,11 +137,11 @@ public final class TaskPanelHandler extends Handler {
                 } else {
                     try {
                         Log.i("TE:RallaTro.TaskPanelUiHandler", "MSG_DRAG_EXIT_FROM_PANEL closePanel is not called");
-                        Uri parse = Uri.parse("content://com.samsung.app.honeyspace.edge.history.cocktailprovider/panel_history");
+                        Uri historyUri = Uri.parse("content://com.samsung.app.honeyspace.edge.history.cocktailprovider/panel_history");
                         ContentResolver contentResolver = context.getContentResolver();
                         Bundle bundle = new Bundle();
                         bundle.putString("name", "TE:RallaTro.TaskPanelUiHandler MSG_DRAG_EXIT_FROM_PANEL closePanel is not called");
-                        contentResolver.call(parse, "updatePanelHistory", null, bundle);
+                        contentResolver.call(historyUri, "updatePanelHistory", null, bundle);
                         break;
                     } catch (Exception e) {
                         e.printStackTrace();

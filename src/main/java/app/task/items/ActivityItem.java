@@ -36,14 +36,14 @@ public final class ActivityItem extends EdgeItem {
     public Drawable smallIcon;
     public String packageName;
 
-    public ActivityItem(Context context, int i, String str, String str2, String str3, Bitmap bitmap, Bitmap bitmap2) {
-        super(2, i);
+    public ActivityItem(Context context, int pos, String packageName, String label, String intent, Bitmap largeImage, Bitmap smallImage) {
+        super(2, pos);
         this.context = context;
-        this.packageName = str;
-        this.label = str2;
-        this.intent = str3;
-        this.largeImage = bitmap;
-        this.smallImage = bitmap2;
+        this.packageName = packageName;
+        this.label = label;
+        this.intent = intent;
+        this.largeImage = largeImage;
+        this.smallImage = smallImage;
     }
 
     @Override
@@ -141,14 +141,14 @@ public final class ActivityItem extends EdgeItem {
         // Images are stored as PNG bytes, where the quality value has no effect. A null bitmap
         // leaves its column out.
         if (this.largeImage != null) {
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            this.largeImage.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-            contentValues.put("large_image", byteArrayOutputStream.toByteArray());
+            ByteArrayOutputStream largeStream = new ByteArrayOutputStream();
+            this.largeImage.compress(Bitmap.CompressFormat.PNG, 100, largeStream);
+            contentValues.put("large_image", largeStream.toByteArray());
         }
         if (this.smallImage != null) {
-            ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
-            this.smallImage.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream2);
-            contentValues.put("small_image", byteArrayOutputStream2.toByteArray());
+            ByteArrayOutputStream smallStream = new ByteArrayOutputStream();
+            this.smallImage.compress(Bitmap.CompressFormat.PNG, 100, smallStream);
+            contentValues.put("small_image", smallStream.toByteArray());
         }
         return contentValues;
     }

@@ -193,10 +193,10 @@ public final class ExecutableItem extends EdgeItem {
                 if (mPackageName.equals("com.sec.android.app.camera")) {
                     ShortcutInfo shortcutInfo;
                     SemExecutableManager semExecutableManager = ExecutableInfoUtils.getExecutableManager(mContext);
-                    Object eoV4Query = ReflectionCache.getQueryInstance().createInstance();
-                    ReflectionCache.getQueryInstance().setFlags(8, eoV4Query);
-                    ReflectionCache.getQueryInstance().setPackage(eoV4Query, mPackageName);
-                    List<ShortcutInfo> shortcutInfoList = (List<ShortcutInfo>) ReflectionCache.getManagerInstance().getShortcuts(semExecutableManager, eoV4Query, UserHandleUtils.getCurrentUserHandle(mContext));
+                    Object query = ReflectionCache.getQueryInstance().createInstance();
+                    ReflectionCache.getQueryInstance().setFlags(8, query);
+                    ReflectionCache.getQueryInstance().setPackage(query, mPackageName);
+                    List<ShortcutInfo> shortcutInfoList = (List<ShortcutInfo>) ReflectionCache.getManagerInstance().getShortcuts(semExecutableManager, query, UserHandleUtils.getCurrentUserHandle(mContext));
                     shortcutInfo = null;
                     // Of the two camera shortcuts, take the one labelled like this item
                     if (shortcutInfoList != null && shortcutInfoList.size() == 2) {
@@ -239,13 +239,13 @@ public final class ExecutableItem extends EdgeItem {
      * Returns null when the activity cannot be found, after logging the error.
      */
     private Drawable getActivityIcon(PackageManager pm, ComponentName cn) {
-        Drawable d = null;
+        Drawable icon = null;
         try {
-            d = pm.getActivityIcon(cn);
+            icon = pm.getActivityIcon(cn);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("RallaTro.PackageManagerUtil", e.getMessage(), e);
         }
-        return d;
+        return icon;
     }
 
     @Override
@@ -262,11 +262,11 @@ public final class ExecutableItem extends EdgeItem {
         loadInfo();
         PackageManager pm = mContext.getPackageManager();
         ApplicationInfo applicationInfo = app.rallatro.util.AppUtils.getApplicationInfo(pm, mPackageName);
-        CharSequence charSequence = null;
+        CharSequence label = null;
         if (applicationInfo != null) {
-            charSequence = pm.getText(mPackageName, mLabelId, applicationInfo);
+            label = pm.getText(mPackageName, mLabelId, applicationInfo);
         }
-        return charSequence != null ? charSequence.toString() : null;
+        return label != null ? label.toString() : null;
     }
 
     @Override
@@ -315,7 +315,7 @@ public final class ExecutableItem extends EdgeItem {
         return values;
     }
 
-    public final void setExecutableId(String str) {
-        mExecutableId = str;
+    public final void setExecutableId(String executableId) {
+        mExecutableId = executableId;
     }
 }

@@ -45,8 +45,8 @@ public final class PresetTasks {
 
         // Each spec is "type,value"; positions advance only for added items
         int posIndex = 0;
-        for (String specs : taskSpecs) {
-            String[] details = specs.split(",");
+        for (String spec : taskSpecs) {
+            String[] details = spec.split(",");
             int posValue = taskPositions[posIndex];
             int type = Integer.parseInt(details[0]);
             Log.i(this.TAG, "createPresetList: pos :" + posValue + "item[1] :" + details[1]);

@@ -41,9 +41,9 @@ public final class RallaTroDbHelper {
      * The position is concatenated into a quoted selection rather than bound as an argument, so
      * every row whose pos matches the value is deleted.
      */
-    public static void deleteItem(Context context, int i) {
-        Log.i("RallaTro.RallaTroDBHelper", "deleteItem pos=" + i);
-        context.getContentResolver().delete(RallaTroContract.rallaTroUri, "pos='" + i + "'", null);
+    public static void deleteItem(Context context, int position) {
+        Log.i("RallaTro.RallaTroDBHelper", "deleteItem pos=" + position);
+        context.getContentResolver().delete(RallaTroContract.rallaTroUri, "pos='" + position + "'", null);
     }
 
     /**
@@ -53,24 +53,24 @@ public final class RallaTroDbHelper {
     public static ArrayList getAllItems(Context context) {
         ArrayList items = new ArrayList();
         try {
-            Cursor query = context.getContentResolver().query(RallaTroContract.rallaTroUri, null, null, null, null);
-            if (query != null) {
+            Cursor cursor = context.getContentResolver().query(RallaTroContract.rallaTroUri, null, null, null, null);
+            if (cursor != null) {
                 try {
-                    if (query.moveToFirst()) {
+                    if (cursor.moveToFirst()) {
                         do {
                             // The item's position comes from the row's "pos" column, so items keep
                             // the slot they were stored in.
-                            EdgeItem createItemFromCursor = RallaTroHelper.createItemFromCursor(context, query, query.getInt(query.getColumnIndex("pos")));
-                            if (createItemFromCursor != null) {
-                                items.add(createItemFromCursor);
+                            EdgeItem item = RallaTroHelper.createItemFromCursor(context, cursor, cursor.getInt(cursor.getColumnIndex("pos")));
+                            if (item != null) {
+                                items.add(item);
                                 if (debugLogging) {
-                                    Log.i("RallaTro.RallaTroDBHelper", "getAllItems item : " + createItemFromCursor);
+                                    Log.i("RallaTro.RallaTroDBHelper", "getAllItems item : " + item);
                                 }
                             }
-                        } while (query.moveToNext());
+                        } while (cursor.moveToNext());
                     }
                 } finally {
-                    query.close();
+                    cursor.close();
                 }
             }
         } catch (SQLiteException e) {
@@ -84,21 +84,21 @@ public final class RallaTroDbHelper {
      * null.
      */
     public static int getItemCount(Context context) {
-        int i = 0;
+        int count = 0;
         try {
-            Cursor query = context.getContentResolver().query(RallaTroContract.rallaTroUri, null, null, null, null);
-            if (query != null) {
+            Cursor cursor = context.getContentResolver().query(RallaTroContract.rallaTroUri, null, null, null, null);
+            if (cursor != null) {
                 try {
-                    i = query.getCount();
+                    count = cursor.getCount();
                 } finally {
-                    query.close();
+                    cursor.close();
                 }
             }
         } catch (SQLiteException e) {
             Log.e("RallaTro.RallaTroDBHelper", "getCount: " + e.getMessage(), e);
         }
-        Log.i("RallaTro.RallaTroDBHelper", "getCount " + i);
-        return i;
+        Log.i("RallaTro.RallaTroDBHelper", "getCount " + count);
+        return count;
     }
 
     /** Every row with every column (pos is the row id, so in pos order); the caller closes it. */
@@ -111,69 +111,69 @@ public final class RallaTroDbHelper {
      * happens at most once.
      */
     public static synchronized RallaTroDbHelper getInstance() {
-        RallaTroDbHelper rallaTroDbHelper;
+        RallaTroDbHelper helper;
         synchronized (RallaTroDbHelper.class) {
             if (instance == null) {
                 instance = new RallaTroDbHelper();
             }
-            rallaTroDbHelper = instance;
+            helper = instance;
         }
-        return rallaTroDbHelper;
+        return helper;
     }
 
     /**
-     * Returns the stored pos equal to i, or -1 when no row matches or the lookup throws; callers
+     * Returns the stored pos equal to position, or -1 when no row matches or the lookup throws; callers
      * treat -1 as "no row yet".
      */
-    public static int findPosition(Context context, int i) {
-        int i2 = -1;
+    public static int findPosition(Context context, int position) {
+        int foundPosition = -1;
         Cursor cursor = null;
         try {
-            String[] strArr = {"pos"};
-            String[] strArr2 = {Integer.toString(i)};
-            cursor = context.getContentResolver().query(RallaTroContract.rallaTroUri, strArr, "pos=?", strArr2, null);
+            String[] projection = {"pos"};
+            String[] selectionArgs = {Integer.toString(position)};
+            cursor = context.getContentResolver().query(RallaTroContract.rallaTroUri, projection, "pos=?", selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 // The column is read as a string and parsed, so a non-numeric pos value lands in
                 // the catch and yields -1.
-                i2 = Integer.parseInt(cursor.getString(0));
+                foundPosition = Integer.parseInt(cursor.getString(0));
             }
         } catch (Exception e) {
-            Log.e("RallaTro.RallaTroDBHelper", "Error finding position for item_pos: " + i + " - " + e.getMessage());
+            Log.e("RallaTro.RallaTroDBHelper", "Error finding position for item_pos: " + position + " - " + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return i2;
+        return foundPosition;
     }
 
     /**
      * Failures are only logged: a null URI from the provider or any exception leaves the caller
      * unaware.
      */
-    public static void insertItem(int i, ContentValues contentValues, Context context) {
+    public static void insertItem(int position, ContentValues contentValues, Context context) {
         try {
             if (context.getContentResolver().insert(RallaTroContract.rallaTroUri, contentValues) == null) {
-                Log.e("RallaTro.RallaTroDBHelper", "Insert failed for item_pos: " + i);
+                Log.e("RallaTro.RallaTroDBHelper", "Insert failed for item_pos: " + position);
             } else {
-                Log.i("RallaTro.RallaTroDBHelper", "Insert successful for item_pos: " + i);
+                Log.i("RallaTro.RallaTroDBHelper", "Insert successful for item_pos: " + position);
             }
         } catch (Exception e) {
-            Log.e("RallaTro.RallaTroDBHelper", "Insert error for item_pos: " + i + " - " + e.getMessage());
+            Log.e("RallaTro.RallaTroDBHelper", "Insert error for item_pos: " + position + " - " + e.getMessage());
         }
     }
 
-    public static void updateItemRecord(int i, ContentValues contentValues, Context context) {
+    public static void updateItemRecord(int position, ContentValues contentValues, Context context) {
         try {
             // Zero rows changed is logged as a failure, which also covers the case where no row
             // has this pos.
-            if (context.getContentResolver().update(RallaTroContract.rallaTroUri, contentValues, "pos=?", new String[]{Integer.toString(i)}) == 0) {
-                Log.e("RallaTro.RallaTroDBHelper", "Update failed for item_pos: " + i);
+            if (context.getContentResolver().update(RallaTroContract.rallaTroUri, contentValues, "pos=?", new String[]{Integer.toString(position)}) == 0) {
+                Log.e("RallaTro.RallaTroDBHelper", "Update failed for item_pos: " + position);
             } else {
-                Log.i("RallaTro.RallaTroDBHelper", "Update successful for item_pos: " + i);
+                Log.i("RallaTro.RallaTroDBHelper", "Update successful for item_pos: " + position);
             }
         } catch (Exception e) {
-            Log.e("RallaTro.RallaTroDBHelper", "Update error for item_pos: " + i + " - " + e.getMessage());
+            Log.e("RallaTro.RallaTroDBHelper", "Update error for item_pos: " + position + " - " + e.getMessage());
         }
     }
 
@@ -182,71 +182,71 @@ public final class RallaTroDbHelper {
      * 2), then matches executable items (type 1) to the supplied executables by remapped id and
      * writes back only fields that changed.
      */
-    public final void syncItemsWithExecutables(Context context, List list) {
+    public final void syncItemsWithExecutables(Context context, List executableInfos) {
         ArrayList allItems;
-        if (list != null && !list.isEmpty()) {
+        if (executableInfos != null && !executableInfos.isEmpty()) {
             allItems = getAllItems(context);
-            Iterator it = allItems.iterator();
-            while (it.hasNext()) {
-                EdgeItem itemBase = (EdgeItem) it.next();
-                if (itemBase.itemType != 2) {
+            Iterator itemIterator = allItems.iterator();
+            while (itemIterator.hasNext()) {
+                EdgeItem item = (EdgeItem) itemIterator.next();
+                if (item.itemType != 2) {
                     continue;
                 } else {
-                    ActivityItem activityItem = (ActivityItem) itemBase;
+                    ActivityItem activityItem = (ActivityItem) item;
                     // When AppUtils.getCurrentPackageName returns a different non-null name, the stored package is replaced
                     // and the row rewritten.
-                    String r = app.rallatro.util.AppUtils.getCurrentPackageName(context, activityItem.packageName);
-                    if (r != null && !TextUtils.equals(r, activityItem.packageName)) {
-                        activityItem.packageName = r;
-                        updateItem(context, itemBase.position, itemBase);
+                    String currentPackageName = app.rallatro.util.AppUtils.getCurrentPackageName(context, activityItem.packageName);
+                    if (currentPackageName != null && !TextUtils.equals(currentPackageName, activityItem.packageName)) {
+                        activityItem.packageName = currentPackageName;
+                        updateItem(context, item.position, item);
                     }
                 }
             }
-            Iterator it2 = list.iterator();
-            while (it2.hasNext()) {
-                SemExecutableInfo semExecutableInfo = (SemExecutableInfo) it2.next();
-                String id = ExecutableInfoUtils.getId(semExecutableInfo);
+            Iterator infoIterator = executableInfos.iterator();
+            while (infoIterator.hasNext()) {
+                SemExecutableInfo executableInfo = (SemExecutableInfo) infoIterator.next();
+                String id = ExecutableInfoUtils.getId(executableInfo);
                 if (id != null && !id.isEmpty()) {
-                    Iterator it3 = allItems.iterator();
+                    Iterator executableIterator = allItems.iterator();
                     while (true) {
-                        if (!it3.hasNext()) {
+                        if (!executableIterator.hasNext()) {
                             break;
                         }
-                        EdgeItem itemBase2 = (EdgeItem) it3.next();
-                        if (itemBase2.itemType == 1) {
-                            ExecutableItem executableItem = (ExecutableItem) itemBase2;
-                            String remapExecutableUri = RallaTroUtils.remapExecutableUri(context, executableItem.mExecutableId);
+                        EdgeItem storedItem = (EdgeItem) executableIterator.next();
+                        if (storedItem.itemType == 1) {
+                            ExecutableItem executableItem = (ExecutableItem) storedItem;
+                            String remappedId = RallaTroUtils.remapExecutableUri(context, executableItem.mExecutableId);
                             // An item matches an executable only when its remapped id is non-empty
                             // and equal to the executable's id.
-                            if (remapExecutableUri != null && !remapExecutableUri.isEmpty() && TextUtils.equals(remapExecutableUri, id)) {
-                                boolean z = !TextUtils.equals(remapExecutableUri, executableItem.mExecutableId);
-                                if (z) {
-                                    executableItem.mExecutableId = remapExecutableUri;
+                            if (remappedId != null && !remappedId.isEmpty() && TextUtils.equals(remappedId, id)) {
+                                boolean idChanged = !TextUtils.equals(remappedId, executableItem.mExecutableId);
+                                if (idChanged) {
+                                    executableItem.mExecutableId = remappedId;
                                 }
-                                String r2 = app.rallatro.util.AppUtils.getCurrentPackageName(context, executableItem.mPackageName);
-                                boolean z2 = r2 != null && !TextUtils.equals(r2, executableItem.mPackageName);
-                                if (z2) {
-                                    executableItem.mPackageName = r2;
+                                String currentPackageName = app.rallatro.util.AppUtils.getCurrentPackageName(context, executableItem.mPackageName);
+                                boolean packageChanged = currentPackageName != null && !TextUtils.equals(currentPackageName, executableItem.mPackageName);
+                                if (packageChanged) {
+                                    executableItem.mPackageName = currentPackageName;
                                 }
-                                int iconId = ExecutableInfoUtils.getIconId(semExecutableInfo);
-                                boolean z3 = iconId != executableItem.mLargeIconId;
-                                if (z3) {
+                                int iconId = ExecutableInfoUtils.getIconId(executableInfo);
+                                boolean iconChanged = iconId != executableItem.mLargeIconId;
+                                if (iconChanged) {
                                     executableItem.mLargeIconId = iconId;
                                 }
-                                int smallIconId = ExecutableInfoUtils.getSmallIconId(semExecutableInfo);
-                                boolean z4 = smallIconId != executableItem.mSmallIconId;
-                                if (z4) {
+                                int smallIconId = ExecutableInfoUtils.getSmallIconId(executableInfo);
+                                boolean smallIconChanged = smallIconId != executableItem.mSmallIconId;
+                                if (smallIconChanged) {
                                     executableItem.mSmallIconId = smallIconId;
                                 }
-                                int labelId = ExecutableInfoUtils.getLabelId(semExecutableInfo);
-                                boolean z5 = labelId != executableItem.mLabelId;
-                                if (z5) {
+                                int labelId = ExecutableInfoUtils.getLabelId(executableInfo);
+                                boolean labelChanged = labelId != executableItem.mLabelId;
+                                if (labelChanged) {
                                     executableItem.mLabelId = labelId;
                                 }
                                 // Writing and leaving the inner loop happen only when something
                                 // changed; an unchanged match keeps scanning the remaining items.
-                                if (z || z2 || z3 || z4 || z5) {
-                                    updateItem(context, itemBase2.position, executableItem);
+                                if (idChanged || packageChanged || iconChanged || smallIconChanged || labelChanged) {
+                                    updateItem(context, storedItem.position, executableItem);
                                     break;
                                 }
                             }
@@ -258,46 +258,46 @@ public final class RallaTroDbHelper {
     }
 
     /**
-     * Only executable items whose package equals str are refreshed against the given executables;
-     * an empty str or empty store returns at once.
+     * Only executable items whose package equals packageName are refreshed against the given executables;
+     * an empty packageName or empty store returns at once.
      */
-    public final void updateItemsForPackage(Context context, ArrayList arrayList, String str) {
+    public final void updateItemsForPackage(Context context, ArrayList executableInfos, String packageName) {
         ArrayList allItems;
-        if (str.isEmpty() || (allItems = getAllItems(context)).isEmpty()) {
+        if (packageName.isEmpty() || (allItems = getAllItems(context)).isEmpty()) {
             return;
         }
-        Iterator it = allItems.iterator();
-        while (it.hasNext()) {
-            EdgeItem itemBase = (EdgeItem) it.next();
-            if (itemBase.itemType == 1) {
-                ExecutableItem executableItem = (ExecutableItem) itemBase;
-                if (executableItem.mPackageName != null && !executableItem.mPackageName.isEmpty() && TextUtils.equals(executableItem.mPackageName, str)) {
-                    String remapExecutableUri = RallaTroUtils.remapExecutableUri(context, executableItem.mExecutableId);
-                    if (remapExecutableUri != null && !remapExecutableUri.isEmpty()) {
-                        Iterator it2 = arrayList.iterator();
-                        while (it2.hasNext()) {
-                            SemExecutableInfo semExecutableInfo = (SemExecutableInfo) it2.next();
-                            String id = ExecutableInfoUtils.getId(semExecutableInfo);
-                            if (id != null && !id.isEmpty() && TextUtils.equals(remapExecutableUri, id)) {
+        Iterator itemIterator = allItems.iterator();
+        while (itemIterator.hasNext()) {
+            EdgeItem item = (EdgeItem) itemIterator.next();
+            if (item.itemType == 1) {
+                ExecutableItem executableItem = (ExecutableItem) item;
+                if (executableItem.mPackageName != null && !executableItem.mPackageName.isEmpty() && TextUtils.equals(executableItem.mPackageName, packageName)) {
+                    String remappedId = RallaTroUtils.remapExecutableUri(context, executableItem.mExecutableId);
+                    if (remappedId != null && !remappedId.isEmpty()) {
+                        Iterator infoIterator = executableInfos.iterator();
+                        while (infoIterator.hasNext()) {
+                            SemExecutableInfo executableInfo = (SemExecutableInfo) infoIterator.next();
+                            String id = ExecutableInfoUtils.getId(executableInfo);
+                            if (id != null && !id.isEmpty() && TextUtils.equals(remappedId, id)) {
                                 // The remapped id is always set on the in-memory item, but it is
                                 // persisted only when an icon or label id also differs.
-                                executableItem.setExecutableId(remapExecutableUri);
-                                int iconId = ExecutableInfoUtils.getIconId(semExecutableInfo);
-                                boolean z = iconId != executableItem.mLargeIconId;
-                                if (z) {
+                                executableItem.setExecutableId(remappedId);
+                                int iconId = ExecutableInfoUtils.getIconId(executableInfo);
+                                boolean iconChanged = iconId != executableItem.mLargeIconId;
+                                if (iconChanged) {
                                     executableItem.mLargeIconId = iconId;
                                 }
-                                int smallIconId = ExecutableInfoUtils.getSmallIconId(semExecutableInfo);
-                                boolean z2 = smallIconId != executableItem.mSmallIconId;
-                                if (z2) {
+                                int smallIconId = ExecutableInfoUtils.getSmallIconId(executableInfo);
+                                boolean smallIconChanged = smallIconId != executableItem.mSmallIconId;
+                                if (smallIconChanged) {
                                     executableItem.mSmallIconId = smallIconId;
                                 }
-                                int labelId = ExecutableInfoUtils.getLabelId(semExecutableInfo);
-                                boolean z3 = labelId != executableItem.mLabelId;
-                                if (z3) {
+                                int labelId = ExecutableInfoUtils.getLabelId(executableInfo);
+                                boolean labelChanged = labelId != executableItem.mLabelId;
+                                if (labelChanged) {
                                     executableItem.mLabelId = labelId;
                                 }
-                                if (z || z2 || z3) {
+                                if (iconChanged || smallIconChanged || labelChanged) {
                                     updateItem(context, executableItem.getPos(), executableItem);
                                     break;
                                 }
@@ -310,31 +310,31 @@ public final class RallaTroDbHelper {
     }
 
     /**
-     * Upserts the item at position i: -1 is rejected, an absent row is inserted, an existing one
+     * Upserts the item at position: -1 is rejected, an absent row is inserted, an existing one
      * updated. The count before and after decides whether a task was added.
      */
-    public final void updateItem(Context context, int i, EdgeItem itemBase) {
-        int itemCount;
-        boolean z = debugLogging;
-        Log.i("RallaTro.RallaTroDBHelper", "updateItem pos=" + i);
-        int itemCount2 = getItemCount(context);
-        if (z) {
-            Log.i("RallaTro.RallaTroDBHelper", "updateItem item : " + itemBase.toString());
+    public final void updateItem(Context context, int position, EdgeItem item) {
+        int countAfter;
+        boolean debug = debugLogging;
+        Log.i("RallaTro.RallaTroDBHelper", "updateItem pos=" + position);
+        int countBefore = getItemCount(context);
+        if (debug) {
+            Log.i("RallaTro.RallaTroDBHelper", "updateItem item : " + item.toString());
         }
-        if (i != -1) {
-            ContentValues contentValues = itemBase.toContentValues();
-            contentValues.put("pos", Integer.valueOf(i));
+        if (position != -1) {
+            ContentValues contentValues = item.toContentValues();
+            contentValues.put("pos", Integer.valueOf(position));
             // Locking on the instance keeps the find-then-insert sequence from racing with another
             // update through the same helper, avoiding two rows for one pos.
             synchronized (this) {
                 try {
-                    if (findPosition(context, i) == -1) {
-                        insertItem(i, contentValues, context);
+                    if (findPosition(context, position) == -1) {
+                        insertItem(position, contentValues, context);
                     } else {
-                        updateItemRecord(i, contentValues, context);
+                        updateItemRecord(position, contentValues, context);
                     }
                 } catch (SQLiteException e) {
-                    Log.e("RallaTro.RallaTroDBHelper", "insertOrUpdateItem error for item_pos: " + i + " - " + e.getMessage());
+                    Log.e("RallaTro.RallaTroDBHelper", "insertOrUpdateItem error for item_pos: " + position + " - " + e.getMessage());
                 }
             }
         } else {
@@ -342,12 +342,12 @@ public final class RallaTroDbHelper {
             return;
         }
 
-        itemCount = getItemCount(context);
+        countAfter = getItemCount(context);
         SharedPreferences sharedPreferences = context.getSharedPreferences("pref", 0);
-        boolean z2 = sharedPreferences.getBoolean("is_task_added", false);
+        boolean taskAdded = sharedPreferences.getBoolean("is_task_added", false);
         // The flag is set once, only after first launch has been cleared and only when the row
         // count grew, e.g. 3 rows before and 4 after.
-        if (sharedPreferences.getBoolean("is_fisrt_launch", true) || z2 || itemCount <= itemCount2) {
+        if (sharedPreferences.getBoolean("is_fisrt_launch", true) || taskAdded || countAfter <= countBefore) {
             return;
         }
         SharedPreferences.Editor edit = sharedPreferences.edit();

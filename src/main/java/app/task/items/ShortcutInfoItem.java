@@ -61,8 +61,8 @@ public final class ShortcutInfoItem extends EdgeItem {
         SemExecutableManager semExecutableManager = ExecutableInfoUtils.getExecutableManager(context);
         PackageManager packageManager = context.getPackageManager();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        Bitmap bitmap = null;
-        Drawable d = null;
+        Bitmap appBitmap = null;
+        Drawable appIcon = null;
 
         if (shortcutInfo.getShortLabel() != null) {
             label = shortcutInfo.getShortLabel().toString();
@@ -70,27 +70,27 @@ public final class ShortcutInfoItem extends EdgeItem {
 
         // App icon, drawn as a badge over the shortcut icon below
         if (SemCompat.shouldPackIntoIconTray(packageManager, shortcutInfo.getPackage())) {
-            d = SemCompat.getAppIconForTray(packageManager, shortcutInfo.getPackage());
+            appIcon = SemCompat.getAppIconForTray(packageManager, shortcutInfo.getPackage());
         } else {
-            d = app.rallatro.util.AppUtils.getApplicationIcon(packageManager, shortcutInfo.getPackage());
+            appIcon = app.rallatro.util.AppUtils.getApplicationIcon(packageManager, shortcutInfo.getPackage());
         }
         // Any drawable that is not a ready bitmap is drawn into a new one, sized at least 1x1 when
         // it reports no size.
-        if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null) {
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) d;
-            bitmap = bitmapDrawable.getBitmap();
+        if (appIcon instanceof BitmapDrawable && ((BitmapDrawable) appIcon).getBitmap() != null) {
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) appIcon;
+            appBitmap = bitmapDrawable.getBitmap();
         } else {
-            if (d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
-                bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            if (appIcon.getIntrinsicWidth() <= 0 || appIcon.getIntrinsicHeight() <= 0) {
+                appBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             } else {
-                bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                appBitmap = Bitmap.createBitmap(appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inMutable = true;
             Canvas canvas = new Canvas();
-            canvas.setBitmap(bitmap);
-            d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-            d.draw(canvas);
+            canvas.setBitmap(appBitmap);
+            appIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            appIcon.draw(canvas);
             canvas.setBitmap(null);
         }
 
@@ -111,18 +111,18 @@ public final class ShortcutInfoItem extends EdgeItem {
             drawable = (Drawable) iconTrayReflection.invoke(packageManager, "semGetDrawableForIconTray", new Class[]{Drawable.class, Integer.TYPE, String.class, Integer.TYPE}, new Object[]{drawable, 1, packageName, displayMetrics.densityDpi});
         }
 
-        Bitmap bitmap2 = app.rallatro.util.AppUtils.drawableToBitmap(drawable, context);
+        Bitmap shortcutBitmap = app.rallatro.util.AppUtils.drawableToBitmap(drawable, context);
         // The badge side is 41% of the icon size, for example 100px gives a 41px badge.
-        int i = (int) (context.getResources().getDimension(R.dimen.icon_size) * 0.41d);
+        int badgeSize = (int) (context.getResources().getDimension(R.dimen.icon_size) * 0.41d);
 
-        Canvas canvas2 = new Canvas();
-        canvas2.setDrawFilter(new PaintFlagsDrawFilter(4, 2));
-        canvas2.setBitmap(bitmap2);
+        Canvas badgeCanvas = new Canvas();
+        badgeCanvas.setDrawFilter(new PaintFlagsDrawFilter(4, 2));
+        badgeCanvas.setBitmap(shortcutBitmap);
         // The app bitmap is scaled into the bottom-right square of the shortcut bitmap with
         // filtering on.
-        canvas2.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(bitmap2.getWidth() - i, bitmap2.getHeight() - i, bitmap2.getWidth(), bitmap2.getHeight()), new Paint(2));
-        canvas2.setBitmap(null);
-        mIcon = new BitmapDrawable(context.getResources(), bitmap2);
+        badgeCanvas.drawBitmap(appBitmap, new Rect(0, 0, appBitmap.getWidth(), appBitmap.getHeight()), new Rect(shortcutBitmap.getWidth() - badgeSize, shortcutBitmap.getHeight() - badgeSize, shortcutBitmap.getWidth(), shortcutBitmap.getHeight()), new Paint(2));
+        badgeCanvas.setBitmap(null);
+        mIcon = new BitmapDrawable(context.getResources(), shortcutBitmap);
         return true;
     }
 

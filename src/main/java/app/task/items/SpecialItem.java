@@ -22,10 +22,10 @@ public final class SpecialItem extends EdgeItem {
     public Drawable icon;
     public Drawable settingsIcon;
 
-    public SpecialItem(Context context, int i, int i2) {
-        super(4, i);
+    public SpecialItem(Context context, int pos, int function) {
+        super(4, pos);
         this.context = context;
-        this.function = i2;
+        this.function = function;
     }
 
     @Override

@@ -11,35 +11,35 @@ import android.database.sqlite.SQLiteOpenHelper;
 public final class TaskDbHelper extends SQLiteOpenHelper {
     public final int schema;
 
-    public TaskDbHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory, int i, int i2) {
-        super(context, str, cursorFactory, i);
-        this.schema = i2;
+    public TaskDbHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory, int version, int schema) {
+        super(context, name, cursorFactory, version);
+        this.schema = schema;
     }
 
-    private void migrate(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    private void migrate(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
         switch (this.schema) {
             case 0:
                 // pos is the primary key, so two items cannot share a position.
-                sQLiteDatabase.execSQL("create table task(pos integer primary key, type integer, component text, appid text, pkg text, large_image_id Integer, small_image_id Integer, labelid Integer, intent text, large_image blob, small_image blob, label text); ");
+                db.execSQL("create table task(pos integer primary key, type integer, component text, appid text, pkg text, large_image_id Integer, small_image_id Integer, labelid Integer, intent text, large_image blob, small_image blob, label text); ");
                 return;
             default:
-                sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS logs_v2 (_id INTEGER PRIMARY KEY AUTOINCREMENT, timestamp INTEGER, logtype TEXT, data TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS logs_v2 (_id INTEGER PRIMARY KEY AUTOINCREMENT, timestamp INTEGER, logtype TEXT, data TEXT)");
                 return;
         }
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         switch (this.schema) {
             // Upgrading the task schema drops the table, so all stored items are lost. logs_v2 is
             // left unchanged.
             case 0:
-                sQLiteDatabase.execSQL("DROP TABLE IF EXISTS task");
-                sQLiteDatabase.execSQL("create table task(pos integer primary key, type integer, component text, appid text, pkg text, large_image_id Integer, small_image_id Integer, labelid Integer, intent text, large_image blob, small_image blob, label text); ");
+                db.execSQL("DROP TABLE IF EXISTS task");
+                db.execSQL("create table task(pos integer primary key, type integer, component text, appid text, pkg text, large_image_id Integer, small_image_id Integer, labelid Integer, intent text, large_image blob, small_image blob, label text); ");
                 return;
             default:
                 return;

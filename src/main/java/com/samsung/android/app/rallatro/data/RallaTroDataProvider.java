@@ -43,39 +43,39 @@ public class RallaTroDataProvider extends ContentProvider {
     }
 
     @Override
-    public final Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
-        SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
-        sQLiteQueryBuilder.setTables("task");
-        Cursor query = sQLiteQueryBuilder.query(this.database, strArr, str, strArr2, null, null, str2);
-        if (query != null) {
-            query.setNotificationUri(requireContext().getContentResolver(), uri);
+    public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
+        queryBuilder.setTables("task");
+        Cursor cursor = queryBuilder.query(this.database, projection, selection, selectionArgs, null, null, sortOrder);
+        if (cursor != null) {
+            cursor.setNotificationUri(requireContext().getContentResolver(), uri);
         }
-        return query;
+        return cursor;
     }
 
     @Override
     public final Uri insert(Uri uri, ContentValues contentValues) {
-        long insert = this.database.insert("task", null, contentValues);
-        if (insert >= 0) {
-            Uri withAppendedId = ContentUris.withAppendedId(RallaTroContract.rallaTroUri, insert);
-            requireContext().getContentResolver().notifyChange(withAppendedId, null);
-            return withAppendedId;
+        long rowId = this.database.insert("task", null, contentValues);
+        if (rowId >= 0) {
+            Uri itemUri = ContentUris.withAppendedId(RallaTroContract.rallaTroUri, rowId);
+            requireContext().getContentResolver().notifyChange(itemUri, null);
+            return itemUri;
         }
         throw new SQLException("Failed to insert row into " + uri);
     }
 
     @Override
-    public final int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
-        int update = this.database.update("task", contentValues, str, strArr);
+    public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
+        int count = this.database.update("task", contentValues, selection, selectionArgs);
         requireContext().getContentResolver().notifyChange(uri, null);
-        return update;
+        return count;
     }
 
     @Override
-    public final int delete(Uri uri, String str, String[] strArr) {
-        int delete = this.database.delete("task", str, strArr);
+    public final int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = this.database.delete("task", selection, selectionArgs);
         requireContext().getContentResolver().notifyChange(uri, null);
-        return delete;
+        return count;
     }
 
     @Override

@@ -140,10 +140,10 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
         ModelLoaderHolder.loader.execute(new PanelProviderTask(context, 2));
     }
 
-    public final void onCocktailUpdate(Context context, SemCocktailBarManager semCocktailBarManager, int[] iArr) {
+    public final void onCocktailUpdate(Context context, SemCocktailBarManager semCocktailBarManager, int[] cocktailIds) {
         SharedPreferences sharedPreferences;
         Intent intent;
-        String str;
+        String homePackageName;
         Log.i("RallaTro.Provider", "onCocktailUpdate");
         sharedPreferences = context.getSharedPreferences("pref", 0);
         if (sharedPreferences.getBoolean("is_fisrt_launch", true)) {
@@ -153,10 +153,10 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
             if (RallaTroDbHelper.getItemCount(context) <= 0) {
                 PresetTasks presetTasks = new PresetTasks(context);
                 if (presetTasks.tasks != null && !presetTasks.tasks.isEmpty()) {
-                    Iterator<EdgeItem> it = presetTasks.tasks.iterator();
-                    while (it.hasNext()) {
-                        EdgeItem next = it.next();
-                        this.repository.updateItem(context, next.position, next);
+                    Iterator<EdgeItem> iterator = presetTasks.tasks.iterator();
+                    while (iterator.hasNext()) {
+                        EdgeItem presetItem = iterator.next();
+                        this.repository.updateItem(context, presetItem.position, presetItem);
                     }
                 }
             }
@@ -174,20 +174,20 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
         if (packageManager != null) {
             intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
-            ResolveInfo resolveActivity = packageManager.resolveActivity(intent, 65536);
-            if (resolveActivity != null) {
-                str = resolveActivity.activityInfo.packageName;
+            ResolveInfo homeInfo = packageManager.resolveActivity(intent, 65536);
+            if (homeInfo != null) {
+                homePackageName = homeInfo.activityInfo.packageName;
             } else {
-                str = null;
+                homePackageName = null;
             }
         } else {
-            str = null;
+            homePackageName = null;
         }
-        if (TextUtils.equals("com.sec.android.app.launcher", str)) {
+        if (TextUtils.equals("com.sec.android.app.launcher", homePackageName)) {
             Log.i("RallaTro.Provider", "onCocktailUpdate: Execute pending shortcut update");
             ModelLoaderHolder.loader.execute(new ShortcutRefreshTask(this, 4, context));
         } else {
-            Log.i("RallaTro.Provider", "onCocktailUpdate: Launcher Expected package is : " + str);
+            Log.i("RallaTro.Provider", "onCocktailUpdate: Launcher Expected package is : " + homePackageName);
         }
     }
 
@@ -203,23 +203,23 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
         RallaTroUtils.setAppContext(context);
         switch (action) {
             case "com.samsung.android.app.rallatro.action.START_SHORTCUT_INFO":
-                String stringExtra = intent.getStringExtra("shortcut_id");
-                String stringExtra2 = intent.getStringExtra("package");
-                Log.i("RallaTro.Provider", "shortcutId = " + stringExtra);
+                String shortcutId = intent.getStringExtra("shortcut_id");
+                String packageName = intent.getStringExtra("package");
+                Log.i("RallaTro.Provider", "shortcutId = " + shortcutId);
                 if (debug) {
-                    Log.i("RallaTro.Provider", "pkgName = " + stringExtra2);
+                    Log.i("RallaTro.Provider", "pkgName = " + packageName);
                 }
                 SemExecutableManager executableManager = ExecutableInfoUtils.getExecutableManager(context);
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(stringExtra);
+                ArrayList shortcutIds = new ArrayList();
+                shortcutIds.add(shortcutId);
                 ReflectionCache reflectionCache = ReflectionCache.getQueryInstance();
                 Object newQuery = reflectionCache.createInstance();
                 reflectionCache.setFlags(2, newQuery);
-                reflectionCache.setPackage(newQuery, stringExtra2);
-                reflectionCache.setShortcutIds(newQuery, arrayList);
-                List query = ReflectionCache.getManagerInstance().getShortcuts(executableManager, newQuery, UserHandleUtils.getCurrentUserHandle(context));
-                if (query != null && !query.isEmpty()) {
-                    Object[] args = {(ShortcutInfo) query.get(0), null, null};
+                reflectionCache.setPackage(newQuery, packageName);
+                reflectionCache.setShortcutIds(newQuery, shortcutIds);
+                List shortcuts = ReflectionCache.getManagerInstance().getShortcuts(executableManager, newQuery, UserHandleUtils.getCurrentUserHandle(context));
+                if (shortcuts != null && !shortcuts.isEmpty()) {
+                    Object[] args = {(ShortcutInfo) shortcuts.get(0), null, null};
                     ReflectionCache.getManagerInstance().invoke(executableManager, "startShortcut",
                             new Class[]{ShortcutInfo.class, Rect.class, Bundle.class}, args);
                     return;
@@ -244,69 +244,69 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
                 return;
             case "com.samsung.android.app.rallatro.action.ONE_HANDED_MODE":
                 if (DesktopModeUtils.isDesktopModeEnabled(context)) {
-                    Object[] objArr = new Object[1];
-                    objArr[0] = context.getResources().getString(R.string.edge_panel_function_one_had_operation);
-                    String format = context.getResources().getString(R.string.desktop_mode_guide_text, objArr);
-                    Toast.makeText(RallaTroUtils.appContext, format, 0).show();
+                    Object[] formatArgs = new Object[1];
+                    formatArgs[0] = context.getResources().getString(R.string.edge_panel_function_one_had_operation);
+                    String desktopModeText = context.getResources().getString(R.string.desktop_mode_guide_text, formatArgs);
+                    Toast.makeText(RallaTroUtils.appContext, desktopModeText, 0).show();
                     return;
                 }
                 boolean isChinaSales = BuildFlags.isChinaSales;
                 if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_MULTI_FOLD") && !BuildFlags.isExternalDisplay(context)) {
-                    Object[] objArr2 = new Object[1];
-                    objArr2[0] = context.getResources().getString(R.string.edge_panel_function_one_had_operation);
-                    String format2 = context.getResources().getString(R.string.modifiers_toast_desktop_mode_off, objArr2);
-                    Toast.makeText(RallaTroUtils.appContext, format2, 0).show();
+                    Object[] formatArgs = new Object[1];
+                    formatArgs[0] = context.getResources().getString(R.string.edge_panel_function_one_had_operation);
+                    String multiFoldText = context.getResources().getString(R.string.modifiers_toast_desktop_mode_off, formatArgs);
+                    Toast.makeText(RallaTroUtils.appContext, multiFoldText, 0).show();
                     return;
                 }
                 if (SemCompat.isAnyScreenEnabled(context)) {
                     new Handler(Looper.getMainLooper()).postDelayed(new PanelProviderTask(context, 3), 500);
                     return;
                 }
-                Intent intent2 = new Intent();
-                intent2.setComponent(new ComponentName(context, EnableOneHandDialog.class));
-                intent2.setFlags(65536);
-                intent2.addFlags(32768);
-                intent2.addFlags(268435456);
-                context.startActivity(intent2);
+                Intent dialogIntent = new Intent();
+                dialogIntent.setComponent(new ComponentName(context, EnableOneHandDialog.class));
+                dialogIntent.setFlags(65536);
+                dialogIntent.addFlags(32768);
+                dialogIntent.addFlags(268435456);
+                context.startActivity(dialogIntent);
                 return;
             case "com.samsung.android.app.rallatro.action.RECORD_SCREEN":
-                Uri parse = Uri.parse("content://com.samsung.android.app.screenrecorder.provider/status");
+                Uri statusUri = Uri.parse("content://com.samsung.android.app.screenrecorder.provider/status");
                 Bundle result = null;
                 try {
-                    result = context.getContentResolver().call(parse, "getScreenRecorderStatus()", (String) null, (Bundle) null);
+                    result = context.getContentResolver().call(statusUri, "getScreenRecorderStatus()", (String) null, (Bundle) null);
                 } catch (IllegalArgumentException e) {
                     Log.e("RallaTro.Utils", e.toString());
                 }
-                int i;
+                int recorderStatus;
                 if (result == null) {
                     Log.e("RallaTro.Utils", "bundle is null and ScreenRecording Status is not supported.!!");
-                    i = -1;
+                    recorderStatus = -1;
                 } else {
-                    i = result.getInt("screen_recorder_status");
+                    recorderStatus = result.getInt("screen_recorder_status");
                 }
-                if (i == -1) {
+                if (recorderStatus == -1) {
                     return;
                 }
-                Log.i("RallaTro.Provider", "takeScreenRecord: Record screen status " + i);
-                if (i == 0) {
-                    Intent intent3 = new Intent();
-                    intent3.setClassName("com.samsung.android.app.smartcapture", "com.samsung.android.app.smartcapture.screenrecorder.ScreenRecorderService");
-                    intent3.setAction("com.samsung.android.app.screenrecorder.ACTION_START");
-                    context.startService(intent3);
+                Log.i("RallaTro.Provider", "takeScreenRecord: Record screen status " + recorderStatus);
+                if (recorderStatus == 0) {
+                    Intent recorderIntent = new Intent();
+                    recorderIntent.setClassName("com.samsung.android.app.smartcapture", "com.samsung.android.app.smartcapture.screenrecorder.ScreenRecorderService");
+                    recorderIntent.setAction("com.samsung.android.app.screenrecorder.ACTION_START");
+                    context.startService(recorderIntent);
                     return;
                 }
-                String format3 = this.appContext.getResources().getString(R.string.edge_panel_function_screen_recorder_operation);
-                Toast.makeText(RallaTroUtils.appContext, format3, 0).show();
+                String recorderText = this.appContext.getResources().getString(R.string.edge_panel_function_screen_recorder_operation);
+                Toast.makeText(RallaTroUtils.appContext, recorderText, 0).show();
                 return;
             case "send_samsung_analytics_status_logging":
-                Bundle extras2 = intent.getExtras();
-                if (extras2 != null) {
+                Bundle statusExtras = intent.getExtras();
+                if (statusExtras != null) {
                     SaLogger.getInstance().getClass();
-                    long j = extras2.getLong("task_num");
-                    String string = extras2.getString("pkg_name_list");
+                    long taskCount = statusExtras.getLong("task_num");
+                    String packageNames = statusExtras.getString("pkg_name_list");
                     SharedPreferences.Editor edit = context.getSharedPreferences("task_edge_sa_status_pref", 0).edit();
-                    edit.putLong("2232", j);
-                    edit.putString("2233", string);
+                    edit.putLong("2232", taskCount);
+                    edit.putString("2233", packageNames);
                     edit.apply();
                     return;
                 }
@@ -328,9 +328,9 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
                 RallaTroUtils.savePreference(context, "needToShowToast", 0);
                 return;
             case "com.samsung.android.app.rallatro.action.MODIFY_PACKAGE":
-                Message obtainMessage = this.handler.obtainMessage(1);
-                obtainMessage.setData(intent.getExtras());
-                this.handler.sendMessage(obtainMessage);
+                Message message = this.handler.obtainMessage(1);
+                message.setData(intent.getExtras());
+                this.handler.sendMessage(message);
                 return;
             default:
                 return;

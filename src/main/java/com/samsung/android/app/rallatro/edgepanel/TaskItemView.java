@@ -116,9 +116,9 @@ public final class TaskItemView extends  AnimatableItemView {
     }
 
     private void setItemProperties(EdgeItem item) {
-        String str = item.getTitle();
-        this.setContentDescription(str);
-        this.labelView.setText(str);
+        String title = item.getTitle();
+        this.setContentDescription(title);
+        this.labelView.setText(title);
     }
 
     /**

@@ -9,5 +9,5 @@ import android.view.View;
 public interface TaskPanelCallback {
     boolean performOnClickInCocktailBar(View view, PendingIntent pendingIntent);
 
-    void showDeleteShortcutPopupWindow(int i);
+    void showDeleteShortcutPopupWindow(int position);
 }

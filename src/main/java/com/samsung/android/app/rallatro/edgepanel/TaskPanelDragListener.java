@@ -36,15 +36,15 @@ public final class TaskPanelDragListener implements View.OnDragListener {
             if (TaskPanelContainer.getDraggingView(container) == null) {
                 return true;
             }
-            Handler handler2 = TaskPanelContainer.getHandler(container);
+            Handler handler = TaskPanelContainer.getHandler(container);
             TaskItemView itemView = (TaskItemView) v;
-            if (handler2.hasMessages(1)) {
-                handler2.removeMessages(1);
+            if (handler.hasMessages(1)) {
+                handler.removeMessages(1);
             }
             if (itemView != null) {
-                Message msg = handler2.obtainMessage(1);
+                Message msg = handler.obtainMessage(1);
                 msg.obj = itemView;
-                handler2.sendMessageDelayed(msg, (long) 200);
+                handler.sendMessageDelayed(msg, (long) 200);
             }
             return true;
         } else if (action == 6) {
@@ -62,8 +62,8 @@ public final class TaskPanelDragListener implements View.OnDragListener {
             if (TaskPanelContainer.getDraggingView(container) != null) {
                 TaskPanelContainer.getDraggingView(container).setDragMode(false);
                 TaskPanelContainer.clearDragView(container);
-                Handler handler3 = TaskPanelContainer.getHandler(container);
-                handler3.sendMessageDelayed(handler3.obtainMessage(2), 200);
+                Handler handler = TaskPanelContainer.getHandler(container);
+                handler.sendMessageDelayed(handler.obtainMessage(2), 200);
             }
             TaskPanelContainer.setStartPoint(container, null);
             return true;

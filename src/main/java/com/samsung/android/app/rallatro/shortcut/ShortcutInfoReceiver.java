@@ -38,9 +38,9 @@ public class ShortcutInfoReceiver extends BroadcastReceiver {
             // false for both launcher names, so a refresh can still be posted.
             homePackageName = null;
         } else {
-            final Intent getHomeIntent = new Intent(Intent.ACTION_MAIN);
-            getHomeIntent.addCategory(Intent.CATEGORY_HOME);
-            final ResolveInfo homeResolveInfo = packageManager.resolveActivity(getHomeIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            final Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            final ResolveInfo homeResolveInfo = packageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
             // Null when no activity resolves for the home intent. As above, that does not block
             // the refresh.
             homePackageName = homeResolveInfo != null ? homeResolveInfo.activityInfo.packageName : null;
@@ -52,9 +52,9 @@ public class ShortcutInfoReceiver extends BroadcastReceiver {
                 && !TextUtils.equals("com.sec.android.app.SecSetupWizard", homePackageName)) {
             // The task is built and posted before the panel-enabled check. A disabled panel
             // therefore still gets the refresh.
-            final Runnable onPackageRemovedRunnable = new ShortcutRefreshTask(this, 2, context);
-            mainHandler.removeCallbacks(onPackageRemovedRunnable);
-            mainHandler.post(onPackageRemovedRunnable);
+            final Runnable refreshTask = new ShortcutRefreshTask(this, 2, context);
+            mainHandler.removeCallbacks(refreshTask);
+            mainHandler.post(refreshTask);
 
             // Missing preference reads as false, so the panel counts as disabled until the flag is
             // written.
