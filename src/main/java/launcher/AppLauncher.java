@@ -44,8 +44,8 @@ public final class AppLauncher {
         Intent intent = new Intent(context, RallaTroSettings.class);
         // 32768 is FLAG_ACTIVITY_CLEAR_TASK and 268435456 is FLAG_ACTIVITY_NEW_TASK. NEW_TASK is
         // required when the context is not an Activity.
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("FromPanel", true);
         intent.putExtra("DismissMulti", true);
         context.startActivity(intent, createFreeformOptions.toBundle());

@@ -127,7 +127,7 @@ public final class TaskPanelHandler extends Handler {
                     multiWindowGuide.pending = null;
                 } else if (multiWindowGuide.component == null) {
                     String text = context.getResources().getString(2131624088);
-                    Toast.makeText(RallaTroUtils.appContext, text, 0).show();
+                    Toast.makeText(RallaTroUtils.appContext, text, Toast.LENGTH_SHORT).show();
                 }
                 // If no guide was shown, the event is recorded in panel history by a provider
                 // call. Any failure there is only printed.

@@ -194,7 +194,7 @@ public final class ExecutableItem extends EdgeItem {
                     ShortcutInfo shortcutInfo;
                     SemExecutableManager semExecutableManager = ExecutableInfoUtils.getExecutableManager(mContext);
                     Object query = ReflectionCache.getQueryInstance().createInstance();
-                    ReflectionCache.getQueryInstance().setFlags(8, query);
+                    ReflectionCache.getQueryInstance().setFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST, query);
                     ReflectionCache.getQueryInstance().setPackage(query, mPackageName);
                     List<ShortcutInfo> shortcutInfoList = (List<ShortcutInfo>) ReflectionCache.getManagerInstance().getShortcuts(semExecutableManager, query, UserHandleUtils.getCurrentUserHandle(mContext));
                     shortcutInfo = null;

@@ -30,9 +30,8 @@ public abstract class ShortcutDataSource {
         PackageManager packageManager = host.getPackageManager();
         // Only the first required permission is checked
         String permission = getRequiredPermissions()[0];
-        // 0 is PERMISSION_GRANTED. An empty permissions array has already thrown on the line
-        // above.
-        if (packageManager.checkPermission(permission, packageName) != 0) {
+        // An empty permissions array has already thrown on the line above.
+        if (packageManager.checkPermission(permission, packageName) != PackageManager.PERMISSION_GRANTED) {
             SemLog.e("AbstractDbWrapper", "Not granted : " + permission);
             SemLog.e("AbstractDbWrapper", "Failed to getData() : " + toString());
             return null;

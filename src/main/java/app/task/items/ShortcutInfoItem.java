@@ -116,11 +116,11 @@ public final class ShortcutInfoItem extends EdgeItem {
         int badgeSize = (int) (context.getResources().getDimension(R.dimen.icon_size) * 0.41d);
 
         Canvas badgeCanvas = new Canvas();
-        badgeCanvas.setDrawFilter(new PaintFlagsDrawFilter(4, 2));
+        badgeCanvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.DITHER_FLAG, Paint.FILTER_BITMAP_FLAG));
         badgeCanvas.setBitmap(shortcutBitmap);
         // The app bitmap is scaled into the bottom-right square of the shortcut bitmap with
         // filtering on.
-        badgeCanvas.drawBitmap(appBitmap, new Rect(0, 0, appBitmap.getWidth(), appBitmap.getHeight()), new Rect(shortcutBitmap.getWidth() - badgeSize, shortcutBitmap.getHeight() - badgeSize, shortcutBitmap.getWidth(), shortcutBitmap.getHeight()), new Paint(2));
+        badgeCanvas.drawBitmap(appBitmap, new Rect(0, 0, appBitmap.getWidth(), appBitmap.getHeight()), new Rect(shortcutBitmap.getWidth() - badgeSize, shortcutBitmap.getHeight() - badgeSize, shortcutBitmap.getWidth(), shortcutBitmap.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
         badgeCanvas.setBitmap(null);
         mIcon = new BitmapDrawable(context.getResources(), shortcutBitmap);
         return true;

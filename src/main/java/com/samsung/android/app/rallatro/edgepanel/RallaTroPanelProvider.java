@@ -34,6 +34,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
@@ -174,7 +175,7 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
         if (packageManager != null) {
             intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
-            ResolveInfo homeInfo = packageManager.resolveActivity(intent, 65536);
+            ResolveInfo homeInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (homeInfo != null) {
                 homePackageName = homeInfo.activityInfo.packageName;
             } else {
@@ -214,7 +215,7 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
                 shortcutIds.add(shortcutId);
                 ReflectionCache reflectionCache = ReflectionCache.getQueryInstance();
                 Object newQuery = reflectionCache.createInstance();
-                reflectionCache.setFlags(2, newQuery);
+                reflectionCache.setFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED, newQuery);
                 reflectionCache.setPackage(newQuery, packageName);
                 reflectionCache.setShortcutIds(newQuery, shortcutIds);
                 List shortcuts = ReflectionCache.getManagerInstance().getShortcuts(executableManager, newQuery, UserHandleUtils.getCurrentUserHandle(context));
@@ -247,7 +248,7 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
                     Object[] formatArgs = new Object[1];
                     formatArgs[0] = context.getResources().getString(R.string.edge_panel_function_one_had_operation);
                     String desktopModeText = context.getResources().getString(R.string.desktop_mode_guide_text, formatArgs);
-                    Toast.makeText(RallaTroUtils.appContext, desktopModeText, 0).show();
+                    Toast.makeText(RallaTroUtils.appContext, desktopModeText, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 boolean isChinaSales = BuildFlags.isChinaSales;
@@ -255,7 +256,7 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
                     Object[] formatArgs = new Object[1];
                     formatArgs[0] = context.getResources().getString(R.string.edge_panel_function_one_had_operation);
                     String multiFoldText = context.getResources().getString(R.string.modifiers_toast_desktop_mode_off, formatArgs);
-                    Toast.makeText(RallaTroUtils.appContext, multiFoldText, 0).show();
+                    Toast.makeText(RallaTroUtils.appContext, multiFoldText, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (SemCompat.isAnyScreenEnabled(context)) {
@@ -264,9 +265,9 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
                 }
                 Intent dialogIntent = new Intent();
                 dialogIntent.setComponent(new ComponentName(context, EnableOneHandDialog.class));
-                dialogIntent.setFlags(65536);
-                dialogIntent.addFlags(32768);
-                dialogIntent.addFlags(268435456);
+                dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                dialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(dialogIntent);
                 return;
             case "com.samsung.android.app.rallatro.action.RECORD_SCREEN":
@@ -296,7 +297,7 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
                     return;
                 }
                 String recorderText = this.appContext.getResources().getString(R.string.edge_panel_function_screen_recorder_operation);
-                Toast.makeText(RallaTroUtils.appContext, recorderText, 0).show();
+                Toast.makeText(RallaTroUtils.appContext, recorderText, Toast.LENGTH_SHORT).show();
                 return;
             case "send_samsung_analytics_status_logging":
                 Bundle statusExtras = intent.getExtras();

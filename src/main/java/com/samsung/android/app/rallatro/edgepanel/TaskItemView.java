@@ -99,7 +99,7 @@ public final class TaskItemView extends  AnimatableItemView {
         if (!DeviceTypeUtils.isFoldableDevice(getContext())) {
             // On a line-limited device, labels drop to one line in landscape once the font scale
             // reaches the threshold: 1.0 when panel_mode is 1, otherwise 1.1.
-            this.labelView.setMaxLines(this.configuration.fontScale >= (Settings.System.getInt(getContext().getContentResolver(), "panel_mode", 0) == 1 ? 1.0f : 1.1f) && this.configuration.orientation == 2 ? 1 : 2);
+            this.labelView.setMaxLines(this.configuration.fontScale >= (Settings.System.getInt(getContext().getContentResolver(), "panel_mode", 0) == 1 ? 1.0f : 1.1f) && this.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 2);
         }
 
         setHapticFeedbackEnabled(false);
@@ -134,9 +134,9 @@ public final class TaskItemView extends  AnimatableItemView {
     public final void clear() {
         this.bindItem(null);
         this.iconView.setImageDrawable(null);
-        this.iconView.setVisibility(8);
-        this.placeholderView.setVisibility(0);
-        this.extraIconView.setVisibility(8);
+        this.iconView.setVisibility(View.GONE);
+        this.placeholderView.setVisibility(View.VISIBLE);
+        this.extraIconView.setVisibility(View.GONE);
         this.iconWasVisible = false;
     }
 
@@ -148,7 +148,7 @@ public final class TaskItemView extends  AnimatableItemView {
         if (item != null) {
             int n = item.itemType;
             if (this.iconView != null) {
-                this.iconView.setVisibility(0);
+                this.iconView.setVisibility(View.VISIBLE);
                 this.iconView.setImageDrawable(null);
                 Drawable drawable = item.getIcon();
 
@@ -190,10 +190,10 @@ public final class TaskItemView extends  AnimatableItemView {
                 }
             }
             if (this.placeholderView != null) {
-                this.placeholderView.setVisibility(8);
+                this.placeholderView.setVisibility(View.GONE);
             }
             if (this.extraIconView != null) {
-                this.extraIconView.setVisibility(0);
+                this.extraIconView.setVisibility(View.VISIBLE);
                 Drawable fallback = item.getFallbackIcon();
                 if (fallback == null) {
                     fallback = item.getFallbackIcon();
@@ -341,19 +341,19 @@ public final class TaskItemView extends  AnimatableItemView {
         this.dragMode = mode;
         if (this.dragMode) {
             this.dragReady = applyDragHighlight(this.dragHandleView, this.dragReady);
-            this.iconView.setVisibility(8);
-            this.dragHandleView.setVisibility(0);
+            this.iconView.setVisibility(View.GONE);
+            this.dragHandleView.setVisibility(View.VISIBLE);
             // Remembers whether the extra icon was shown so leaving drag mode restores it only
             // then.
             this.iconWasVisible = this.extraIconView.getVisibility() == 0;
-            this.extraIconView.setVisibility(8);
-            this.labelView.setVisibility(4);
+            this.extraIconView.setVisibility(View.GONE);
+            this.labelView.setVisibility(View.INVISIBLE);
         } else {
-            this.dragHandleView.setVisibility(8);
-            this.iconView.setVisibility(0);
-            this.labelView.setVisibility(0);
+            this.dragHandleView.setVisibility(View.GONE);
+            this.iconView.setVisibility(View.VISIBLE);
+            this.labelView.setVisibility(View.VISIBLE);
             if (this.iconWasVisible) {
-                this.extraIconView.setVisibility(0);
+                this.extraIconView.setVisibility(View.VISIBLE);
             }
             this.iconWasVisible = false;
         }

@@ -94,10 +94,12 @@ import android.util.Log;
 import android.util.Pair;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -352,10 +354,10 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       this.mPanelItemsCount = this.mDBHelper.getItemCount(this.mContext);
       if (this.mPanelItemsCount == 0) {
          this.addEmptyView();
-         this.mEditTextView.setVisibility(4);
+         this.mEditTextView.setVisibility(View.INVISIBLE);
          this.mEditTextView.setEnabled(false);
       } else {
-         this.mEditTextView.setVisibility(0);
+         this.mEditTextView.setVisibility(View.VISIBLE);
          this.mEditTextView.setEnabled(true);
       }
 
@@ -654,7 +656,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                intent.setAction("com.samsung.android.app.rallatro.action.ONE_HANDED_MODE");
                // 268435456 is FLAG_ACTIVITY_NEW_TASK; 201326592 combines FLAG_UPDATE_CURRENT and
                // FLAG_IMMUTABLE.
-               intent.setFlags(268435456);
+               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                intent.putExtra("isActivity", true);
                PendingIntent broadcast = PendingIntent.getBroadcast(cocktailContext, 0, intent, 201326592);
                ((TaskPanelCallback)launcher.panel).performOnClickInCocktailBar(view, broadcast);
@@ -676,7 +678,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                CharSequence disabledMessage = shortcutInfo.getDisabledMessage();
                if (!TextUtils.isEmpty(disabledMessage)) {
                   String text = disabledMessage.toString();
-                  Toast.makeText(RallaTroUtils.appContext, text, 0).show();
+                  Toast.makeText(RallaTroUtils.appContext, text, Toast.LENGTH_SHORT).show();
                }
             } else {
                Context cocktailContext = launcher.launchContext;
@@ -699,7 +701,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                Intent intent = new Intent();
                intent.setComponent(new ComponentName(launcherContext.getPackageName(), "com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider"));
                intent.setAction("com.samsung.android.app.rallatro.action.START_SHORTCUT_INFO");
-               intent.setFlags(268435456);
+               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                intent.putExtra("shortcut_info", shortcutInfo);
                intent.putExtra("isActivity", true);
                intent.putExtra("shortcut_id", shortcutItem.shortcutId);
@@ -937,8 +939,8 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       Intent intent = new Intent(this.mContext, RallaTroSettings.class);
       // 32768 is FLAG_ACTIVITY_CLEAR_TASK and 268435456 FLAG_ACTIVITY_NEW_TASK, so settings start
       // in a fresh task.
-      intent.addFlags(32768);
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("FromPanel", true);
       return intent;
    }
@@ -946,7 +948,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    private GridLayout.LayoutParams getLayoutParams() {
       GridLayout.LayoutParams params = new GridLayout.LayoutParams();
       params.height = -2;
-      params.setGravity(17);
+      params.setGravity(Gravity.CENTER);
       params.width = -2;
       return params;
    }
@@ -1011,7 +1013,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                // only this instance has rebuilt its views.
                Intent intent = new Intent(this.mContext, RallaTroPanelProvider.class);
                intent.setAction("com.samsung.android.app.rallatro.action.panel_update");
-               intent.setFlags(268435456);
+               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                this.mContext.sendBroadcast(intent);
             }
          }
@@ -1213,7 +1215,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    }
 
    private void showToastMsg(String text) {
-      Toast.makeText(this.mCocktailContext, text, 0).show();
+      Toast.makeText(this.mCocktailContext, text, Toast.LENGTH_SHORT).show();
    }
 
    private void updateBottomItemButton(View view, boolean enabled) {
@@ -1474,7 +1476,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             .setNegativeButton(android.R.string.cancel, new DialogNegativeListener(2, this)).create();
       Window window = this.mDialog.getWindow();
       if (window != null) {
-         window.setType(2008);
+         window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
       }
 
       this.mDialog.setOnDismissListener((dialog) -> this.mDialog.dismiss());
@@ -1768,8 +1770,8 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             payload.intent = launchIntent;
             launchIntent.setComponent((ComponentName)payload.component);
             ((Intent)payload.intent).setAction("android.intent.action.MAIN");
-            ((Intent)payload.intent).addFlags(268435456);
-            ((Intent)payload.intent).addFlags(2097152);
+            ((Intent)payload.intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ((Intent)payload.intent).addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             ((Intent)payload.intent).addCategory("android.intent.category.LAUNCHER");
             Intent defaultIntent = (Intent)payload.intent;
             Intent itemIntent = DeviceTypeUtils.createLaunchIntent(context, item);

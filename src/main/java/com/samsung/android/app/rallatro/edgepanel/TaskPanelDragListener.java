@@ -22,17 +22,17 @@ public final class TaskPanelDragListener implements View.OnDragListener {
         }
         int action = event.getAction();
         // Drag started: the start point is recorded once, and only by the view being dragged.
-        if (action == 1) {
+        if (action == DragEvent.ACTION_DRAG_STARTED) {
             if (TaskPanelContainer.getStartPoint(container) == null && TaskPanelContainer.getDraggingView(container) != null && TaskPanelContainer.getDraggingView(container).equals(v)) {
                 TaskPanelContainer.setStartPoint(container, new Point((int) event.getX(), (int) event.getY()));
             }
             return true;
-        } else if (action == 2) {
+        } else if (action == DragEvent.ACTION_DRAG_LOCATION) {
             if (TaskPanelContainer.getDraggingView(container) != null && TaskPanelContainer.getDraggingView(container).equals(v)) {
                 TaskPanelContainer.checkMultiWindowStateChange(container, (int) event.getX(), (int) event.getY());
             }
             return true;
-        } else if (action == 5) {
+        } else if (action == DragEvent.ACTION_DRAG_ENTERED) {
             if (TaskPanelContainer.getDraggingView(container) == null) {
                 return true;
             }
@@ -44,16 +44,16 @@ public final class TaskPanelDragListener implements View.OnDragListener {
             if (itemView != null) {
                 Message msg = handler.obtainMessage(1);
                 msg.obj = itemView;
-                handler.sendMessageDelayed(msg, (long) 200);
+                handler.sendMessageDelayed(msg, 200);
             }
             return true;
-        } else if (action == 6) {
+        } else if (action == DragEvent.ACTION_DRAG_EXITED) {
             Handler handler = TaskPanelContainer.getHandler(container);
             if (handler.hasMessages(1)) {
                 handler.removeMessages(1);
             }
             return true;
-        } else if (action != 4) {
+        } else if (action != DragEvent.ACTION_DRAG_ENDED) {
             return true;
         } else {
             if (TaskPanelContainer.getEditTextView(container) != null) {
