@@ -127,7 +127,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    private static final boolean DEBUG = SemCompat.isNotShipBuild();
    private static final int REORDER_UPDATE_DELAY = 200;
    private static final int ANIMATION_DURATION = 200;
-   private final KeyguardManager mKgm;
+   private final KeyguardManager mKeyguardManager;
    AlertDialog mDialog;
    private boolean mIsDialogueDeleteCalled;
    private TaskPanelHandler mHandler;
@@ -179,15 +179,15 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       this.mContext = context;
       this.mCocktailContext = cocktailContext;
       RallaTroUtils.setAppContext(cocktailContext);
-      this.mKgm = (KeyguardManager)context.getSystemService("keyguard");
+      this.mKeyguardManager = (KeyguardManager)context.getSystemService("keyguard");
       this.mLocale = context.getResources().getConfiguration().locale.getDisplayLanguage();
       this.mFlipFont = RallaTroUtils.getFlipFontValue(context.getResources().getConfiguration());
       this.mFontScale = context.getResources().getConfiguration().fontScale;
       this.mIsSupportSPen = BuildFlags.supportsSPenHovering;
       this.mScreenRotate = context.getResources().getConfiguration().orientation;
-      int nightModeFlags = context.getResources().getConfiguration().uiMode & 48;
+      int nightModeFlags = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
       boolean nightMode = true;
-      if (nightModeFlags != 32) {
+      if (nightModeFlags != Configuration.UI_MODE_NIGHT_YES) {
          nightMode = false;
       }
 
@@ -265,7 +265,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    }
 
    public static KeyguardManager getKeyguardManager(TaskPanelContainer container) {
-      return container.mKgm;
+      return container.mKeyguardManager;
    }
 
    public static boolean handleItemLongClick(TaskPanelContainer container, TaskItemView itemView) {
@@ -654,11 +654,9 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                Intent intent = new Intent();
                intent.setComponent(new ComponentName(launcherContext.getPackageName(), "com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider"));
                intent.setAction("com.samsung.android.app.rallatro.action.ONE_HANDED_MODE");
-               // 268435456 is FLAG_ACTIVITY_NEW_TASK; 201326592 combines FLAG_UPDATE_CURRENT and
-               // FLAG_IMMUTABLE.
                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                intent.putExtra("isActivity", true);
-               PendingIntent broadcast = PendingIntent.getBroadcast(cocktailContext, 0, intent, 201326592);
+               PendingIntent broadcast = PendingIntent.getBroadcast(cocktailContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                ((TaskPanelCallback)launcher.panel).performOnClickInCocktailBar(view, broadcast);
             } else {
                app.rallatro.util.PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.ONE_HANDED_MODE", false);
@@ -684,7 +682,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                Context cocktailContext = launcher.launchContext;
                int permission = RallaTroHelper.checkPermission(cocktailContext, "android.permission.ACCESS_SHORTCUTS");
                Context launcherContext = launcher.context;
-               if (permission == 0) {
+               if (permission == PackageManager.PERMISSION_GRANTED) {
                   KeyguardManager keyguardManager = (KeyguardManager)cocktailContext.getSystemService("keyguard");
                   // startShortcut is used only with the shortcut permission and an unlocked
                   // screen; in every other case the code falls through to the provider path below.
@@ -706,7 +704,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                intent.putExtra("isActivity", true);
                intent.putExtra("shortcut_id", shortcutItem.shortcutId);
                intent.putExtra("package", shortcutItem.packageName);
-               PendingIntent broadcast = PendingIntent.getBroadcast(cocktailContext, 0, intent, 201326592);
+               PendingIntent broadcast = PendingIntent.getBroadcast(cocktailContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                ((TaskPanelCallback)launcher.panel).performOnClickInCocktailBar(view, broadcast);
             }
          }
@@ -888,12 +886,12 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
          ImageView addImage = (ImageView)child.findViewById(2131361917);
          if (addImage != null) {
-            addImage.setAlpha(0.16F);
+            addImage.setAlpha(ADD_TRAY_ADD_IMAGE_ALPHA);
          }
 
          View addImageSecond = child.findViewById(2131361918);
          if (addImageSecond != null) {
-            addImageSecond.setAlpha(0.16F);
+            addImageSecond.setAlpha(ADD_TRAY_ADD_IMAGE_ALPHA);
          }
       }
 
@@ -922,12 +920,11 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
    private PendingIntent getSettingPendingIntent() {
       Intent intent = this.getStartSettingIntent();
-      // In the new_dex mode settings are opened with freeform window options; 167772160 combines
-      // FLAG_UPDATE_CURRENT and FLAG_IMMUTABLE.
+      // In the new_dex mode settings are opened with freeform window options.
       if (Settings.System.getInt(this.mContext.getContentResolver(), "new_dex", 0) == 1) {
-         return PendingIntent.getActivity(this.mCocktailContext, 0, intent, 167772160, this.getActivityOptionsForFullWindow().toBundle());
+         return PendingIntent.getActivity(this.mCocktailContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE, this.getActivityOptionsForFullWindow().toBundle());
       } else {
-         return PendingIntent.getActivity(this.mCocktailContext, 0, intent, 167772160);
+         return PendingIntent.getActivity(this.mCocktailContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
       }
    }
 
@@ -947,9 +944,9 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
    private GridLayout.LayoutParams getLayoutParams() {
       GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-      params.height = -2;
+      params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
       params.setGravity(Gravity.CENTER);
-      params.width = -2;
+      params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
       return params;
    }
 
@@ -1077,10 +1074,9 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    public void onConfigurationChanged(Configuration configuration, Bundle bundle) {
       super.onConfigurationChanged(configuration, bundle);
       Log.i("RallaTro.Panel", "onConfigurationChanged");
-      // uiMode & 48 is UI_MODE_NIGHT_MASK, and 32 is UI_MODE_NIGHT_YES.
-      int nightModeFlags = configuration.uiMode & 48;
+      int nightModeFlags = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
       boolean nightMode;
-      if (nightModeFlags == 32) {
+      if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
          nightMode = true;
       } else {
          nightMode = false;
@@ -1272,7 +1268,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       this.mAnimationHelper.callback = null;
       this.mAnimationHelper = null;
       if (this.mHandler != null) {
-         this.mHandler.removeCallbacksAndMessages((Object)null);
+         this.mHandler.removeCallbacksAndMessages(null);
          this.mHandler = null;
       }
 
@@ -1816,7 +1812,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                // PendingIntent.getActivityAsUser is hidden and reached through reflection
                ReflectionCache pendingIntentReflection = app.rallatro.util.AppUtils.pendingIntentReflection;
                Class[] parameterTypes = new Class[]{Context.class, int.class, Intent.class, int.class, Bundle.class, UserHandle.class};
-               Object[] arguments = new Object[]{cocktailContext, 0, (Intent)payload.intent, 167772160, null, SemCompat.toUserHandle(userId)};
+               Object[] arguments = new Object[]{cocktailContext, 0, (Intent)payload.intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE, null, SemCompat.toUserHandle(userId)};
                Method method = pendingIntentReflection.getMethod("getActivityAsUser", parameterTypes);
                Object pendingIntent;
                if (method != null) {
@@ -1965,7 +1961,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          TaskPanelHandler handler = this.mHandler;
          // Only one pending guide trigger is kept; it fires after 50 ms.
          if (!handler.hasMessages(7)) {
-            handler.sendEmptyMessageDelayed(7, (long)MULTI_WINDOW_TRIGGER_DELAY_MS);
+            handler.sendEmptyMessageDelayed(7, MULTI_WINDOW_TRIGGER_DELAY_MS);
          }
       }
 
