@@ -33,44 +33,42 @@ public final class AppLauncher {
     }
 
     public static void startSettings(Context context) {
-        ActivityOptions createFreeformOptions = SdkHelper.createFreeformOptions();
+        ActivityOptions options = SdkHelper.createFreeformOptions();
         // Ensures the static field holds a ReflectionCache before invokeMethod is called on it.
         if (app.rallatro.util.AppUtils.activityOptionsReflection == null) {
             app.rallatro.util.AppUtils.activityOptionsReflection = new ReflectionCache(0);
         }
         // The method is called by name. Its Class array must match the single boolean argument
         // passed after it.
-        app.rallatro.util.AppUtils.activityOptionsReflection.invoke(createFreeformOptions, "setDismissSplitBeforeLaunch", new Class[] { Boolean.TYPE }, Boolean.TRUE);
+        app.rallatro.util.AppUtils.activityOptionsReflection.invoke(options, "setDismissSplitBeforeLaunch", new Class[] { Boolean.TYPE }, Boolean.TRUE);
         Intent intent = new Intent(context, RallaTroSettings.class);
-        // 32768 is FLAG_ACTIVITY_CLEAR_TASK and 268435456 is FLAG_ACTIVITY_NEW_TASK. NEW_TASK is
-        // required when the context is not an Activity.
+        // NEW_TASK is required when the context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("FromPanel", true);
         intent.putExtra("DismissMulti", true);
-        context.startActivity(intent, createFreeformOptions.toBundle());
+        context.startActivity(intent, options.toBundle());
     }
 
     public final void launchActivity(View view, Intent intent) {
-        ActivityOptions makeBasic = ActivityOptions.makeBasic();
+        ActivityOptions options = ActivityOptions.makeBasic();
         // Display 0 is the default display, so the activity opens there.
-        makeBasic.setLaunchDisplayId(0);
+        options.setLaunchDisplayId(0);
         if (app.rallatro.util.AppUtils.activityOptionsReflection == null) {
             app.rallatro.util.AppUtils.activityOptionsReflection = new ReflectionCache(0);
         }
-        app.rallatro.util.AppUtils.activityOptionsReflection.invoke(makeBasic, "setResumedAffordanceAnimation", null);
-        // 201326592 = FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        PendingIntent activity = PendingIntent.getActivity(this.launchContext, 0, intent, 201326592, makeBasic.toBundle());
-        ((TaskPanelCallback) this.panel).performOnClickInCocktailBar(view, activity);
+        app.rallatro.util.AppUtils.activityOptionsReflection.invoke(options, "setResumedAffordanceAnimation", null);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.launchContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, options.toBundle());
+        ((TaskPanelCallback) this.panel).performOnClickInCocktailBar(view, pendingIntent);
     }
 
     /**
      * Dispatches the intent by launch type: 0 starts an activity, 1 a service, 2 sends a broadcast.
      */
-    public final void launchIntent(View view, Intent intent, SemExecutableInfo semExecutableInfo) {
+    public final void launchIntent(View view, Intent intent, SemExecutableInfo executableInfo) {
         String packageName;
         ComponentName component = intent.getComponent();
-        String infoPackage = ExecutableInfoUtils.getPackageName(semExecutableInfo);
+        String infoPackage = ExecutableInfoUtils.getPackageName(executableInfo);
         // Without a package from the executable info, nothing is launched for any type.
         if (infoPackage == null) {
             return;
@@ -83,7 +81,7 @@ public final class AppLauncher {
         } else {
             packageName = resolvedPackage;
         }
-        int launchType = ExecutableInfoUtils.getLaunchType(semExecutableInfo);
+        int launchType = ExecutableInfoUtils.getLaunchType(executableInfo);
         // Activity launches keep the intent as given. The chosen package is applied only to
         // service and broadcast launches.
         if (launchType == 0) {
@@ -104,13 +102,13 @@ public final class AppLauncher {
                 if (TextUtils.equals(intent.getAction(), "com.samsung.android.multistar.LAUNCH_SNAP_WINDOW")) {
                     app.rallatro.util.PanelUtils.closePanel(this.context);
                 }
-                ((TaskPanelCallback) this.panel).performOnClickInCocktailBar(view, PendingIntent.getBroadcast(this.launchContext, 0, intent, 201326592));
+                ((TaskPanelCallback) this.panel).performOnClickInCocktailBar(view, PendingIntent.getBroadcast(this.launchContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 return;
             }
             return;
         }
         // Type 1: the service intent is limited to the chosen package.
         intent.setPackage(packageName);
-        ((TaskPanelCallback) this.panel).performOnClickInCocktailBar(view, PendingIntent.getService(this.launchContext, 0, intent, 201326592));
+        ((TaskPanelCallback) this.panel).performOnClickInCocktailBar(view, PendingIntent.getService(this.launchContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 }

@@ -10,11 +10,11 @@ public abstract class DesktopModeUtils {
      * A missing manager or state counts as disabled; only the state value 4 counts as enabled.
      */
     public static boolean isDesktopModeEnabled(Context context) {
-        SemDesktopModeManager semDesktopModeManager = (SemDesktopModeManager) context.getSystemService("desktopmode");
-        if (semDesktopModeManager == null) {
+        SemDesktopModeManager desktopModeManager = (SemDesktopModeManager) context.getSystemService("desktopmode");
+        if (desktopModeManager == null) {
             return false;
         }
-        SemDesktopModeState desktopModeState = semDesktopModeManager.getDesktopModeState();
+        SemDesktopModeState desktopModeState = desktopModeManager.getDesktopModeState();
         return desktopModeState != null && desktopModeState.enabled == 4;
     }
 }

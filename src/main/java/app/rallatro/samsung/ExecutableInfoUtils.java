@@ -13,9 +13,9 @@ import java.util.List;
  * of throwing.
  */
 public abstract class ExecutableInfoUtils {
-    public static SemExecutableInfo getExecutableInfo(SemExecutableManager semExecutableManager, String executableId) {
-        if (semExecutableManager != null) {
-            return semExecutableManager.getExecutableInfo(executableId);
+    public static SemExecutableInfo getExecutableInfo(SemExecutableManager executableManager, String executableId) {
+        if (executableManager != null) {
+            return executableManager.getExecutableInfo(executableId);
         }
         return null;
     }
@@ -63,9 +63,9 @@ public abstract class ExecutableInfoUtils {
      * Returns null rather than an empty list when the manager is missing, so callers must check
      * for null.
      */
-    public static List getExecutableInfos(SemExecutableManager semExecutableManager) {
-        if (semExecutableManager != null) {
-            return semExecutableManager.getExecutableInfos();
+    public static List getExecutableInfos(SemExecutableManager executableManager) {
+        if (executableManager != null) {
+            return executableManager.getExecutableInfos();
         }
         return null;
     }

@@ -20,7 +20,7 @@ public abstract class SemCompat {
     /**
      * Assumes the persona service exists; a null service throws here.
      */
-    public static int getFocusedKnoxId2(Context context) {
+    public static int getFocusedKnoxId(Context context) {
         return ((SemPersonaManager) context.getSystemService("persona")).getFocusedKnoxId();
     }
 
@@ -111,7 +111,7 @@ public abstract class SemCompat {
     /**
      * A null view is ignored; the shape is only ever enabled here, never disabled.
      */
-    public static void setButtonShapeEnabled(TextView textView, int shape) {
+    public static void setButtonShapeEnabled(TextView textView, int color) {
         if (textView == null) {
             return;
         }
