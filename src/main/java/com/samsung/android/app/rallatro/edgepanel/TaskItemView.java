@@ -146,13 +146,13 @@ public final class TaskItemView extends  AnimatableItemView {
     public final boolean bindItem(EdgeItem item) {
         this.item = item;
         if (item != null) {
-            int n = item.itemType;
+            int itemType = item.itemType;
             if (this.iconView != null) {
                 this.iconView.setVisibility(View.VISIBLE);
                 this.iconView.setImageDrawable(null);
                 Drawable drawable = item.getIcon();
 
-                switch (n) {
+                switch (itemType) {
                     case 1:
                     case 2:
                         if (drawable != null) {
@@ -222,13 +222,13 @@ public final class TaskItemView extends  AnimatableItemView {
         int itemHeight = (int) resources.getFraction(2131296262, (int) screenHeight, 1);
         // Icon, placeholder and drag handle are all this size. For example, a 1000 px panel gives
         // 78 px, or 73 px in layout mode 2.
-        int bottomMargin = (int) (screenHeight * 0.078f);
+        int iconSize = (int) (screenHeight * 0.078f);
         FrameLayout.LayoutParams itemLayoutParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
         itemLayoutParams.height = itemHeight;
 
         if (this.layoutMode == 2) {
             itemLayoutParams.width = (int) resources.getFraction(2131296260, (int) screenWidth, 1);
-            bottomMargin = (int) (screenHeight * 0.07316f);
+            iconSize = (int) (screenHeight * 0.07316f);
         }
 
         View touchEventReceiver = (FrameLayout) findViewById(2131361919);
@@ -238,27 +238,27 @@ public final class TaskItemView extends  AnimatableItemView {
         // type; the wrong cast throws.
         if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
             iconParams = (LinearLayout.LayoutParams) touchEventReceiver.getLayoutParams();
-            iconParams.width = bottomMargin;
-            iconParams.height = bottomMargin;
+            iconParams.width = iconSize;
+            iconParams.height = iconSize;
             iconParams.topMargin = 0;
             iconParams.bottomMargin = 0;
             touchEventReceiver.setLayoutParams(iconParams);
         } else {
             iconParamsLayout = (FrameLayout.LayoutParams) touchEventReceiver.getLayoutParams();
-            iconParamsLayout.width = bottomMargin;
-            iconParamsLayout.height = bottomMargin;
+            iconParamsLayout.width = iconSize;
+            iconParamsLayout.height = iconSize;
             iconParamsLayout.topMargin = 0;
             iconParamsLayout.bottomMargin = 0;
             touchEventReceiver.setLayoutParams(iconParamsLayout);
         }
 
         // Extra icon is 42% of the icon size, for example 78 px gives 32 px.
-        extraIconView.getLayoutParams().width = drawableSize = (int) ((double) bottomMargin * 0.42);
+        extraIconView.getLayoutParams().width = drawableSize = (int) ((double) iconSize * 0.42);
         extraIconView.getLayoutParams().height = drawableSize;
-        dragHandleView.getLayoutParams().height = bottomMargin;
-        dragHandleView.getLayoutParams().width = bottomMargin;
-        placeholderView.getLayoutParams().width = bottomMargin;
-        placeholderView.getLayoutParams().height = bottomMargin;
+        dragHandleView.getLayoutParams().height = iconSize;
+        dragHandleView.getLayoutParams().width = iconSize;
+        placeholderView.getLayoutParams().width = iconSize;
+        placeholderView.getLayoutParams().height = iconSize;
 
         // Positions 1 to 6 get extra height; any other position, including 0, uses the base
         // height.
@@ -269,11 +269,11 @@ public final class TaskItemView extends  AnimatableItemView {
         itemLayoutParams.height = itemHeight;
         rootLayout.setLayoutParams(itemLayoutParams);
         TextView textView = this.labelView;
-        float name_size = getContext().getResources().getFraction(2131296279, (int) screenWidth, 1);
+        float labelSize = getContext().getResources().getFraction(2131296279, (int) screenWidth, 1);
         float fontScale = getContext().getResources().getConfiguration().fontScale;
         // Font scale is capped at 1.3 so large system fonts cannot push the label past its cell.
         float scaleFactor = fontScale > 1.3f ? 1.3f : fontScale;
-        textView.setTextSize(0, name_size * scaleFactor);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelSize * scaleFactor);
     }
 
     public EdgeItem getItem() {
@@ -297,7 +297,7 @@ public final class TaskItemView extends  AnimatableItemView {
     public final boolean onTouchEvent(MotionEvent ev) {
         boolean result = super.onTouchEvent(ev);
         switch (ev.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchX = ev.getX();
                 this.touchY = ev.getY();
                 this.downPoint = new Point((int) ev.getX(), (int) ev.getY());
@@ -310,8 +310,8 @@ public final class TaskItemView extends  AnimatableItemView {
                 Handler handler = this.longPressHandler;
                 handler.sendEmptyMessageDelayed(1, (long) (((float) ViewConfiguration.getLongPressTimeout()) * 2.75f));
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // In drag mode the alpha is left alone so the dragged look stays until drag mode
                 // ends.
                 if (!this.dragMode) {
@@ -322,12 +322,12 @@ public final class TaskItemView extends  AnimatableItemView {
                 this.longPressPending = false;
                 this.downPoint = null;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.downPoint != null) {
                     double distance = Math.hypot((double) (this.downPoint.x - (int) ev.getX()), (double) (this.downPoint.y - (int) ev.getY()));
                     // Moving more than 2 mm from the down point cancels the pending long press;
                     // the timer messages stay queued.
-                    if (distance > TypedValue.applyDimension(5, 2.0f, this.getContext().getResources().getDisplayMetrics())) {
+                    if (distance > TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 2.0f, this.getContext().getResources().getDisplayMetrics())) {
                         this.longPressPending = false;
                     }
                 }
@@ -345,7 +345,7 @@ public final class TaskItemView extends  AnimatableItemView {
             this.dragHandleView.setVisibility(View.VISIBLE);
             // Remembers whether the extra icon was shown so leaving drag mode restores it only
             // then.
-            this.iconWasVisible = this.extraIconView.getVisibility() == 0;
+            this.iconWasVisible = this.extraIconView.getVisibility() == View.VISIBLE;
             this.extraIconView.setVisibility(View.GONE);
             this.labelView.setVisibility(View.INVISIBLE);
         } else {
