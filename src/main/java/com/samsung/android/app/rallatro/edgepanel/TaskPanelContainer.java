@@ -390,11 +390,11 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       }
 
       for(int index = 0; index < this.mPanelItemsCount; ++index) {
-         TaskItemView mTaskItemView = new TaskItemView(this.mContext, columnCount, this.getSelectedRowCount(this.mPanelItemsCount));
-         mTaskItemView.setLayoutParams(this.getLayoutParams());
-         this.setEdgePanelItemViewProperties(mTaskItemView);
-         setTag(mTaskItemView);
-         this.mSelectedView.addView(mTaskItemView);
+         TaskItemView itemView = new TaskItemView(this.mContext, columnCount, this.getSelectedRowCount(this.mPanelItemsCount));
+         itemView.setLayoutParams(this.getLayoutParams());
+         this.setEdgePanelItemViewProperties(itemView);
+         setTag(itemView);
+         this.mSelectedView.addView(itemView);
       }
 
    }
@@ -415,35 +415,35 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       this.mSelectedView.setColumnCount(this.isSingleColumn(childCount) ? 1 : 2);
       // A single column is laid out vertically (1) and two columns horizontally (0), so two-column
       // items fill row by row.
-      this.mSelectedView.setOrientation(this.isSingleColumn(childCount) ? 1 : 0);
+      this.mSelectedView.setOrientation(this.isSingleColumn(childCount) ? GridLayout.VERTICAL : GridLayout.HORIZONTAL);
    }
 
    private void addEmptyView() {
-      TaskItemView mTaskItemView = new TaskItemView(this.mContext, 1, 1);
-      this.setEmptyViewIconProperties((ImageView)mTaskItemView.findViewById(2131361917));
-      this.setEmptyViewIconProperties((ImageView)mTaskItemView.findViewById(2131361918));
-      this.setEmptyViewProperties(mTaskItemView);
-      mSelectedView.addView(mTaskItemView);
+      TaskItemView itemView = new TaskItemView(this.mContext, 1, 1);
+      this.setEmptyViewIconProperties((ImageView)itemView.findViewById(2131361917));
+      this.setEmptyViewIconProperties((ImageView)itemView.findViewById(2131361918));
+      this.setEmptyViewProperties(itemView);
+      mSelectedView.addView(itemView);
    }
 
    /**
     * The drag handle carries its owning item view as its tag so drag callbacks can find the row
     * from the handle.
     */
-   private static void setTag(TaskItemView mTaskItemView) {
-      View selectedDrawable = mTaskItemView.findViewById(R.id.selected_drawable);
+   private static void setTag(TaskItemView itemView) {
+      View selectedDrawable = itemView.findViewById(R.id.selected_drawable);
       if (selectedDrawable != null) {
-         selectedDrawable.setTag(mTaskItemView);
+         selectedDrawable.setTag(itemView);
       }
 
    }
 
-   private void setEdgePanelItemViewProperties(TaskItemView mTaskItemView) {
-      mTaskItemView.bindItem((EdgeItem)null);
-      mTaskItemView.setOnClickListener(this.mItemClickListener);
-      mTaskItemView.setOnItemLongClickListener(this.mItemLongClickListener);
-      mTaskItemView.setOnDragListener(this.mItemDragListener);
-      mTaskItemView.clear();
+   private void setEdgePanelItemViewProperties(TaskItemView itemView) {
+      itemView.bindItem(null);
+      itemView.setOnClickListener(this.mItemClickListener);
+      itemView.setOnItemLongClickListener(this.mItemLongClickListener);
+      itemView.setOnDragListener(this.mItemDragListener);
+      itemView.clear();
    }
 
    private void setEmptyViewIconProperties(ImageView iconView) {
@@ -482,11 +482,11 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       // bottom margin of 1.65% of the panel height, e.g. 16 px for a 1000 px panel.
       if (rowCount > 0 && rowCount <= 6) {
          this.mScrollView.setPadding(0, 0, 0, 0);
-         scrollParams.gravity = 17;
+         scrollParams.gravity = Gravity.CENTER;
          scrollParams.bottomMargin = 0;
       } else {
          this.mScrollView.setPadding(0, 0, 0, 0);
-         scrollParams.gravity = 81;
+         scrollParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
          scrollParams.bottomMargin = (int)((float)panelHeight * 0.0165F);
       }
 
