@@ -1333,9 +1333,9 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
          boolean valid;
          if (itemType == 1) {
-            valid = this.setExecutableItem(manager, item);
+            valid = this.checkExecutableItem(manager, item);
          } else if (itemType == 2 || itemType == 3) {
-            valid = this.setCombinationItem(item);
+            valid = this.checkCombinationItem(item);
          } else {
             valid = false;
          }
@@ -1385,17 +1385,17 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          boolean valid;
          switch(item.itemType) {
          case 1:
-            valid = this.setExecutableItem(manager, item);
+            valid = this.checkExecutableItem(manager, item);
             break;
          case 2:
          case 3:
-            valid = this.setCombinationItem(item);
+            valid = this.checkCombinationItem(item);
             break;
          case 4:
-            valid = this.setAdvancedItem();
+            valid = this.checkAdvancedItem();
             break;
          case 5:
-            valid = this.setShortcutInfoItem(item);
+            valid = this.loadShortcutInfo(item);
             break;
          default:
             valid = false;
@@ -1424,7 +1424,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             position = this.getEmptyPos();
          }
 
-         if (this.setShortcutInfoItem(item)) {
+         if (this.loadShortcutInfo(item)) {
             TaskItemView itemView = (TaskItemView)this.mSelectedView.getChildAt(position);
             item.isSupported();
             shortcutItems.add(new Pair<>(itemView, item));
@@ -1655,7 +1655,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       handler.sendMessage(message);
    }
 
-   private boolean setExecutableItem(SemExecutableManager manager, EdgeItem item) {
+   private boolean checkExecutableItem(SemExecutableManager manager, EdgeItem item) {
       boolean valid = true;
       String key = item.getKey();
       if (key == null) {
@@ -1678,7 +1678,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       }
    }
 
-   private boolean setCombinationItem(EdgeItem item) {
+   private boolean checkCombinationItem(EdgeItem item) {
       boolean valid = true;
       String key = item.getKey();
       String packageName = app.rallatro.util.AppUtils.getCurrentPackageName(this.mContext, key);
@@ -1691,14 +1691,14 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       return valid;
    }
 
-   private boolean setShortcutInfoItem(EdgeItem item) {
+   private boolean loadShortcutInfo(EdgeItem item) {
       ShortcutInfoItem shortcutItem = (ShortcutInfoItem)item;
       ShortcutInfo shortcutInfo = RallaTroUtils.findShortcut(this.mContext, shortcutItem.shortcutId, shortcutItem.packageName);
       shortcutItem.shortcutInfo = shortcutInfo;
       return true;
    }
 
-   private boolean setAdvancedItem() {
+   private boolean checkAdvancedItem() {
       return true;
    }
 
@@ -2099,7 +2099,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       if (this.mStartPoint != null) {
          double distance = Math.hypot((double)(this.mStartPoint.x - x), (double)(this.mStartPoint.y - y));
          Context context = this.mContext;
-         if (distance > (double)TypedValue.applyDimension(5, 2.0F, context.getResources().getDisplayMetrics())) {
+         if (distance > (double)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 2.0F, context.getResources().getDisplayMetrics())) {
             this.mDraggingView.setLongLongClickEnable(false);
             this.mStartPoint = null;
          }
