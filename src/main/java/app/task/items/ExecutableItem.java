@@ -170,9 +170,9 @@ public final class ExecutableItem extends EdgeItem {
             // leaves mIcon null and keeps the large icon as fallback.
             if (applicationInfo == null
                     || (mSmallIcon = mPackageManager.getDrawable(mPackageName, mSmallIconId, applicationInfo)) == null) {
-                Drawable mSwapIcon = mIcon;
+                Drawable swapIcon = mIcon;
                 mIcon = mSmallIcon;
-                mSmallIcon = mSwapIcon;
+                mSmallIcon = swapIcon;
                 return false;
             }
 
@@ -201,8 +201,8 @@ public final class ExecutableItem extends EdgeItem {
                     // Of the two camera shortcuts, take the one labelled like this item
                     if (shortcutInfoList != null && shortcutInfoList.size() == 2) {
                         shortcutInfo = shortcutInfoList.get(0);
-                        String shortlabel = (String) shortcutInfo.getShortLabel();
-                        if (shortlabel == null || !shortlabel.equals(getTitle())) {
+                        String shortLabel = (String) shortcutInfo.getShortLabel();
+                        if (shortLabel == null || !shortLabel.equals(getTitle())) {
                             shortcutInfo = shortcutInfoList.get(1);
                         }
                     }
@@ -221,16 +221,16 @@ public final class ExecutableItem extends EdgeItem {
                 // BitmapDrawable.
                 Bitmap bitmap = app.rallatro.util.AppUtils.drawableToBitmap(mSmallIcon, mContext);
                 mSmallIcon = new BitmapDrawable(mContext.getResources(), bitmap);
-                Drawable mSwapIcon = mIcon;
+                Drawable swapIcon = mIcon;
                 mIcon = mSmallIcon;
-                mSmallIcon = mSwapIcon;
+                mSmallIcon = swapIcon;
                 return true;
             }
 
             // A failed small icon wrapping leaves mIcon null, which is reported as unsupported.
-            Drawable mSwapIcon = mIcon;
+            Drawable swapIcon = mIcon;
             mIcon = mSmallIcon;
-            mSmallIcon = mSwapIcon;
+            mSmallIcon = swapIcon;
             return false;
         }
     }
@@ -249,12 +249,12 @@ public final class ExecutableItem extends EdgeItem {
     }
 
     @Override
-    public final ComponentName getComponentName(Context mContext) {
-        Intent intent = DeviceTypeUtils.createLaunchIntent(mContext, this);
+    public final ComponentName getComponentName(Context context) {
+        Intent intent = DeviceTypeUtils.createLaunchIntent(context, this);
         if (intent != null) {
             return intent.getComponent();
         }
-        return super.getComponentName(mContext);
+        return super.getComponentName(context);
     }
 
     @Override

@@ -127,8 +127,8 @@ public final class ShortcutInfoItem extends EdgeItem {
     }
 
     @Override
-    public final ComponentName getComponentName(Context mContext) {
-        Intent intent = DeviceTypeUtils.createLaunchIntent(mContext, this);
+    public final ComponentName getComponentName(Context context) {
+        Intent intent = DeviceTypeUtils.createLaunchIntent(context, this);
         if (intent != null) {
             return intent.getComponent();
         }

@@ -141,7 +141,7 @@ public class RallaTroPanelProvider extends SemCocktailProvider {
         ModelLoaderHolder.loader.execute(new PanelProviderTask(context, 2));
     }
 
-    public final void onCocktailUpdate(Context context, SemCocktailBarManager semCocktailBarManager, int[] cocktailIds) {
+    public final void onCocktailUpdate(Context context, SemCocktailBarManager manager, int[] cocktailIds) {
         SharedPreferences sharedPreferences;
         Intent intent;
         String homePackageName;
