@@ -18,8 +18,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import app.rallatro.util.AppUtils;
+import app.rallatro.util.PanelUtils;
 import com.samsung.android.app.rallatro.edgepanel.TaskItemView;
 import com.samsung.android.app.rallatro.edgepanel.TaskPanelContainer;
 
@@ -72,9 +72,9 @@ public final class TaskPanelHandler extends Handler {
         if (hasMessages(10)) {
             removeMessages(10);
         }
-        Message obtainMessage = obtainMessage(10);
-        obtainMessage.setData(bundle);
-        sendMessage(obtainMessage);
+        Message message = obtainMessage(10);
+        message.setData(bundle);
+        sendMessage(message);
     }
 
     public final void schedulePanelUpdate() {
@@ -119,29 +119,29 @@ public final class TaskPanelHandler extends Handler {
                 // A pending guide is shown through reflection, marked shown and cleared. With
                 // neither a pending guide nor a component, a toast is shown instead.
                 if (multiWindowGuide.pending != null) {
-                    if (c_2.d == null) {
-                        c_2.d = new ReflectionCache(3);
+                    if (AppUtils.targetClassReflection == null) {
+                        AppUtils.targetClassReflection = new ReflectionCache(3);
                     }
-                    c_2.d.invoke(multiWindowGuide.pending, "show", null, null);
+                    AppUtils.targetClassReflection.invoke(multiWindowGuide.pending, "show", null, null);
                     multiWindowGuide.shown = true;
                     multiWindowGuide.pending = null;
                 } else if (multiWindowGuide.component == null) {
-                    String string = context.getResources().getString(2131624088);
-                    Toast.makeText(RallaTroUtils.appContext, string, 0).show();
+                    String text = context.getResources().getString(2131624088);
+                    Toast.makeText(RallaTroUtils.appContext, text, Toast.LENGTH_SHORT).show();
                 }
                 // If no guide was shown, the event is recorded in panel history by a provider
                 // call. Any failure there is only printed.
                 if (multiWindowGuide.shown) {
-                    d_2.u(context);
+                    PanelUtils.closePanel(context);
                     break;
                 } else {
                     try {
                         Log.i("TE:RallaTro.TaskPanelUiHandler", "MSG_DRAG_EXIT_FROM_PANEL closePanel is not called");
-                        Uri parse = Uri.parse("content://com.samsung.app.honeyspace.edge.history.cocktailprovider/panel_history");
+                        Uri historyUri = Uri.parse("content://com.samsung.app.honeyspace.edge.history.cocktailprovider/panel_history");
                         ContentResolver contentResolver = context.getContentResolver();
                         Bundle bundle = new Bundle();
                         bundle.putString("name", "TE:RallaTro.TaskPanelUiHandler MSG_DRAG_EXIT_FROM_PANEL closePanel is not called");
-                        contentResolver.call(parse, "updatePanelHistory", null, bundle);
+                        contentResolver.call(historyUri, "updatePanelHistory", null, bundle);
                         break;
                     } catch (Exception e) {
                         e.printStackTrace();

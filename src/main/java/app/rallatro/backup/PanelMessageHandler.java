@@ -18,7 +18,7 @@ import com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider;
 import com.samsung.android.app.rallatro.edgepanel.TaskItemView;
 import com.samsung.android.app.rallatro.edgepanel.TaskPanelContainer;
 
-import app.task.LoadTask;
+import app.task.ItemActionListener;
 
 import java.util.List;
 
@@ -50,17 +50,17 @@ public final class PanelMessageHandler extends Handler {
                         // is ignored.
                         if (!itemView.longClickEnabled || !itemView.dragMode) break;
                         if (itemView.itemLongClickListener == null) break;
-                        LoadTask loadTask = (LoadTask) itemView.itemLongClickListener;
+                        ItemActionListener longLongClickListener = (ItemActionListener) itemView.itemLongClickListener;
                         Log.i("RallaTro.Panel", "onLongLongClick()");
                         // Ignored while the keyguard is both locked and secure.
-                        if (TaskPanelContainer.getKeyguardManager((TaskPanelContainer) loadTask.target).isKeyguardLocked() &&
-                                TaskPanelContainer.getKeyguardManager((TaskPanelContainer) loadTask.target).isKeyguardSecure()
+                        if (TaskPanelContainer.getKeyguardManager((TaskPanelContainer) longLongClickListener.target).isKeyguardLocked() &&
+                                TaskPanelContainer.getKeyguardManager((TaskPanelContainer) longLongClickListener.target).isKeyguardSecure()
                         ) {
                             break;
                         }
-                        if (!TaskPanelContainer.isDraggable((TaskPanelContainer) loadTask.target))
+                        if (!TaskPanelContainer.isDraggable((TaskPanelContainer) longLongClickListener.target))
                             break;
-                        if (TaskPanelContainer.getDraggingView((TaskPanelContainer) loadTask.target) == null)
+                        if (TaskPanelContainer.getDraggingView((TaskPanelContainer) longLongClickListener.target) == null)
                             break;
                         if (itemView.isEmpty())
                             break;
@@ -71,21 +71,21 @@ public final class PanelMessageHandler extends Handler {
                         if (item == null) break;
                         // On success only items of type 4 vibrate. On failure the current dragging
                         // view is handed back to resetDraggingView.
-                        if (TaskPanelContainer.handleLongLongClick((TaskPanelContainer) loadTask.target, item)) {
+                        if (TaskPanelContainer.handleLongLongClick((TaskPanelContainer) longLongClickListener.target, item)) {
                             if (item.itemType == 4) {
                                 HapticUtils.vibrateHapticFeedback(
-                                        TaskPanelContainer.getPanelContext((TaskPanelContainer) loadTask.target)
+                                        TaskPanelContainer.getPanelContext((TaskPanelContainer) longLongClickListener.target)
                                 );
                             }
                         } else {
-                            TaskPanelContainer.resetDraggingView((TaskPanelContainer) loadTask.target, TaskPanelContainer.getDraggingView((TaskPanelContainer) loadTask.target));
+                            TaskPanelContainer.resetDraggingView((TaskPanelContainer) longLongClickListener.target, TaskPanelContainer.getDraggingView((TaskPanelContainer) longLongClickListener.target));
                         }
                         break;
 
                     case 0:
                         if (!itemView.longPressPending || itemView.itemLongClickListener == null)
                             break;
-                        LoadTask longClickTask = (LoadTask) itemView.itemLongClickListener;
+                        ItemActionListener longClickListener = (ItemActionListener) itemView.itemLongClickListener;
                         Log.i("RallaTro.Panel", "onLongClick()");
                         // If the settings activity is among the visible tasks, the long click is
                         // re-armed without being handled.
@@ -108,7 +108,7 @@ public final class PanelMessageHandler extends Handler {
                         }
 
                         if (!itemView.isEmpty())
-                            TaskPanelContainer.handleItemLongClick((TaskPanelContainer) longClickTask.target, itemView);
+                            TaskPanelContainer.handleItemLongClick((TaskPanelContainer) longClickListener.target, itemView);
 
                         // Every path that reaches here re-arms the long click, even for an empty
                         // view.
@@ -162,7 +162,7 @@ public final class PanelMessageHandler extends Handler {
                                 // A package that cannot be found is left as is. A disabled package
                                 // is removed, and an enabled one is refreshed after a 1200 ms
                                 // delay.
-                                ApplicationInfo appInfo = com.bumptech.glide.c_2.j(appContext.getPackageManager(), pkgName);
+                                ApplicationInfo appInfo = app.rallatro.util.AppUtils.getApplicationInfo(appContext.getPackageManager(), pkgName);
                                 if (appInfo != null) {
                                     if (!appInfo.enabled) {
                                         ((RallaTroPanelProvider) owner).removeRallaTroItem(appContext, pkgName);

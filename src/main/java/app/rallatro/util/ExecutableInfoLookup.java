@@ -11,7 +11,7 @@ import app.rallatro.samsung.ExecutableInfoUtils;
 
 public abstract class ExecutableInfoLookup {
     /**
-     * Matches by comparing the value that c_2.r produces for each package with packageName. The
+     * Matches by comparing the value that AppUtils.getCurrentPackageName produces for each package with packageName. The
      * first match wins. Null input, a null list or no match returns null.
      */
     public static SemExecutableInfo findExecutableInfo(Context context, String packageName) {
@@ -24,7 +24,7 @@ public abstract class ExecutableInfoLookup {
         }
         for (SemExecutableInfo semExecutableInfo : (List<SemExecutableInfo>) list) {
             String executablePackage = ExecutableInfoUtils.getPackageName(semExecutableInfo);
-            if (executablePackage != null && TextUtils.equals(com.bumptech.glide.c_2.r(context, executablePackage), packageName)) {
+            if (executablePackage != null && TextUtils.equals(AppUtils.getCurrentPackageName(context, executablePackage), packageName)) {
                 return semExecutableInfo;
             }
         }

@@ -30,7 +30,7 @@ public abstract class EdgeItem {
     public abstract String getKey();
 
     public abstract String getLabel();
-    public abstract String getPackageName();
+    public abstract String getTitle();
     public abstract Drawable getIcon();
     public abstract Drawable getFallbackIcon();
     public abstract boolean isSupported();
@@ -45,7 +45,7 @@ public abstract class EdgeItem {
 
     public ComponentName getComponentName(Context context) {
         PackageManager pm = context.getPackageManager();
-        return com.bumptech.glide.d_2.i(pm, getKey(), null);
+        return app.rallatro.util.PanelUtils.resolveLaunchComponent(pm, getKey(), null);
     }
 
     public abstract ContentValues toContentValues();

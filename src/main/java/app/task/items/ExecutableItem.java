@@ -51,7 +51,7 @@ public final class ExecutableItem extends EdgeItem {
 
     /**
      * The icon and label ids are resource ids inside packageName and are only resolved later, in
-     * isSupported and getPackageName.
+     * isSupported and getTitle.
      */
     public ExecutableItem(Context context, int position, String executableId, String packageName, String className, int imageId, int smallIconId, int labelId) {
         super(1, position);
@@ -68,7 +68,7 @@ public final class ExecutableItem extends EdgeItem {
     }
 
     /**
-     * Runs again on each isSupported and getPackageName call, so the component is rebuilt from the
+     * Runs again on each isSupported and getTitle call, so the component is rebuilt from the
      * current package name each time.
      */
     public final void loadInfo() {
@@ -125,10 +125,10 @@ public final class ExecutableItem extends EdgeItem {
                 if (SemCompat.shouldPackIntoIconTray(mPackageManager, mPackageName)) {
                     mIcon = SemCompat.getAppIconForTray(mPackageManager, PACKAGE_DIALER);
                 } else {
-                    mIcon = com.bumptech.glide.c_2.i(mPackageManager, "com.samsung.android.dialer");
+                    mIcon = app.rallatro.util.AppUtils.getApplicationIcon(mPackageManager, "com.samsung.android.dialer");
                 }
             } else {
-                ApplicationInfo applicationInfo = com.bumptech.glide.c_2.j(mPackageManager, mPackageName);
+                ApplicationInfo applicationInfo = app.rallatro.util.AppUtils.getApplicationInfo(mPackageManager, mPackageName);
                 if (applicationInfo != null) {
                     // When the large icon id equals the app's own icon, the activity icon is used;
                     // any other id is loaded from the package and then wrapped for the icon tray.
@@ -145,13 +145,13 @@ public final class ExecutableItem extends EdgeItem {
             }
         } else {
             String packageName = mComponentName.getPackageName();
-            mComponentName = com.bumptech.glide.d_2.i(mPackageManager, packageName, mComponentName);
+            mComponentName = app.rallatro.util.PanelUtils.resolveLaunchComponent(mPackageManager, packageName, mComponentName);
             Log.i(TAG, "Package: " + packageName + " mComponentName: " + mComponentName);
             mIcon = SemCompat.getActivityIconForTray(mPackageManager, mComponentName);
         }
         // If every path above gave no icon, the package's default icon is used.
         if (mIcon == null) {
-            mIcon = com.bumptech.glide.c_2.i(mPackageManager, mPackageName);
+            mIcon = app.rallatro.util.AppUtils.getApplicationIcon(mPackageManager, mPackageName);
         }
 
         // Launch type 3 outside the dialer ends here and reports support without loading the small
@@ -165,14 +165,14 @@ public final class ExecutableItem extends EdgeItem {
             return true;
         } else {
             ApplicationInfo applicationInfo;
-            applicationInfo = com.bumptech.glide.c_2.j(mPackageManager, mPackageName);
+            applicationInfo = app.rallatro.util.AppUtils.getApplicationInfo(mPackageManager, mPackageName);
             // The assignment inside the condition stores the small icon; if it is null the swap
             // leaves mIcon null and keeps the large icon as fallback.
             if (applicationInfo == null
                     || (mSmallIcon = mPackageManager.getDrawable(mPackageName, mSmallIconId, applicationInfo)) == null) {
-                Drawable mSwapIcon = mIcon;
+                Drawable swapIcon = mIcon;
                 mIcon = mSmallIcon;
-                mSmallIcon = mSwapIcon;
+                mSmallIcon = swapIcon;
                 return false;
             }
 
@@ -193,16 +193,16 @@ public final class ExecutableItem extends EdgeItem {
                 if (mPackageName.equals("com.sec.android.app.camera")) {
                     ShortcutInfo shortcutInfo;
                     SemExecutableManager semExecutableManager = ExecutableInfoUtils.getExecutableManager(mContext);
-                    Object eoV4Query = ReflectionCache.getQueryInstance().createInstance();
-                    ReflectionCache.getQueryInstance().setFlags(8, eoV4Query);
-                    ReflectionCache.getQueryInstance().setPackage(eoV4Query, mPackageName);
-                    List<ShortcutInfo> shortcutInfoList = (List<ShortcutInfo>) ReflectionCache.getManagerInstance().getShortcuts(semExecutableManager, eoV4Query, UserHandleUtils.getCurrentUserHandle(mContext));
+                    Object query = ReflectionCache.getQueryInstance().createInstance();
+                    ReflectionCache.getQueryInstance().setFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST, query);
+                    ReflectionCache.getQueryInstance().setPackage(query, mPackageName);
+                    List<ShortcutInfo> shortcutInfoList = (List<ShortcutInfo>) ReflectionCache.getManagerInstance().getShortcuts(semExecutableManager, query, UserHandleUtils.getCurrentUserHandle(mContext));
                     shortcutInfo = null;
                     // Of the two camera shortcuts, take the one labelled like this item
                     if (shortcutInfoList != null && shortcutInfoList.size() == 2) {
                         shortcutInfo = shortcutInfoList.get(0);
-                        String shortlabel = (String) shortcutInfo.getShortLabel();
-                        if (shortlabel == null || !shortlabel.equals(getPackageName())) {
+                        String shortLabel = (String) shortcutInfo.getShortLabel();
+                        if (shortLabel == null || !shortLabel.equals(getTitle())) {
                             shortcutInfo = shortcutInfoList.get(1);
                         }
                     }
@@ -219,18 +219,18 @@ public final class ExecutableItem extends EdgeItem {
             if (mSmallIcon != null) {
                 // The small icon is redrawn into a bitmap before the swap, so the shown icon is a
                 // BitmapDrawable.
-                Bitmap bitmap = com.bumptech.glide.c_2.g(mSmallIcon, mContext);
+                Bitmap bitmap = app.rallatro.util.AppUtils.drawableToBitmap(mSmallIcon, mContext);
                 mSmallIcon = new BitmapDrawable(mContext.getResources(), bitmap);
-                Drawable mSwapIcon = mIcon;
+                Drawable swapIcon = mIcon;
                 mIcon = mSmallIcon;
-                mSmallIcon = mSwapIcon;
+                mSmallIcon = swapIcon;
                 return true;
             }
 
             // A failed small icon wrapping leaves mIcon null, which is reported as unsupported.
-            Drawable mSwapIcon = mIcon;
+            Drawable swapIcon = mIcon;
             mIcon = mSmallIcon;
-            mSmallIcon = mSwapIcon;
+            mSmallIcon = swapIcon;
             return false;
         }
     }
@@ -239,34 +239,34 @@ public final class ExecutableItem extends EdgeItem {
      * Returns null when the activity cannot be found, after logging the error.
      */
     private Drawable getActivityIcon(PackageManager pm, ComponentName cn) {
-        Drawable d = null;
+        Drawable icon = null;
         try {
-            d = pm.getActivityIcon(cn);
+            icon = pm.getActivityIcon(cn);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("RallaTro.PackageManagerUtil", e.getMessage(), e);
         }
-        return d;
+        return icon;
     }
 
     @Override
-    public final ComponentName getComponentName(Context mContext) {
-        Intent intent = DeviceTypeUtils.createLaunchIntent(mContext, this);
+    public final ComponentName getComponentName(Context context) {
+        Intent intent = DeviceTypeUtils.createLaunchIntent(context, this);
         if (intent != null) {
             return intent.getComponent();
         }
-        return super.getComponentName(mContext);
+        return super.getComponentName(context);
     }
 
     @Override
-    public final String getPackageName() {
+    public final String getTitle() {
         loadInfo();
         PackageManager pm = mContext.getPackageManager();
-        ApplicationInfo applicationInfo = com.bumptech.glide.c_2.j(pm, mPackageName);
-        CharSequence charSequence = null;
+        ApplicationInfo applicationInfo = app.rallatro.util.AppUtils.getApplicationInfo(pm, mPackageName);
+        CharSequence label = null;
         if (applicationInfo != null) {
-            charSequence = pm.getText(mPackageName, mLabelId, applicationInfo);
+            label = pm.getText(mPackageName, mLabelId, applicationInfo);
         }
-        return charSequence != null ? charSequence.toString() : null;
+        return label != null ? label.toString() : null;
     }
 
     @Override
@@ -279,7 +279,7 @@ public final class ExecutableItem extends EdgeItem {
      */
     @Override
     public final String getLabel() {
-        String pkgName = getPackageName();
+        String pkgName = getTitle();
         if (mClassName != null) {
             return pkgName + "/" + mClassName;
         }
@@ -315,7 +315,7 @@ public final class ExecutableItem extends EdgeItem {
         return values;
     }
 
-    public final void setExecutableId(String str) {
-        mExecutableId = str;
+    public final void setExecutableId(String executableId) {
+        mExecutableId = executableId;
     }
 }

@@ -45,8 +45,8 @@ public final class PresetTasks {
 
         // Each spec is "type,value"; positions advance only for added items
         int posIndex = 0;
-        for (String specs : taskSpecs) {
-            String[] details = specs.split(",");
+        for (String spec : taskSpecs) {
+            String[] details = spec.split(",");
             int posValue = taskPositions[posIndex];
             int type = Integer.parseInt(details[0]);
             Log.i(this.TAG, "createPresetList: pos :" + posValue + "item[1] :" + details[1]);
@@ -75,8 +75,8 @@ public final class PresetTasks {
                     ComponentName componentNameObj = new ComponentName(packageName, componentName);
                     // The item is added only when both the package check and the component check
                     // pass.
-                    if (com.bumptech.glide.c_2.y(context, packageName)) {
-                        if (com.bumptech.glide.c_2.x(context, componentNameObj)) {
+                    if (app.rallatro.util.AppUtils.isPackageEnabled(context, packageName)) {
+                        if (app.rallatro.util.AppUtils.isActivityEnabled(context, componentNameObj)) {
                             String executableId = executableInfo.getId();
                             int iconId = executableInfo.getIconId();
                             int smallIconId = executableInfo.getSmallIconId();

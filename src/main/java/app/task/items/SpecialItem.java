@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c_2;
+import app.rallatro.util.AppUtils;
 
 import app.rallatro.samsung.SemCompat;
 
@@ -22,10 +22,10 @@ public final class SpecialItem extends EdgeItem {
     public Drawable icon;
     public Drawable settingsIcon;
 
-    public SpecialItem(Context context, int i, int i2) {
-        super(4, i);
+    public SpecialItem(Context context, int pos, int function) {
+        super(4, pos);
         this.context = context;
-        this.function = i2;
+        this.function = function;
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class SpecialItem extends EdgeItem {
             // up as a BitmapDrawable.
             Drawable iconDrawable = SemCompat.getDrawableForIconTray(packageManager, drawable);
             this.icon = iconDrawable;
-            Bitmap groupRoundBitmap = c_2.g(iconDrawable, context);
+            Bitmap groupRoundBitmap = AppUtils.drawableToBitmap(iconDrawable, context);
             Resources res = context.getResources();
             this.icon = new BitmapDrawable(res, groupRoundBitmap);
             return true;
@@ -77,7 +77,7 @@ public final class SpecialItem extends EdgeItem {
     }
 
     @Override
-    public final String getPackageName() {
+    public final String getTitle() {
         Context context = this.context;
         int func = this.function;
         if (func == 4) {

@@ -99,7 +99,7 @@ public final class TaskItemView extends  AnimatableItemView {
         if (!DeviceTypeUtils.isTabletOrFoldable(getContext())) {
             // On a line-limited device, labels drop to one line in landscape once the font scale
             // reaches the threshold: 1.0 when panel_mode is 1, otherwise 1.1.
-            this.labelView.setMaxLines(this.configuration.fontScale >= (Settings.System.getInt(getContext().getContentResolver(), "panel_mode", 0) == 1 ? 1.0f : 1.1f) && this.configuration.orientation == 2 ? 1 : 2);
+            this.labelView.setMaxLines(this.configuration.fontScale >= (Settings.System.getInt(getContext().getContentResolver(), "panel_mode", 0) == 1 ? 1.0f : 1.1f) && this.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 2);
         }
 
         setHapticFeedbackEnabled(false);
@@ -116,9 +116,9 @@ public final class TaskItemView extends  AnimatableItemView {
     }
 
     private void setItemProperties(EdgeItem item) {
-        String str = item.getPackageName();
-        this.setContentDescription(str);
-        this.labelView.setText(str);
+        String title = item.getTitle();
+        this.setContentDescription(title);
+        this.labelView.setText(title);
     }
 
     /**
@@ -134,9 +134,9 @@ public final class TaskItemView extends  AnimatableItemView {
     public final void clear() {
         this.bindItem(null);
         this.iconView.setImageDrawable(null);
-        this.iconView.setVisibility(8);
-        this.placeholderView.setVisibility(0);
-        this.extraIconView.setVisibility(8);
+        this.iconView.setVisibility(View.GONE);
+        this.placeholderView.setVisibility(View.VISIBLE);
+        this.extraIconView.setVisibility(View.GONE);
         this.iconWasVisible = false;
     }
 
@@ -146,13 +146,13 @@ public final class TaskItemView extends  AnimatableItemView {
     public final boolean bindItem(EdgeItem item) {
         this.item = item;
         if (item != null) {
-            int n = item.itemType;
+            int itemType = item.itemType;
             if (this.iconView != null) {
-                this.iconView.setVisibility(0);
+                this.iconView.setVisibility(View.VISIBLE);
                 this.iconView.setImageDrawable(null);
                 Drawable drawable = item.getIcon();
 
-                switch (n) {
+                switch (itemType) {
                     case 1:
                     case 2:
                         if (drawable != null) {
@@ -190,10 +190,10 @@ public final class TaskItemView extends  AnimatableItemView {
                 }
             }
             if (this.placeholderView != null) {
-                this.placeholderView.setVisibility(8);
+                this.placeholderView.setVisibility(View.GONE);
             }
             if (this.extraIconView != null) {
-                this.extraIconView.setVisibility(0);
+                this.extraIconView.setVisibility(View.VISIBLE);
                 Drawable fallback = item.getFallbackIcon();
                 if (fallback == null) {
                     fallback = item.getFallbackIcon();
@@ -222,13 +222,13 @@ public final class TaskItemView extends  AnimatableItemView {
         int itemHeight = (int) resources.getFraction(2131296262, (int) screenHeight, 1);
         // Icon, placeholder and drag handle are all this size. For example, a 1000 px panel gives
         // 78 px, or 73 px in layout mode 2.
-        int bottomMargin = (int) (screenHeight * 0.078f);
+        int iconSize = (int) (screenHeight * 0.078f);
         FrameLayout.LayoutParams itemLayoutParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
         itemLayoutParams.height = itemHeight;
 
         if (this.layoutMode == 2) {
             itemLayoutParams.width = (int) resources.getFraction(2131296260, (int) screenWidth, 1);
-            bottomMargin = (int) (screenHeight * 0.07316f);
+            iconSize = (int) (screenHeight * 0.07316f);
         }
 
         View touchEventReceiver = (FrameLayout) findViewById(2131361919);
@@ -238,27 +238,27 @@ public final class TaskItemView extends  AnimatableItemView {
         // type; the wrong cast throws.
         if (FloatingFeatureUtils.getFeatureBoolean("SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_FOLDABLE_TYPE_FOLD")) {
             iconParams = (LinearLayout.LayoutParams) touchEventReceiver.getLayoutParams();
-            iconParams.width = bottomMargin;
-            iconParams.height = bottomMargin;
+            iconParams.width = iconSize;
+            iconParams.height = iconSize;
             iconParams.topMargin = 0;
             iconParams.bottomMargin = 0;
             touchEventReceiver.setLayoutParams(iconParams);
         } else {
             iconParamsLayout = (FrameLayout.LayoutParams) touchEventReceiver.getLayoutParams();
-            iconParamsLayout.width = bottomMargin;
-            iconParamsLayout.height = bottomMargin;
+            iconParamsLayout.width = iconSize;
+            iconParamsLayout.height = iconSize;
             iconParamsLayout.topMargin = 0;
             iconParamsLayout.bottomMargin = 0;
             touchEventReceiver.setLayoutParams(iconParamsLayout);
         }
 
         // Extra icon is 42% of the icon size, for example 78 px gives 32 px.
-        extraIconView.getLayoutParams().width = drawableSize = (int) ((double) bottomMargin * 0.42);
+        extraIconView.getLayoutParams().width = drawableSize = (int) ((double) iconSize * 0.42);
         extraIconView.getLayoutParams().height = drawableSize;
-        dragHandleView.getLayoutParams().height = bottomMargin;
-        dragHandleView.getLayoutParams().width = bottomMargin;
-        placeholderView.getLayoutParams().width = bottomMargin;
-        placeholderView.getLayoutParams().height = bottomMargin;
+        dragHandleView.getLayoutParams().height = iconSize;
+        dragHandleView.getLayoutParams().width = iconSize;
+        placeholderView.getLayoutParams().width = iconSize;
+        placeholderView.getLayoutParams().height = iconSize;
 
         // Positions 1 to 6 get extra height; any other position, including 0, uses the base
         // height.
@@ -269,11 +269,11 @@ public final class TaskItemView extends  AnimatableItemView {
         itemLayoutParams.height = itemHeight;
         rootLayout.setLayoutParams(itemLayoutParams);
         TextView textView = this.labelView;
-        float name_size = getContext().getResources().getFraction(2131296279, (int) screenWidth, 1);
+        float labelSize = getContext().getResources().getFraction(2131296279, (int) screenWidth, 1);
         float fontScale = getContext().getResources().getConfiguration().fontScale;
         // Font scale is capped at 1.3 so large system fonts cannot push the label past its cell.
         float scaleFactor = fontScale > 1.3f ? 1.3f : fontScale;
-        textView.setTextSize(0, name_size * scaleFactor);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelSize * scaleFactor);
     }
 
     public EdgeItem getItem() {
@@ -297,7 +297,7 @@ public final class TaskItemView extends  AnimatableItemView {
     public final boolean onTouchEvent(MotionEvent ev) {
         boolean result = super.onTouchEvent(ev);
         switch (ev.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchX = ev.getX();
                 this.touchY = ev.getY();
                 this.downPoint = new Point((int) ev.getX(), (int) ev.getY());
@@ -310,8 +310,8 @@ public final class TaskItemView extends  AnimatableItemView {
                 Handler handler = this.longPressHandler;
                 handler.sendEmptyMessageDelayed(1, (long) (((float) ViewConfiguration.getLongPressTimeout()) * 2.75f));
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // In drag mode the alpha is left alone so the dragged look stays until drag mode
                 // ends.
                 if (!this.dragMode) {
@@ -322,12 +322,12 @@ public final class TaskItemView extends  AnimatableItemView {
                 this.longPressPending = false;
                 this.downPoint = null;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.downPoint != null) {
                     double distance = Math.hypot((double) (this.downPoint.x - (int) ev.getX()), (double) (this.downPoint.y - (int) ev.getY()));
                     // Moving more than 2 mm from the down point cancels the pending long press;
                     // the timer messages stay queued.
-                    if (distance > TypedValue.applyDimension(5, 2.0f, this.getContext().getResources().getDisplayMetrics())) {
+                    if (distance > TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 2.0f, this.getContext().getResources().getDisplayMetrics())) {
                         this.longPressPending = false;
                     }
                 }
@@ -341,19 +341,19 @@ public final class TaskItemView extends  AnimatableItemView {
         this.dragMode = mode;
         if (this.dragMode) {
             this.dragReady = applyDragHighlight(this.dragHandleView, this.dragReady);
-            this.iconView.setVisibility(8);
-            this.dragHandleView.setVisibility(0);
+            this.iconView.setVisibility(View.GONE);
+            this.dragHandleView.setVisibility(View.VISIBLE);
             // Remembers whether the extra icon was shown so leaving drag mode restores it only
             // then.
-            this.iconWasVisible = this.extraIconView.getVisibility() == 0;
-            this.extraIconView.setVisibility(8);
-            this.labelView.setVisibility(4);
+            this.iconWasVisible = this.extraIconView.getVisibility() == View.VISIBLE;
+            this.extraIconView.setVisibility(View.GONE);
+            this.labelView.setVisibility(View.INVISIBLE);
         } else {
-            this.dragHandleView.setVisibility(8);
-            this.iconView.setVisibility(0);
-            this.labelView.setVisibility(0);
+            this.dragHandleView.setVisibility(View.GONE);
+            this.iconView.setVisibility(View.VISIBLE);
+            this.labelView.setVisibility(View.VISIBLE);
             if (this.iconWasVisible) {
-                this.extraIconView.setVisibility(0);
+                this.extraIconView.setVisibility(View.VISIBLE);
             }
             this.iconWasVisible = false;
         }

@@ -25,7 +25,7 @@ import app.task.items.RallaTroDbHelper;
 import app.shortcut.PackageOperationTracker;
 import app.shortcut.SettingObserver;
 
-import app.task.LoadTask;
+import app.task.ItemActionListener;
 
 import event.PanelEventObservers;
 
@@ -94,10 +94,12 @@ import android.util.Log;
 import android.util.Pair;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -125,7 +127,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    private static final boolean DEBUG = SemCompat.isNotShipBuild();
    private static final int REORDER_UPDATE_DELAY = 200;
    private static final int ANIMATION_DURATION = 200;
-   private final KeyguardManager mKgm;
+   private final KeyguardManager mKeyguardManager;
    AlertDialog mDialog;
    private boolean mIsDialogueDeleteCalled;
    private TaskPanelHandler mHandler;
@@ -171,21 +173,21 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          Log.i("RallaTro.Panel", "onClick()");
          this.performItemClick(view);
       };
-      this.mItemLongClickListener = new LoadTask(9, this);
+      this.mItemLongClickListener = new ItemActionListener(9, this);
       this.mItemDragListener = new TaskPanelDragListener(this);
       this.mIsDraggable = true;
       this.mContext = context;
       this.mCocktailContext = cocktailContext;
       RallaTroUtils.setAppContext(cocktailContext);
-      this.mKgm = (KeyguardManager)context.getSystemService("keyguard");
+      this.mKeyguardManager = (KeyguardManager)context.getSystemService("keyguard");
       this.mLocale = context.getResources().getConfiguration().locale.getDisplayLanguage();
       this.mFlipFont = RallaTroUtils.getFlipFontValue(context.getResources().getConfiguration());
       this.mFontScale = context.getResources().getConfiguration().fontScale;
       this.mIsSupportSPen = BuildFlags.supportsSPenHovering;
       this.mScreenRotate = context.getResources().getConfiguration().orientation;
-      int nightModeFlags = context.getResources().getConfiguration().uiMode & 48;
+      int nightModeFlags = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
       boolean nightMode = true;
-      if (nightModeFlags != 32) {
+      if (nightModeFlags != Configuration.UI_MODE_NIGHT_YES) {
          nightMode = false;
       }
 
@@ -263,7 +265,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    }
 
    public static KeyguardManager getKeyguardManager(TaskPanelContainer container) {
-      return container.mKgm;
+      return container.mKeyguardManager;
    }
 
    public static boolean handleItemLongClick(TaskPanelContainer container, TaskItemView itemView) {
@@ -324,7 +326,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
     */
    public static void onDeleteDialogNegativeClick(TaskPanelContainer container, DialogInterface dialog, int which) {
       container.mDialog.dismiss();
-      com.bumptech.glide.d_2.y(container.mContext, "2206", null);
+      app.rallatro.util.PanelUtils.logPanelEvent(container.mContext, "2206", null);
    }
 
    /**
@@ -352,10 +354,10 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       this.mPanelItemsCount = this.mDBHelper.getItemCount(this.mContext);
       if (this.mPanelItemsCount == 0) {
          this.addEmptyView();
-         this.mEditTextView.setVisibility(4);
+         this.mEditTextView.setVisibility(View.INVISIBLE);
          this.mEditTextView.setEnabled(false);
       } else {
-         this.mEditTextView.setVisibility(0);
+         this.mEditTextView.setVisibility(View.VISIBLE);
          this.mEditTextView.setEnabled(true);
       }
 
@@ -388,11 +390,11 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       }
 
       for(int index = 0; index < this.mPanelItemsCount; ++index) {
-         TaskItemView mTaskItemView = new TaskItemView(this.mContext, columnCount, this.getSelectedRowCount(this.mPanelItemsCount));
-         mTaskItemView.setLayoutParams(this.getLayoutParams());
-         this.setEdgePanelItemViewProperties(mTaskItemView);
-         setTag(mTaskItemView);
-         this.mSelectedView.addView(mTaskItemView);
+         TaskItemView itemView = new TaskItemView(this.mContext, columnCount, this.getSelectedRowCount(this.mPanelItemsCount));
+         itemView.setLayoutParams(this.getLayoutParams());
+         this.setEdgePanelItemViewProperties(itemView);
+         setTag(itemView);
+         this.mSelectedView.addView(itemView);
       }
 
    }
@@ -413,35 +415,35 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       this.mSelectedView.setColumnCount(this.isSingleColumn(childCount) ? 1 : 2);
       // A single column is laid out vertically (1) and two columns horizontally (0), so two-column
       // items fill row by row.
-      this.mSelectedView.setOrientation(this.isSingleColumn(childCount) ? 1 : 0);
+      this.mSelectedView.setOrientation(this.isSingleColumn(childCount) ? GridLayout.VERTICAL : GridLayout.HORIZONTAL);
    }
 
    private void addEmptyView() {
-      TaskItemView mTaskItemView = new TaskItemView(this.mContext, 1, 1);
-      this.setEmptyViewIconProperties((ImageView)mTaskItemView.findViewById(2131361917));
-      this.setEmptyViewIconProperties((ImageView)mTaskItemView.findViewById(2131361918));
-      this.setEmptyViewProperties(mTaskItemView);
-      mSelectedView.addView(mTaskItemView);
+      TaskItemView itemView = new TaskItemView(this.mContext, 1, 1);
+      this.setEmptyViewIconProperties((ImageView)itemView.findViewById(2131361917));
+      this.setEmptyViewIconProperties((ImageView)itemView.findViewById(2131361918));
+      this.setEmptyViewProperties(itemView);
+      mSelectedView.addView(itemView);
    }
 
    /**
     * The drag handle carries its owning item view as its tag so drag callbacks can find the row
     * from the handle.
     */
-   private static void setTag(TaskItemView mTaskItemView) {
-      View selectedDrawable = mTaskItemView.findViewById(R.id.selected_drawable);
+   private static void setTag(TaskItemView itemView) {
+      View selectedDrawable = itemView.findViewById(R.id.selected_drawable);
       if (selectedDrawable != null) {
-         selectedDrawable.setTag(mTaskItemView);
+         selectedDrawable.setTag(itemView);
       }
 
    }
 
-   private void setEdgePanelItemViewProperties(TaskItemView mTaskItemView) {
-      mTaskItemView.bindItem((EdgeItem)null);
-      mTaskItemView.setOnClickListener(this.mItemClickListener);
-      mTaskItemView.setOnItemLongClickListener(this.mItemLongClickListener);
-      mTaskItemView.setOnDragListener(this.mItemDragListener);
-      mTaskItemView.clear();
+   private void setEdgePanelItemViewProperties(TaskItemView itemView) {
+      itemView.bindItem(null);
+      itemView.setOnClickListener(this.mItemClickListener);
+      itemView.setOnItemLongClickListener(this.mItemLongClickListener);
+      itemView.setOnDragListener(this.mItemDragListener);
+      itemView.clear();
    }
 
    private void setEmptyViewIconProperties(ImageView iconView) {
@@ -480,11 +482,11 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       // bottom margin of 1.65% of the panel height, e.g. 16 px for a 1000 px panel.
       if (rowCount > 0 && rowCount <= 6) {
          this.mScrollView.setPadding(0, 0, 0, 0);
-         scrollParams.gravity = 17;
+         scrollParams.gravity = Gravity.CENTER;
          scrollParams.bottomMargin = 0;
       } else {
          this.mScrollView.setPadding(0, 0, 0, 0);
-         scrollParams.gravity = 81;
+         scrollParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
          scrollParams.bottomMargin = (int)((float)panelHeight * 0.0165F);
       }
 
@@ -517,7 +519,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          }
       } else if (view.getId() == 2131361900) {
          this.startSetting(view);
-         com.bumptech.glide.d_2.y(this.mContext, "2208", null);
+         app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2208", null);
       } else if (view.getId() == 2131361856) {
          this.startSetting(view);
       }
@@ -551,7 +553,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       // An unbound view is the empty slot, and tapping it opens settings to add items.
       if (item == null) {
          this.startSetting(view);
-         com.bumptech.glide.d_2.y(this.mContext, "2202", null);
+         app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2202", null);
          return;
       }
 
@@ -574,7 +576,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                SemExecutableInfo info = ExecutableInfoUtils.getExecutableInfo(ExecutableInfoUtils.getExecutableManager(launcherContext), executableItem.mExecutableId);
                if (info == null) {
                   Log.i("RallaTro.AppLauncher", "performClickOnExecutableItem: ExecutableInfo is null");
-                  com.bumptech.glide.d_2.u(launcherContext);
+                  app.rallatro.util.PanelUtils.closePanel(launcherContext);
                   ((TaskPanelCallback)launcher.panel).showDeleteShortcutPopupWindow(item.position);
                } else if (ExecutableInfoUtils.getAction(info) != null) {
                   Intent intent = DeviceTypeUtils.createLaunchIntent(launcherContext, item);
@@ -601,14 +603,14 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          Intent intent = DeviceTypeUtils.createLaunchIntent(launcherContext, item);
          if (TextUtils.equals(item.getKey(), "com.sec.android.gallery3d")) {
             // Gallery launch state: 0 launches directly, 1 goes through the gallery helper, 2 only
-            // runs d_2.u.
+            // runs PanelUtils.closePanel.
             int launchState = GalleryItemUtils.checkItemStatus(launcherContext, intent) - 1;
             if (launchState == 0) {
                launcher.launchActivity(view, intent);
             } else if (launchState == 1) {
                GalleryItemUtils.showAlbumToast(handler, launcherContext, item, intent);
             } else if (launchState == 2) {
-               com.bumptech.glide.d_2.u(launcherContext);
+               app.rallatro.util.PanelUtils.closePanel(launcherContext);
             }
          } else {
             launcher.launchActivity(view, intent);
@@ -637,13 +639,13 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          int actionType = ((SpecialItem)item).function;
          Context launcherContext = launcher.context;
          if (actionType == 1) {
-            com.bumptech.glide.d_2.u(launcherContext);
-            com.bumptech.glide.d_2.w(launcherContext, "com.samsung.android.app.rallatro.action.TAKE_SCREENSHOT", false);
+            app.rallatro.util.PanelUtils.closePanel(launcherContext);
+            app.rallatro.util.PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.TAKE_SCREENSHOT", false);
          } else if (actionType == 2) {
-            com.bumptech.glide.d_2.u(launcherContext);
-            com.bumptech.glide.d_2.w(launcherContext, "com.samsung.android.app.rallatro.action.RECORD_SCREEN", true);
+            app.rallatro.util.PanelUtils.closePanel(launcherContext);
+            app.rallatro.util.PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.RECORD_SCREEN", true);
          } else if (actionType == 3) {
-            com.bumptech.glide.d_2.u(launcherContext);
+            app.rallatro.util.PanelUtils.closePanel(launcherContext);
             Context cocktailContext = launcher.launchContext;
             KeyguardManager keyguardManager = (KeyguardManager)cocktailContext.getSystemService("keyguard");
             // When locked and the panel cannot launch over the keyguard, one-handed mode is
@@ -652,18 +654,16 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                Intent intent = new Intent();
                intent.setComponent(new ComponentName(launcherContext.getPackageName(), "com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider"));
                intent.setAction("com.samsung.android.app.rallatro.action.ONE_HANDED_MODE");
-               // 268435456 is FLAG_ACTIVITY_NEW_TASK; 201326592 combines FLAG_UPDATE_CURRENT and
-               // FLAG_IMMUTABLE.
-               intent.setFlags(268435456);
+               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                intent.putExtra("isActivity", true);
-               PendingIntent broadcast = PendingIntent.getBroadcast(cocktailContext, 0, intent, 201326592);
+               PendingIntent broadcast = PendingIntent.getBroadcast(cocktailContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                ((TaskPanelCallback)launcher.panel).performOnClickInCocktailBar(view, broadcast);
             } else {
-               com.bumptech.glide.d_2.w(launcherContext, "com.samsung.android.app.rallatro.action.ONE_HANDED_MODE", false);
+               app.rallatro.util.PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.ONE_HANDED_MODE", false);
             }
          } else if (actionType == 4) {
-            com.bumptech.glide.d_2.u(launcherContext);
-            com.bumptech.glide.d_2.w(launcherContext, "com.samsung.android.app.rallatro.action.SNAP_WINDOW", false);
+            app.rallatro.util.PanelUtils.closePanel(launcherContext);
+            app.rallatro.util.PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.SNAP_WINDOW", false);
          }
       } else if (itemType == 5) {
          AppLauncher launcher = this.mAppLauncher;
@@ -676,19 +676,19 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                CharSequence disabledMessage = shortcutInfo.getDisabledMessage();
                if (!TextUtils.isEmpty(disabledMessage)) {
                   String text = disabledMessage.toString();
-                  Toast.makeText(RallaTroUtils.appContext, text, 0).show();
+                  Toast.makeText(RallaTroUtils.appContext, text, Toast.LENGTH_SHORT).show();
                }
             } else {
                Context cocktailContext = launcher.launchContext;
                int permission = RallaTroHelper.checkPermission(cocktailContext, "android.permission.ACCESS_SHORTCUTS");
                Context launcherContext = launcher.context;
-               if (permission == 0) {
+               if (permission == PackageManager.PERMISSION_GRANTED) {
                   KeyguardManager keyguardManager = (KeyguardManager)cocktailContext.getSystemService("keyguard");
                   // startShortcut is used only with the shortcut permission and an unlocked
                   // screen; in every other case the code falls through to the provider path below.
                   if (keyguardManager == null || !keyguardManager.isKeyguardLocked()) {
                      Log.i("RallaTro.AppLauncher", "launchShortcutInfoItem: permission granted");
-                     com.bumptech.glide.d_2.u(launcherContext);
+                     app.rallatro.util.PanelUtils.closePanel(launcherContext);
                      ((LauncherApps)cocktailContext.getSystemService("launcherapps")).startShortcut(shortcutInfo.getPackage(), shortcutInfo.getId(), null, null, UserHandleUtils.getCurrentUserHandle(launcherContext));
                      return;
                   }
@@ -699,12 +699,12 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                Intent intent = new Intent();
                intent.setComponent(new ComponentName(launcherContext.getPackageName(), "com.samsung.android.app.rallatro.edgepanel.RallaTroPanelProvider"));
                intent.setAction("com.samsung.android.app.rallatro.action.START_SHORTCUT_INFO");
-               intent.setFlags(268435456);
+               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                intent.putExtra("shortcut_info", shortcutInfo);
                intent.putExtra("isActivity", true);
                intent.putExtra("shortcut_id", shortcutItem.shortcutId);
                intent.putExtra("package", shortcutItem.packageName);
-               PendingIntent broadcast = PendingIntent.getBroadcast(cocktailContext, 0, intent, 201326592);
+               PendingIntent broadcast = PendingIntent.getBroadcast(cocktailContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                ((TaskPanelCallback)launcher.panel).performOnClickInCocktailBar(view, broadcast);
             }
          }
@@ -718,7 +718,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          Logger.logEvent(this.mContext, "TE11", item.getDisplayKey(), Integer.toString(item.itemType));
       }
 
-      com.bumptech.glide.d_2.y(this.mContext, "2201", item.getDisplayKey());
+      app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2201", item.getDisplayKey());
    }
 
    /**
@@ -844,7 +844,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       }
 
       if (moved) {
-         com.bumptech.glide.d_2.y(this.mContext, "2204", null);
+         app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2204", null);
       }
 
    }
@@ -873,7 +873,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          EdgeItem item = child.getItem();
          if (item != null) {
             TextView textView = child.findViewById(R.id.item_label);
-            textView.setText(item.getPackageName());
+            textView.setText(item.getTitle());
          }
 
          if (this.mIsSupportSPen) {
@@ -886,12 +886,12 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
          ImageView addImage = (ImageView)child.findViewById(2131361917);
          if (addImage != null) {
-            addImage.setAlpha(0.16F);
+            addImage.setAlpha(ADD_TRAY_ADD_IMAGE_ALPHA);
          }
 
          View addImageSecond = child.findViewById(2131361918);
          if (addImageSecond != null) {
-            addImageSecond.setAlpha(0.16F);
+            addImageSecond.setAlpha(ADD_TRAY_ADD_IMAGE_ALPHA);
          }
       }
 
@@ -920,12 +920,11 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
    private PendingIntent getSettingPendingIntent() {
       Intent intent = this.getStartSettingIntent();
-      // In the new_dex mode settings are opened with freeform window options; 167772160 combines
-      // FLAG_UPDATE_CURRENT and FLAG_IMMUTABLE.
+      // In the new_dex mode settings are opened with freeform window options.
       if (Settings.System.getInt(this.mContext.getContentResolver(), "new_dex", 0) == 1) {
-         return PendingIntent.getActivity(this.mCocktailContext, 0, intent, 167772160, this.getActivityOptionsForFullWindow().toBundle());
+         return PendingIntent.getActivity(this.mCocktailContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE, this.getActivityOptionsForFullWindow().toBundle());
       } else {
-         return PendingIntent.getActivity(this.mCocktailContext, 0, intent, 167772160);
+         return PendingIntent.getActivity(this.mCocktailContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
       }
    }
 
@@ -937,17 +936,17 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       Intent intent = new Intent(this.mContext, RallaTroSettings.class);
       // 32768 is FLAG_ACTIVITY_CLEAR_TASK and 268435456 FLAG_ACTIVITY_NEW_TASK, so settings start
       // in a fresh task.
-      intent.addFlags(32768);
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("FromPanel", true);
       return intent;
    }
 
    private GridLayout.LayoutParams getLayoutParams() {
       GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-      params.height = -2;
-      params.setGravity(17);
-      params.width = -2;
+      params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+      params.setGravity(Gravity.CENTER);
+      params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
       return params;
    }
 
@@ -1011,7 +1010,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                // only this instance has rebuilt its views.
                Intent intent = new Intent(this.mContext, RallaTroPanelProvider.class);
                intent.setAction("com.samsung.android.app.rallatro.action.panel_update");
-               intent.setFlags(268435456);
+               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                this.mContext.sendBroadcast(intent);
             }
          }
@@ -1075,10 +1074,9 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    public void onConfigurationChanged(Configuration configuration, Bundle bundle) {
       super.onConfigurationChanged(configuration, bundle);
       Log.i("RallaTro.Panel", "onConfigurationChanged");
-      // uiMode & 48 is UI_MODE_NIGHT_MASK, and 32 is UI_MODE_NIGHT_YES.
-      int nightModeFlags = configuration.uiMode & 48;
+      int nightModeFlags = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
       boolean nightMode;
-      if (nightModeFlags == 32) {
+      if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
          nightMode = true;
       } else {
          nightMode = false;
@@ -1169,7 +1167,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             this.mDeletedShortcutCount = 0;
             this.mIsDialogueDeleteCalled = true;
             this.deleteShortcutTask(position);
-            com.bumptech.glide.d_2.y(this.mContext, "2207", null);
+            app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2207", null);
             break;
          case "task_shortcut_info_update":
             this.mHandler.scheduleShortcutLoad();
@@ -1177,7 +1175,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          case "open_panel":
             Bundle openBundle = new Bundle();
             openBundle.putBoolean("open_panel", true);
-            com.bumptech.glide.d_2.v(this.mContext);
+            app.rallatro.util.PanelUtils.logScreenView(this.mContext);
             // A panel opening refreshes only while no updatePanel call has happened yet and the
             // build flag allows it.
             if (!this.mPanelUpdate && BuildFlags.isSupported()) {
@@ -1202,7 +1200,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       if (this.mNeedToShowDeleteToast) {
          this.showToastMsg(this.mContext.getString(2131623998));
          this.mNeedToShowDeleteToast = false;
-         com.bumptech.glide.d_2.x(this.mContext);
+         app.rallatro.util.PanelUtils.disableDeletedToast(this.mContext);
       }
 
       this.clearDraggingView();
@@ -1213,7 +1211,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    }
 
    private void showToastMsg(String text) {
-      Toast.makeText(this.mCocktailContext, text, 0).show();
+      Toast.makeText(this.mCocktailContext, text, Toast.LENGTH_SHORT).show();
    }
 
    private void updateBottomItemButton(View view, boolean enabled) {
@@ -1270,7 +1268,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       this.mAnimationHelper.callback = null;
       this.mAnimationHelper = null;
       if (this.mHandler != null) {
-         this.mHandler.removeCallbacksAndMessages((Object)null);
+         this.mHandler.removeCallbacksAndMessages(null);
          this.mHandler = null;
       }
 
@@ -1335,9 +1333,9 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
          boolean valid;
          if (itemType == 1) {
-            valid = this.setExecutableItem(manager, item);
+            valid = this.checkExecutableItem(manager, item);
          } else if (itemType == 2 || itemType == 3) {
-            valid = this.setCombinationItem(item);
+            valid = this.checkCombinationItem(item);
          } else {
             valid = false;
          }
@@ -1387,17 +1385,17 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          boolean valid;
          switch(item.itemType) {
          case 1:
-            valid = this.setExecutableItem(manager, item);
+            valid = this.checkExecutableItem(manager, item);
             break;
          case 2:
          case 3:
-            valid = this.setCombinationItem(item);
+            valid = this.checkCombinationItem(item);
             break;
          case 4:
-            valid = this.setAdvancedItem();
+            valid = this.checkAdvancedItem();
             break;
          case 5:
-            valid = this.setShortcutInfoItem(item);
+            valid = this.loadShortcutInfo(item);
             break;
          default:
             valid = false;
@@ -1426,7 +1424,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             position = this.getEmptyPos();
          }
 
-         if (this.setShortcutInfoItem(item)) {
+         if (this.loadShortcutInfo(item)) {
             TaskItemView itemView = (TaskItemView)this.mSelectedView.getChildAt(position);
             item.isSupported();
             shortcutItems.add(new Pair<>(itemView, item));
@@ -1469,12 +1467,12 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                this.mDeletedShortcutCount = 0;
                this.mIsDialogueDeleteCalled = true;
                this.deleteShortcutTask(position);
-               com.bumptech.glide.d_2.y(this.mContext, "2207", null);
+               app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2207", null);
             })
             .setNegativeButton(android.R.string.cancel, new DialogButtonListener(2, this)).create();
       Window window = this.mDialog.getWindow();
       if (window != null) {
-         window.setType(2008);
+         window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
       }
 
       this.mDialog.setOnDismissListener((dialog) -> this.mDialog.dismiss());
@@ -1502,10 +1500,10 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                      if (SemCompat.shouldPackIntoIconTray(executableItem.mPackageManager, executableItem.mPackageName)) {
                         executableItem.mIcon = SemCompat.getAppIconForTray(executableItem.mPackageManager, "com.samsung.android.dialer");
                      } else {
-                        executableItem.mIcon = com.bumptech.glide.c_2.i(executableItem.mPackageManager, "com.samsung.android.dialer");
+                        executableItem.mIcon = app.rallatro.util.AppUtils.getApplicationIcon(executableItem.mPackageManager, "com.samsung.android.dialer");
                      }
                   } else {
-                     ApplicationInfo appInfo = com.bumptech.glide.c_2.j(executableItem.mPackageManager, executableItem.mPackageName);
+                     ApplicationInfo appInfo = app.rallatro.util.AppUtils.getApplicationInfo(executableItem.mPackageManager, executableItem.mPackageName);
                      if (appInfo == null) {
                         // Without application info the view gets a null drawable.
                         break loadIcon;
@@ -1520,7 +1518,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                   }
                } else {
                   String packageName = executableItem.mComponentName.getPackageName();
-                  executableItem.mComponentName = com.bumptech.glide.d_2.i(executableItem.mPackageManager, packageName, executableItem.mComponentName);
+                  executableItem.mComponentName = app.rallatro.util.PanelUtils.resolveLaunchComponent(executableItem.mPackageManager, packageName, executableItem.mComponentName);
                   if (SemCompat.shouldPackIntoIconTray(executableItem.mPackageManager, packageName)) {
                      executableItem.mIcon = SemCompat.getActivityIconForTray(executableItem.mPackageManager, executableItem.mComponentName);
                   } else {
@@ -1538,7 +1536,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
                // Any icon path that yields nothing falls back to the package icon.
                if (executableItem.mIcon == null) {
-                  executableItem.mIcon = com.bumptech.glide.c_2.i(executableItem.mPackageManager, executableItem.mPackageName);
+                  executableItem.mIcon = app.rallatro.util.AppUtils.getApplicationIcon(executableItem.mPackageManager, executableItem.mPackageName);
                }
 
                drawable = executableItem.mIcon;
@@ -1604,16 +1602,16 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          }
       }
 
-      com.bumptech.glide.d_2.y(this.mContext, null, null);
+      app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, null, null);
       Context context = this.mContext;
       if (items != null && !items.isEmpty()) {
-         com.bumptech.glide.d_2.a = context.getSharedPreferences("shared_preference", 0).getLong("last_time", -1L);
+         app.rallatro.util.PanelUtils.lastStatusLogTime = context.getSharedPreferences("shared_preference", 0).getLong("last_time", -1L);
          long currentTimeMillis = System.currentTimeMillis();
          // Package list logging runs at most every 259200000 ms (three days); the stored time
          // persists across restarts.
-         if (currentTimeMillis - com.bumptech.glide.d_2.a > 259200000L) {
+         if (currentTimeMillis - app.rallatro.util.PanelUtils.lastStatusLogTime > 259200000L) {
             Log.d("RallaTro.StatusLoggingManager", "updateStatusLoggingItem: on " + currentTimeMillis);
-            com.bumptech.glide.d_2.a = currentTimeMillis;
+            app.rallatro.util.PanelUtils.lastStatusLogTime = currentTimeMillis;
             SharedPreferences.Editor editor = context.getSharedPreferences("shared_preference", 0).edit();
             editor.putLong("last_time", currentTimeMillis);
             editor.apply();
@@ -1657,14 +1655,14 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       handler.sendMessage(message);
    }
 
-   private boolean setExecutableItem(SemExecutableManager manager, EdgeItem item) {
+   private boolean checkExecutableItem(SemExecutableManager manager, EdgeItem item) {
       boolean valid = true;
       String key = item.getKey();
       if (key == null) {
          return false;
       } else {
-         key = com.bumptech.glide.c_2.r(this.mContext, key);
-         if (!com.bumptech.glide.c_2.y(this.mContext, key)) {
+         key = app.rallatro.util.AppUtils.getCurrentPackageName(this.mContext, key);
+         if (!app.rallatro.util.AppUtils.isPackageEnabled(this.mContext, key)) {
             Log.i("RallaTro.Panel", "package is not valid");
             valid = false;
          } else {
@@ -1680,11 +1678,11 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       }
    }
 
-   private boolean setCombinationItem(EdgeItem item) {
+   private boolean checkCombinationItem(EdgeItem item) {
       boolean valid = true;
       String key = item.getKey();
-      String packageName = com.bumptech.glide.c_2.r(this.mContext, key);
-      boolean validPackage = com.bumptech.glide.c_2.y(this.mContext, packageName);
+      String packageName = app.rallatro.util.AppUtils.getCurrentPackageName(this.mContext, key);
+      boolean validPackage = app.rallatro.util.AppUtils.isPackageEnabled(this.mContext, packageName);
       if (!validPackage) {
          Log.i("RallaTro.Panel", "package is not valid");
          valid = false;
@@ -1693,14 +1691,14 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       return valid;
    }
 
-   private boolean setShortcutInfoItem(EdgeItem item) {
+   private boolean loadShortcutInfo(EdgeItem item) {
       ShortcutInfoItem shortcutItem = (ShortcutInfoItem)item;
       ShortcutInfo shortcutInfo = RallaTroUtils.findShortcut(this.mContext, shortcutItem.shortcutId, shortcutItem.packageName);
       shortcutItem.shortcutInfo = shortcutInfo;
       return true;
    }
 
-   private boolean setAdvancedItem() {
+   private boolean checkAdvancedItem() {
       return true;
    }
 
@@ -1768,8 +1766,8 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             payload.intent = launchIntent;
             launchIntent.setComponent((ComponentName)payload.component);
             ((Intent)payload.intent).setAction("android.intent.action.MAIN");
-            ((Intent)payload.intent).addFlags(268435456);
-            ((Intent)payload.intent).addFlags(2097152);
+            ((Intent)payload.intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ((Intent)payload.intent).addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             ((Intent)payload.intent).addCategory("android.intent.category.LAUNCHER");
             Intent defaultIntent = (Intent)payload.intent;
             Intent itemIntent = DeviceTypeUtils.createLaunchIntent(context, item);
@@ -1800,21 +1798,21 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                // Multi-instance components get options marked as started from the launcher window
                // type.
                if (SdkHelper.isMultiInstanceComponent(cocktailContext, (ComponentName)payload.component)) {
-                  if (com.bumptech.glide.c_2.a == null) {
-                     com.bumptech.glide.c_2.a = new ReflectionCache(0);
+                  if (app.rallatro.util.AppUtils.activityOptionsReflection == null) {
+                     app.rallatro.util.AppUtils.activityOptionsReflection = new ReflectionCache(0);
                   }
 
-                  com.bumptech.glide.c_2.a.invoke(options, "setStartedFromWindowTypeLauncher", new Class[]{boolean.class}, Boolean.TRUE);
+                  app.rallatro.util.AppUtils.activityOptionsReflection.invoke(options, "setStartedFromWindowTypeLauncher", new Class[]{boolean.class}, Boolean.TRUE);
                }
 
-               if (com.bumptech.glide.c_2.e == null) {
-                  com.bumptech.glide.c_2.e = new ReflectionCache(6);
+               if (app.rallatro.util.AppUtils.pendingIntentReflection == null) {
+                  app.rallatro.util.AppUtils.pendingIntentReflection = new ReflectionCache(6);
                }
 
                // PendingIntent.getActivityAsUser is hidden and reached through reflection
-               ReflectionCache pendingIntentReflection = com.bumptech.glide.c_2.e;
+               ReflectionCache pendingIntentReflection = app.rallatro.util.AppUtils.pendingIntentReflection;
                Class[] parameterTypes = new Class[]{Context.class, int.class, Intent.class, int.class, Bundle.class, UserHandle.class};
-               Object[] arguments = new Object[]{cocktailContext, 0, (Intent)payload.intent, 167772160, null, SemCompat.toUserHandle(userId)};
+               Object[] arguments = new Object[]{cocktailContext, 0, (Intent)payload.intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE, null, SemCompat.toUserHandle(userId)};
                Method method = pendingIntentReflection.getMethod("getActivityAsUser", parameterTypes);
                Object pendingIntent;
                if (method != null) {
@@ -1832,8 +1830,8 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                dragIntent.putExtra("android.intent.extra.USER", SemCompat.toUserHandle(userId));
                dragIntent.putExtra("android.intent.extra.ACTIVITY_OPTIONS", options.toBundle());
                dragIntent.putExtra("com.samsung.android.intent.extra.DRAG_AND_DROP_REQUESTER", "rallaTro");
-               if (com.bumptech.glide.c_2.d == null) {
-                  com.bumptech.glide.c_2.d = new ReflectionCache(3);
+               if (app.rallatro.util.AppUtils.targetClassReflection == null) {
+                  app.rallatro.util.AppUtils.targetClassReflection = new ReflectionCache(3);
                }
 
                Class builderClass;
@@ -1869,17 +1867,17 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                }
 
                payload.dragAndDropHelper = dragAndDropHelper;
-               if (com.bumptech.glide.c_2.d == null) {
-                  com.bumptech.glide.c_2.d = new ReflectionCache(3);
+               if (app.rallatro.util.AppUtils.targetClassReflection == null) {
+                  app.rallatro.util.AppUtils.targetClassReflection = new ReflectionCache(3);
                }
 
-               Object binderObject = com.bumptech.glide.c_2.d.invoke(payload.dragAndDropHelper, "getBinder", null, null);
+               Object binderObject = app.rallatro.util.AppUtils.targetClassReflection.invoke(payload.dragAndDropHelper, "getBinder", null, null);
                IBinder binder = binderObject == null ? null : (IBinder)binderObject;
-               if (com.bumptech.glide.c_2.f == null) {
-                  com.bumptech.glide.c_2.f = new ReflectionCache(4);
+               if (app.rallatro.util.AppUtils.intentReflection == null) {
+                  app.rallatro.util.AppUtils.intentReflection = new ReflectionCache(4);
                }
 
-               com.bumptech.glide.c_2.f.invoke(dragIntent, "putExtra", new Class[]{String.class, IBinder.class},
+               app.rallatro.util.AppUtils.intentReflection.invoke(dragIntent, "putExtra", new Class[]{String.class, IBinder.class},
                      "com.samsung.android.intent.extra.DRAG_AND_DROP_CLIENT", binder);
                ClipData.Item clipItem = new ClipData.Item(dragIntent);
                ClipDescription description = new ClipDescription("application/octet-stream",
@@ -1963,7 +1961,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          TaskPanelHandler handler = this.mHandler;
          // Only one pending guide trigger is kept; it fires after 50 ms.
          if (!handler.hasMessages(7)) {
-            handler.sendEmptyMessageDelayed(7, (long)MULTI_WINDOW_TRIGGER_DELAY_MS);
+            handler.sendEmptyMessageDelayed(7, MULTI_WINDOW_TRIGGER_DELAY_MS);
          }
       }
 
@@ -2101,7 +2099,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       if (this.mStartPoint != null) {
          double distance = Math.hypot((double)(this.mStartPoint.x - x), (double)(this.mStartPoint.y - y));
          Context context = this.mContext;
-         if (distance > (double)TypedValue.applyDimension(5, 2.0F, context.getResources().getDisplayMetrics())) {
+         if (distance > (double)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 2.0F, context.getResources().getDisplayMetrics())) {
             this.mDraggingView.setLongLongClickEnable(false);
             this.mStartPoint = null;
          }

@@ -22,38 +22,38 @@ public final class TaskPanelDragListener implements View.OnDragListener {
         }
         int action = event.getAction();
         // Drag started: the start point is recorded once, and only by the view being dragged.
-        if (action == 1) {
+        if (action == DragEvent.ACTION_DRAG_STARTED) {
             if (TaskPanelContainer.getStartPoint(container) == null && TaskPanelContainer.getDraggingView(container) != null && TaskPanelContainer.getDraggingView(container).equals(v)) {
                 TaskPanelContainer.setStartPoint(container, new Point((int) event.getX(), (int) event.getY()));
             }
             return true;
-        } else if (action == 2) {
+        } else if (action == DragEvent.ACTION_DRAG_LOCATION) {
             if (TaskPanelContainer.getDraggingView(container) != null && TaskPanelContainer.getDraggingView(container).equals(v)) {
                 TaskPanelContainer.checkMultiWindowStateChange(container, (int) event.getX(), (int) event.getY());
             }
             return true;
-        } else if (action == 5) {
+        } else if (action == DragEvent.ACTION_DRAG_ENTERED) {
             if (TaskPanelContainer.getDraggingView(container) == null) {
                 return true;
             }
-            Handler handler2 = TaskPanelContainer.getHandler(container);
+            Handler handler = TaskPanelContainer.getHandler(container);
             TaskItemView itemView = (TaskItemView) v;
-            if (handler2.hasMessages(1)) {
-                handler2.removeMessages(1);
+            if (handler.hasMessages(1)) {
+                handler.removeMessages(1);
             }
             if (itemView != null) {
-                Message msg = handler2.obtainMessage(1);
+                Message msg = handler.obtainMessage(1);
                 msg.obj = itemView;
-                handler2.sendMessageDelayed(msg, (long) 200);
+                handler.sendMessageDelayed(msg, 200);
             }
             return true;
-        } else if (action == 6) {
+        } else if (action == DragEvent.ACTION_DRAG_EXITED) {
             Handler handler = TaskPanelContainer.getHandler(container);
             if (handler.hasMessages(1)) {
                 handler.removeMessages(1);
             }
             return true;
-        } else if (action != 4) {
+        } else if (action != DragEvent.ACTION_DRAG_ENDED) {
             return true;
         } else {
             if (TaskPanelContainer.getEditTextView(container) != null) {
@@ -62,8 +62,8 @@ public final class TaskPanelDragListener implements View.OnDragListener {
             if (TaskPanelContainer.getDraggingView(container) != null) {
                 TaskPanelContainer.getDraggingView(container).setDragMode(false);
                 TaskPanelContainer.clearDragView(container);
-                Handler handler3 = TaskPanelContainer.getHandler(container);
-                handler3.sendMessageDelayed(handler3.obtainMessage(2), 200);
+                Handler handler = TaskPanelContainer.getHandler(container);
+                handler.sendMessageDelayed(handler.obtainMessage(2), 200);
             }
             TaskPanelContainer.setStartPoint(container, null);
             return true;

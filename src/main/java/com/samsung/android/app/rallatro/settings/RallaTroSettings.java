@@ -23,7 +23,7 @@ import app.shortcut.ShortcutFilter;
 import app.shortcut.KeyFilter;
 import app.shortcut.ShortcutListBuilder;
 
-import app.task.LoadTask;
+import app.task.ItemActionListener;
 
 import app.shortcut.data.ItemEntry;
 import app.shortcut.data.SectionData;
@@ -185,7 +185,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
 
     public final Object configLock;
 
-    public final LoadTask itemActionListener;
+    public final ItemActionListener itemActionListener;
 
     public final DragCallback dragCallback;
 
@@ -207,7 +207,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         this.openPanelOnStop = false;
         this.panelChanged = false;
         this.configLock = new Object();
-        this.itemActionListener = new LoadTask(1, this);
+        this.itemActionListener = new ItemActionListener(1, this);
         this.dragCallback = new DragCallback(3, this);
     }
 
@@ -663,7 +663,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         while (iterator.hasNext()) {
             EdgeItem item = (EdgeItem) iterator.next();
             if (debug) {
-                Log.d("RallaTro.Setting", "item : " + item.toString() + " item position :" + item.position + " item Label : " + item.getPackageName());
+                Log.d("RallaTro.Setting", "item : " + item.toString() + " item position :" + item.position + " item Label : " + item.getTitle());
             }
             int position = item.position;
             // A stored position past the number of created slots gets the first empty slot
@@ -685,8 +685,8 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                     if (key == null) {
                         break;
                     }
-                    String resolvedPkg = com.bumptech.glide.c_2.r(getBaseContext(), key);
-                    if (!com.bumptech.glide.c_2.y(getBaseContext(), resolvedPkg)) {
+                    String resolvedPkg = app.rallatro.util.AppUtils.getCurrentPackageName(getBaseContext(), key);
+                    if (!app.rallatro.util.AppUtils.isPackageEnabled(getBaseContext(), resolvedPkg)) {
                         Log.i("RallaTro.Setting", "package is not valid");
                         break;
                     }
@@ -707,8 +707,8 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                     if (key == null) {
                         break;
                     }
-                    String resolvedPkg = com.bumptech.glide.c_2.r(getBaseContext(), key);
-                    if (!com.bumptech.glide.c_2.y(getBaseContext(), resolvedPkg)) {
+                    String resolvedPkg = app.rallatro.util.AppUtils.getCurrentPackageName(getBaseContext(), key);
+                    if (!app.rallatro.util.AppUtils.isPackageEnabled(getBaseContext(), resolvedPkg)) {
                         Log.i("RallaTro.Setting", "package is not valid");
                         break;
                     }
@@ -925,7 +925,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
     public final Intent createLaunchIntent(SemExecutableInfo executableInfo) {
         Intent intent = new Intent(executableInfo.getAction());
         Context context = getBaseContext();
-        String resolvedPkg = com.bumptech.glide.c_2.r(context, executableInfo.getPackageName());
+        String resolvedPkg = app.rallatro.util.AppUtils.getCurrentPackageName(context, executableInfo.getPackageName());
         String componentName = executableInfo.getComponentName();
         intent.setClassName(resolvedPkg, componentName);
         int mode = executableInfo.getActivityLaunchMode();
@@ -1583,7 +1583,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         String displayKey = item.getDisplayKey();
         // The section key is derived from the item's display key, the same way loadAvailableItems
         // keys its sections.
-        String sectionKey = com.bumptech.glide.c_2.u(getBaseContext(), displayKey);
+        String sectionKey = app.rallatro.util.AppUtils.getSectionTitle(getBaseContext(), displayKey);
         ItemAdapterSection section = (ItemAdapterSection) sectionAdapters.get(sectionKey);
         if (section != null) {
             SectionData data = section.items;
@@ -1668,7 +1668,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             homeItems.addAll(launcherResult);
             // The home-screen section is always added first, followed by the app categories and
             // then the advanced features.
-            String homeKey = com.bumptech.glide.c_2.u(context, "aaaaa_homescreen");
+            String homeKey = app.rallatro.util.AppUtils.getSectionTitle(context, "aaaaa_homescreen");
             sections.add(new SectionData(homeKey, homeItems));
             ArrayList appExecutables = new ArrayList<>();
             ShortcutListBuilder.buildPackageToSubtitleMap(context, appLabels, executableInfos, appExecutables);
@@ -1706,12 +1706,12 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                     featureItems.add(new ItemEntry(specialItem, false));
                 }
             }
-            String featureKey = com.bumptech.glide.c_2.u(context, "advanced_features");
+            String featureKey = app.rallatro.util.AppUtils.getSectionTitle(context, "advanced_features");
             sections.add(new SectionData(featureKey, featureItems));
             RallaTroDbHelper.getInstance();
             // mark the items already placed on the panel as selected
             for (EdgeItem item : (ArrayList<EdgeItem>) RallaTroDbHelper.getAllItems(context)) {
-                String sectionKey = com.bumptech.glide.c_2.u(context, item.getDisplayKey());
+                String sectionKey = app.rallatro.util.AppUtils.getSectionTitle(context, item.getDisplayKey());
                 // A stored item whose section is not listed (its app is filtered out) has none to mark.
                 int sectionIndex = sectionResult.stream().filter(new KeyFilter(0, sectionKey)).mapToInt(sections::indexOf).findFirst().orElse(-1);
                 if (sectionIndex < 0) {

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.c_2;
+import app.rallatro.util.AppUtils;
 
 public class EnableOneHandDialog extends AppCompatActivity {
 
@@ -17,7 +17,7 @@ public class EnableOneHandDialog extends AppCompatActivity {
         // Launched through the current user's handle rather than this process's user.
         Intent settingsIntent = new Intent("com.samsung.settings.ONEHAND_OPERATION_SETTING");
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        c_2.h().m(activity, settingsIntent, UserHandle.CURRENT);
+        AppUtils.getInstance().startActivityAsUser(activity, settingsIntent, UserHandle.CURRENT);
     }
 
     @Override
