@@ -446,7 +446,7 @@ public final class DiagHelper implements ClientTask {
         }
         int count = 0;
         if (file.isDirectory()) {
-            // If creating the directory fails, createFile is null, and the recursive calls then
+            // If creating the directory fails, dirUri is null, and the recursive calls then
             // throw on that null URI.
             Uri dirUri = createDocument(uri, file.getName(), "vnd.android.document/directory");
             File[] children = file.listFiles();

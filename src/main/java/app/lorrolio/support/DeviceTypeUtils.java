@@ -437,7 +437,7 @@ public abstract class DeviceTypeUtils {
     }
 
     /**
-     * Explicit fold flag first. Otherwise the platform feature counts only when folding has not
+     * The tablet flag first. Otherwise the platform's fold feature counts only when folding has not
      * been disabled for this context.
      */
     public static boolean isTabletOrFoldable(Context context) {
