@@ -1,6 +1,8 @@
 package launcher;
 
 import app.rallatro.samsung.ExecutableInfoUtils;
+import app.rallatro.util.PanelUtils;
+import app.rallatro.util.AppUtils;
 import app.rallatro.samsung.SemCompat;
 
 import android.app.ActivityOptions;
@@ -35,12 +37,12 @@ public final class AppLauncher {
     public static void startSettings(Context context) {
         ActivityOptions options = SdkHelper.createFreeformOptions();
         // Ensures the static field holds a ReflectionCache before invokeMethod is called on it.
-        if (app.rallatro.util.AppUtils.activityOptionsReflection == null) {
-            app.rallatro.util.AppUtils.activityOptionsReflection = new ReflectionCache(0);
+        if (AppUtils.activityOptionsReflection == null) {
+            AppUtils.activityOptionsReflection = new ReflectionCache(0);
         }
         // The method is called by name. Its Class array must match the single boolean argument
         // passed after it.
-        app.rallatro.util.AppUtils.activityOptionsReflection.invoke(options, "setDismissSplitBeforeLaunch", new Class[] { Boolean.TYPE }, Boolean.TRUE);
+        AppUtils.activityOptionsReflection.invoke(options, "setDismissSplitBeforeLaunch", new Class[] { Boolean.TYPE }, Boolean.TRUE);
         Intent intent = new Intent(context, RallaTroSettings.class);
         // NEW_TASK is required when the context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -54,10 +56,10 @@ public final class AppLauncher {
         ActivityOptions options = ActivityOptions.makeBasic();
         // Display 0 is the default display, so the activity opens there.
         options.setLaunchDisplayId(0);
-        if (app.rallatro.util.AppUtils.activityOptionsReflection == null) {
-            app.rallatro.util.AppUtils.activityOptionsReflection = new ReflectionCache(0);
+        if (AppUtils.activityOptionsReflection == null) {
+            AppUtils.activityOptionsReflection = new ReflectionCache(0);
         }
-        app.rallatro.util.AppUtils.activityOptionsReflection.invoke(options, "setResumedAffordanceAnimation", null);
+        AppUtils.activityOptionsReflection.invoke(options, "setResumedAffordanceAnimation", null);
         PendingIntent pendingIntent = PendingIntent.getActivity(this.launchContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, options.toBundle());
         ((TaskPanelCallback) this.panel).performOnClickInCocktailBar(view, pendingIntent);
     }
@@ -73,7 +75,7 @@ public final class AppLauncher {
         if (infoPackage == null) {
             return;
         }
-        String resolvedPackage = app.rallatro.util.AppUtils.getCurrentPackageName(this.context, infoPackage);
+        String resolvedPackage = AppUtils.getCurrentPackageName(this.context, infoPackage);
         // An explicit component's package takes precedence over the one resolved from the
         // executable info.
         if (component != null) {
@@ -100,7 +102,7 @@ public final class AppLauncher {
                 // For this action, the extra call on the context runs before the broadcast is
                 // handed to the panel.
                 if (TextUtils.equals(intent.getAction(), "com.samsung.android.multistar.LAUNCH_SNAP_WINDOW")) {
-                    app.rallatro.util.PanelUtils.closePanel(this.context);
+                    PanelUtils.closePanel(this.context);
                 }
                 ((TaskPanelCallback) this.panel).performOnClickInCocktailBar(view, PendingIntent.getBroadcast(this.launchContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 return;

@@ -27,6 +27,7 @@ import org.xml.sax.SAXException;
 import app.rallatro.samsung.SemCompat;
 import app.rallatro.util.CocktailBarHelper;
 import app.rallatro.util.RallaTroUtils;
+import app.rallatro.util.AppUtils;
 import rallatro.util.RallaTroHelper;
 import app.config.RallaTroContract;
 
@@ -215,11 +216,11 @@ public final class BackupItemStore
 
 				if (packageName != null) 
 				{
-					mappedPackageName = app.rallatro.util.AppUtils.getCurrentPackageName((Context)contextRef.get(), packageName);
+					mappedPackageName = AppUtils.getCurrentPackageName((Context)contextRef.get(), packageName);
 					values.put("pkg", mappedPackageName);
 				}
 
-				if (mappedPackageName == null || mappedPackageName.isEmpty() || app.rallatro.util.AppUtils.isPackageEnabled((Context)contextRef.get(), packageName)) 
+				if (mappedPackageName == null || mappedPackageName.isEmpty() || AppUtils.isPackageEnabled((Context)contextRef.get(), packageName)) 
 				{
 					int position = item.position;
 					// Remap positions of items saved by other backup versions

@@ -4,6 +4,7 @@ import app.lorrolio.support.DeviceTypeUtils;
 import app.task.items.EdgeItem;
 import app.rallatro.util.DelegatingRunnable;
 import app.rallatro.util.HapticUtils;
+import app.rallatro.util.AppUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -162,7 +163,7 @@ public final class PanelMessageHandler extends Handler {
                                 // A package that cannot be found is left as is. A disabled package
                                 // is removed, and an enabled one is refreshed after a 1200 ms
                                 // delay.
-                                ApplicationInfo appInfo = app.rallatro.util.AppUtils.getApplicationInfo(appContext.getPackageManager(), pkgName);
+                                ApplicationInfo appInfo = AppUtils.getApplicationInfo(appContext.getPackageManager(), pkgName);
                                 if (appInfo != null) {
                                     if (!appInfo.enabled) {
                                         ((RallaTroPanelProvider) owner).removeRallaTroItem(appContext, pkgName);

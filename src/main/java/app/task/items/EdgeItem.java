@@ -1,6 +1,7 @@
 package app.task.items;
 
 import android.content.ComponentName;
+import app.rallatro.util.PanelUtils;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -45,7 +46,7 @@ public abstract class EdgeItem {
 
     public ComponentName getComponentName(Context context) {
         PackageManager pm = context.getPackageManager();
-        return app.rallatro.util.PanelUtils.resolveLaunchComponent(pm, getKey(), null);
+        return PanelUtils.resolveLaunchComponent(pm, getKey(), null);
     }
 
     public abstract ContentValues toContentValues();

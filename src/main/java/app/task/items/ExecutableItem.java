@@ -4,6 +4,8 @@ import app.rallatro.samsung.ExecutableInfoUtils;
 import app.rallatro.samsung.SemCompat;
 import app.rallatro.samsung.UserHandleUtils;
 import app.rallatro.util.RallaTroUtils;
+import app.rallatro.util.PanelUtils;
+import app.rallatro.util.AppUtils;
 import app.lorrolio.support.DeviceTypeUtils;
 import reflection.ReflectionCache;
 import rallatro.util.RallaTroHelper;
@@ -125,10 +127,10 @@ public final class ExecutableItem extends EdgeItem {
                 if (SemCompat.shouldPackIntoIconTray(mPackageManager, mPackageName)) {
                     mIcon = SemCompat.getAppIconForTray(mPackageManager, PACKAGE_DIALER);
                 } else {
-                    mIcon = app.rallatro.util.AppUtils.getApplicationIcon(mPackageManager, "com.samsung.android.dialer");
+                    mIcon = AppUtils.getApplicationIcon(mPackageManager, "com.samsung.android.dialer");
                 }
             } else {
-                ApplicationInfo applicationInfo = app.rallatro.util.AppUtils.getApplicationInfo(mPackageManager, mPackageName);
+                ApplicationInfo applicationInfo = AppUtils.getApplicationInfo(mPackageManager, mPackageName);
                 if (applicationInfo != null) {
                     // When the large icon id equals the app's own icon, the activity icon is used;
                     // any other id is loaded from the package and then wrapped for the icon tray.
@@ -145,13 +147,13 @@ public final class ExecutableItem extends EdgeItem {
             }
         } else {
             String packageName = mComponentName.getPackageName();
-            mComponentName = app.rallatro.util.PanelUtils.resolveLaunchComponent(mPackageManager, packageName, mComponentName);
+            mComponentName = PanelUtils.resolveLaunchComponent(mPackageManager, packageName, mComponentName);
             Log.i(TAG, "Package: " + packageName + " mComponentName: " + mComponentName);
             mIcon = SemCompat.getActivityIconForTray(mPackageManager, mComponentName);
         }
         // If every path above gave no icon, the package's default icon is used.
         if (mIcon == null) {
-            mIcon = app.rallatro.util.AppUtils.getApplicationIcon(mPackageManager, mPackageName);
+            mIcon = AppUtils.getApplicationIcon(mPackageManager, mPackageName);
         }
 
         // Launch type 3 outside the dialer ends here and reports support without loading the small
@@ -165,7 +167,7 @@ public final class ExecutableItem extends EdgeItem {
             return true;
         } else {
             ApplicationInfo applicationInfo;
-            applicationInfo = app.rallatro.util.AppUtils.getApplicationInfo(mPackageManager, mPackageName);
+            applicationInfo = AppUtils.getApplicationInfo(mPackageManager, mPackageName);
             // The assignment inside the condition stores the small icon; if it is null the swap
             // leaves mIcon null and keeps the large icon as fallback.
             if (applicationInfo == null
@@ -219,7 +221,7 @@ public final class ExecutableItem extends EdgeItem {
             if (mSmallIcon != null) {
                 // The small icon is redrawn into a bitmap before the swap, so the shown icon is a
                 // BitmapDrawable.
-                Bitmap bitmap = app.rallatro.util.AppUtils.drawableToBitmap(mSmallIcon, mContext);
+                Bitmap bitmap = AppUtils.drawableToBitmap(mSmallIcon, mContext);
                 mSmallIcon = new BitmapDrawable(mContext.getResources(), bitmap);
                 Drawable swapIcon = mIcon;
                 mIcon = mSmallIcon;
@@ -261,7 +263,7 @@ public final class ExecutableItem extends EdgeItem {
     public final String getTitle() {
         loadInfo();
         PackageManager pm = mContext.getPackageManager();
-        ApplicationInfo applicationInfo = app.rallatro.util.AppUtils.getApplicationInfo(pm, mPackageName);
+        ApplicationInfo applicationInfo = AppUtils.getApplicationInfo(pm, mPackageName);
         CharSequence label = null;
         if (applicationInfo != null) {
             label = pm.getText(mPackageName, mLabelId, applicationInfo);

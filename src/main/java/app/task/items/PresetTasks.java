@@ -3,6 +3,7 @@ package app.task.items;
 import app.rallatro.samsung.ExecutableInfoUtils;
 import app.rallatro.samsung.SemCompat;
 import app.rallatro.util.RallaTroUtils;
+import app.rallatro.util.AppUtils;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -75,8 +76,8 @@ public final class PresetTasks {
                     ComponentName componentNameObj = new ComponentName(packageName, componentName);
                     // The item is added only when both the package check and the component check
                     // pass.
-                    if (app.rallatro.util.AppUtils.isPackageEnabled(context, packageName)) {
-                        if (app.rallatro.util.AppUtils.isActivityEnabled(context, componentNameObj)) {
+                    if (AppUtils.isPackageEnabled(context, packageName)) {
+                        if (AppUtils.isActivityEnabled(context, componentNameObj)) {
                             String executableId = executableInfo.getId();
                             int iconId = executableInfo.getIconId();
                             int smallIconId = executableInfo.getSmallIconId();

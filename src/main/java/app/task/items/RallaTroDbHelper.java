@@ -3,6 +3,7 @@ package app.task.items;
 import app.rallatro.samsung.ExecutableInfoUtils;
 import app.rallatro.samsung.SemCompat;
 import app.rallatro.util.RallaTroUtils;
+import app.rallatro.util.AppUtils;
 import app.config.RallaTroContract;
 import rallatro.util.RallaTroHelper;
 
@@ -195,7 +196,7 @@ public final class RallaTroDbHelper {
                     ActivityItem activityItem = (ActivityItem) item;
                     // When AppUtils.getCurrentPackageName returns a different non-null name, the stored package is replaced
                     // and the row rewritten.
-                    String currentPackageName = app.rallatro.util.AppUtils.getCurrentPackageName(context, activityItem.packageName);
+                    String currentPackageName = AppUtils.getCurrentPackageName(context, activityItem.packageName);
                     if (currentPackageName != null && !TextUtils.equals(currentPackageName, activityItem.packageName)) {
                         activityItem.packageName = currentPackageName;
                         updateItem(context, item.position, item);
@@ -223,7 +224,7 @@ public final class RallaTroDbHelper {
                                 if (idChanged) {
                                     executableItem.mExecutableId = remappedId;
                                 }
-                                String currentPackageName = app.rallatro.util.AppUtils.getCurrentPackageName(context, executableItem.mPackageName);
+                                String currentPackageName = AppUtils.getCurrentPackageName(context, executableItem.mPackageName);
                                 boolean packageChanged = currentPackageName != null && !TextUtils.equals(currentPackageName, executableItem.mPackageName);
                                 if (packageChanged) {
                                     executableItem.mPackageName = currentPackageName;

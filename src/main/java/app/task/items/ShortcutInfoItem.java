@@ -3,6 +3,7 @@ package app.task.items;
 import app.rallatro.samsung.ExecutableInfoUtils;
 import app.rallatro.samsung.SemCompat;
 import app.rallatro.util.RallaTroUtils;
+import app.rallatro.util.AppUtils;
 import app.lorrolio.support.DeviceTypeUtils;
 import reflection.ReflectionCache;
 import rallatro.util.RallaTroHelper;
@@ -72,7 +73,7 @@ public final class ShortcutInfoItem extends EdgeItem {
         if (SemCompat.shouldPackIntoIconTray(packageManager, shortcutInfo.getPackage())) {
             appIcon = SemCompat.getAppIconForTray(packageManager, shortcutInfo.getPackage());
         } else {
-            appIcon = app.rallatro.util.AppUtils.getApplicationIcon(packageManager, shortcutInfo.getPackage());
+            appIcon = AppUtils.getApplicationIcon(packageManager, shortcutInfo.getPackage());
         }
         // Any drawable that is not a ready bitmap is drawn into a new one, sized at least 1x1 when
         // it reports no size.
@@ -111,7 +112,7 @@ public final class ShortcutInfoItem extends EdgeItem {
             drawable = (Drawable) iconTrayReflection.invoke(packageManager, "semGetDrawableForIconTray", new Class[]{Drawable.class, Integer.TYPE, String.class, Integer.TYPE}, new Object[]{drawable, 1, packageName, displayMetrics.densityDpi});
         }
 
-        Bitmap shortcutBitmap = app.rallatro.util.AppUtils.drawableToBitmap(drawable, context);
+        Bitmap shortcutBitmap = AppUtils.drawableToBitmap(drawable, context);
         // The badge side is 41% of the icon size, for example 100px gives a 41px badge.
         int badgeSize = (int) (context.getResources().getDimension(R.dimen.icon_size) * 0.41d);
 

@@ -1,6 +1,7 @@
 package com.samsung.android.app.rallatro;
 
 import app.rallatro.util.SaLogger;
+import app.rallatro.util.PanelUtils;
 
 import analytics.LogSettings;
 import analytics.SamsungAnalytics;
@@ -51,8 +52,8 @@ public class RallaTroPanel extends Application {
                 Context currentContext = getApplicationContext();
                 UserConsent currentConsent = (UserConsent) SamsungAnalytics.instance.session.consent;
                 // Drop the existing instance so it is rebuilt with this configuration
-                if (!app.rallatro.util.PanelUtils.isDiagnosticsAgreed(currentContext) && currentConsent == null) {
-                    app.rallatro.util.PanelUtils.senderState = -1;
+                if (!PanelUtils.isDiagnosticsAgreed(currentContext) && currentConsent == null) {
+                    PanelUtils.senderState = -1;
                     RallaTroHelper.clientInstance = null;
                     SamsungAnalytics.instance = null;
                 }

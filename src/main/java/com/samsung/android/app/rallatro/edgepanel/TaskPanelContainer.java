@@ -45,6 +45,8 @@ import app.rallatro.util.HashUtils;
 import app.rallatro.util.KeyguardUtils;
 import app.rallatro.util.ModelLoaderHolder;
 import app.rallatro.util.RallaTroUtils;
+import app.rallatro.util.PanelUtils;
+import app.rallatro.util.AppUtils;
 
 import app.rallatro.samsung.ExecutableInfoUtils;
 import app.rallatro.samsung.FloatingFeatureUtils;
@@ -326,7 +328,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
     */
    public static void onDeleteDialogNegativeClick(TaskPanelContainer container, DialogInterface dialog, int which) {
       container.mDialog.dismiss();
-      app.rallatro.util.PanelUtils.logPanelEvent(container.mContext, "2206", null);
+      PanelUtils.logPanelEvent(container.mContext, "2206", null);
    }
 
    /**
@@ -519,7 +521,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          }
       } else if (view.getId() == 2131361900) {
          this.startSetting(view);
-         app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2208", null);
+         PanelUtils.logPanelEvent(this.mContext, "2208", null);
       } else if (view.getId() == 2131361856) {
          this.startSetting(view);
       }
@@ -553,7 +555,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       // An unbound view is the empty slot, and tapping it opens settings to add items.
       if (item == null) {
          this.startSetting(view);
-         app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2202", null);
+         PanelUtils.logPanelEvent(this.mContext, "2202", null);
          return;
       }
 
@@ -576,7 +578,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                SemExecutableInfo info = ExecutableInfoUtils.getExecutableInfo(ExecutableInfoUtils.getExecutableManager(launcherContext), executableItem.mExecutableId);
                if (info == null) {
                   Log.i("RallaTro.AppLauncher", "performClickOnExecutableItem: ExecutableInfo is null");
-                  app.rallatro.util.PanelUtils.closePanel(launcherContext);
+                  PanelUtils.closePanel(launcherContext);
                   ((TaskPanelCallback)launcher.panel).showDeleteShortcutPopupWindow(item.position);
                } else if (ExecutableInfoUtils.getAction(info) != null) {
                   Intent intent = DeviceTypeUtils.createLaunchIntent(launcherContext, item);
@@ -610,7 +612,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             } else if (launchState == 1) {
                GalleryItemUtils.showAlbumToast(handler, launcherContext, item, intent);
             } else if (launchState == 2) {
-               app.rallatro.util.PanelUtils.closePanel(launcherContext);
+               PanelUtils.closePanel(launcherContext);
             }
          } else {
             launcher.launchActivity(view, intent);
@@ -639,13 +641,13 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          int actionType = ((SpecialItem)item).function;
          Context launcherContext = launcher.context;
          if (actionType == 1) {
-            app.rallatro.util.PanelUtils.closePanel(launcherContext);
-            app.rallatro.util.PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.TAKE_SCREENSHOT", false);
+            PanelUtils.closePanel(launcherContext);
+            PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.TAKE_SCREENSHOT", false);
          } else if (actionType == 2) {
-            app.rallatro.util.PanelUtils.closePanel(launcherContext);
-            app.rallatro.util.PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.RECORD_SCREEN", true);
+            PanelUtils.closePanel(launcherContext);
+            PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.RECORD_SCREEN", true);
          } else if (actionType == 3) {
-            app.rallatro.util.PanelUtils.closePanel(launcherContext);
+            PanelUtils.closePanel(launcherContext);
             Context cocktailContext = launcher.launchContext;
             KeyguardManager keyguardManager = (KeyguardManager)cocktailContext.getSystemService("keyguard");
             // When locked and the panel cannot launch over the keyguard, one-handed mode is
@@ -659,11 +661,11 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                PendingIntent broadcast = PendingIntent.getBroadcast(cocktailContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                ((TaskPanelCallback)launcher.panel).performOnClickInCocktailBar(view, broadcast);
             } else {
-               app.rallatro.util.PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.ONE_HANDED_MODE", false);
+               PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.ONE_HANDED_MODE", false);
             }
          } else if (actionType == 4) {
-            app.rallatro.util.PanelUtils.closePanel(launcherContext);
-            app.rallatro.util.PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.SNAP_WINDOW", false);
+            PanelUtils.closePanel(launcherContext);
+            PanelUtils.sendPanelAction(launcherContext, "com.samsung.android.app.rallatro.action.SNAP_WINDOW", false);
          }
       } else if (itemType == 5) {
          AppLauncher launcher = this.mAppLauncher;
@@ -688,7 +690,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                   // screen; in every other case the code falls through to the provider path below.
                   if (keyguardManager == null || !keyguardManager.isKeyguardLocked()) {
                      Log.i("RallaTro.AppLauncher", "launchShortcutInfoItem: permission granted");
-                     app.rallatro.util.PanelUtils.closePanel(launcherContext);
+                     PanelUtils.closePanel(launcherContext);
                      ((LauncherApps)cocktailContext.getSystemService("launcherapps")).startShortcut(shortcutInfo.getPackage(), shortcutInfo.getId(), null, null, UserHandleUtils.getCurrentUserHandle(launcherContext));
                      return;
                   }
@@ -718,7 +720,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          Logger.logEvent(this.mContext, "TE11", item.getDisplayKey(), Integer.toString(item.itemType));
       }
 
-      app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2201", item.getDisplayKey());
+      PanelUtils.logPanelEvent(this.mContext, "2201", item.getDisplayKey());
    }
 
    /**
@@ -844,7 +846,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       }
 
       if (moved) {
-         app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2204", null);
+         PanelUtils.logPanelEvent(this.mContext, "2204", null);
       }
 
    }
@@ -1167,7 +1169,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
             this.mDeletedShortcutCount = 0;
             this.mIsDialogueDeleteCalled = true;
             this.deleteShortcutTask(position);
-            app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2207", null);
+            PanelUtils.logPanelEvent(this.mContext, "2207", null);
             break;
          case "task_shortcut_info_update":
             this.mHandler.scheduleShortcutLoad();
@@ -1175,7 +1177,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          case "open_panel":
             Bundle openBundle = new Bundle();
             openBundle.putBoolean("open_panel", true);
-            app.rallatro.util.PanelUtils.logScreenView(this.mContext);
+            PanelUtils.logScreenView(this.mContext);
             // A panel opening refreshes only while no updatePanel call has happened yet and the
             // build flag allows it.
             if (!this.mPanelUpdate && BuildFlags.isSupported()) {
@@ -1200,7 +1202,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       if (this.mNeedToShowDeleteToast) {
          this.showToastMsg(this.mContext.getString(2131623998));
          this.mNeedToShowDeleteToast = false;
-         app.rallatro.util.PanelUtils.disableDeletedToast(this.mContext);
+         PanelUtils.disableDeletedToast(this.mContext);
       }
 
       this.clearDraggingView();
@@ -1467,7 +1469,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                this.mDeletedShortcutCount = 0;
                this.mIsDialogueDeleteCalled = true;
                this.deleteShortcutTask(position);
-               app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, "2207", null);
+               PanelUtils.logPanelEvent(this.mContext, "2207", null);
             })
             .setNegativeButton(android.R.string.cancel, new DialogButtonListener(2, this)).create();
       Window window = this.mDialog.getWindow();
@@ -1500,10 +1502,10 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                      if (SemCompat.shouldPackIntoIconTray(executableItem.mPackageManager, executableItem.mPackageName)) {
                         executableItem.mIcon = SemCompat.getAppIconForTray(executableItem.mPackageManager, "com.samsung.android.dialer");
                      } else {
-                        executableItem.mIcon = app.rallatro.util.AppUtils.getApplicationIcon(executableItem.mPackageManager, "com.samsung.android.dialer");
+                        executableItem.mIcon = AppUtils.getApplicationIcon(executableItem.mPackageManager, "com.samsung.android.dialer");
                      }
                   } else {
-                     ApplicationInfo appInfo = app.rallatro.util.AppUtils.getApplicationInfo(executableItem.mPackageManager, executableItem.mPackageName);
+                     ApplicationInfo appInfo = AppUtils.getApplicationInfo(executableItem.mPackageManager, executableItem.mPackageName);
                      if (appInfo == null) {
                         // Without application info the view gets a null drawable.
                         break loadIcon;
@@ -1518,7 +1520,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                   }
                } else {
                   String packageName = executableItem.mComponentName.getPackageName();
-                  executableItem.mComponentName = app.rallatro.util.PanelUtils.resolveLaunchComponent(executableItem.mPackageManager, packageName, executableItem.mComponentName);
+                  executableItem.mComponentName = PanelUtils.resolveLaunchComponent(executableItem.mPackageManager, packageName, executableItem.mComponentName);
                   if (SemCompat.shouldPackIntoIconTray(executableItem.mPackageManager, packageName)) {
                      executableItem.mIcon = SemCompat.getActivityIconForTray(executableItem.mPackageManager, executableItem.mComponentName);
                   } else {
@@ -1536,7 +1538,7 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
 
                // Any icon path that yields nothing falls back to the package icon.
                if (executableItem.mIcon == null) {
-                  executableItem.mIcon = app.rallatro.util.AppUtils.getApplicationIcon(executableItem.mPackageManager, executableItem.mPackageName);
+                  executableItem.mIcon = AppUtils.getApplicationIcon(executableItem.mPackageManager, executableItem.mPackageName);
                }
 
                drawable = executableItem.mIcon;
@@ -1602,16 +1604,16 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
          }
       }
 
-      app.rallatro.util.PanelUtils.logPanelEvent(this.mContext, null, null);
+      PanelUtils.logPanelEvent(this.mContext, null, null);
       Context context = this.mContext;
       if (items != null && !items.isEmpty()) {
-         app.rallatro.util.PanelUtils.lastStatusLogTime = context.getSharedPreferences("shared_preference", 0).getLong("last_time", -1L);
+         PanelUtils.lastStatusLogTime = context.getSharedPreferences("shared_preference", 0).getLong("last_time", -1L);
          long currentTimeMillis = System.currentTimeMillis();
          // Package list logging runs at most every 259200000 ms (three days); the stored time
          // persists across restarts.
-         if (currentTimeMillis - app.rallatro.util.PanelUtils.lastStatusLogTime > 259200000L) {
+         if (currentTimeMillis - PanelUtils.lastStatusLogTime > 259200000L) {
             Log.d("RallaTro.StatusLoggingManager", "updateStatusLoggingItem: on " + currentTimeMillis);
-            app.rallatro.util.PanelUtils.lastStatusLogTime = currentTimeMillis;
+            PanelUtils.lastStatusLogTime = currentTimeMillis;
             SharedPreferences.Editor editor = context.getSharedPreferences("shared_preference", 0).edit();
             editor.putLong("last_time", currentTimeMillis);
             editor.apply();
@@ -1661,8 +1663,8 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
       if (key == null) {
          return false;
       } else {
-         key = app.rallatro.util.AppUtils.getCurrentPackageName(this.mContext, key);
-         if (!app.rallatro.util.AppUtils.isPackageEnabled(this.mContext, key)) {
+         key = AppUtils.getCurrentPackageName(this.mContext, key);
+         if (!AppUtils.isPackageEnabled(this.mContext, key)) {
             Log.i("RallaTro.Panel", "package is not valid");
             valid = false;
          } else {
@@ -1681,8 +1683,8 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
    private boolean checkCombinationItem(EdgeItem item) {
       boolean valid = true;
       String key = item.getKey();
-      String packageName = app.rallatro.util.AppUtils.getCurrentPackageName(this.mContext, key);
-      boolean validPackage = app.rallatro.util.AppUtils.isPackageEnabled(this.mContext, packageName);
+      String packageName = AppUtils.getCurrentPackageName(this.mContext, key);
+      boolean validPackage = AppUtils.isPackageEnabled(this.mContext, packageName);
       if (!validPackage) {
          Log.i("RallaTro.Panel", "package is not valid");
          valid = false;
@@ -1798,19 +1800,19 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                // Multi-instance components get options marked as started from the launcher window
                // type.
                if (SdkHelper.isMultiInstanceComponent(cocktailContext, (ComponentName)payload.component)) {
-                  if (app.rallatro.util.AppUtils.activityOptionsReflection == null) {
-                     app.rallatro.util.AppUtils.activityOptionsReflection = new ReflectionCache(0);
+                  if (AppUtils.activityOptionsReflection == null) {
+                     AppUtils.activityOptionsReflection = new ReflectionCache(0);
                   }
 
-                  app.rallatro.util.AppUtils.activityOptionsReflection.invoke(options, "setStartedFromWindowTypeLauncher", new Class[]{boolean.class}, Boolean.TRUE);
+                  AppUtils.activityOptionsReflection.invoke(options, "setStartedFromWindowTypeLauncher", new Class[]{boolean.class}, Boolean.TRUE);
                }
 
-               if (app.rallatro.util.AppUtils.pendingIntentReflection == null) {
-                  app.rallatro.util.AppUtils.pendingIntentReflection = new ReflectionCache(6);
+               if (AppUtils.pendingIntentReflection == null) {
+                  AppUtils.pendingIntentReflection = new ReflectionCache(6);
                }
 
                // PendingIntent.getActivityAsUser is hidden and reached through reflection
-               ReflectionCache pendingIntentReflection = app.rallatro.util.AppUtils.pendingIntentReflection;
+               ReflectionCache pendingIntentReflection = AppUtils.pendingIntentReflection;
                Class[] parameterTypes = new Class[]{Context.class, int.class, Intent.class, int.class, Bundle.class, UserHandle.class};
                Object[] arguments = new Object[]{cocktailContext, 0, (Intent)payload.intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE, null, SemCompat.toUserHandle(userId)};
                Method method = pendingIntentReflection.getMethod("getActivityAsUser", parameterTypes);
@@ -1830,8 +1832,8 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                dragIntent.putExtra("android.intent.extra.USER", SemCompat.toUserHandle(userId));
                dragIntent.putExtra("android.intent.extra.ACTIVITY_OPTIONS", options.toBundle());
                dragIntent.putExtra("com.samsung.android.intent.extra.DRAG_AND_DROP_REQUESTER", "rallaTro");
-               if (app.rallatro.util.AppUtils.targetClassReflection == null) {
-                  app.rallatro.util.AppUtils.targetClassReflection = new ReflectionCache(3);
+               if (AppUtils.targetClassReflection == null) {
+                  AppUtils.targetClassReflection = new ReflectionCache(3);
                }
 
                Class builderClass;
@@ -1867,17 +1869,17 @@ public class TaskPanelContainer extends SemAbsCocktailLoadablePanel implements T
                }
 
                payload.dragAndDropHelper = dragAndDropHelper;
-               if (app.rallatro.util.AppUtils.targetClassReflection == null) {
-                  app.rallatro.util.AppUtils.targetClassReflection = new ReflectionCache(3);
+               if (AppUtils.targetClassReflection == null) {
+                  AppUtils.targetClassReflection = new ReflectionCache(3);
                }
 
-               Object binderObject = app.rallatro.util.AppUtils.targetClassReflection.invoke(payload.dragAndDropHelper, "getBinder", null, null);
+               Object binderObject = AppUtils.targetClassReflection.invoke(payload.dragAndDropHelper, "getBinder", null, null);
                IBinder binder = binderObject == null ? null : (IBinder)binderObject;
-               if (app.rallatro.util.AppUtils.intentReflection == null) {
-                  app.rallatro.util.AppUtils.intentReflection = new ReflectionCache(4);
+               if (AppUtils.intentReflection == null) {
+                  AppUtils.intentReflection = new ReflectionCache(4);
                }
 
-               app.rallatro.util.AppUtils.intentReflection.invoke(dragIntent, "putExtra", new Class[]{String.class, IBinder.class},
+               AppUtils.intentReflection.invoke(dragIntent, "putExtra", new Class[]{String.class, IBinder.class},
                      "com.samsung.android.intent.extra.DRAG_AND_DROP_CLIENT", binder);
                ClipData.Item clipItem = new ClipData.Item(dragIntent);
                ClipDescription description = new ClipDescription("application/octet-stream",

@@ -61,6 +61,7 @@ import app.rallatro.util.HapticUtils;
 import app.rallatro.util.ModelLoaderHolder;
 import app.rallatro.util.SaLogger;
 import app.rallatro.util.RallaTroUtils;
+import app.rallatro.util.AppUtils;
 
 import app.task.sort.ItemComparator;
 
@@ -685,8 +686,8 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                     if (key == null) {
                         break;
                     }
-                    String resolvedPkg = app.rallatro.util.AppUtils.getCurrentPackageName(getBaseContext(), key);
-                    if (!app.rallatro.util.AppUtils.isPackageEnabled(getBaseContext(), resolvedPkg)) {
+                    String resolvedPkg = AppUtils.getCurrentPackageName(getBaseContext(), key);
+                    if (!AppUtils.isPackageEnabled(getBaseContext(), resolvedPkg)) {
                         Log.i("RallaTro.Setting", "package is not valid");
                         break;
                     }
@@ -707,8 +708,8 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                     if (key == null) {
                         break;
                     }
-                    String resolvedPkg = app.rallatro.util.AppUtils.getCurrentPackageName(getBaseContext(), key);
-                    if (!app.rallatro.util.AppUtils.isPackageEnabled(getBaseContext(), resolvedPkg)) {
+                    String resolvedPkg = AppUtils.getCurrentPackageName(getBaseContext(), key);
+                    if (!AppUtils.isPackageEnabled(getBaseContext(), resolvedPkg)) {
                         Log.i("RallaTro.Setting", "package is not valid");
                         break;
                     }
@@ -925,7 +926,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
     public final Intent createLaunchIntent(SemExecutableInfo executableInfo) {
         Intent intent = new Intent(executableInfo.getAction());
         Context context = getBaseContext();
-        String resolvedPkg = app.rallatro.util.AppUtils.getCurrentPackageName(context, executableInfo.getPackageName());
+        String resolvedPkg = AppUtils.getCurrentPackageName(context, executableInfo.getPackageName());
         String componentName = executableInfo.getComponentName();
         intent.setClassName(resolvedPkg, componentName);
         int mode = executableInfo.getActivityLaunchMode();
@@ -1583,7 +1584,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
         String displayKey = item.getDisplayKey();
         // The section key is derived from the item's display key, the same way loadAvailableItems
         // keys its sections.
-        String sectionKey = app.rallatro.util.AppUtils.getSectionTitle(getBaseContext(), displayKey);
+        String sectionKey = AppUtils.getSectionTitle(getBaseContext(), displayKey);
         ItemAdapterSection section = (ItemAdapterSection) sectionAdapters.get(sectionKey);
         if (section != null) {
             SectionData data = section.items;
@@ -1668,7 +1669,7 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
             homeItems.addAll(launcherResult);
             // The home-screen section is always added first, followed by the app categories and
             // then the advanced features.
-            String homeKey = app.rallatro.util.AppUtils.getSectionTitle(context, "aaaaa_homescreen");
+            String homeKey = AppUtils.getSectionTitle(context, "aaaaa_homescreen");
             sections.add(new SectionData(homeKey, homeItems));
             ArrayList appExecutables = new ArrayList<>();
             ShortcutListBuilder.buildPackageToSubtitleMap(context, appLabels, executableInfos, appExecutables);
@@ -1706,12 +1707,12 @@ public class RallaTroSettings extends Activity implements View.OnClickListener, 
                     featureItems.add(new ItemEntry(specialItem, false));
                 }
             }
-            String featureKey = app.rallatro.util.AppUtils.getSectionTitle(context, "advanced_features");
+            String featureKey = AppUtils.getSectionTitle(context, "advanced_features");
             sections.add(new SectionData(featureKey, featureItems));
             RallaTroDbHelper.getInstance();
             // mark the items already placed on the panel as selected
             for (EdgeItem item : (ArrayList<EdgeItem>) RallaTroDbHelper.getAllItems(context)) {
-                String sectionKey = app.rallatro.util.AppUtils.getSectionTitle(context, item.getDisplayKey());
+                String sectionKey = AppUtils.getSectionTitle(context, item.getDisplayKey());
                 // A stored item whose section is not listed (its app is filtered out) has none to mark.
                 int sectionIndex = sectionResult.stream().filter(new KeyFilter(0, sectionKey)).mapToInt(sections::indexOf).findFirst().orElse(-1);
                 if (sectionIndex < 0) {
