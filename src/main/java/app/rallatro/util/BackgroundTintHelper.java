@@ -79,13 +79,12 @@ public final class BackgroundTintHelper {
                 tintInfo.mHasTintList = false;
                 tintInfo.mTintMode = null;
                 tintInfo.mHasTintMode = false;
-                View view2 = view;
-                ColorStateList tintList = ViewCompat.getBackgroundTintList(view2);
+                ColorStateList tintList = ViewCompat.getBackgroundTintList(view);
                 if (tintList != null) {
                     tintInfo.mHasTintList = true;
                     tintInfo.mTintList = tintList;
                 }
-                PorterDuff.Mode tintMode = ViewCompat.getBackgroundTintMode(view2);
+                PorterDuff.Mode tintMode = ViewCompat.getBackgroundTintMode(view);
                 if (tintMode != null) {
                     tintInfo.mHasTintMode = true;
                     tintInfo.mTintMode = tintMode;
@@ -126,10 +125,8 @@ public final class BackgroundTintHelper {
         int[] definedAttrs = R.styleable.ViewBackgroundHelper;
         TintTypedArray wrapper = TintTypedArray.obtainStyledAttributes(context, attrs, definedAttrs, defStyleAttr, 0);
         TypedArray a = wrapper.getWrappedTypeArray();
-        View view2 = (View) this.view;
-        Context context2 = view2.getContext();
         // Saves the attribute data for the view before any values are read.
-        ViewCompat.saveAttributeDataForStyleable(view2, context2, definedAttrs, attrs, wrapper.getWrappedTypeArray(), defStyleAttr, 0);
+        ViewCompat.saveAttributeDataForStyleable(view, context, definedAttrs, attrs, wrapper.getWrappedTypeArray(), defStyleAttr, 0);
         try {
             if (a.hasValue(0)) {
                 a.getResourceId(0, -1);
