@@ -110,7 +110,7 @@ public class BackupRestoreTest {
             items.add(item.position + ":" + item.type + ":" + item.packageName + ":" + item.appId + ":" + item.label);
         }
         assertEquals(Arrays.asList("3:10000:::", "0:1:" + NOTES + ":executable://" + NOTES + "/1:", "1:4:::",
-                "2:3:" + MAPS + "::Home", "4:5:" + app.getPackageName() + ":compose:"), items);
+                "2:3:" + MAPS + "::Home", "3:5:" + app.getPackageName() + ":compose:"), items);
     }
 
     @Test
@@ -238,7 +238,7 @@ public class BackupRestoreTest {
         String home = new Intent(Intent.ACTION_VIEW).setComponent(new ComponentName(MAPS, MAPS + ".Main")).toUri(0);
         EdgeItem[] items = {new ExecutableItem(app, 0, "executable://" + NOTES + "/1", NOTES, NOTES + ".Main", 0, 0, 0),
                 new SpecialItem(app, 1, 1), new LauncherItem(app, 2, MAPS, "Home", home, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)),
-                new ShortcutInfoItem(app, 4, "compose", app.getPackageName())};
+                new ShortcutInfoItem(app, 3, "compose", app.getPackageName())};
         for (EdgeItem item : items) {
             RallaTroDbHelper.getInstance().updateItem(app, item.position, item);
         }
